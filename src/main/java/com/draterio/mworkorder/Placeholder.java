@@ -1,0 +1,4 @@
+package com.draterio.mworkorder;
+
+public final class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.draterio.mworkorder.designer;
+
+/**
+ * Kept without members; nothing here reads it.
+ */
+@Deprecated 
+class DesignerFieldAdvancedOptions {
+}

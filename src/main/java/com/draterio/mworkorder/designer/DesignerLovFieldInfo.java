@@ -1,0 +1,7 @@
+package com.draterio.mworkorder.designer;
+
+/**
+ * Has no fields or methods of its own.
+ */
+class DesignerLovFieldInfo {
+}

@@ -1,0 +1,1 @@
+package com.draterio.mworkorder.designer;

@@ -1,0 +1,7 @@
+package com.draterio.mworkorder.designer;
+
+/**
+ * Declares no fields or methods; only the type itself is available.
+ */
+public class Hyperlink {
+}

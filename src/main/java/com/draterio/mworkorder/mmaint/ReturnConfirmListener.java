@@ -1,0 +1,50 @@
+package com.draterio.mworkorder.mmaint;
+
+import android.content.DialogInterface;
+
+import com.dorravo.architecture.actions.SurveyAction;
+
+/**
+ * Handles the Return choice: it finishes return travel first and then returns the work order,
+ * using route or separate actions depending on the flag.
+ */
+final class ReturnConfirmListener implements DialogInterface.OnClickListener {
+
+	final WorkOrderActionActivity activity;
+	final boolean local;
+	final SurveyAction action;
+	final String woNo;
+	
+	ReturnConfirmListener(WorkOrderActionActivity activity, boolean local, SurveyAction action, String woNo) {
+		this.activity = activity;
+		this.local = local;
+		this.action = action;
+		this.woNo = woNo;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			if(local)
+			{
+				// finish return travel
+				WorkOrderRouteActions.finishReturnTravel(action, woNo);
+				// return work order
+				WorkOrderRouteActions.returnWorkOrder(action, woNo);
+			}
+			else
+			{
+				// finish return travel
+				WorkOrderStateUpdater.completeReturnTravel(action, woNo);
+				// return work order
+				WorkOrderStateUpdater.returnOrder(action, woNo);
+			}
+			// Overview and finish only happen if both updates succeed; any exception skips them
+			// without tracing.
+			activity.openWorkOrderOverview();
+			activity.finish();
+		} catch (Exception e) {
+			// failures are ignored
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.draterio.mworkorder.mmaint;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.draterio.mworkorder.R;
+import com.dorravo.architecture.services2.ViewBinder;
+import com.dorravo.architecture.forms.FormPopulator;
+import com.dorravo.architecture.data.TableDescriptor;
+
+/**
+ * Refreshes the route reason form whenever a reason code is picked.
+ */
+final class RouteReasonSelectionListener implements AdapterView.OnItemSelectedListener {
+	final RouteWorkOrderReason reason;
+	final Activity activity;
+	
+	RouteReasonSelectionListener(RouteWorkOrderReason reason, Activity activity) {
+		this.reason = reason;
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+		// Code and note are read from the layout before repopulating, so the current entries are
+		// captured first.
+		reason.reasonCode = ViewBinder.getValue(R.id.mobile_route_work_order__reason_code, reason.mLayout);
+		reason.reasonNote = ViewBinder.getValue(R.id.mobile_route_work_order__reason_note, reason.mLayout);
+		TableDescriptor reasonTable = RouteWorkOrderReason.access$2200(reason);
+		// The spinner may not exist yet; without it the form is not repopulated but field values
+		// are still pushed.
+		if (reason.reasonCodeSpinner != null) {
+			FormPopulator.populateForm(activity, reason.mLayout, reason.reasonCodeSpinner, reasonTable);
+		}
+		// Runs last so the values read above are written back after repopulation.
+		reason.putFieldValues();
+	}
+
+	@Override
+	public final void onNothingSelected(AdapterView parent) {
+	}	
+}

@@ -1,0 +1,110 @@
+package com.draterio.mworkorder.mmaint;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.designer.CustomizableTabActivity;
+import com.dorravo.architecture.controls.ViewValueHelper;
+import com.dorravo.architecture.utilities.DateFormats;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Tabbed details of one historical work order, keyed by "wo_no" from the list screen.
+ */
+public class WorkOrderHistoryTab extends CustomizableTabActivity {
+	
+	@Override
+	protected String getIfsAppName() {
+		return "ifs.mobile.client.simplifiedhistoricaloverview.SimplifiedHistoricalOverview";
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.work_order_history_tab);
+		mLayout = (ViewGroup) findViewById(R.id.table_layout);
+		
+		helpText = getResources().getString(R.string.ScreenDescriptionWoHistory);
+
+	}
+	
+	/**
+	 * Tabs are added in display order; the string is each tab's identifier.
+	 */
+	@Override
+	protected void onInitializeTabs() {
+		// create specs for tab menus and add tabs to be displayed
+		addTab(new WorkOrderHistoryDetailsTabSpec(this, this), "history_details");
+		addTab(new OperationsTabSpec(this, this), "history_operations");
+		addTab(new WorkOrderHistoryMaterialsTabSpec(this, this), "history_materials");
+		addTab(new ToolsFacilityTabSpec(this, this), "history_tools");
+	}
+	
+	@Override
+    public void onStart() {
+        super.onStart();
+        TextView mchCodeTitle = (TextView) findViewById(R.id.action_bar_title);
+        if (mchCodeTitle != null)
+        	mchCodeTitle.setText(getResources().getString(R.string.WorkOrder) + " " + mActivityDef.keyValues.get("wo_no"));
+	}
+
+	// fills the start and end date time fields from the real start and finish dates, time without seconds
+	void setStartAndEndDateTime() {
+		// Any parse or format failure is only traced, and both date time fields keep their
+		// previous contents.
+		try {
+			String startValue = ViewValueHelper.getValue(findViewById(R.id.historical_separate__real_s_date));
+			String finishValue = ViewValueHelper.getValue(findViewById(R.id.historical_separate__real_f_date));
+			// Both real dates must be present; if either is null or empty, nothing is written.
+			if (startValue != null && !startValue.equals("") && finishValue != null && !finishValue.equals("")) {
+				Date startDate = DateFormats.getFormat("date_time_format").parse(startValue);
+				Date finishDate = DateFormats.getFormat("date_time_format").parse(finishValue);
+				String startDay = DateFormats.getFormat("date_format").format(startDate);
+				String finishDay = DateFormats.getFormat("date_format").format(finishDate);
+				String timeRange = startDay + " " + DateFormats.getFormat("time_format").format(startDate) + " - "
+						+ DateFormats.getFormat("time_format").format(finishDate);
+				new SimpleDateFormat();
+				SimpleDateFormat format = (SimpleDateFormat) DateFormats.getFormat("date_time_format_with_seconds");
+				String pattern = format.toPattern();
+				// A pattern without a space has no separate time part, so it is used unchanged.
+				if (pattern.contains(" ")) {
+					String[] patternParts = pattern.split(" ");
+					if (patternParts.length == 2) {
+						// 24-hour pattern: switch to 12-hour with am/pm marker
+						format.applyLocalizedPattern(pattern.replace("HH", "hh").replace(":ss", "") + " aa");
+					} else if (patternParts.length == 3) {
+						format.applyLocalizedPattern(pattern.replace(":ss", ""));
+					}
+				}
+				// The raw values are reparsed with the adjusted pattern, so they must match it,
+				// not the original with-seconds pattern.
+				Date startDateTime = format.parse(startValue);
+				Date finishDateTime = format.parse(finishValue);
+				String startText = format.format(startDateTime);
+				String finishText = format.format(finishDateTime);
+				// Splitting on spaces gives date, time and, for 12-hour patterns, the am/pm
+				// marker.
+				String[] startParts = startText.split(" ");
+				String[] finishParts = finishText.split(" ");
+				// The marker is joined to the time without a space, for example "03:05" and "PM"
+				// become "03:05PM", then "03:05pm" below.
+				String startTime = startParts.length == 3 ? startParts[1] + startParts[2] : startParts[1];
+				String finishTime = finishParts.length == 3 ? finishParts[1] + finishParts[2] : finishParts[1];
+				// The day part comes from date_format, not from the adjusted pattern.
+				String startDateTimeText = startDay + " " + startTime.toLowerCase(Locale.getDefault());
+				String finishDateTimeText = finishDay + " " + finishTime.toLowerCase(Locale.getDefault());
+				ViewValueHelper.setValue(findViewById(R.id.historical_separate_start_date_time), startDateTimeText);
+				ViewValueHelper.setValue(findViewById(R.id.historical_separate_end_date_time), finishDateTimeText);
+			}
+		} catch (Exception e) {
+			traceError(e);
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.draterio.mworkorder.ui.widget;
+
+/**
+ * Class with no members.
+ */
+public final class EmptyHolder {
+	
+}

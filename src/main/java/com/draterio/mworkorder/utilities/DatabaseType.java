@@ -1,0 +1,8 @@
+package com.draterio.mworkorder.utilities;
+
+public enum DatabaseType {
+	None,
+	Demo,
+	Standard,
+	Encrypted
+}

@@ -1,0 +1,6 @@
+package com.draterio.mworkorder.utilities;
+
+public enum UserType {
+	FieldService,
+	AssetManagement
+}

@@ -1,0 +1,48 @@
+package com.obtanex.cloud.client;
+
+import android.content.Context;
+
+import com.dorravo.architecture.database.DatabaseManager;
+import com.dorravo.architecture.utilities.DeviceStatus;
+
+import org.json.JSONObject;
+
+/**
+ * Backs up the local database, then requests server initialization. The database is restored only
+ * when the request throws while the device is offline.
+ */
+final class InitializationThread extends Thread {
+	private int deviceId;
+
+	public InitializationThread(int deviceId) {
+		this.deviceId = deviceId;
+	}
+
+	@Override
+	public final void run() {
+		// Requires WorkOrderService to be initialized first; otherwise wo is null and this throws.
+		WorkOrderService wo = WorkOrderService.getInstance();
+		Context context = wo.context;
+		
+		// The database is closed before the backup so the copy is taken from a closed file.
+		DatabaseManager.closeDatabase(context);
+		DatabaseManager.backupDatabase(context);
+		
+		try {
+			JSONObject obj = new JSONObject();
+			obj.put("DeviceId", deviceId);
+
+			ParamList params = new ParamList();
+			params.add("page", "0");
+			params.add("pageSize", "1");
+			wo.api.getResource("mWorkOrder.Initialization", obj.toString(), params);
+		} catch (Exception e) {
+			// Initialization failed, so the backed-up database is restored.
+			if (!DeviceStatus.isOnline(context)) {
+				// Closed again before the restore, since the attempt may have reopened it.
+				DatabaseManager.closeDatabase(context);
+				DatabaseManager.restoreDatabase(context);
+			}
+		}
+	}
+}

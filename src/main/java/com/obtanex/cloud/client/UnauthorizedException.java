@@ -1,0 +1,17 @@
+package com.obtanex.cloud.client;
+
+/**
+ * When this reaches performSync, the service is marked dirty and deactivated.
+ */
+public final class UnauthorizedException extends SslException
+{
+	UnauthorizedException()
+	{
+		super("Unauthorized");
+	}
+	
+	UnauthorizedException(String message)
+	{
+		super(message);
+	}
+}

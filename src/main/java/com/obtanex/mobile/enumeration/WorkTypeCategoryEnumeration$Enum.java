@@ -1,0 +1,188 @@
+package com.obtanex.mobile.enumeration;
+
+import com.obtanex.mobile.jsf.message.ParseFailure;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Type-safe enumeration that behaves like a Java enum. Each constant's ordinal is its index in
+ * entries.
+ */
+public final class WorkTypeCategoryEnumeration$Enum implements Serializable {
+    /**
+    * A list of the enumerators in their standard
+    * ordinal sequence.
+    */
+    private static List entries = new ArrayList();
+
+    /**
+    * Variable to keep track of the
+    * ordinals of the different enums
+    */
+    private static int nextOrdinal = 0;
+
+    /**
+    * Internal Enum Object of enum type corrective
+    */
+    public static final WorkTypeCategoryEnumeration$Enum CORRECTIVE = new WorkTypeCategoryEnumeration$Enum ("Corrective", "CORRECTIVE", "Corrective");
+
+
+    /**
+    * Internal Enum Object of enum type installation
+    */
+    public static final WorkTypeCategoryEnumeration$Enum INSTALLATION = new WorkTypeCategoryEnumeration$Enum ("Installation", "INSTALLATION", "Installation");
+
+
+    /**
+    * Internal Enum Object of enum type modification
+    */
+    public static final WorkTypeCategoryEnumeration$Enum MODIFICATION = new WorkTypeCategoryEnumeration$Enum ("Modification", "MODIFICATION", "Modification");
+
+
+    /**
+    * Internal Enum Object of enum type other
+    */
+    public static final WorkTypeCategoryEnumeration$Enum OTHER = new WorkTypeCategoryEnumeration$Enum ("Other", "OTHER", "Other");
+
+
+    /**
+    * Internal Enum Object of enum type preventive
+    */
+    public static final WorkTypeCategoryEnumeration$Enum PREVENTIVE = new WorkTypeCategoryEnumeration$Enum ("Preventive", "PREVENTIVE", "Preventive");
+
+
+    /**
+    * Integer to keep track of the
+    * ordinal for this enum
+    */
+    private final int ordinal = nextOrdinal++;
+
+    /**
+    * Name of the enumeration object
+    */
+    private String value;
+
+    /**
+    * Database value for enumeration object
+    */
+    private String dbValue;
+
+    /**
+    * Display text for enumeration object
+    */
+    private String displayText;
+
+    /**
+    * Initialization constructor used for creating static
+    * instances. Each of the static declarations use this
+    * constructor.
+    * @param value Value of the enumeration object
+    */
+    private WorkTypeCategoryEnumeration$Enum (String value, String dbValue, String displayText) {
+        this.value = value;
+        this.dbValue = dbValue;
+        this.displayText = displayText;
+        entries.add (this);
+    }
+
+
+    /**
+    * Converts the string literal to a WorkTypeCategoryEnumeration$Enum object
+    * @param databaseValue Value to convert
+    * @return Parsed WorkTypeCategoryEnumeration$Enum object
+    */
+    public static WorkTypeCategoryEnumeration$Enum parseDatabaseString (String databaseValue) throws ParseFailure {
+        // Null or empty input gives null. Matching ignores case, so "other" resolves to OTHER.
+        if (databaseValue != null && databaseValue.length() != 0 ) {
+            for (int i = 0; i < entries.size(); i++) {
+                WorkTypeCategoryEnumeration$Enum entry = (WorkTypeCategoryEnumeration$Enum) entries.get (i);
+                if (entry.getDatabaseValue().equalsIgnoreCase(databaseValue)) {
+                     return entry;
+                }
+            }
+            throw new ParseFailure("Illegal Database Value");
+        }
+        return null;
+    }
+
+
+    /**
+    * Converts the string literal to a WorkTypeCategoryEnumeration$Enum object
+    * @param value Value to convert
+    * @return Parsed WorkTypeCategoryEnumeration$Enum object
+    */
+    public static WorkTypeCategoryEnumeration$Enum parseString (String value) throws ParseFailure {
+        // Matches the name, ignoring case. An unknown non-empty name throws.
+        if (value != null && value.length() != 0 ) {
+            for (int i = 0; i < entries.size(); i++) {
+                WorkTypeCategoryEnumeration$Enum entry = (WorkTypeCategoryEnumeration$Enum) entries.get (i);
+                if (entry.getValue().equalsIgnoreCase(value)) {
+                     return entry;
+                }
+            }
+            throw new ParseFailure("Illegal Value");
+        }
+        return null;
+    }
+
+
+    /**
+    * Specially handle deserialization to
+    * be sure we keep the notion of a
+    * singleton Enum intact.
+    */
+    private Object readResolve() {
+        // Returns the shared instance with the same ordinal, so identity holds after
+        // deserialization.
+        return entries.get (ordinal);
+    }
+
+
+    /**
+    * Used to compare two Enum objects
+    * @param o The Enum object to compare with
+    */
+    public final int compareTo (Object o) {
+        // Declaration order decides the result: PREVENTIVE.compareTo(INSTALLATION) is 4 - 1 = 3.
+        return ordinal - ((WorkTypeCategoryEnumeration$Enum) o).ordinal;
+    }
+
+
+    /**
+    * Gets the Database Value for the enumeration object
+    * @return Database Value of the enumeration object
+    */
+    public final String getDatabaseValue() {
+        return dbValue;
+    }
+
+
+    /**
+    * Gets the Display Text for the enumeration object
+    * @return Display Text of the enumeration object
+    */
+    public final String getDisplayText() {
+        return displayText;
+    }
+
+
+    /**
+    * Gets the Value for the enumeration object
+    * @return Value of the enumeration object
+    */
+    public final String getValue() {
+        return value;
+    }
+
+
+    /**
+    * Gets the string representation of the enumeration object
+    * @return Name of the enumerator.
+    */
+    @Override
+    public final String toString() {
+        return getValue();
+    }
+}

@@ -1,0 +1,9 @@
+package com.obtanex.mobile.receivepurchaseorder;
+
+/**
+ * Reuses the serial columns unchanged under this package.
+ */
+public final class ReceiveSerialColumns extends com.obtanex.mobile.application.receiveserial.ReceiveSerialColumns
+{
+
+}
