@@ -1,6 +1,6 @@
 package com.draterio.mworkorder;
 
-import com.dorravo.architecture.utilities.AppConfig;
+import com.dorravo.architecture.utilities.Globals;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -77,7 +77,7 @@ public final class DateRangeUtils extends Preferences {
 			DateFormat df = Preferences.getDateFormat(formatKey, YesNo.Yes);
 			// Parses in the user's time zone when configured, otherwise in the format's default
 			// zone.
-			if (AppConfig.useUserTimeZone) {
+			if (Globals.timeZoneEnabled) {
 				df.setTimeZone(TimeZone.getTimeZone(UserSession.getInstance().timeZoneId));
 			}
 

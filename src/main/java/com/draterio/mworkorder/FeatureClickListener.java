@@ -23,11 +23,11 @@ final class FeatureClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		String featureId = (String) view.getTag();
-		Hashtable<String, String> featureInfo = home.getFeatureById(featureId);
+		Hashtable<String, String> featureInfo = home.findIntegrationRecord(featureId);
 
 		if (featureInfo != null) {
 			// Uses the first user record; the list is expected to be non-empty.
-			Hashtable<String, String> userInfo = home.userInfoRecords.get(0);
+			Hashtable<String, String> userInfo = (Hashtable<String, String>) home.userInfoRecords.get(0);
 			HashMap<String, String> workerKeyParams = new HashMap<String, String>();
 
 			workerKeyParams.put("UserId", userInfo.get("fnd_user"));

@@ -39,12 +39,12 @@ import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.services.MetrixIntentService;
 import com.dorravo.architecture.services.ServiceHelper;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.AppContext;
+import com.dorravo.architecture.app.BaseApplication;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.DateMode;
+import com.dorravo.architecture.utilities.YesNo;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
-import com.dorravo.architecture.utilities.Settings;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.SyncEvent;
 import com.dorravo.architecture.utilities.UserSession;
@@ -1201,15 +1201,15 @@ public class Home extends MworkorderBaseActivity
 
 			// Warn the user if the password expires within the next 15 days.
 			if (select != null && select.toString().trim().length() > 0
-					&& Preferences.parseDate("date_format", select, DateMode.Yes).before(Preferences.formatDate("date_format", Preferences.getDateFromNow("date_format", 15)))) {
+					&& Preferences.parseDate("date_format", select, YesNo.Yes).before(Preferences.formatDate("date_format", Preferences.getDateFromNow("date_format", 15)))) {
 				ImportantInfo.showInfo(
 						layout,
 						String.format(getString(R.string.PasswordExpiring), Preferences.formatDateString(select, "date_format")));
 			}
 
 			// display if password update failed
-			String updatePasswordResponse = Settings.getErrorMessage(
-					(Context) AppState.SettingsValues.getValue(AppContext.context),
+			String updatePasswordResponse = SettingsHelper.getValue(
+					BaseApplication.getAppContext(),
 					"Update Password Error Message");
 			if (!StringUtils.isNullOrEmpty(updatePasswordResponse)) {
 				ImportantInfo.showInfo(layout,

@@ -30,6 +30,6 @@ final class HomeServiceConnection implements ServiceConnection {
 	}
 
 	public final void onServiceDisconnected(ComponentName className) {
-		home.closeService();
+		home.service = null;
 	}
 }

@@ -27,7 +27,7 @@ import com.draterio.mworkorder.system.SyncServiceMonitor;
 import com.draterio.mworkorder.test.OutQueueLoadTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -96,8 +96,8 @@ public final class MainMenu {
 				String woNo = ValueLookup.getValue("work_order", "wo_no");
 				RouteWorkOrderAction routeAction = ((RouteWorkOrderAction) activity);
                 intent.putExtra("PARAM_PARENT_WO_NO", woNo);
-				SettingsValues.store.put(RouteWorkOrderAction.ROUTE_KEY, routeAction.getRoute());
-				SettingsValues.store.put(RouteWorkOrderAction.ROUTE_WORK_ORDER_KEY, routeAction.getRouteWorkOrder());
+				AppState.SettingsValues.put(RouteWorkOrderAction.ROUTE_KEY, routeAction.getRoute());
+				AppState.SettingsValues.put(RouteWorkOrderAction.ROUTE_WORK_ORDER_KEY, routeAction.getRouteWorkOrder());
 			}
 			activity.startActivity(intent);
 		}

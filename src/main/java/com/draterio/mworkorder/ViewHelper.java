@@ -77,6 +77,10 @@ public final class ViewHelper {
 		}
 	}
 
+	public static void setVisible(int id, ViewGroup container, boolean visible) {
+		setVisibilityById(id, container, visible);
+	}
+
 	public static void addContextMenu(Context context, View view) {
 		// Tags the view under the Clear key so it can be told apart as having the clear menu.
 		view.setTag(R.string.Clear, true);

@@ -11,11 +11,11 @@ import com.dorravo.architecture.data.TableValues;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.database.ViewDefinitions;
-import com.dorravo.architecture.util.AppState;
-import com.dorravo.architecture.util.DbTarget;
-import com.dorravo.architecture.util.EnumValue;
-import com.dorravo.architecture.util.Logger;
-import com.dorravo.architecture.util.StringUtils;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.DbTarget;
+import com.dorravo.architecture.utilities.SpinnerItem;
+import com.dorravo.architecture.utilities.Logger;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -323,12 +323,12 @@ public final class UiMetaModel {
                         String clientValue;
 
                         // An empty first entry lets an editor offer "no value".
-                        values.add(new EnumValue("", ""));
+                        values.add(new SpinnerItem("", ""));
 
                         while (dbValueTokenizer.hasMoreTokens()) {
                             String dbValue = dbValueTokenizer.nextToken();
                             clientValue = clientValueTokenizer.nextToken();
-                            values.add(new EnumValue(clientValue, dbValue));
+                            values.add(new SpinnerItem(clientValue, dbValue));
                         }
                     }
                 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.dorravo.architecture.data.ColumnDescriptor;
-import com.dorravo.architecture.util.Logger;
-import com.dorravo.architecture.util.StringUtils;
+import com.dorravo.architecture.utilities.Logger;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.Date;

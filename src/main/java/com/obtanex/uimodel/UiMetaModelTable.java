@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.dorravo.architecture.data.ColumnDescriptor;
 import com.dorravo.architecture.data.TableDataSet;
-import com.dorravo.architecture.util.StringUtils;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

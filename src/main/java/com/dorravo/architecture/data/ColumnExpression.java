@@ -1,6 +1,7 @@
 package com.dorravo.architecture.data;
 
 import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.utilities.ColumnValue;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public final class ColumnExpression {
     /**
      * Nested expressions; the list starts empty rather than null.
      */
-    public ArrayList<ColumnExpression> values = new ArrayList<ColumnExpression>();
+    public ArrayList<ColumnValue> values = new ArrayList<ColumnValue>();
     /**
      * Stays 0.0 unless set from outside.
      */

@@ -1,6 +1,6 @@
 package com.dorravo.architecture.data;
 
-import com.dorravo.architecture.util.StringUtils;
+import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.constants.ComparisonOperator;
 
 import java.lang.reflect.Type;

@@ -9,20 +9,20 @@ import java.util.List;
 public final class SelectQuery {
     /** Select Query Properties */
     public Boolean distinct, includeAll;
-    public String alias, groupBy;
-    public FormLayout orderBy;
-    public List<QueryTable> columns, conditions;
-    public List<ForeignKeyJoin> joins;
-    public List<String> orders;
+    public String alias, groupBy, helpText, title, searchValue;
+    public FormLayout orderBy, layout;
+    public List columns, conditions, constraints, filters, joins, orders;
 
     /**
      * Every list starts empty and non-null; includeAll is true and distinct false by default.
      */
     public SelectQuery() {
-        this.columns = new ArrayList<QueryTable>();
-        this.joins = new ArrayList<ForeignKeyJoin>();
-        this.conditions = new ArrayList<QueryTable>();
-        this.orders = new ArrayList<String>();
+        this.columns = new ArrayList();
+        this.joins = new ArrayList();
+        this.conditions = new ArrayList();
+        this.constraints = this.conditions;
+        this.filters = this.conditions;
+        this.orders = new ArrayList();
         this.includeAll = true;
         this.distinct = false;
     }
@@ -31,11 +31,13 @@ public final class SelectQuery {
      * Starts the column list with a single QueryTable for the named table.
      */
     public SelectQuery(String tableName) {
-        this.columns = new ArrayList<QueryTable>();
+        this.columns = new ArrayList();
         this.columns.add(new QueryTable(tableName));
-        this.joins = new ArrayList<ForeignKeyJoin>();
-        this.conditions = new ArrayList<QueryTable>();
-        this.orders = new ArrayList<String>();
+        this.joins = new ArrayList();
+        this.conditions = new ArrayList();
+        this.constraints = this.conditions;
+        this.filters = this.conditions;
+        this.orders = new ArrayList();
         this.includeAll = true;
         this.distinct = false;
     }
@@ -44,11 +46,13 @@ public final class SelectQuery {
      * The flag is never read, so this builds exactly what the one-argument constructor builds.
      */
     public SelectQuery(String tableName, byte flag) {
-        this.columns = new ArrayList<QueryTable>();
+        this.columns = new ArrayList();
         this.columns.add(new QueryTable(tableName));
-        this.joins = new ArrayList<ForeignKeyJoin>();
-        this.conditions = new ArrayList<QueryTable>();
-        this.orders = new ArrayList<String>();
+        this.joins = new ArrayList();
+        this.conditions = new ArrayList();
+        this.constraints = this.conditions;
+        this.filters = this.conditions;
+        this.orders = new ArrayList();
         this.includeAll = true;
         this.distinct = false;
     }

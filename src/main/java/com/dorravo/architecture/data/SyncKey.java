@@ -1,10 +1,10 @@
 package com.dorravo.architecture.data;
 
 import com.dorravo.architecture.core.FeatureAccess;
-import com.dorravo.architecture.util.AppState;
-import com.dorravo.architecture.util.StringUtils;
-import com.dorravo.architecture.util.SyncKeyType;
-import com.dorravo.architecture.util.ValueLookup;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.dorravo.architecture.utilities.SyncKeyType;
+import com.dorravo.architecture.utilities.ValueLookup;
 
 /**
  * A sync key name and value with a code computed from them at construction.

@@ -10,7 +10,7 @@ public final class TableDataSet {
     /** Public Properties */
     public String tableName = "";
     public TableValues tableValues = new TableValues();
-    public HashMap<String, String> valueMap = new HashMap<String, String>();
+    public HashMap valueMap = new HashMap();
     public HashMap<String, TableValues> tableMap = new HashMap<String, TableValues>();
 
     /** Public Constructors */

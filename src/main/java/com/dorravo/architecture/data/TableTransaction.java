@@ -11,7 +11,9 @@ import java.util.List;
 public final class TableTransaction {
     /** Table Transaction Properties */
     public List<ForeignKeyJoin> joins;
-    public List<ColumnInfo> filters, items, sortColumns;
+    public List<ColumnFilter> filters;
+    public List<ColumnInfo> items, columns;
+    public List<OrderDef> sortColumns, orderBy;
     public OperationType type;
     public String tableName;
 
@@ -21,8 +23,10 @@ public final class TableTransaction {
         this.type = operationType;
         this.items = new ArrayList<ColumnInfo>();
         this.joins = new ArrayList<ForeignKeyJoin>();
-        this.filters = new ArrayList<ColumnInfo>();
-        this.sortColumns = new ArrayList<ColumnInfo>();
+        this.filters = new ArrayList<ColumnFilter>();
+        this.sortColumns = new ArrayList<OrderDef>();
+        this.columns = this.items;
+        this.orderBy = this.sortColumns;
     }
 
     /**
@@ -34,8 +38,10 @@ public final class TableTransaction {
         this.items = new ArrayList<ColumnInfo>();
         this.joins = new ArrayList<ForeignKeyJoin>();
         this.joins.add(join);
-        this.filters = new ArrayList<ColumnInfo>();
-        this.sortColumns = new ArrayList<ColumnInfo>();
+        this.filters = new ArrayList<ColumnFilter>();
+        this.sortColumns = new ArrayList<OrderDef>();
+        this.columns = this.items;
+        this.orderBy = this.sortColumns;
     }
 
     public TableTransaction(String tableName, OperationType operationType, List<ForeignKeyJoin> joins) {
@@ -44,8 +50,10 @@ public final class TableTransaction {
         this.items = new ArrayList<ColumnInfo>();
         // The caller's list is kept as given; it may be null, and hasJoins allows for that.
         this.joins = joins;
-        this.filters = new ArrayList<ColumnInfo>();
-        this.sortColumns = new ArrayList<ColumnInfo>();
+        this.filters = new ArrayList<ColumnFilter>();
+        this.sortColumns = new ArrayList<OrderDef>();
+        this.columns = this.items;
+        this.orderBy = this.sortColumns;
     }
 
     /** Determines whether or not the table has any joins associated with it */

@@ -8,5 +8,6 @@ import java.util.HashMap;
 public final class TableValues {
     /** Public Properties */
     public HashMap<String, String> columnValues = new HashMap<String, String>();
+    public HashMap primaryKeys = columnValues;
     public String tableName;
 }

@@ -9,20 +9,25 @@ import java.util.List;
  */
 public final class TransactionGroup {
     /** Transaction Group Properties */
-    public List<TableTransaction> filteredRecords, records;
+    public List<TableTransaction> records, tables, transactions;
+    public List<TableDescriptor> filteredRecords;
 
     /** Public Constructors */
     public TransactionGroup(TableTransaction record) {
         this.records = new ArrayList<TableTransaction>();
-        this.filteredRecords = new ArrayList<TableTransaction>();
+        this.filteredRecords = new ArrayList<TableDescriptor>();
         this.records.add(record);
+        this.tables = this.records;
+        this.transactions = this.records;
     }
 
     public TransactionGroup(List<TableTransaction> records) {
         // The caller's list is kept as given, not copied; a null list makes hasChildRecords and
         // hasAnyValues throw.
         this.records = records;
-        this.filteredRecords = new ArrayList<TableTransaction>();
+        this.filteredRecords = new ArrayList<TableDescriptor>();
+        this.tables = this.records;
+        this.transactions = this.records;
     }
 
     /** Returns the TableTransaction whose items contain the specified item */

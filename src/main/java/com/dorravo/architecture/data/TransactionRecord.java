@@ -14,7 +14,12 @@ import java.util.HashMap;
 public final class TransactionRecord implements Parcelable {
 public static final Parcelable.Creator CREATOR = new TransactionRecordCreator();
 public HashMap values;
+public HashMap keys;
+public HashMap parameters;
+public HashMap keyValues;
+public HashMap data;
 public OperationType transactionType;
+public OperationType operationType;
 
 @Override
 public final int describeContents() {
@@ -23,12 +28,15 @@ public final int describeContents() {
 
 public TransactionRecord() {
     this.values = new HashMap();
+    this.keys = this.parameters = this.keyValues = this.data = this.values;
 }
 
 private TransactionRecord(Parcel parcel) {
     // Must read in the same order writeToParcel writes: type first, then the map.
     this.transactionType = (OperationType) parcel.readSerializable();
     this.values = (HashMap) parcel.readSerializable();
+    this.keys = this.parameters = this.keyValues = this.data = this.values;
+    this.operationType = this.transactionType;
 }
 
 /**
@@ -43,6 +51,8 @@ public TransactionRecord(OperationType operationType, HashMap hashMap) {
     this.transactionType = operationType;
     // The map is stored as given, so later changes by the caller show through here.
     this.values = hashMap;
+    this.keys = this.parameters = this.keyValues = this.data = this.values;
+    this.operationType = this.transactionType;
 }
 
 @Override

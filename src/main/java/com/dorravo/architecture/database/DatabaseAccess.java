@@ -8,6 +8,10 @@ import com.dorravo.architecture.utilities.DbTarget;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.StringUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -281,6 +285,8 @@ public final class DatabaseAccess
         // single database and transaction state.
         Database database = new UnencryptedDatabase(context, version, dbMode, storage);
         database.open();
+        remember(context, version, dbMode, storage, null);
+        DbTarget.load(database);
 
         DatabaseState.updateAdapter = database;
         DatabaseState.queryAdapter = database;
@@ -299,6 +305,8 @@ public final class DatabaseAccess
         // encryption key.
         Database database = new EncryptedDatabase(context, version, dbMode, storage, encryptionKey);
         database.open();
+        remember(context, version, dbMode, storage, encryptionKey);
+        DbTarget.load(database);
 
         DatabaseState.updateAdapter = database;
         DatabaseState.queryAdapter = database;
@@ -365,5 +373,202 @@ public final class DatabaseAccess
     public static ArrayList queryRowsWhere(String tableName, String[] columnNames, String whereClause)
     {
         return getAdapter(DbTarget.QUERY).queryRowsWhere(tableName, columnNames, whereClause);
+    }
+
+    public static void initialize(Context context, int version, int dbMode, int storage, String encryptionKey)
+    {
+        initializeWithName(context, version, dbMode, storage, encryptionKey);
+    }
+
+    private static void remember(Context context, int version, int systemTablesId, int businessTablesId, String password)
+    {
+        DatabaseState.context = context;
+        DatabaseState.version = version;
+        DatabaseState.systemTablesId = systemTablesId;
+        DatabaseState.businessTablesId = businessTablesId;
+        DatabaseState.password = password;
+    }
+
+    public static Cursor query(String sqlQuery, String[] parameters)
+    {
+        return rawQuery(sqlQuery, parameters);
+    }
+
+    /**
+     * The first matching row of the table, with the cursor already on it.
+     */
+    public static Cursor rawQuery(String tableName, String[] columnNames, String whereClause)
+    {
+        return getAdapter(DbTarget.QUERY).queryFirstRow(tableName, columnNames, whereClause);
+    }
+
+    public static Cursor select(String tableName, String[] columnNames, String whereClause)
+    {
+        return query(tableName, columnNames, whereClause);
+    }
+
+    public static String getValue(String tableName, String columnName, String whereClause)
+    {
+        return queryValue(tableName, columnName, whereClause);
+    }
+
+    public static String getValue(String tableName, String columnName, String whereClause, String orderByClause)
+    {
+        return queryValueWithArgs(tableName, columnName, whereClause, orderByClause);
+    }
+
+    public static String getFieldValue(String tableName, String columnName, String whereClause)
+    {
+        return queryValue(tableName, columnName, whereClause);
+    }
+
+    public static String getFieldStringValue(String tableName, String columnName, String whereClause)
+    {
+        return queryValue(tableName, columnName, whereClause);
+    }
+
+    public static String selectValue(String tableName, String columnName, String whereClause)
+    {
+        return queryValue(tableName, columnName, whereClause);
+    }
+
+    public static String lookupValue(String tableName, String columnName, String whereClause)
+    {
+        return queryValue(tableName, columnName, whereClause);
+    }
+
+    public static Hashtable selectRow(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryHashtable(tableName, columnNames, whereClause);
+    }
+
+    public static Hashtable getRowValues(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryHashtable(tableName, columnNames, whereClause);
+    }
+
+    public static Hashtable getValues(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryHashtable(tableName, columnNames, whereClause);
+    }
+
+    public static Hashtable getFieldValues(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryHashtable(tableName, columnNames, whereClause);
+    }
+
+    public static Hashtable getFieldStringValues(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryHashtable(tableName, columnNames, whereClause);
+    }
+
+    public static ArrayList getFieldStringValuesList(String tableName, String[] columnNames, String whereClause)
+    {
+        return queryRowsWhere(tableName, columnNames, whereClause);
+    }
+
+    /**
+     * Every row the query returns, each a table of column name to value.
+     */
+    public static ArrayList getRecords(String sqlQuery)
+    {
+        return getAdapter(DbTarget.QUERY).queryRecords(sqlQuery);
+    }
+
+    public static int count(String tableName, String whereClause)
+    {
+        return executeUpdate(tableName, whereClause);
+    }
+
+    public static int getCount(String tableName, String whereClause)
+    {
+        return executeUpdate(tableName, whereClause);
+    }
+
+    public static int countRows(String tableName, String whereClause)
+    {
+        return executeUpdate(tableName, whereClause);
+    }
+
+    /**
+     * Writes the values into the rows that match the where clause.
+     */
+    public static boolean insert(String tableName, ArrayList fields, String whereClause)
+    {
+        return updateRows(tableName, fields, whereClause);
+    }
+
+    /**
+     * Reads the table catalogues again from the schema, e.g. after columns were added.
+     */
+    public static void refresh()
+    {
+        DbTarget.load(getAdapter(DbTarget.UPDATE));
+    }
+
+    public static void reset(Context context)
+    {
+        refresh();
+    }
+
+    public static void beginInitialization(Context context)
+    {
+        refresh();
+    }
+
+    public static void endInitialization(Context context)
+    {
+        refresh();
+    }
+
+    public static void closeDatabase(Context context)
+    {
+        shutdown();
+    }
+
+    /**
+     * Copies the closed database file aside and opens the database again.
+     */
+    public static void backupDatabase(Context context)
+    {
+        copyFile(context.getDatabasePath(Database.DATABASE_NAME), context.getDatabasePath(Database.DATABASE_NAME + ".bak"));
+        reopen();
+    }
+
+    /**
+     * Puts the copy taken by backupDatabase back in place of the closed database file and opens the
+     * database again.
+     */
+    public static void restoreDatabase(Context context)
+    {
+        copyFile(context.getDatabasePath(Database.DATABASE_NAME + ".bak"), context.getDatabasePath(Database.DATABASE_NAME));
+        reopen();
+    }
+
+    private static void copyFile(File source, File target)
+    {
+        try
+        {
+            if (source.exists())
+            {
+                Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        catch (IOException ex)
+        {
+            Logger.getInstance().error(ex.getMessage());
+        }
+    }
+
+    private static void reopen()
+    {
+        if (DatabaseState.password == null)
+        {
+            initialize(DatabaseState.context, DatabaseState.version, DatabaseState.systemTablesId, DatabaseState.businessTablesId);
+        }
+        else
+        {
+            initializeWithName(DatabaseState.context, DatabaseState.version, DatabaseState.systemTablesId, DatabaseState.businessTablesId, DatabaseState.password);
+        }
     }
 }

@@ -39,7 +39,7 @@ public final class EncryptedDatabase extends Database {
     }
 
     @Override
-    int getColumnType(Cursor cursor, int i) {
+    public int getColumnType(Cursor cursor, int i) {
         int columnType;
         // The cursor is assumed to come from SQLCipher. The cast fails for any other Cursor
         // implementation.

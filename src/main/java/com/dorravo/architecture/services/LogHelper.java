@@ -39,7 +39,7 @@ public final class LogHelper {
     
     @SuppressWarnings("unchecked")
     public static boolean hasKeyIgnoreCase(String entity_name, String field_name) {
-        Iterator<Map.Entry> i = ((Set<Map.Entry>) DbTarget.getTableDefinition(entity_name).columns.entrySet()).iterator();
+        Iterator<Map.Entry> i = ((Set<Map.Entry>) (Set) DbTarget.getTableDefinition(entity_name).valueMap.entrySet()).iterator();
         while (i.hasNext()) {
             Map.Entry entry = i.next();
             if ( ((String) entry.getKey()).compareToIgnoreCase (field_name) == 0)

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.data.WriteOperation;
-import com.dorravo.architecture.data.WriteRequest;
+import com.dorravo.architecture.data.WriteTransaction;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 
@@ -30,7 +30,7 @@ final class CustomerRemoveListener implements DialogInterface.OnClickListener
       try
       {
          // Delete request for the customer.
-         WriteRequest mWriteRequest = new WriteRequest("customer", WriteOperation.Delete);
+         WriteTransaction mWriteRequest = new WriteTransaction("customer", WriteOperation.Delete);
          mWriteRequest.values.put("obj_id", ViewBinder.getFieldValue(R.id.customer__obj_id, preview.mLayout));
          mWriteRequest.values.put("obj_version", ViewBinder.getFieldValue(R.id.customer__obj_version, preview.mLayout));
          mWriteRequest.values.put("customer_id", ViewBinder.getFieldValue(R.id.customer__customer_id, preview.mLayout));

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.obtanex.mobile.enumeration.PartyTypeEnumeration;
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.system.BaseActivity;
+import com.draterio.mworkorder.system.WorkOrderBaseActivity;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.services2.ViewBinder;
@@ -39,7 +39,7 @@ import java.util.List;
  * to be filtered using a textbox control.  Activity example that demonstrates a list of 
  * customer records within the activity and the list being filtered by a text box.
  */
-public class DemoCustomerList extends BaseActivity implements TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+public class DemoCustomerList extends WorkOrderBaseActivity implements TextWatcher, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     // define member variables that will be used by the activity
     private ListView listView;

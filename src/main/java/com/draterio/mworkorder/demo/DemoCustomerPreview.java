@@ -16,7 +16,7 @@ import com.obtanex.mobile.enumeration.FndBooleanEnumeration;
 import com.obtanex.mobile.enumeration.PartyTypeEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.WorkOrderBaseActivity;
-import com.dorravo.architecture.actions.UpdateManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnExpression;

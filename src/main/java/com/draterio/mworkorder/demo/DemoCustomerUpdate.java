@@ -31,7 +31,7 @@ import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.transaction.TransactionSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.ColumnValue;
@@ -187,11 +187,11 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 			customerExpression.values.add(new ColumnValue("party_type", ViewBinder.getValue(R.id.customer__party_type, mLayout)));
 			// creation_date is not read from the edit field; it comes from
 			// DateRangeUtils.parseDateTime with the format key given.
-			customerExpression.values.add(new ColumnValue("creation_date", DateRangeUtils.parseDateTime("date_time_format_with_seconds", true)));
+			customerExpression.values.add(new ColumnValue("creation_date", DateRangeUtils.getCurrentDateTime("date_time_format_with_seconds", true)));
 			columnExpressions.add(customerExpression);
 			
 			// A failed save only shows a toast; the screen is still reopened below.
-			if (!TransactionSaver.save(columnExpressions, true, lookupKey, getDisplayText(R.string.Customer), this)) {
+			if (!UpdateManager.save(columnExpressions, true, lookupKey, getDisplayText(R.string.Customer), this)) {
 				Toast.makeText(this, "There is data save error!", Toast.LENGTH_SHORT).show();
 			}			
 			
@@ -213,7 +213,7 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 	        // saved first and the save call opens nextActivity.
 	        if (anyOnStartValuesChanged()) {
 					SyncKey lookupKey = SyncKey.create("customer", "customer_id");
-	        	TransactionSaver.save(this, mLayout, mFormDef, lookupKey, true, nextActivity, true, getDisplayText(R.string.Customer));
+	        	UpdateManager.save(this, mLayout, mFormDef, lookupKey, true, nextActivity, true, getDisplayText(R.string.Customer));
 	        }
 	        else {
 	        	ActivityNavigator.openNext(this, nextActivity);

@@ -8,7 +8,7 @@ import com.draterio.mworkorder.utilities.DatabaseType;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.database.DatabaseMaintenance;
-import com.dorravo.architecture.utilities.AppSettings;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
@@ -37,7 +37,7 @@ public final class DemoSetup
       {
          try
          {
-            String demoType = AppSettings.getPreference(ctx, DEMO_MODE_KEY);
+            String demoType = SettingsHelper.getValue(ctx, DEMO_MODE_KEY);
             t = DemoType.valueOf(demoType);
             if (t == null)
                t = DemoType.None;
@@ -83,16 +83,16 @@ public final class DemoSetup
          Logger.getInstance().error(e.getMessage());
       }
 
-      AppSettings.setServerName(ctx, "");
-      AppSettings.setSyncInterval(ctx, 60);
-      AppSettings.setServiceUrl(ctx, "http://demo.local/DemoBuild");
+      SettingsHelper.setServerName(ctx, "");
+      SettingsHelper.setSyncInterval(ctx, 60);
+      SettingsHelper.setServiceUrl(ctx, "http://demo.local/DemoBuild");
 
       // Data is copied and dates shifted only when switching demo type or when forced; otherwise
       // the existing demo database is just reopened.
       if (getDemoType(ctx) != demoType || forceInstall)
       {
          DatabaseHelper.setDatabaseType(ctx, DatabaseType.Demo);
-         AppSettings.setPreference(ctx, DEMO_MODE_KEY, demoType.toString(), true);
+         SettingsHelper.setValue(ctx, DEMO_MODE_KEY, demoType.toString(), true);
 
          // Stays 0 unless both boundary dates parse and the start is not after the end, and then
          // no dates are shifted.
@@ -182,10 +182,10 @@ public final class DemoSetup
       setupDatabase(ctx, demoType);
 
       UserSession.setUser(demoType == DemoType.AssetManagement ? "REI-DEMO-AM" : "REI-DEMO-FS");
-      AppSettings.setSyncType(ctx, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
+      SettingsHelper.setSyncType(ctx, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
       // The sync type is copied into AppState so the in-memory settings match the stored
       // preference.
-      AppState.SettingsValues.put("SYNC_TYPE", AppSettings.getSyncType(ctx));
+      AppState.SettingsValues.put("SYNC_TYPE", SettingsHelper.getSyncType(ctx));
 
       DatabaseMaintenance.finish();
    }

@@ -16,9 +16,9 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.DatabaseHelper;
 import com.draterio.mworkorder.utilities.DatabaseType;
 import com.draterio.mworkorder.utilities.MobileConfig;
-import com.dorravo.architecture.ui.SurveyAction;
+import com.dorravo.architecture.helpers.VersionHelper;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.MessageHelper;
+import com.dorravo.architecture.ui.DialogHelper;
 
 public class DemoWelcome extends Activity implements View.OnClickListener
 {
@@ -54,7 +54,7 @@ public class DemoWelcome extends Activity implements View.OnClickListener
       }
       catch (Exception e)
       {
-         MessageHelper.showError(this, e.getMessage());
+         DialogHelper.showError(this, e.getMessage());
       }
    }
 
@@ -87,7 +87,7 @@ public class DemoWelcome extends Activity implements View.OnClickListener
       }
       catch (SQLException e)
       {
-         MessageHelper.showError(this, e.getMessage());
+         DialogHelper.showError(this, e.getMessage());
       }
    }
 
@@ -100,11 +100,11 @@ public class DemoWelcome extends Activity implements View.OnClickListener
          TextView ver = (TextView) findViewById(R.id.app_version);
          // Fills the version placeholder in the app_version string from
          // SurveyAction.getAppVersion.
-         ver.setText(getResources().getString(R.string.app_version, SurveyAction.getAppVersion(this)));
+         ver.setText(getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this)));
       }
       catch (Resources.NotFoundException e)
       {
-         MessageHelper.showError(this, e.getMessage());
+         DialogHelper.showError(this, e.getMessage());
       }
    }
 }

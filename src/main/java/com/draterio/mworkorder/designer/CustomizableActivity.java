@@ -288,6 +288,10 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
       super.callDefineForm();
   }
 
+  public TransactionGroup getFormDef() {
+    return mFormDef;
+  }
+
   @Override
   protected void defaultColumnValues() {
     TransactionGroup form = getFormDef();
@@ -477,7 +481,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
       }
     }
     
-    result = com.dorravo.architecture.transactions.TransactionExecutor.execute(filters, true,
+    result = com.dorravo.architecture.managers.UpdateManager.update(filters, true,
         key, desc, this);
 
     return result;
@@ -530,7 +534,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
   }
   
   @Override
-  public void onRestoreInstanceState(Bundle savedInstanceState) {
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
     View decorView = getWindow().getDecorView();
     if (decorView instanceof ViewGroup)
@@ -551,7 +555,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
   }
   
   @Override
-  public void onSaveInstanceState(Bundle outState) {
+  protected void onSaveInstanceState(Bundle outState) {
     if ((customizeMode & MODE_DESIGNER_ACTIVE) == MODE_DESIGNER_ACTIVE) {
       try {
         View superContainer = getWindow().getDecorView();        
@@ -652,7 +656,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
   }
 
   public void setReadOnly(int viewId) {
-    setReadOnly(findViewById(viewId));
+    setReadOnly((View) findViewById(viewId));
   }
   
   public void setReadOnly(View view) {
@@ -677,7 +681,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
   }
   
   @Override
-  public void onStop() {
+  protected void onStop() {
     super.onStop();
 
     if (listAdapter != null)  {

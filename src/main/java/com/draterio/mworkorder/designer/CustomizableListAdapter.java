@@ -17,7 +17,7 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.utilities.NumberParser;
+import com.dorravo.architecture.utilities.NumberUtils;
 import com.dorravo.architecture.utilities.Preferences;
 
 import java.util.Date;
@@ -249,7 +249,7 @@ public abstract class CustomizableListAdapter extends BaseAdapter implements Cus
 					try {
 						Object dbValueObject;
 						if (col.dataType == Integer.TYPE || col.dataType == Double.TYPE) {
-							dbValueObject = NumberParser.parse(dbValue, col.formatter);
+							dbValueObject = NumberUtils.parse(dbValue, col.formatter);
 						} else if (col.dataType == Date.class) {
 							dbValueObject = Preferences.parseDate(dbValue, col.formatter);
 						} else {
@@ -267,7 +267,7 @@ public abstract class CustomizableListAdapter extends BaseAdapter implements Cus
 		}
 	}
 	
-	protected void customBindView(View view, SparseArray M, Context context, Cursor cursor) {
+	protected void customBindView(View view, SparseArray<View> M, Context context, Cursor cursor) {
 		// override in subclass to implement custom binding logic for fields etc
 	}
 
@@ -278,7 +278,7 @@ public abstract class CustomizableListAdapter extends BaseAdapter implements Cus
 		return view;
 	}
 	
-	public void onDataLoaded() {
+	protected void onDataLoaded() {
 		
 	}
 

@@ -68,7 +68,7 @@ public abstract class CustomizableListTabSpec extends CustomizableTabSpec {
 	}
 	
 	@Override
-	public void populate() {
+	protected void populate() {
 		getListAdapter().start();
 	}
 	

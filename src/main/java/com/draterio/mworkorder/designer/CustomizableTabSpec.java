@@ -138,7 +138,7 @@ public abstract class CustomizableTabSpec implements Customizable {
 	
 	public void onSaveInstanceState(Bundle outState) {}
 	
-	public void populate() {
+	protected void populate() {
 		FormPopulator.populateForm(activity, rootView, getFormDef());
 	}
 	

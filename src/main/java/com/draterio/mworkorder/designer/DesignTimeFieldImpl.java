@@ -8,7 +8,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.TableRow;
 
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.util.StringUtils;
+import com.dorravo.architecture.utilities.StringUtils;
 
 /**
  * Design-time wrapper around a field: keeps its layout attributes, an overlay for selection, and

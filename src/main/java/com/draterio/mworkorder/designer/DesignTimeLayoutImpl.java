@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.obtanex.mobile.jsf.message.ParseFailure;
-import com.draterio.mworkorder.DesignerStyleable;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ViewHelper;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -117,7 +116,7 @@ public class DesignTimeLayoutImpl extends DesignerLayout {
 		int capabilities = 0;
 		
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, DesignerStyleable.DesignerLayout);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DesignerLayout);
 			defaultColumnCount = a.getInt(2, -1);
 			capabilities = a.getInt(0, 0);
 			defaultColumnWeights = DesignerClientProfile.parseWeightsArray(a.getString(3));
@@ -134,7 +133,7 @@ public class DesignTimeLayoutImpl extends DesignerLayout {
 	private void addNewLabel(String label, boolean showDialog) {
 		final DesignTimeRowImpl row = (DesignTimeRowImpl) createRow(getToolBox().getSettings(), getOwner(), null);
 		final DesignerColumnDef columnDef = new DesignerColumnDef(ViewHelper.nextId());
-		final DesignerLabelField myLabel = (DesignerLabelField) EditorType.toType(1001).create(getContext(), row, null,
+		final DesignerReadonlyField myLabel = (DesignerReadonlyField) EditorType.toType(1001).create(getContext(), row, null,
 				columnDef, true, isInDesignMode());
 		
 		if (showDialog) {

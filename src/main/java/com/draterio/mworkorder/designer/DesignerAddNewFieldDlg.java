@@ -146,7 +146,7 @@ class DesignerAddNewFieldDlg extends DesignerDialog {
 		final ArrayList<ColumnItem> list = new ArrayList<ColumnItem>();
 		UiMetaModelTable uiTable = UiMetaModel.instance.getTable(tableName);
 		if (uiTable != null) {
-			for (UiMetaModelField f : uiTable.fields) {
+			for (UiMetaModelField f : (ArrayList<UiMetaModelField>) uiTable.fields) {
 				// Columns that are bound but hidden stay in the list, so they can be added again.
 				if (hideColumnsAlreadyInUse && isVisibleFieldAvailable(tableName, f.columnName)) {
 					continue;

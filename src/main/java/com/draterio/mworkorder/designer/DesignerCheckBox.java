@@ -7,9 +7,9 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 import com.obtanex.uimodel.FieldUiType;
-import com.draterio.mworkorder.DesignerStyleable;
+import com.draterio.mworkorder.R;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.utilities.LookupValue;
+import com.dorravo.architecture.utilities.SpinnerItem;
 
 public class DesignerCheckBox extends CheckBox implements DesignerField {
 
@@ -48,7 +48,7 @@ public class DesignerCheckBox extends CheckBox implements DesignerField {
     private boolean isReadOnly(Context context, AttributeSet attrs) {
         boolean result = false;
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, DesignerStyleable.DesignerField);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DesignerField);
             // Index 0 of the DesignerField styleable is read as the read-only flag, defaulting to
             // false.
             result = ta.getBoolean(0, false);
@@ -84,7 +84,7 @@ public class DesignerCheckBox extends CheckBox implements DesignerField {
         // With two or more lookup values, index 0 is the checked value and index 1 the unchecked
         // one. Otherwise Y/N is used.
         if (col.lookupValues != null && col.lookupValues.size() >= 2) {
-            LookupValue opt = col.lookupValues.get(checked ? 0 : 1);
+            SpinnerItem opt = (SpinnerItem) col.lookupValues.get(checked ? 0 : 1);
             return opt.value;
         }
         return checked ? "Y" : "N";
@@ -117,7 +117,7 @@ public class DesignerCheckBox extends CheckBox implements DesignerField {
 	public void setValue(DesignerColumnDef col, String value) {
         if (col.lookupValues != null) {
             for (int i = 0, size = col.lookupValues.size(); i < size; ++i) {
-                LookupValue opt = col.lookupValues.get(i);
+                SpinnerItem opt = (SpinnerItem) col.lookupValues.get(i);
                 if (opt.value.equals(value)) {
                     // Even lookup indexes mean checked, odd ones unchecked, and reversal swaps
                     // this. An unmatched value falls through to the Y check.

@@ -1,6 +1,6 @@
 package com.draterio.mworkorder.designer;
 
-import a.a.a.c.f;
+import android.support.v4.util.LruCache;
 
 import android.content.res.Configuration;
 
@@ -52,7 +52,7 @@ public class DesignerClientProfile extends ProfileStore {
 			ProfileStore config = new ProfileStore("User/MWO/Android/Custom/Config/");
 			try {
 				config.query(this);
-			} catch (IOException e) {
+			} catch (Exception e) {
 			}
 			return this;
 		}
@@ -77,8 +77,8 @@ public class DesignerClientProfile extends ProfileStore {
 		return null;
 	}
 	
-	private static final f customLayouts = new f(20);
-	private static final f defaultLayouts = new f(50);
+	private static final LruCache customLayouts = new LruCache(20);
+	private static final LruCache defaultLayouts = new LruCache(50);
 	
 	public DesignerClientProfile() {
 		super("User/MWO/Android/Custom/Templates/");
@@ -95,8 +95,8 @@ public class DesignerClientProfile extends ProfileStore {
 	}
 	
 	static void clear() {
-		defaultLayouts.a(-1);
-		customLayouts.a(-1);
+		defaultLayouts.evictAll();
+		customLayouts.evictAll();
 	}
 	
 	private ProfileEntry queryProfile(String processName, String entityName, String size, boolean ignoreSize) {
@@ -142,25 +142,25 @@ public class DesignerClientProfile extends ProfileStore {
 	final StoredLayout getFromProfile(String processName, String entityName, int size) throws ParseFailure, IOException {
 		String sizeAsString = sizeToString(size);
 		String key = processName + "/" + entityName + "/" + sizeAsString;
-		StoredLayout stored = (StoredLayout) customLayouts.a(key);
+		StoredLayout stored = (StoredLayout) customLayouts.get(key);
 		if (stored == null) { // Not cached
 			// A cached marker means an earlier lookup found no custom layout, so the profile is
 			// not queried again.
-			if (defaultLayouts.a(key) != null) {
+			if (defaultLayouts.get(key) != null) {
 				return null;
 			}
 	        ProfileEntry entry = queryProfile(processName, entityName, sizeAsString, false);
 			if (entry != null && entry.profileBinaryValue != null) {
-				StorageNode templateRoot = DesignerStorage.getReader(HexCodec.inflateToString(entry.profileBinaryValue)).getRoot();
+				StorageNode templateRoot = DesignerStorage.getReader(HexCodec.deflateToBytes(entry.profileBinaryValue)).getRoot();
 				if (templateRoot != null) {
 					stored = new StoredLayout(templateRoot);
-					customLayouts.a(key, stored);
+					customLayouts.put(key, stored);
 					return stored;
 				}
 			}
 			// A missing or unparsable entry is cached as "no custom layout" until clear() or
 			// setProfile.
-			defaultLayouts.a(key, Boolean.FALSE);
+			defaultLayouts.put(key, Boolean.FALSE);
 		}
 		return stored;
 	}
@@ -180,10 +180,10 @@ public class DesignerClientProfile extends ProfileStore {
 			if (flush) {
 				super.set(key, writer.getBytes());
 			}
-			customLayouts.a(key, stored);
+			customLayouts.put(key, stored);
 			// The "no custom layout" marker is dropped so the new custom layout is not masked by
 			// it.
-			defaultLayouts.b(key); // Make sure there is no conflicts between default and custom.  
+			defaultLayouts.remove(key); // Make sure there is no conflicts between default and custom.  
 		}
 	}
 }

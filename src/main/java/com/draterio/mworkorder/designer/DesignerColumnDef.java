@@ -46,7 +46,7 @@ public class DesignerColumnDef extends ColumnInfo {
         // Bound columns carry no view id; the -1 stays until something else assigns one.
         this.id = -1;
         this.columnName = field.columnName;
-        this.dataType = field.dataType;
+        this.dataType = (Class) field.dataType;
 
         final FieldFormat format = field.format;
         // Only the LOWER_CASE and UPPER_CASE formats force case; every other format leaves input
@@ -68,7 +68,7 @@ public class DesignerColumnDef extends ColumnInfo {
         // A blank lookup reference yields null lookup values, so the model is queried only when a
         // reference is set.
         this.lookupValues = (StringUtils.isBlank(field.luReference)) ?
-                null : field.model.getLookupValues(field.luReference);
+                null : field.model.getEnumValues(field.luReference);
     }
 
     /**
@@ -118,7 +118,7 @@ public class DesignerColumnDef extends ColumnInfo {
     }
 
     String getTableName() {
-        return (field == null) ? null : field.table.name;
+        return (field == null) ? null : field.table.tableName;
     }
 
     FieldFormat getUiFormatType() {

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.ViewSwitcher;
 
-import com.draterio.mworkorder.DesignerStyleable;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ViewHelper;
 import com.draterio.mworkorder.ui.widget.DateTimePicker;
@@ -256,7 +255,7 @@ public class DesignerDateTimeField extends DesignerEditField {
         boolean readOnly = false;
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, DesignerStyleable.DesignerField);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DesignerField);
             readOnly = a.getBoolean(0, false);
             a.recycle();
         }
@@ -386,8 +385,8 @@ public class DesignerDateTimeField extends DesignerEditField {
             if (index > 0) {
                 prev = parentGroup.getChildAt(index - 1);
 
-                if (prev instanceof DesignerLabelField) {
-                    final CharSequence text = ((DesignerLabelField) prev).getText();
+                if (prev instanceof DesignerReadonlyField) {
+                    final CharSequence text = ((DesignerReadonlyField) prev).getText();
                     label = (text != null) ? text.toString() : null;
                 }
             }

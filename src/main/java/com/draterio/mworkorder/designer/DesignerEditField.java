@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.draterio.mworkorder.DesignerStyleable;
+import com.draterio.mworkorder.R;
 import com.dorravo.architecture.data.ColumnInfo;
 
 /**
@@ -36,7 +36,7 @@ public class DesignerEditField extends EditText implements DesignerField {
         boolean readOnly = false;
 
         if (attrs != null) {
-            final TypedArray a = context.obtainStyledAttributes(attrs, DesignerStyleable.DesignerField);
+            final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DesignerField);
             // Index 0 of the DesignerField styleable is the read-only flag.
             readOnly = a.getBoolean(0, false);
             a.recycle();

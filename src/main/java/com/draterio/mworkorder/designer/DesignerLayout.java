@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.obtanex.uimodel.UiMetaModel;
 import com.obtanex.uimodel.UiMetaModelField;
-import com.draterio.mworkorder.DesignerStyleable;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ViewHelper;
 import com.draterio.mworkorder.designer.DesignerClientProfile.ConfigSettings;
@@ -45,7 +44,7 @@ public class DesignerLayout extends TableLayout {
 		
 		String name = null;
 		if (attrs != null) {
-			TypedArray ta = context.obtainStyledAttributes(attrs, DesignerStyleable.DesignerLayout);
+			TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DesignerLayout);
 			// Index 1 of the DesignerLayout styleable gives the key. Without it, the resource
 			// entry name of the view id is used, which needs a defined id.
 			name = ta.getString(1);

@@ -8,7 +8,7 @@ import android.text.Spanned;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
 
-import com.draterio.mworkorder.DesignerStyleable;
+import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.mmaint.DecimalInputFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 
@@ -46,13 +46,13 @@ public class DesignerNumericField extends DesignerEditField {
 		// Styled attributes are skipped in the layout editor preview, so length and decimals stay
 		// -1 there.
 		if (attrs != null && !isInEditMode()) {
-			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, DesignerStyleable.NumericTextBox, 0, 0);
+			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumericTextBox, 0, 0);
 			length = a.getInt(0, -1);
 			decimals = a.getInt(1, -1);
 			a.recycle();
 
 			// make non-focusable/editable
-			a = context.getTheme().obtainStyledAttributes(attrs, DesignerStyleable.DesignerField, 0, 0);
+			a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DesignerField, 0, 0);
 			if (a.getBoolean(0, false)) {
 				super.setKeyListener(null);
 			}

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.draterio.mworkorder.DesignerStyleable;
 import com.draterio.mworkorder.R;
 
 /**
@@ -47,7 +46,7 @@ public class DesignerNumericSpinner extends ViewGroup {
 	private void create(Context context, AttributeSet attrs) {
 		if (!isInEditMode()) {
 			if (attrs!=null) {
-				TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, DesignerStyleable.NumericSpinner, 0, 0);
+				TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumericSpinner, 0, 0);
 				rangeMin = styledAttributes.getInt(0, rangeMin);
 				rangeMax = styledAttributes.getInt(1, rangeMax);
 			}

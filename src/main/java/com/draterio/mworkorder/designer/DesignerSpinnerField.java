@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
-import com.draterio.mworkorder.DesignerStyleable;
+import com.draterio.mworkorder.R;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.utilities.SpinnerItem;
 
@@ -51,7 +51,7 @@ public class DesignerSpinnerField extends Spinner implements DesignerField {
 	private boolean isReadOnly(Context c, AttributeSet attrs) {
 		boolean readonly = false;
 		if(attrs!=null) {
-			TypedArray a = c.obtainStyledAttributes(attrs, DesignerStyleable.DesignerField);
+			TypedArray a = c.obtainStyledAttributes(attrs, R.styleable.DesignerField);
 			// Index 0 is the first attribute of the DesignerField styleable; without attributes
 			// the field is editable.
 			readonly = a.getBoolean(0, false);

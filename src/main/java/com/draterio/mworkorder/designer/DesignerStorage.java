@@ -6,7 +6,7 @@ import android.view.View;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 import com.obtanex.mobile.jsf.core.JsfException;
-import com.obtanex.mobile.jsf.core.JsfSettings;
+import com.obtanex.mobile.jsf.message.AbstractMessage;
 import com.obtanex.mobile.jsf.record.BinaryAttribute;
 import com.obtanex.mobile.jsf.record.DataRecord;
 import com.obtanex.mobile.jsf.record.format.RecordFormatter;
@@ -20,7 +20,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.util.ArrayList;
 
-import org.a.a.b.a.a_2;
+import org.apache.commons.io.output.ByteArrayOutputStream;
 import org.json.JSONObject;
 
 /**
@@ -120,7 +120,7 @@ class DesignerStorage {
 		 */
 		void setInput(byte[] buf) throws JsfException, IOException {
 			DataRecord record = new DataRecord(RECORD_NAME);
-			if(JsfSettings.getXmlBody() != 1) {
+			if(AbstractMessage.getXmlBody() != 1) {
 				RecordParser.parse(buf, record);
 			} else {
 				throw new JsfException("XML format not supported");
@@ -128,7 +128,7 @@ class DesignerStorage {
 	
 			BinaryAttribute bin = (BinaryAttribute) record.getAttribute(BINARY_ATTR);
 			if (bin != null && !bin.isNull()) {
-				ByteArrayInputStream in = new ByteArrayInputStream(bin.ensureAttributes());
+				ByteArrayInputStream in = new ByteArrayInputStream(bin.getBytes());
 				Reader r = new InputStreamReader(in);
 				JsonReader jsonReader = new JsonReader(r);
 				this.parent = read(jsonReader);
@@ -184,7 +184,7 @@ class DesignerStorage {
 		
 		byte[] getBytes() throws JsfException, IOException {
 			// The JSON writer is closed before the buffer is read so all buffered text reaches it.
-			a_2 buf = new a_2();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			OutputStreamWriter w = new OutputStreamWriter(buf);
 			JsonWriter jsonWriter = new JsonWriter(w);
 			save(jsonWriter, root);
@@ -193,7 +193,7 @@ class DesignerStorage {
 			DataRecord record = new DataRecord(RECORD_NAME);
 			{
 				BinaryAttribute bin = new BinaryAttribute(BINARY_ATTR);
-				bin.setBytes(buf.a());
+				bin.setBytes(buf.toByteArray());
 				record.addAttribute(BINARY_ATTR, bin);
 			}
 			

@@ -50,13 +50,13 @@ public final class AddressListAdapter extends BaseAdapter
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
         view = inflater.inflate(R.layout.customer_address_list_item, viewgroup, false);
-        CustomerInfo.rowHolder = new RowHolder();
-        CustomerInfo.rowHolder.textView = (TextView)view.findViewById(R.id.customer_info_address__addressString);
-        view.setTag(CustomerInfo.rowHolder);
+        CustomerInfo.cachedInfo = new RowHolder();
+        CustomerInfo.cachedInfo.textView = (TextView)view.findViewById(R.id.customer_info_address__addressString);
+        view.setTag(CustomerInfo.cachedInfo);
         SpannableString spannablestring = new SpannableString((CharSequence)((HashMap)items.get(i)).get("customer_info_address.address"));
         // The whole address is underlined so it looks like a link.
         spannablestring.setSpan(new UnderlineSpan(), 0, spannablestring.length(), 0);
-        CustomerInfo.rowHolder.textView.setText(spannablestring);
+        CustomerInfo.cachedInfo.textView.setText(spannablestring);
         return view;
     }
 

@@ -26,11 +26,11 @@ import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.update.FormUpdater;
-import com.dorravo.architecture.util.ActivityNavigator;
-import com.dorravo.architecture.util.AppState;
-import com.dorravo.architecture.util.StringUtils;
-import com.dorravo.architecture.util.ValueLookup;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.dorravo.architecture.utilities.ValueLookup;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.JoinType;
@@ -152,7 +152,7 @@ public class AlphaAttributeDetail extends CustomizableActivity implements View.O
                     // Changes sync under the row's obj_id. Navigation only happens when the save
                     // reports SUCCESSFUL, so a failed save leaves the user on this screen with
                     // their input.
-                    if (FormUpdater.save(this, mLayout, mFormDef, SyncKey.create("technical_spec_alphanum", "obj_id"), false, null, false, "Update technical attribute") == ResultStatus.SUCCESSFUL) {
+                    if (UpdateManager.save(this, mLayout, mFormDef, SyncKey.create("technical_spec_alphanum", "obj_id"), false, null, false, "Update technical attribute") == ResultStatus.SUCCESSFUL) {
                             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                             // Hides the soft keyboard before leaving, so it does not stay open
                             // over the next screen.

@@ -26,7 +26,7 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.FormSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
@@ -36,7 +36,7 @@ import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -573,7 +573,7 @@ public class AttachDocument extends CustomizableActivity {
 
 			if (attachmentResult) {
 				// Save the data.
-				ResultStatus status = FormSaver.save(this, mLayout, mFormDef,
+				ResultStatus status = UpdateManager.save(this, mLayout, mFormDef,
 						new SyncKey(), false, null, false,
 						"Mobile Document Revision");
 				if (status == ResultStatus.SUCCESSFUL) {
@@ -697,8 +697,8 @@ public class AttachDocument extends CustomizableActivity {
 				query.orderBy = FormLayout.OneColumnTwoRows;
 
 				Intent lookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
-				SettingsValues.instance.put("lookupDef", query);
-				SettingsValues.instance.put("lookupParentLayout", mLayout);
+				AppState.SettingsValues.put("lookupDef", query);
+				AppState.SettingsValues.put("lookupParentLayout", mLayout);
 				// The lookup reads its definition and target layout from the shared settings.
 				// These must be stored before the lookup starts, and its result goes through the
 				// base onActivityResult.

@@ -17,7 +17,7 @@ import com.draterio.mworkorder.ui.widget.SignatureArea;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
@@ -96,12 +96,12 @@ public abstract class BaseSignatureActivity extends CustomizableActivity
 			if (workOrderType == WorkOrderType.Separate)
 			{
 				HashMap values = new HashMap();
-				values.put("objstate", WorkOrderStates.COMPLETED);
+				values.put("objstate", WorkFlowStates.workDone);
 				values.put("mobmgr_wo_return_type", woReturnType);
 				values.put("mobile_trans_date",
 						Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
-				WorkOrderStateUpdater.changeState(this, workOrderNo, values, WorkOrderAction.Complete,
-						WorkOrderStates.COMPLETED);
+				SeparateWorkOrderActions.updateStateWithTimeReports(this, workOrderNo, values, WorkOrderAction.Complete,
+						WorkFlowStates.workDone);
 				// Return travel is started only after the completed state change has been queued,
 				// so it follows completion.
 				if (doReturnTravel)
@@ -110,27 +110,27 @@ public abstract class BaseSignatureActivity extends CustomizableActivity
 					travelValues.put("return_travel", MobmgrWoReturnTravelEnumeration.STARTED.getValue());
 					travelValues.put("mobile_trans_date",
 							Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
-					WorkOrderStateUpdater.executeAction(this, workOrderNo, travelValues,
+					SeparateWorkOrderActions.updateState(this, workOrderNo, travelValues,
 							WorkOrderAction.StartReturnTravel, getResources().getString(R.string.StartReturnTravel));
 				}
 			}
 			else
 			{
 				HashMap values = new HashMap();
-				values.put("objstate", WorkOrderStates.COMPLETED);
+				values.put("objstate", WorkFlowStates.workDone);
 				values.put("act_done", Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
 				values.put("mobmgr_wo_return_type", woReturnType);
 				values.put("mobile_trans_date",
 						Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
-				WorkOrderRouteActions.changeState(this, workOrderNo, values, WorkOrderAction.Complete,
-						WorkOrderStates.COMPLETED);
+				WorkOrderRouteActions.setOnRouteWithValues(this, workOrderNo, values, WorkOrderAction.Complete,
+						WorkFlowStates.workDone);
 				if (doReturnTravel)
 				{
 					HashMap travelValues = new HashMap();
 					travelValues.put("return_travel", MobmgrWoReturnTravelEnumeration.STARTED.getValue());
 					travelValues.put("mobile_trans_date",
 							Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
-					WorkOrderRouteActions.executeAction(this, workOrderNo, travelValues,
+					WorkOrderRouteActions.acceptWorkOrderWithValues(this, workOrderNo, travelValues,
 							WorkOrderAction.StartReturnTravel, getResources().getString(R.string.StartReturnTravel));
 				}
 			}
@@ -378,7 +378,7 @@ public abstract class BaseSignatureActivity extends CustomizableActivity
 			ArrayList<ColumnExpression> expressions = new ArrayList<ColumnExpression>();
 			expressions.add(columnExpression);
 			// The transaction name depends on the current work order mode.
-			boolean transactionSaved = TransactionManager.save(expressions, true, syncKey,
+			boolean transactionSaved = UpdateManager.update(expressions, true, syncKey,
 					(AppState.SettingsValues.getValue("work_order_type") == WorkOrderType.Separate)
 							? "Mobile Separate Work Order" : "Mobile Route Work Order", this);
 

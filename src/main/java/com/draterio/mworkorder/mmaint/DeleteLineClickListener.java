@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.WriteOperation;
-import com.dorravo.architecture.metadata.WriteTransaction;
+import com.dorravo.architecture.data.WriteTransaction;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.utilities.StringUtils;
 
 /**
  * Deletes a requisition line unless part of it has already been issued.
@@ -45,7 +45,7 @@ final class DeleteLineClickListener implements android.view.View.OnClickListener
     public final void onClick(View view) {
 		// Any issued quantity above zero blocks the delete and shows a warning; a non-numeric
 		// value throws here.
-		if((!StringHelper.isNullOrEmpty(issuedQty))&&(Double.valueOf(issuedQty)>0)){
+		if((!StringUtils.isNullOrEmpty(issuedQty))&&(Double.valueOf(issuedQty)>0)){
 			Toast.makeText(list, R.string.MatReqLineDeletaWarning, 1).show();
 			dialog.dismiss();
 		}

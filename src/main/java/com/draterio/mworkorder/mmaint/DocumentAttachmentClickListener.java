@@ -28,7 +28,7 @@ final class DocumentAttachmentClickListener implements View.OnClickListener
         String s = (String)view.getTag(R.id.tag_doc_line_action);
         if(DocumentAttachmentList.downloadAction.equals(s))
         {
-        	DocumentHelper.downloadDocument(context, docInfo.docClass, docInfo.docNo, docInfo.docRev, docInfo.docSheet, docInfo.fileNo, docInfo.fileName, "VIEW");
+        	DocumentHelper.startOperation(context, docInfo.docClass, docInfo.docNo, docInfo.docRev, docInfo.docSheet, docInfo.fileNo, docInfo.fileName, "VIEW");
         	// Rebinds the rows so the one just requested can move on to its pending or downloading
         	// state.
         	adapter.notifyDataSetChanged();
@@ -36,13 +36,13 @@ final class DocumentAttachmentClickListener implements View.OnClickListener
         else
         if(DocumentAttachmentList.viewAction.equals(s))
         {
-            DocumentHelper.viewDocument(context, docInfo);
+            DocumentHelper.openDocument(context, docInfo);
         }
         else
         if(DocumentAttachmentList.cancelAction.equals(s))
         {
             // The service may be null if the connection is not bound at this point.
-            DocumentHelper.cancelDownload(context, adapter.list.serviceConnection.getService(), docInfo);
+            DocumentHelper.dispatchRequest(context, adapter.list.serviceConnection.getService(), docInfo);
         }
     }
 }

@@ -167,7 +167,7 @@ final class DocumentAttachmentListAdapter extends CustomizableListAdapter {
             progbar.setVisibility(View.GONE);
         }
         else
-        if(DocumentHelper.isPendingDownload(docInfo))
+        if(DocumentHelper.isQueuedDownload(docInfo))
         {
         	actionButton.setText(list.getString(R.string.FilePendingDownload));
         	actionButton.setEnabled(false);
@@ -178,7 +178,7 @@ final class DocumentAttachmentListAdapter extends CustomizableListAdapter {
         	progbar.setVisibility(View.VISIBLE);
         } 
         else
-        if(DocumentHelper.isFileDownloaded(docInfo.docClass, docInfo.docNo, docInfo.docRev, docInfo.docSheet))
+        if(DocumentHelper.isDownloadComplete(docInfo.docClass, docInfo.docNo, docInfo.docRev, docInfo.docSheet))
         {
             actionButton.setText(list.getString(R.string.View));
             actionButton.setBackgroundResource(R.drawable.button_blue);

@@ -40,11 +40,11 @@ public class DocumentNotificationResultHandler extends Activity {
 		
 		// The service is bound in onStart, and this can run before the connection is made; a null
 		// service is treated as "not downloading".
-		if (DocumentHelper.isQueued(dr) == false && (serviceConnection.getService() == null || serviceConnection.getService().isDownloading(docType, docNo, docRev, docSheet) == false)) {
+		if (DocumentHelper.isQueuedDownload(dr) == false && (serviceConnection.getService() == null || serviceConnection.getService().isDownloading(docType, docNo, docRev, docSheet) == false)) {
 			if (DocumentHelper.isDownloadComplete(docType, docNo, docRev, docSheet)) {
 				// startDownload runs only when isDownloadComplete is true. When nothing is queued
 				// and the download is not complete, nothing happens.
-				DocumentHelper.startDownload(this, dr);
+				DocumentHelper.openDocument(this, dr);
 			}
 		} else {
 			Toast.makeText(this, this.getString(R.string.DownloadingFile) + " [" + fileName + "]", Toast.LENGTH_SHORT).show();

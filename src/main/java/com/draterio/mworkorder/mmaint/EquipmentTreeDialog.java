@@ -235,7 +235,7 @@ final class EquipmentTreeDialog extends Dialog {
 			super.setCanceledOnTouchOutside(true);
 			
 			// Called before show() so the owner sees the dialog as shown before it appears.
-			DropDownView.notifyDialogShown(owner);
+			DropDownView.highlight(owner);
 			
 			show();
 		}

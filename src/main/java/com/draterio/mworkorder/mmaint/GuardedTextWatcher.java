@@ -23,7 +23,7 @@ final class GuardedTextWatcher implements TextWatcher
 		try
 		{
 			report.suppressEndTime = true;
-			report.updateTimes();
+			WorkOrderTimeReport.calculateHours(report);
 		}
 		finally
 		{

@@ -2,7 +2,7 @@ package com.draterio.mworkorder.mmaint;
 
 import android.content.DialogInterface;
 
-import com.dorravo.architecture.actions.SurveyAction;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 
 /**
  * Handles the Keep choice: it only finishes return travel and closes the screen, and the work
@@ -12,10 +12,10 @@ final class KeepConfirmListener implements DialogInterface.OnClickListener {
 
 	final WorkOrderActionActivity activity;
 	final boolean local;
-	final SurveyAction action;
+	final MetrixBaseActivity action;
 	final String woNo;
 	
-	KeepConfirmListener(WorkOrderActionActivity activity, boolean local, SurveyAction action, String woNo) {
+	KeepConfirmListener(WorkOrderActionActivity activity, boolean local, MetrixBaseActivity action, String woNo) {
 		this.activity = activity;
 		this.local = local;
 		this.action = action;
@@ -28,7 +28,7 @@ final class KeepConfirmListener implements DialogInterface.OnClickListener {
 			if(local)
 				WorkOrderRouteActions.finishReturnTravel(action, woNo);
 			else
-				WorkOrderStateUpdater.completeReturnTravel(action, woNo);
+				SeparateWorkOrderActions.completeReturnTravel(action, woNo);
 			// finish is skipped if completing the travel throws; the error is traced instead.
 			activity.finish();
 		} catch (Exception e) {

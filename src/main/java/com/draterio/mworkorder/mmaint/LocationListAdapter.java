@@ -8,7 +8,7 @@ import android.view.View;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableListAdapter;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -69,15 +69,15 @@ final class LocationListAdapter extends CustomizableListAdapter {
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_material_location__condition_code), "condition_code", false, String.class, false, ""));
         // The part and site filters read the owner's current values when the form is defined, so
         // the adapter must be built after those values are set.
-        tabletransaction.filters.add(new ColumnFilter("part_no", FilterOperator.EQUALS, owner.tabs.partNo, String.class));
-        tabletransaction.filters.add(new ColumnFilter("contract", FilterOperator.EQUALS, owner.tabs.contract, String.class));
+        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, owner.tabs.partNo, String.class));
+        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, owner.tabs.contract, String.class));
         // Sort order is location, then lot or batch, then serial, so rows for one location stay
         // together.
         tabletransaction.orderBy.add(new OrderDef("loca_no", "asc"));
         tabletransaction.orderBy.add(new OrderDef("lb_no", "asc"));
         tabletransaction.orderBy.add(new OrderDef("serial_no", "asc"));
         // The zero quantity is compared as a double, so a stored "0.0" is filtered out as well.
-        tabletransaction.filters.add(new ColumnFilter("qty_onhand", FilterOperator.NOT_EQUALS, "0", double.class));
+        tabletransaction.filters.add(new ColumnFilter("qty_onhand", ComparisonOperator.NOT_EQUALS, "0", double.class));
         return new TransactionGroup(tabletransaction);
     }
 

@@ -3,7 +3,7 @@ package com.draterio.mworkorder.mmaint;
 import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.activities.BaseActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
@@ -66,7 +66,7 @@ public final class MaintStandardJobHelper  {
 	 * Clears the job reference on the material lines and, unless the work order is a route work order,
 	 * on the operations and tools/facilities of the job.
 	 */
-	private static boolean unlinkJobLines(final BaseActivity context, final String workOrderNo,
+	private static boolean unlinkJobLines(final MetrixBaseActivity context, final String workOrderNo,
 			final WorkOrderType workOrderType, final String pdaRef, final String wopRef) {
 		SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 		ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
@@ -134,7 +134,7 @@ public final class MaintStandardJobHelper  {
 		return success;
 	}
 
-	private static boolean checkNoIssuedMaterials(final BaseActivity context, final String workOrderNo, final String pdaRef, final String wopRef) {
+	private static boolean checkNoIssuedMaterials(final MetrixBaseActivity context, final String workOrderNo, final String pdaRef, final String wopRef) {
 		if (StringUtils.isNullOrEmpty(pdaRef) && StringUtils.isNullOrEmpty(wopRef))
 			return false;
 
@@ -155,7 +155,7 @@ public final class MaintStandardJobHelper  {
 		return true;
 	}	
 	
-	static boolean insertToolFacilities(final BaseActivity context,
+	static boolean insertToolFacilities(final MetrixBaseActivity context,
 		    final String stdJobID, final String stdJobContract, final String stdJobRevisionNo,
 		    final String workOrderNo, final String pdaWorkOrderNo, final String estimatedWorkTime,
 		    final String pdaRef) {
@@ -250,7 +250,7 @@ public final class MaintStandardJobHelper  {
 	/**
 	 * @return true if all required materials belonging to the standard job were successfully inserted into the database 
 	 */
-	static boolean insertMaterialLines(final BaseActivity context,
+	static boolean insertMaterialLines(final MetrixBaseActivity context,
 			final String stdJobID, final String stdJobContract, final String stdJobRevisionNo,
 			final String workOrderNo, final String pdaWorkOrderNo,
 			final String signature,
@@ -347,7 +347,7 @@ public final class MaintStandardJobHelper  {
 	/**
 	 * @return true if all operations belonging to the standard job were successfully inserted into the database.
 	 */
-	static boolean insertOperations(final BaseActivity context,
+	static boolean insertOperations(final MetrixBaseActivity context,
 			final String stdJobID, final String stdJobContract, final String stdJobRevisionNo,
 			final String workOrderNo, final String pdaWorkOrderNo,
 			final String workOrderStatus,
@@ -406,7 +406,7 @@ public final class MaintStandardJobHelper  {
 				ColumnExpression columnExpression = new ColumnExpression("mobile_operation", OperationType.INSERT);
 
 			    if (WorkOrderValidator.opsFollowWoStatus(workOrderNo)) {
-				    if (workOrderStatus.equals(StateConstants.started)) { 
+				    if (workOrderStatus.equals(WorkFlowStates.started)) { 
 				        columnExpression.values.add(new ColumnValue("objstate", "Started"));
 				    } else 
 				    	columnExpression.values.add(new ColumnValue("objstate", "Released"));
@@ -460,7 +460,7 @@ public final class MaintStandardJobHelper  {
 	 */
 
 	public static boolean deleteWorkOrderJob(
-			BaseActivity context,
+			MetrixBaseActivity context,
 			final String workOrderNo, 
 			final String pdaRef,
 			final String wopRef,
@@ -486,7 +486,7 @@ public final class MaintStandardJobHelper  {
 						Toast.makeText(context, message, Toast.LENGTH_LONG).show();			
 						doesContinue = false;
 				} else if(WorkOrderValidator.opsFollowWoStatus(workOrderNo)
-						&& TextResolver.getObjState(WorkOrderType.Separate).equals(StateConstants.started)) {
+						&& WorkOrderUtils.getObjState(WorkOrderType.Separate).equals(WorkFlowStates.started)) {
 							String message = String.format(context.getResources().getString(R.string.StandardJobNoDeleteOperations2));	
 							Toast.makeText(context, message, Toast.LENGTH_LONG).show();			
 							doesContinue = false;
@@ -676,7 +676,7 @@ public final class MaintStandardJobHelper  {
 
 	
 
-	private static boolean deleteOperationLines(BaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
+	private static boolean deleteOperationLines(MetrixBaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
 		SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 		
 		ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
@@ -748,7 +748,7 @@ public final class MaintStandardJobHelper  {
 	}		
 
 
-	private static boolean deleteMaterialLines(BaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
+	private static boolean deleteMaterialLines(MetrixBaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
 		SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 		
 		ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
@@ -780,7 +780,7 @@ public final class MaintStandardJobHelper  {
 
 	
 
-	private static boolean deleteToolFacilityLines(BaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
+	private static boolean deleteToolFacilityLines(MetrixBaseActivity context,final String workOrderNo, final String PdaRef, final String wopRef) {
 		SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 		
 		ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();

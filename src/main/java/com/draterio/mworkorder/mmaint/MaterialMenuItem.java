@@ -7,7 +7,7 @@ import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class MaterialMenuItem {
 		String whereWoNo="";
 		// Work orders whose number starts with "N" are matched on pda_wo_no when one exists;
 		// otherwise wo_no is used.
-		if((woNo.startsWith("N")) && !StringHelper.isNullOrEmpty(pdaWoNo))
+		if((woNo.startsWith("N")) && !StringUtils.isNullOrEmpty(pdaWoNo))
 			{where.append("pda_wo_no = '"+escapeSqlLiteral(pdaWoNo)+"'");}
 		else
 			{where.append("wo_no = '"+escapeSqlLiteral(woNo)+"'");}
@@ -58,11 +58,11 @@ public final class MaterialMenuItem {
 		
 		// The row count of mobile_material_location decides whether the per-item stock counts
 		// below are computed at all.
-		String totalNoOfRows = DatabaseAccess.queryRows("select count(*) as count from mobile_material_location".toString());
-		totalNoOfRows = StringHelper.extractValue(totalNoOfRows, "count");
+		ArrayList locationRows = DatabaseAccess.queryRows("select count(*) as count from mobile_material_location".toString());
+		String totalNoOfRows = StringUtils.extractValue(locationRows, "count");
 		int countOfRows = 0;
 		// A missing count value is treated as 0, which keeps stock lookup enabled.
-		countOfRows = !StringHelper.isNullOrEmpty(totalNoOfRows)? Integer.parseInt(totalNoOfRows) : 0;
+		countOfRows = !StringUtils.isNullOrEmpty(totalNoOfRows)? Integer.parseInt(totalNoOfRows) : 0;
 		
 		// Counting stock and spare parts is skipped for large location tables
 		if(countOfRows > 3000)
@@ -89,7 +89,7 @@ public final class MaterialMenuItem {
 				String pdaWoNo1 = WorkOrderUtils.getPdaWoNo(woNo1);
 				StringBuffer where1= new StringBuffer("");
 				String whereWoNo1;
-				if((woNo1.startsWith("N")) && !StringHelper.isNullOrEmpty(pdaWoNo1))
+				if((woNo1.startsWith("N")) && !StringUtils.isNullOrEmpty(pdaWoNo1))
 					{where1.append("pda_wo_no ='"+escapeSqlLiteral(pdaWoNo1)+"'");}
 				else
 					{where1.append("wo_no ='"+escapeSqlLiteral(woNo1)+"'");}
@@ -127,10 +127,10 @@ public final class MaterialMenuItem {
 				// O'Neil becomes O''Neil.
 				partsQuery.append("mch_code ='").append(escapeSqlLiteral(mchCode)).append("' and contract = '").append(escapeSqlLiteral(contract)).append("'");    
 
-				String totalNoOfParts = DatabaseAccess.queryRows(partsQuery.toString());
-				totalNoOfParts = StringHelper.extractValue(totalNoOfParts, "count_parts");
+				ArrayList partRows = DatabaseAccess.queryRows(partsQuery.toString());
+				String totalNoOfParts = StringUtils.extractValue(partRows, "count_parts");
 				countOfRows = 0;
-				countOfRows = !StringHelper.isNullOrEmpty(totalNoOfParts)? Integer.parseInt(totalNoOfParts) : 0;
+				countOfRows = !StringUtils.isNullOrEmpty(totalNoOfParts)? Integer.parseInt(totalNoOfParts) : 0;
 				count = countOfRows;
 		}
 			items.add(new MaterialMenuItem(R.string.NewSpare,R.string.WorkOrderMaterialsListObjectSpare,R.drawable.object_spare,activity,count,WorkOrderOperationsList.class, "NEW_SPARE_PART"));

@@ -20,7 +20,7 @@ import com.dorravo.architecture.data.ForeignKeyJoin;
 import com.dorravo.architecture.data.OrderDef;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.utilities.NumberHelper;
+import com.dorravo.architecture.utilities.NumberUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
@@ -52,17 +52,17 @@ final class MaterialReqListAdapter extends CustomizableListAdapter {
 			contract.setText(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__contract")));
 
 			// A quantity that does not parse leaves the quantity field unchanged.
-			Number requestedQty = NumberHelper.parse(cursor.getString(cursor.getColumnIndex(
+			Number requestedQty = NumberUtils.parse(cursor.getString(cursor.getColumnIndex(
 							"mobile_material_requisition_line__qty_req")));
 			if (requestedQty != null) {
 				if (!"ISSUE_PLANNED_PARTS".equals(list.navigateFrom)) {
 					TextView qtyReq = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__qty_req);
 					// Outside issue planned parts the full requested quantity is shown, e.g. "x
 					// 5".
-					qtyReq.setText("x "+" " + NumberHelper.format(requestedQty));
+					qtyReq.setText("x "+" " + NumberUtils.format(requestedQty));
 				}
 				else {
-					Number qtyIssued = NumberHelper.parse(
+					Number qtyIssued = NumberUtils.parse(
 								cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__qty_issued")));
 					if (qtyIssued != null) {
 						try {
@@ -72,7 +72,7 @@ final class MaterialReqListAdapter extends CustomizableListAdapter {
 							TextView qtyReq = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__qty_req);
 							// If qty_issued does not parse, the requested quantity is not shown
 							// either.
-							qtyReq.setText("x "+" " +NumberHelper.format(remainingQty));
+							qtyReq.setText("x "+" " +NumberUtils.format(remainingQty));
 						} catch (NumberFormatException nfe) {
 							list.traceError(nfe);
 						}
@@ -87,22 +87,22 @@ final class MaterialReqListAdapter extends CustomizableListAdapter {
 			TextView contract = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__contract);
 			contract.setText(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__contract")));
 			
-			Number requestedQty = NumberHelper.parse(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__qty_req")));
+			Number requestedQty = NumberUtils.parse(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__qty_req")));
 			if (requestedQty != null) {
 				TextView qtyReq = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__qty_req);
-				qtyReq.setText(list.getString(R.string.mobile_material_requisition_line__qty_req, NumberHelper.format(requestedQty)));
+				qtyReq.setText(list.getString(R.string.mobile_material_requisition_line__qty_req, NumberUtils.format(requestedQty)));
 			}
 			
-			Number qtyIssued = NumberHelper.parse(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__qty_issued")));
+			Number qtyIssued = NumberUtils.parse(cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__qty_issued")));
 			if (qtyIssued != null) {
 				TextView qtyReq = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__qty_issued);
-				qtyReq.setText(list.getString(R.string.mobile_material_requisition_line__qty_issued, NumberHelper.format(qtyIssued)));
+				qtyReq.setText(list.getString(R.string.mobile_material_requisition_line__qty_issued, NumberUtils.format(qtyIssued)));
 			}
 			
 			String dateReq = cursor.getString(cursor.getColumnIndex("mobile_material_requisition_line__date_req"));
 			if (!TextUtils.isEmpty(dateReq)) {
 				TextView dateTime = (TextView) bcthashcolmns.get(R.id.mobile_material_requisition_line__date_req);
-				dateTime.setText(WorkOrderMaterialReqList.formatDate(dateReq));
+				dateTime.setText(WorkOrderMaterialReqList.getFirstWord(dateReq));
 			}
 		}
 	}

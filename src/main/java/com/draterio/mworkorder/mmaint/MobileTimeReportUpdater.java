@@ -5,7 +5,7 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
-import com.dorravo.architecture.processing.TransactionProcessor;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -146,7 +146,7 @@ public final class MobileTimeReportUpdater {
 		
 		// The update is queued under the work order's sync key, and the callback receives the
 		// result.
-		TransactionProcessor.perform(arraylist, true, syncKeyTo,
+		UpdateManager.perform(arraylist, true, syncKeyTo,
 				"Mobile Time Report", callback);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.obtanex.mobile.enumeration.MobmgrWoReturnTypeEnumeration;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration$Enum;
 import com.draterio.mworkorder.DateValidator;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.UniqueIdGenerator;
@@ -31,8 +32,8 @@ import com.draterio.mworkorder.survey.SurveyHost;
 import com.draterio.mworkorder.survey.SurveyRunner;
 import com.draterio.mworkorder.system.Lookup;
 import com.draterio.mworkorder.system.MobileSecurityCache;
-import com.dorravo.architecture.activities.BaseActivity;
-import com.dorravo.architecture.data.ColumnCondition;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -44,20 +45,20 @@ import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.JoinType;
-import com.dorravo.architecture.model.LookupStyle;
+import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
-import com.dorravo.architecture.persistence.DataChangeSaver;
-import com.dorravo.architecture.ui.LocationHelper;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.location.LocationHelper;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.utils.ActivityNavigator;
-import com.dorravo.architecture.utils.AppState;
-import com.dorravo.architecture.utils.ColumnValue;
-import com.dorravo.architecture.utils.Logger;
-import com.dorravo.architecture.utils.OptionItem;
-import com.dorravo.architecture.utils.Preferences;
-import com.dorravo.architecture.utils.StringUtils;
-import com.dorravo.architecture.utils.ValueLookup;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.ColumnValue;
+import com.dorravo.architecture.utilities.Logger;
+import com.dorravo.architecture.utilities.SpinnerItem;
+import com.dorravo.architecture.utilities.Preferences;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,11 +193,11 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	static void saveSurveyAnswers() {
 		
 		ArrayList dataChanges = (ArrayList)AppState.SettingsValues.get("DATA_CHANGES");
-		BaseActivity activity = (BaseActivity)AppState.SettingsValues.get("NEW_WO_ACTIVITY");
+		MetrixBaseActivity activity = (MetrixBaseActivity)AppState.SettingsValues.get("NEW_WO_ACTIVITY");
 		
 		if (dataChanges != null) {
 			if (dataChanges.size() > 0) {
-				DataChangeSaver.saveList(dataChanges, true, SyncKey.create("survey_answer", "answer_id"), "Update Survey Answers", activity);
+				UpdateManager.update(dataChanges, true, SyncKey.create("survey_answer", "answer_id"), "Update Survey Answers", activity);
 			}
 			AppState.SettingsValues.remove("DATA_CHANGES");
 			AppState.SettingsValues.remove("NEW_WO_ACTIVITY");
@@ -535,18 +536,18 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		String woNo = newWoNo;
 
-		SurveyMobileWorkFlowEnumeration.Enum workFlowEnum = SurveyMobileWorkFlowEnumeration.newWorkOrder;
+		SurveyMobileWorkFlowEnumeration$Enum workFlowEnum = SurveyMobileWorkFlowEnumeration.newWorkOrder;
 
 		HashMap records = workOrderValues;
 		
-		if (MobileSecurityCache.getInstance().isClientInstalled("ifs.mobile.client.employeesurveymobileclient.EmployeeSurveyMobileClient")) {
+		if (MobileSecurityCache.getInstance().isApplicationGranted("ifs.mobile.client.employeesurveymobileclient.EmployeeSurveyMobileClient")) {
 
 			SurveyRunner.overridePdaWoNo = (String)records.get("pda_wo_no");
 			SurveyRunner.overrideMchCode = (String)records.get("mch_code");
 			SurveyRunner.overrideWoState = (String)records.get("wo_state");
 			
 			// Build the list of surveys
-			ArrayList surveyRowData = SurveyRunner.buildSurveyList(woNo, workFlowEnum, records, null, null, null);
+			ArrayList surveyRowData = SurveyRunner.findMatchingSurveyIds(woNo, workFlowEnum, records, null, null, null);
 			if (surveyRowData != null && surveyRowData.size() > 0) {
 				ret = ActivityNavigator.createIntent(this, IfsSurveyActivity.class);
 				Bundle parameters = new Bundle();
@@ -647,7 +648,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	 * fields; every other page passes. The toast lists the missing field names separated by
 	 * commas.
 	 */
-	private boolean validateRequiredFields(){
+	boolean validateRequiredFields(){
 		boolean isValid = true;
 		try{
 			if(wizardPage == WizardPage.Page1){
@@ -762,7 +763,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		// address row is inserted. Otherwise the row is keyed to this work order with address id
 		// "1".
 		if (StringUtils.isNullOrEmpty(getFullAddressText())) {
-			workOrderAddressForm.operation = OperationType.SELECT;
+			workOrderAddressForm.type = OperationType.SELECT;
 		} else {
 			try {
 				ViewBinder.setValue(addressWoNoView, ViewBinder.getValue(woNoView));
@@ -784,7 +785,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		// Save the work order
 		SyncKey syncKey = getWoTransaction();
-		ResultStatus ws = DataChangeSaver.saveForm(this, this.mLayout, mFormDef, syncKey, false, null, false, "Mobile Separate Work Order");
+		ResultStatus ws = UpdateManager.save(this, this.mLayout, mFormDef, syncKey, false, null, false, "Mobile Separate Work Order");
 
 		ColumnValue pdaWoNo = null;
 		ColumnValue mchCode = null;
@@ -809,7 +810,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 				workOrderPictureForm.values.add(new ColumnValue("seq_no", wo.lineNo));
 				workOrderPictureForm.values.add(new ColumnValue("round_action_seq", 1));
 				workOrderPictureForm.values.add(new ColumnValue("file_path", wo.filePath));
-				workOrderPictureForm.values.add(new ColumnValue("picture", wo.picture));
+				workOrderPictureForm.values.add(new ColumnValue("picture", wo.encodedPicture));
 				workOrderPictureForm.values.add(new ColumnValue("created_date",wo.createdDate.toString()));
 				workOrderPictureForm.values.add(new ColumnValue("description", wo.description));
 				workOrderPictureForm.values.add(new ColumnValue("wo_state", wo.woState));
@@ -819,7 +820,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 				workOrderPictureForms.add(workOrderPictureForm);
 
 			}
-			DataChangeSaver.saveList(workOrderPictureForms, true, syncKey, "Mobile Work Order Picture", this);
+			UpdateManager.update(workOrderPictureForms, true, syncKey, "Mobile Work Order Picture", this);
 			
 			AppState.SettingsValues.remove("new_wo_picture_list");
 			AppState.SettingsValues.remove("fromNewWOWizard");
@@ -861,7 +862,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 							parameters.put("mobmgr_wo_return_type", "KEEP");
 							parameters.put("mobile_trans_date", Preferences.currentDateTime("date_time_format_with_seconds", true));
 							
-							WorkOrderStateUpdater.changeState(this, woNo, parameters, WorkOrderAction.Complete, WorkFlowStates.workDone);
+							SeparateWorkOrderActions.updateStateWithTimeReports(this, woNo, parameters, WorkOrderAction.Complete, WorkFlowStates.workDone);
 															
 						} catch(Exception e) {
 							traceError(e);
@@ -906,9 +907,9 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	
 		try {
 			
-			WorkOrderStateUpdater.markAccepted(this, newWoNo);
+			SeparateWorkOrderActions.assign(this, newWoNo);
 			
-			WorkOrderStateUpdater.recordAccepted(this, newWoNo);
+			SeparateWorkOrderActions.accept(this, newWoNo);
 			
 		} catch(Exception e) {
 			traceError(e);
@@ -920,9 +921,9 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	
 		try {
 			
-			WorkOrderStateUpdater.markStarted(this, newWoNo);
+			SeparateWorkOrderActions.setOnRoute(this, newWoNo);
 			
-			WorkOrderStateUpdater.recordStarted(this, newWoNo);
+			SeparateWorkOrderActions.startOrder(this, newWoNo);
 		} catch(Exception e) {
 			traceError(e);
 		}	
@@ -939,7 +940,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		siteLookupDef.orders.add(new OrderDef("contract", "ASC"));
 		
-		siteLookupDef.orderBy = LookupStyle.OneColumnTwoRows;
+		siteLookupDef.orderBy = FormLayout.OneColumnTwoRows;
 		
 		// Navigate to the lookup activity
 		Intent i = ActivityNavigator.createIntent(this, Lookup.class);
@@ -960,11 +961,11 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		lookupDef.joins.add(new ColumnDefinition("maintenance_organization.description", R.id.mobile_separate_work_order__org_code_desc));
 		lookupDef.joins.add(new ColumnDefinition("maintenance_organization.contract", R.id.mobile_separate_work_order__site));	
 		lookupDef.alias = StringUtils.formatResource(this, R.string.LookupHelpA, R.string.MaintOrg);
-		lookupDef.orderBy = LookupStyle.OneColumnThreeRows;
+		lookupDef.orderBy = FormLayout.OneColumnThreeRows;
 
 		String contract = ViewBinder.getValueById(R.id.mobile_separate_work_order__site, mLayout);
 		if(!StringUtils.isNullOrEmpty(contract)){
-			lookupDef.conditions.add(new ColumnCondition("maintenance_organization.contract", "=", contract));	
+			lookupDef.conditions.add(new QueryCondition("maintenance_organization.contract", "=", contract));	
 		}
 		
 		// Navigate to the lookup activity
@@ -989,7 +990,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		lookupDef.alias = StringUtils.formatResource(this, R.string.LookupHelpA, R.string.Customer);
 		
-		lookupDef.orderBy = LookupStyle.OneColumnTwoRows;
+		lookupDef.orderBy = FormLayout.OneColumnTwoRows;
 		
 		// Navigate to the lookup activity
 		Intent i = ActivityNavigator.createIntent(this, Lookup.class);
@@ -1005,7 +1006,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 
 	private void showObjectLookup() {
 		
-		objectLookupDef = WorkOrderUtils.createObjectLookupDef(this, R.id.mobile_separate_work_order__object_id, R.id.mobile_separate_work_order__object_description, R.id.mobile_separate_work_order__object_site);
+		objectLookupDef = WorkOrderUtils.createEquipmentObjectForm(this, R.id.mobile_separate_work_order__object_id, R.id.mobile_separate_work_order__object_description, R.id.mobile_separate_work_order__object_site);
 		
 		Intent i = ActivityNavigator.createIntent(this, Lookup.class);
 		
@@ -1016,7 +1017,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 			
 	}
 
-	private void updateFullAddressDisplay() {
+	void updateFullAddressDisplay() {
 		
 		try {
 			
@@ -1067,12 +1068,12 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	 */
 	private boolean validateDates() {
 		boolean ret = false;
-		if (DateValidator.validateOrder(mLayout, R.id.mobile_separate_work_order__planned_finish, R.string.PlannedFinishName, R.id.mobile_separate_work_order__planned_start, R.string.PlannedStartName)) {
-			if (DateValidator.validateOrder(mLayout, R.id.mobile_separate_work_order__requested_finish, R.string.RequestedFinishName, R.id.mobile_separate_work_order__requested_start, R.string.RequestedStartName)) {
-				if (DateValidator.validateOrder(mLayout, R.id.mobile_separate_work_order__requested_finish, R.string.RequestedFinishName, R.id.mobile_separate_work_order__late_start, R.string.LateStart)) {
-					if (DateValidator.validateOrder(mLayout, R.id.mobile_separate_work_order__late_start, R.string.LateStart, R.id.mobile_separate_work_order__requested_start, R.string.RequestedStartName)) {
-						Date actualFinish = DateValidator.getDate(mLayout, R.id.mobile_separate_work_order__actual_finish);
-						Date actualStart = DateValidator.getDate(mLayout, R.id.mobile_separate_work_order__actual_start);
+		if (DateValidator.validateDateOrder(mLayout, R.id.mobile_separate_work_order__planned_finish, R.string.PlannedFinishName, R.id.mobile_separate_work_order__planned_start, R.string.PlannedStartName)) {
+			if (DateValidator.validateDateOrder(mLayout, R.id.mobile_separate_work_order__requested_finish, R.string.RequestedFinishName, R.id.mobile_separate_work_order__requested_start, R.string.RequestedStartName)) {
+				if (DateValidator.validateDateOrder(mLayout, R.id.mobile_separate_work_order__requested_finish, R.string.RequestedFinishName, R.id.mobile_separate_work_order__late_start, R.string.LateStart)) {
+					if (DateValidator.validateDateOrder(mLayout, R.id.mobile_separate_work_order__late_start, R.string.LateStart, R.id.mobile_separate_work_order__requested_start, R.string.RequestedStartName)) {
+						Date actualFinish = DateValidator.getDateField(mLayout, R.id.mobile_separate_work_order__actual_finish);
+						Date actualStart = DateValidator.getDateField(mLayout, R.id.mobile_separate_work_order__actual_start);
 						if (actualFinish != null && actualStart != null && actualFinish.before(actualStart)) {
 							String message = String.format(mLayout.getContext().getString(R.string.ValidateAfterOrEqual),
 									mLayout.getContext().getString(R.string.ActualFinishName),
@@ -1117,7 +1118,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		try {
 			
-			String newPdaWoNo = UniqueIdGenerator.generate();
+			String newPdaWoNo = UniqueIdGenerator.newId();
 			String personId = WorkOrderUtils.getPersonId();
 			String contract = DatabaseAccess.getFieldValue("mobile_user_info", "contract", "person_id = '" + personId + "'");
 			String company  = DatabaseAccess.getFieldValue("mobile_user_info", "company", "person_id = '" + personId + "'");
@@ -1191,16 +1192,16 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		workOrderForm.items.add(new ColumnInfo(R.id.mobile_separate_work_order__ops_follow_wo_status, "ops_follow_wo_status", true, String.class, getDisplayText(R.string.Operation)));
 		
 		ArrayList wo_options = new ArrayList();
-		wo_options.add(new OptionItem(this.getResources().getString(R.string.nnew), "NEW"));
-		wo_options.add(new OptionItem(this.getResources().getString(R.string.Accepted), "ACCEPTED"));
-		wo_options.add(new OptionItem(this.getResources().getString(R.string.Started), "STARTED"));
-		wo_options.add(new OptionItem(this.getResources().getString(R.string.WorkDone), "WORKDONE"));
+		wo_options.add(new SpinnerItem(this.getResources().getString(R.string.nnew), "NEW"));
+		wo_options.add(new SpinnerItem(this.getResources().getString(R.string.Accepted), "ACCEPTED"));
+		wo_options.add(new SpinnerItem(this.getResources().getString(R.string.Started), "STARTED"));
+		wo_options.add(new SpinnerItem(this.getResources().getString(R.string.WorkDone), "WORKDONE"));
 		
 		workOrderForm.items.add(new ColumnInfo(R.id.mobile_separate_work_order__wo_state, "wo_state", false, String.class, wo_options, getDisplayText(R.string.WorkRequest)));
 								
 		ArrayList fault_options = new ArrayList();
-		fault_options.add(new OptionItem(this.getResources().getString(R.string.WorkRequest), "WORK_REQUEST"));
-		fault_options.add(new OptionItem(this.getResources().getString(R.string.FaultReport), "FAULT_REPORT"));
+		fault_options.add(new SpinnerItem(this.getResources().getString(R.string.WorkRequest), "WORK_REQUEST"));
+		fault_options.add(new SpinnerItem(this.getResources().getString(R.string.FaultReport), "FAULT_REPORT"));
 		
 		
 		workOrderForm.items.add(new ColumnInfo(R.id.mobile_separate_work_order__wo_type, "state", false, String.class, fault_options, getDisplayText(R.string.New)));
@@ -1501,8 +1502,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 						}					
 					} else if(wizardPage == WizardPage.Page3) {
 						if(validateDates()){
-							if (DateValidator.needsConfirmation(mLayout)) {
-								ViewHelper.showConfirmation(this, new WizardUpdateTask(this));
+							if (DateValidator.hasInvalidFinishDates(mLayout)) {
+								ViewHelper.showFinishWarning(this, new WizardUpdateTask(this));
 							} else {
 								launchSurveyIntent();
 							}
@@ -1523,8 +1524,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 					updatePageVisibility();
 				} else if (wizardPage == WizardPage.Page3) {
 					if(validateDates()){
-						Date actualStartDate = ViewHelper.readDate(actualStartView);
-						Date actualFinishDate = ViewHelper.readDate(actualFinishView);
+						Date actualStartDate = ViewHelper.parseDate(actualStartView);
+						Date actualFinishDate = ViewHelper.parseDate(actualFinishView);
 						Date currentDate = Preferences.parseDate(Preferences.formattedNow("date_time_format"));
 						
 							// Report-in rules: the actual start must be before the finish, never
@@ -1537,8 +1538,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 								Toast.makeText(this, R.string.ReportInFinishDateError, Toast.LENGTH_LONG ).show();				
 							} else {
 
-								if (DateValidator.needsConfirmation(mLayout)) {
-									ViewHelper.showConfirmation(this, new WizardRefreshTask(this));
+								if (DateValidator.hasInvalidFinishDates(mLayout)) {
+									ViewHelper.showFinishWarning(this, new WizardRefreshTask(this));
 								} else {
 									showKeepOrReturnDialog();
 								}
@@ -1715,7 +1716,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		customerIdView = (TextView)findViewById(R.id.mobile_separate_work_order__customer_id);
 		reportedDateView = (TextView)findViewById(R.id.mobile_separate_work_order__mobile_trans_date);
 		opsFollowStatusView = (TextView)findViewById(R.id.mobile_separate_work_order__ops_follow_wo_status);
-		if(MobileSecurityCache.getInstance().isAllowed("ManageSimplifiedSeparateWONewStates")){
+		if(MobileSecurityCache.getInstance().isActivityGranted("ManageSimplifiedSeparateWONewStates")){
 			newWoStatesLayout.setVisibility(View.VISIBLE);
 		}
 		else{
@@ -1741,7 +1742,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		fullAddressView = (TextView)findViewById(R.id.mobile_work_order_address__full_address);
 		
 		// Object ids are forced to upper case while keeping any filters already set on the view.
-		objectIdView.setFilters(WorkOrderUtils.mergeFilters(objectIdView.getFilters(),
+		objectIdView.setFilters(WorkOrderUtils.mergeInputFilters(objectIdView.getFilters(),
 					new InputFilter[] { new InputFilter.AllCaps() }));
 		
 		workDoneView = (TextView)findViewById(R.id.separate_report_in__work_done);
@@ -1792,7 +1793,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 		// The Pictures entry is offered only on page 2 with the picture permission. The AppState
 		// flag stays set until a successful save with pictures removes it.
-		if (this.wizardPage == WizardPage.Page2 && MobileSecurityCache.getInstance().isAllowed("ManageSimplifiedSeparateWONewPictures") ) {
+		if (this.wizardPage == WizardPage.Page2 && MobileSecurityCache.getInstance().isActivityGranted("ManageSimplifiedSeparateWONewPictures") ) {
 			AppState.SettingsValues.put("fromNewWOWizard", Boolean.valueOf(true));
 			super.onCreateContextMenu(menu, v, menuInfo);
 	            // Only add the picture options when the long-clicked view is a layout
@@ -1975,7 +1976,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		nextButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);
 		directiveView.setOnKeyListener(new WizardEnterKeyListener(this));
-		ViewHelper.enableClearing(this, this.customerIdView);		
+		ViewHelper.addContextMenu(this, this.customerIdView);		
 		errorDescView.setOnClickListener(this);
 		objectIdView.setOnFocusChangeListener(this);
 		objectIdView.setOnClickListener(this);

@@ -15,7 +15,7 @@ import com.obtanex.mobile.enumeration.TechnicalObjRefApprovedEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.forms.FormSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
@@ -54,7 +54,7 @@ public class NumericAttributeDetail extends CustomizableActivity implements View
 		// update in defineForm.
 		SyncKey supervisorPrkeyTechnicalSpecNumeric = SyncKey.create("technical_spec_numeric", "technical_spec_no");
 
-		ResultStatus resultStatus = FormSaver.save(this, mLayout, mFormDef, supervisorPrkeyTechnicalSpecNumeric, true, null, false, "Update technical attribute");
+		ResultStatus resultStatus = UpdateManager.save(this, mLayout, mFormDef, supervisorPrkeyTechnicalSpecNumeric, true, null, false, "Update technical attribute");
 
 		if (resultStatus == ResultStatus.SUCCESSFUL) {
 			// The keyboard is hidden before leaving so it does not stay open over the next screen.

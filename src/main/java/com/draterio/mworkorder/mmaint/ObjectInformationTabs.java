@@ -39,6 +39,8 @@ public class ObjectInformationTabs extends CustomizableTabActivity {
     private int surveyCount;
     String numericValue;
     String alphaValue;
+    String mchCodeLabel, keyRefLabel, contractLabel, mchNameLabel, supMchCodeLabel, supContractLabel, mchTypeLabel, productionDateLabel, objectTypeLabel, groupLabel, partNoLabel, serialNoLabel, mchLocLabel, mchPosLabel, longitudeLabel, latitudeLabel;
+    String address1Label, address2Label, address3Label, address4Label, address5Label, address6Label, address7Label, contactLabel, phoneNoLabel, emailAddressLabel, stateLabel, criticalityLabel, typeDesignationLabel;
 
 	// Reopens this screen for another equipment object, optionally on a given tab
 	static void openObject(ObjectInformationTabs tabs, String objectMchCode, String objectContract, String activeTab) {
@@ -175,32 +177,32 @@ public class ObjectInformationTabs extends CustomizableTabActivity {
 		// Ids 1 to 3 filter the type designation tab and ids 5 to 7 filter the tech data tab. Only
 		// the tech data choice is remembered in techDataFilter.
 		case 1: {
-            ((FilterableListTabSpec)getTabSpec("type_desig")).setFilter(InputCharType.ALL);
+            ((BaseTypeDesignationTab)getTabSpec("type_desig")).setFilter(InputCharType.ALL);
             return true;
         }
 		case 3: {
-			((FilterableListTabSpec)getTabSpec("type_desig")).setFilter(InputCharType.NUMERIC);
+			((BaseTypeDesignationTab)getTabSpec("type_desig")).setFilter(InputCharType.NUMERIC);
 			return true;
 		}
 		
 		case 2: {
-			((FilterableListTabSpec)getTabSpec("type_desig")).setFilter(InputCharType.ALPHA);
+			((BaseTypeDesignationTab)getTabSpec("type_desig")).setFilter(InputCharType.ALPHA);
             return true;
         }
 		
          case 5: {
-            ((FilterableListTabSpec)getTabSpec("tech_data")).setFilter(InputCharType.ALL);
+            ((BaseTypeDesignationTab)getTabSpec("tech_data")).setFilter(InputCharType.ALL);
             techDataFilter = 5;
             return true;
         }
 		case 7: {
-			((FilterableListTabSpec)getTabSpec("tech_data")).setFilter(InputCharType.NUMERIC);
+			((BaseTypeDesignationTab)getTabSpec("tech_data")).setFilter(InputCharType.NUMERIC);
 			techDataFilter = 7;
 			return true;
 		}
 		
 		case 6: {
-			((FilterableListTabSpec)getTabSpec("tech_data")).setFilter(InputCharType.ALPHA);
+			((BaseTypeDesignationTab)getTabSpec("tech_data")).setFilter(InputCharType.ALPHA);
             techDataFilter = 6;
             return true;
         }
@@ -219,6 +221,35 @@ public class ObjectInformationTabs extends CustomizableTabActivity {
 	    // Load the Contract needed to uniquely identify a Mch Code (for IFS)
 	    contract = ValueLookup.getValue("equipment_object", "contract");
 	    
+		mchCodeLabel = getDisplayText(R.string.ObjectId);
+		keyRefLabel = getDisplayText(R.string.ReferenceNo);
+		contractLabel = getDisplayText(R.string.Site);
+		mchNameLabel = getDisplayText(R.string.ObjectDescription);
+		supMchCodeLabel = "Superior object";
+		supContractLabel = "Superior object site";
+		mchTypeLabel = getDisplayText(R.string.Type);
+		productionDateLabel = "Production date";
+		objectTypeLabel = "Object type";
+		groupLabel = getDisplayText(R.string.GroupId);
+		partNoLabel = getDisplayText(R.string.PartNo);
+		serialNoLabel = getDisplayText(R.string.SerialNo);
+		mchLocLabel = getDisplayText(R.string.Room);
+		mchPosLabel = getDisplayText(R.string.Position);
+		longitudeLabel = getDisplayText(R.string.Longitude);
+		latitudeLabel = getDisplayText(R.string.Latitude);
+		address1Label = getDisplayText(R.string.Address1);
+		address2Label = getDisplayText(R.string.Address2);
+		address3Label = "Address 3";
+		address4Label = "Address 4";
+		address5Label = "Address 5";
+		address6Label = "Address 6";
+		address7Label = "Address 7";
+		contactLabel = getDisplayText(R.string.Contact);
+		phoneNoLabel = getDisplayText(R.string.Phone);
+		emailAddressLabel = "E-mail address";
+		stateLabel = getDisplayText(R.string.State);
+		criticalityLabel = getDisplayText(R.string.Criticality);
+		typeDesignationLabel = getDisplayText(R.string.Designation);
 		setContentView(R.layout.object_information_tabs);
 		helpText = getResources().getString(R.string.ScreenDescriptionEquipObjectDetail);
 
@@ -236,11 +267,11 @@ public class ObjectInformationTabs extends CustomizableTabActivity {
 			 // numeric menu id, applies the numeric filter, and 6 applies the alpha filter.
 			 if ((numericValue != null) && (Integer.parseInt(numericValue) == 7)) {
 
-	                ((FilterableListTabSpec)getTabSpec("tech_data")).setFilter(InputCharType.NUMERIC);
+	                ((BaseTypeDesignationTab)getTabSpec("tech_data")).setFilter(InputCharType.NUMERIC);
 	               
 	        } else if ((alphaValue != null) && (Integer.parseInt(alphaValue) == 6)) {
 
-                ((FilterableListTabSpec)getTabSpec("tech_data")).setFilter(InputCharType.ALPHA);
+                ((BaseTypeDesignationTab)getTabSpec("tech_data")).setFilter(InputCharType.ALPHA);
       
 			}
 		}

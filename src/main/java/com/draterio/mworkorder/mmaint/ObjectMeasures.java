@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.obtanex.mobile.enumeration.MeasurementParamTypeEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.JoinType;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
@@ -373,7 +373,7 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 				 // keep a distinct order.
 				 ViewBinder.setControlValue(Integer.valueOf(R.id.mobile_object_measurement__reg_date), mLayout, Preferences.formatNow("date_time_format_with_seconds"));
 
-				String personId = TextResolver.getPersonId();
+				String personId = WorkOrderUtils.getPersonId();
 
 				if (!StringUtils.isNullOrEmpty(personId))
 				{
@@ -960,7 +960,7 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 	protected void defaultValues()
 	{
 		// Get the currently logged in user's name
-		String mresource = TextResolver.getPersonId();
+		String mresource = WorkOrderUtils.getPersonId();
 
 		if (!StringUtils.isNullOrEmpty(mresource))
 		{
@@ -1003,12 +1003,12 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 		// row by parameter code and test point passed in the intent.
 		if (!modifyMode)
 		{
-			paramQuery.filters.add(new ColumnFilter("mch_code", FilterOperator.EQUALS, mchCode, String.class));
-			paramQuery.filters.add(new ColumnFilter("contract", FilterOperator.EQUALS, contract, String.class));
+			paramQuery.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, mchCode, String.class));
+			paramQuery.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, contract, String.class));
 
 			if (selectedMetrixRowId != invalidRowNo)
 			{
-				paramQuery.filters.add(new ColumnFilter("metrix_row_id", FilterOperator.EQUALS, String.valueOf(selectedMetrixRowId), double.class));
+				paramQuery.filters.add(new ColumnFilter("metrix_row_id", ComparisonOperator.EQUALS, String.valueOf(selectedMetrixRowId), double.class));
 
 			}
 			else
@@ -1019,14 +1019,14 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 				selectedMetrixRowId = getMetrixRowId(selectedRowNo);
 				if (selectedMetrixRowId != invalidRowNo && selectedMetrixRowId > 0)
 				{
-					paramQuery.filters.add(new ColumnFilter("metrix_row_id", FilterOperator.EQUALS, String.valueOf(selectedMetrixRowId), double.class));
+					paramQuery.filters.add(new ColumnFilter("metrix_row_id", ComparisonOperator.EQUALS, String.valueOf(selectedMetrixRowId), double.class));
 				}
 			}
 		}
 		else
 		{
-			paramQuery.filters.add(new ColumnFilter("parameter_code", FilterOperator.EQUALS, parameterCode, String.class));
-			paramQuery.filters.add(new ColumnFilter("test_point_id", FilterOperator.EQUALS, testPointId, String.class));
+			paramQuery.filters.add(new ColumnFilter("parameter_code", ComparisonOperator.EQUALS, parameterCode, String.class));
+			paramQuery.filters.add(new ColumnFilter("test_point_id", ComparisonOperator.EQUALS, testPointId, String.class));
 		}
 
 		// Test Points
@@ -1064,7 +1064,7 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 		if (modifyMode)
 		{
 
-			measurementQuery.filters.add(new ColumnFilter("value_seq", FilterOperator.EQUALS, Integer.toString(getMaxValueSeq(modifyMode)), String.class));
+			measurementQuery.filters.add(new ColumnFilter("value_seq", ComparisonOperator.EQUALS, Integer.toString(getMaxValueSeq(modifyMode)), String.class));
 			measurementQuery.items.add(new ColumnInfo(Integer.valueOf(R.id.mobile_object_measurement__metrix_row_id), "metrix_row_id", false, double.class, "Metrix Row ID"));
 		} 
 		measurementQuery.items.add(new ColumnInfo(Integer.valueOf(R.id.mobile_object_measurement__obj_id), "obj_id", false, String.class, getDisplayText(R.string.ObjId)));

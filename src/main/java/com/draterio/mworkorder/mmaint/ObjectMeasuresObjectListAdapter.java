@@ -12,16 +12,16 @@ import com.draterio.mworkorder.utilities.UserType;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableSectionedListAdapter;
 import com.dorravo.architecture.constants.JoinType;
-import com.dorravo.architecture.constants.QueryType;
-import com.dorravo.architecture.controls.ControlValues;
-import com.dorravo.architecture.database.DatabaseHelper;
-import com.dorravo.architecture.metadata.ColumnDefinition;
-import com.dorravo.architecture.metadata.FormDefinition;
-import com.dorravo.architecture.metadata.TableDefinition;
-import com.dorravo.architecture.metadata.TableJoin;
-import com.dorravo.architecture.utilities.AppCache;
-import com.dorravo.architecture.utilities.CurrentKeys;
-import com.dorravo.architecture.utilities.StringUtil;
+import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.services2.ViewBinder;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.data.ColumnInfo;
+import com.dorravo.architecture.data.TransactionGroup;
+import com.dorravo.architecture.data.TableTransaction;
+import com.dorravo.architecture.data.ForeignKeyJoin;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 
@@ -55,34 +55,34 @@ final class ObjectMeasuresObjectListAdapter extends
 
 		try
 		{
-			if (!StringUtil.isNullOrEmpty(address1)) {
+			if (!StringUtils.isNullOrEmpty(address1)) {
 				addressInfo = addressInfo + address1;
 			}
 
-			if (!StringUtil.isNullOrEmpty(address2)) {
-				addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo) ? ", " : "") + address2;
+			if (!StringUtils.isNullOrEmpty(address2)) {
+				addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo) ? ", " : "") + address2;
 			}
 
-			if (!StringUtil.isNullOrEmpty(address4)) {
-				addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address4;
+			if (!StringUtils.isNullOrEmpty(address4)) {
+				addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address4;
 			}
 
-			if (!StringUtil.isNullOrEmpty(address3)) {
-				addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address3;
+			if (!StringUtils.isNullOrEmpty(address3)) {
+				addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address3;
 			}
 
-			if (!StringUtil.isNullOrEmpty(address6)) {
-				addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address6;
+			if (!StringUtils.isNullOrEmpty(address6)) {
+				addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address6;
 			}
 
-			if (!StringUtil.isNullOrEmpty(address7)) {
-				addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address7;
+			if (!StringUtils.isNullOrEmpty(address7)) {
+				addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address7;
 			}
 
 			// A coordinate that does not parse as a number throws; the catch traces it and returns
 			// the address text built so far.
-			if(StringUtil.isNullOrEmpty(addressInfo) && !StringUtil.isNullOrEmpty(longitude)&&
-					!StringUtil.isNullOrEmpty(latitude)&& !(Double.parseDouble(longitude) == -999)&&
+			if(StringUtils.isNullOrEmpty(addressInfo) && !StringUtils.isNullOrEmpty(longitude)&&
+					!StringUtils.isNullOrEmpty(latitude)&& !(Double.parseDouble(longitude) == -999)&&
 					!(Double.parseDouble(latitude) == -999))
 			{
 				addressInfo = latitude + "," +longitude;
@@ -131,63 +131,63 @@ final class ObjectMeasuresObjectListAdapter extends
 	}
 
 	@Override
-	protected final FormDefinition defineForm() {
-		ArrayList<TableDefinition> tables = new ArrayList<TableDefinition>();
+	protected final TransactionGroup defineForm() {
+		ArrayList<TableTransaction> tables = new ArrayList<TableTransaction>();
 		
 		// #### Equipment object ###
-		TableDefinition equipmentObject = new TableDefinition("equipment_object", QueryType.SELECT);
+		TableTransaction equipmentObject = new TableTransaction("equipment_object", OperationType.SELECT);
 		// Columns with view id 0 are fetched only for customBindView and the search filter, not
 		// bound to a view directly.
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__mch_code,
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__mch_code,
 				"mch_code",
 				false,
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__contract,
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__contract,
 				"contract",
 				false, 
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__mch_name,
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__mch_name,
 				"mch_name",
 				false,
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "mch_loc", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "mch_pos", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "latitude", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "longitude", false, String.class, false, ""));
 		
 		tables.add(equipmentObject);
 		
 		// #### Equipment object address ####
-		TableJoin equipmentObjAddressJoin = new TableJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
+		ForeignKeyJoin equipmentObjAddressJoin = new ForeignKeyJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
 		// Left outer join, so objects without an address row are still listed, with null address
 		// fields.
-		TableDefinition equipmentObjAddress = new TableDefinition("equipment_object_address", QueryType.SELECT, equipmentObjAddressJoin);
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		TableTransaction equipmentObjAddress = new TableTransaction("equipment_object_address", OperationType.SELECT, equipmentObjAddressJoin);
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "def_address", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_1", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_2", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_4", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_3", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_6", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_7", false, String.class, false, ""));
 
 		tables.add(equipmentObjAddress);
 		
 		
-		return new FormDefinition(tables);
+		return new TransactionGroup(tables);
 	}
 
 	@Override
@@ -199,8 +199,8 @@ final class ObjectMeasuresObjectListAdapter extends
         order.append("equipment_object.mch_name"); 
         order.append(" COLLATE NOCASE");
 
-		String maxRows = DatabaseHelper.getFieldValue("metrix_app_params", "param_value", "param_name='MAX_ROWS'");
-		if (!StringUtil.isNullOrEmpty(maxRows)) {
+		String maxRows = DatabaseAccess.queryValue("metrix_app_params", "param_value", "param_name='MAX_ROWS'");
+		if (!StringUtils.isNullOrEmpty(maxRows)) {
 			order.append(" limit ");
 			order.append(maxRows);
 		}
@@ -210,7 +210,7 @@ final class ObjectMeasuresObjectListAdapter extends
 
 	@Override
 	protected final void onDataLoaded() {
-		objectList.updateViewSwitchers(this.getCount());
+		objectList.displayRowCount(this.getCount());
 	}
 
 	@Override
@@ -227,7 +227,7 @@ final class ObjectMeasuresObjectListAdapter extends
         where.append("EXISTS (select 1 from equipment_object_param where equipment_object_param.contract = equipment_object.contract and equipment_object_param.mch_code = equipment_object.mch_code)");
 
         //if an object is selected, restrict the list to that object
-        if (!StringUtil.isNullOrEmpty(mchCode) && !StringUtil.isNullOrEmpty(contract))
+        if (!StringUtils.isNullOrEmpty(mchCode) && !StringUtils.isNullOrEmpty(contract))
         {
         	where.append(" and equipment_object.mch_code = '"+mchCode.replace("'", "''")+"'");
         	where.append(" and equipment_object.contract = '"+contract.replace("'", "''")+"'");
@@ -235,8 +235,8 @@ final class ObjectMeasuresObjectListAdapter extends
         
         // Quotes in the search text are doubled so that it stays inside the LIKE literals; each
         // column is matched as a substring.
-        String filter = ControlValues.getValue(R.id.object_overview_search_criteria, objectList.mLayout);
-        if(!StringUtil.isNullOrEmpty(filter)) {
+        String filter = ViewBinder.getValue(R.id.object_overview_search_criteria, objectList.mLayout);
+        if(!StringUtils.isNullOrEmpty(filter)) {
         	// escape quotes so the search text stays inside the SQL literal
         	filter = filter.replace("'", "''");
         	where.append(" and ("); 
@@ -262,14 +262,14 @@ final class ObjectMeasuresObjectListAdapter extends
         	where.append(")");
         }
         //check for route
-        if(StringUtil.isNullOrEmpty(objectList.caller) || !objectList.caller.equals("HOME") || !objectList.caller.equals("WO_CONTEXTMENU"))
+        if(StringUtils.isNullOrEmpty(objectList.caller) || !objectList.caller.equals("HOME") || !objectList.caller.equals("WO_CONTEXTMENU"))
         {
     		// Route narrowing applies only when the cached work order type is Route and the
     		// current wo_no has a row in mobile_route_work_order.
-    		WorkOrderType woType = (WorkOrderType)AppCache.instance.get("work_order_type");
+    		WorkOrderType woType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 			if (woType == WorkOrderType.Route) {
-				String routeWoNo = DatabaseHelper.getFieldValue("mobile_route_work_order", "wo_no", "wo_no='"+CurrentKeys.get("work_order", "wo_no")+"'");
-				if (!StringUtil.isNullOrEmpty(routeWoNo)) {
+				String routeWoNo = DatabaseAccess.queryValue("mobile_route_work_order", "wo_no", "wo_no='"+ValueLookup.get("work_order", "wo_no")+"'");
+				if (!StringUtils.isNullOrEmpty(routeWoNo)) {
 					// This looks for the text "where" in the built clause to decide between
 					// prefixing with " where" and joining with " and".
 					if (where.indexOf("where") < 0) {

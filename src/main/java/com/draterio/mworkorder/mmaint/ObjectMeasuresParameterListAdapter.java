@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableListAdapter;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.JoinType;
-import com.dorravo.architecture.constants.QueryType;
-import com.dorravo.architecture.metadata.ColumnDefinition;
-import com.dorravo.architecture.metadata.FilterDefinition;
-import com.dorravo.architecture.metadata.FormDefinition;
-import com.dorravo.architecture.metadata.SortOrderDefinition;
-import com.dorravo.architecture.metadata.TableDefinition;
-import com.dorravo.architecture.metadata.TableJoin;
+import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.data.ColumnInfo;
+import com.dorravo.architecture.data.ColumnFilter;
+import com.dorravo.architecture.data.TransactionGroup;
+import com.dorravo.architecture.data.OrderDef;
+import com.dorravo.architecture.data.TableTransaction;
+import com.dorravo.architecture.data.ForeignKeyJoin;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,43 +32,43 @@ final class ObjectMeasuresParameterListAdapter extends CustomizableListAdapter {
 	}
 
 	@Override
-	protected final FormDefinition defineForm() 
+	protected final TransactionGroup defineForm() 
 	{
 		// String.valueOf turns a missing key into the text "null", which is not empty, so the
 		// filters below are still added in that case.
 		final String mchCode = String.valueOf(parameterList.mActivityDef.keyValues.get("mch_code"));
 		final String contract = String.valueOf(parameterList.mActivityDef.keyValues.get("contract"));
 
-		ArrayList<TableDefinition> tables = new ArrayList<TableDefinition>();
+		ArrayList<TableTransaction> tables = new ArrayList<TableTransaction>();
 		
 		// #### Equipment parameter ###
-		TableDefinition equipmentParameter = new TableDefinition("equipment_object_param", QueryType.SELECT);
+		TableTransaction equipmentParameter = new TableTransaction("equipment_object_param", OperationType.SELECT);
 
-		equipmentParameter.items.add(new ColumnDefinition(R.id.equipment_object_param__parameter_code,
+		equipmentParameter.items.add(new ColumnInfo(R.id.equipment_object_param__parameter_code,
 				"parameter_code",
 				false,
 				String.class,
 				false, ""));
 
-		equipmentParameter.items.add(new ColumnDefinition(R.id.equipment_object_param__test_point_id,
+		equipmentParameter.items.add(new ColumnInfo(R.id.equipment_object_param__test_point_id,
 				"test_point_id",
 				false,
 				String.class,
 				false, ""));
 
-		equipmentParameter.items.add(new ColumnDefinition(R.id.equipment_object_param__last_value,
+		equipmentParameter.items.add(new ColumnInfo(R.id.equipment_object_param__last_value,
 				"last_value",
 				false, 
 				String.class,
 				false, ""));
 
-		equipmentParameter.items.add(new ColumnDefinition(R.id.equipment_object_param__unit_code,
+		equipmentParameter.items.add(new ColumnInfo(R.id.equipment_object_param__unit_code,
 				"unit_code",
 				false, 
 				String.class,
 				false, ""));
 
-		equipmentParameter.items.add(new ColumnDefinition(R.id.equipment_object_param__reg_date,
+		equipmentParameter.items.add(new ColumnInfo(R.id.equipment_object_param__reg_date,
 				"reg_date",
 				false, 
 				Date.class,
@@ -77,47 +77,47 @@ final class ObjectMeasuresParameterListAdapter extends CustomizableListAdapter {
 		// filters
 		if(!TextUtils.isEmpty(mchCode) && !TextUtils.isEmpty(contract))
 		{
-			equipmentParameter.filters.add(new FilterDefinition("mch_code", FilterOperator.EQUALS, mchCode, String.class));
-			equipmentParameter.filters.add(new FilterDefinition("contract", FilterOperator.EQUALS, contract, String.class));
+			equipmentParameter.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, mchCode, String.class));
+			equipmentParameter.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, contract, String.class));
 		}
 
 		// Rows are ordered by test point and then by parameter code.
-		equipmentParameter.sortColumns.add(new SortOrderDefinition("test_point_id", "asc"));
-		equipmentParameter.sortColumns.add(new SortOrderDefinition("parameter_code", "asc"));
+		equipmentParameter.sortColumns.add(new OrderDef("test_point_id", "asc"));
+		equipmentParameter.sortColumns.add(new OrderDef("parameter_code", "asc"));
 		tables.add(equipmentParameter);
 		
 		// #### Measurement Parameter ###
-		TableDefinition measurementParam = new TableDefinition("measurement_parameter", QueryType.SELECT);
+		TableTransaction measurementParam = new TableTransaction("measurement_parameter", OperationType.SELECT);
 
-		measurementParam.items.add(new ColumnDefinition(R.id.measurement_parameter__description,
+		measurementParam.items.add(new ColumnInfo(R.id.measurement_parameter__description,
 				"description",
 				false,
 				String.class,
 				false, ""));
 
 		// joins
-		measurementParam.joins.add(new TableJoin("equipment_object_param", "parameter_code", "parameter_code", JoinType.INNER));
+		measurementParam.joins.add(new ForeignKeyJoin("equipment_object_param", "parameter_code", "parameter_code", JoinType.INNER));
 
 		tables.add(measurementParam);
 
 		// #### Equipment Object Test Point ###
-		TableDefinition equipmentObjTestPoint = new TableDefinition("equipment_object_test_pnt", QueryType.SELECT);
+		TableTransaction equipmentObjTestPoint = new TableTransaction("equipment_object_test_pnt", OperationType.SELECT);
 
-		equipmentObjTestPoint.items.add(new ColumnDefinition(R.id.equipment_object_test_pnt__description,
+		equipmentObjTestPoint.items.add(new ColumnInfo(R.id.equipment_object_test_pnt__description,
 				"description",
 				false,
 				String.class,
 				false, ""));
 
 		// joins
-		equipmentObjTestPoint.joins.add(new TableJoin("equipment_object_param", "contract", "contract", JoinType.INNER));
-		equipmentObjTestPoint.joins.add(new TableJoin("equipment_object_param", "test_point_id", "test_point_id", JoinType.INNER));
-		equipmentObjTestPoint.joins.add(new TableJoin("equipment_object_param", "mch_code", "mch_code", JoinType.INNER));
+		equipmentObjTestPoint.joins.add(new ForeignKeyJoin("equipment_object_param", "contract", "contract", JoinType.INNER));
+		equipmentObjTestPoint.joins.add(new ForeignKeyJoin("equipment_object_param", "test_point_id", "test_point_id", JoinType.INNER));
+		equipmentObjTestPoint.joins.add(new ForeignKeyJoin("equipment_object_param", "mch_code", "mch_code", JoinType.INNER));
 
 		tables.add(equipmentObjTestPoint);
 
 		
-		return new FormDefinition(tables);
+		return new TransactionGroup(tables);
 	}
 
 	@Override
@@ -145,6 +145,6 @@ final class ObjectMeasuresParameterListAdapter extends CustomizableListAdapter {
 
 	@Override
 	protected final void onDataLoaded() {
-		parameterList.updateViewSwitchers(this.getCount());
+		parameterList.displayRowCount(this.getCount());
 	}
 }

@@ -13,16 +13,16 @@ import com.draterio.mworkorder.utilities.UserType;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableSectionedListAdapter;
 import com.dorravo.architecture.constants.JoinType;
-import com.dorravo.architecture.constants.QueryType;
-import com.dorravo.architecture.controls.ControlValues;
-import com.dorravo.architecture.database.DatabaseHelper;
-import com.dorravo.architecture.metadata.ColumnDefinition;
-import com.dorravo.architecture.metadata.FormDefinition;
-import com.dorravo.architecture.metadata.TableDefinition;
-import com.dorravo.architecture.metadata.TableJoin;
-import com.dorravo.architecture.utilities.AppCache;
-import com.dorravo.architecture.utilities.CurrentKeys;
-import com.dorravo.architecture.utilities.StringUtil;
+import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.services2.ViewBinder;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.data.ColumnInfo;
+import com.dorravo.architecture.data.TransactionGroup;
+import com.dorravo.architecture.data.TableTransaction;
+import com.dorravo.architecture.data.ForeignKeyJoin;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 
@@ -56,36 +56,36 @@ final class ObjectOverviewAdapter extends
 			{
 				if("yes".compareToIgnoreCase(defAddress) == 0)
 				{
-					if (!StringUtil.isNullOrEmpty(address1)) {
+					if (!StringUtils.isNullOrEmpty(address1)) {
 						addressInfo = addressInfo + address1;
 					}
 
-					if (!StringUtil.isNullOrEmpty(address2)) {
-						addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo) ? ", " : "") + address2;
+					if (!StringUtils.isNullOrEmpty(address2)) {
+						addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo) ? ", " : "") + address2;
 					}
 
-					if (!StringUtil.isNullOrEmpty(address4)) {
-						addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address4;
+					if (!StringUtils.isNullOrEmpty(address4)) {
+						addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address4;
 					}
 
-					if (!StringUtil.isNullOrEmpty(address3)) {
-						addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address3;
+					if (!StringUtils.isNullOrEmpty(address3)) {
+						addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address3;
 					}
 
-					if (!StringUtil.isNullOrEmpty(address6)) {
-						addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address6;
+					if (!StringUtils.isNullOrEmpty(address6)) {
+						addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address6;
 					}
 
-					if (!StringUtil.isNullOrEmpty(address7)) {
-						addressInfo = addressInfo + (!StringUtil.isNullOrEmpty(addressInfo)? ", " : "") + address7;
+					if (!StringUtils.isNullOrEmpty(address7)) {
+						addressInfo = addressInfo + (!StringUtils.isNullOrEmpty(addressInfo)? ", " : "") + address7;
 					}
 				}
 			}
 
 			// A non-numeric coordinate throws; the exception is traced and whatever text was built
 			// is returned.
-			if(StringUtil.isNullOrEmpty(addressInfo) && !StringUtil.isNullOrEmpty(longitude)&&
-					!StringUtil.isNullOrEmpty(latitude) && !(Double.parseDouble(longitude) == -999)&&
+			if(StringUtils.isNullOrEmpty(addressInfo) && !StringUtils.isNullOrEmpty(longitude)&&
+					!StringUtils.isNullOrEmpty(latitude) && !(Double.parseDouble(longitude) == -999)&&
 					!(Double.parseDouble(latitude) == -999))
 			{
 				addressInfo = latitude + "," +longitude;
@@ -133,60 +133,60 @@ final class ObjectOverviewAdapter extends
 	}
 
 	@Override
-	protected final FormDefinition defineForm() {
-		ArrayList<TableDefinition> tables = new ArrayList<TableDefinition>();
+	protected final TransactionGroup defineForm() {
+		ArrayList<TableTransaction> tables = new ArrayList<TableTransaction>();
 		
 		// #### Equipment object ###
-		TableDefinition equipmentObject = new TableDefinition("equipment_object", QueryType.SELECT);
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__mch_code,
+		TableTransaction equipmentObject = new TableTransaction("equipment_object", OperationType.SELECT);
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__mch_code,
 				"mch_code",
 				false,
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__contract,
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__contract,
 				"contract",
 				false, 
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(R.id.equipment_object__mch_name,
+		equipmentObject.items.add(new ColumnInfo(R.id.equipment_object__mch_name,
 				"mch_name",
 				false,
 				String.class,
 				false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "mch_loc", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "mch_pos", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "latitude", false, String.class, false, ""));
-		equipmentObject.items.add(new ColumnDefinition(
+		equipmentObject.items.add(new ColumnInfo(
 				0, "longitude", false, String.class, false, ""));
 		
 		tables.add(equipmentObject);
 		
 		// #### Equipment object address ####
-		TableJoin equipmentObjAddressJoin = new TableJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
+		ForeignKeyJoin equipmentObjAddressJoin = new ForeignKeyJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
 		// Left outer join, so objects without a default address row are still listed.
-		TableDefinition equipmentObjAddress = new TableDefinition("def_equip_object_address", QueryType.SELECT, equipmentObjAddressJoin);
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		TableTransaction equipmentObjAddress = new TableTransaction("def_equip_object_address", OperationType.SELECT, equipmentObjAddressJoin);
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "def_address", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_1", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_2", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_4", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_3", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_6", false, String.class, false, ""));
-		equipmentObjAddress.items.add(new ColumnDefinition(
+		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "address_7", false, String.class, false, ""));
 
 		tables.add(equipmentObjAddress);
 		
 		
-		return new FormDefinition(tables);
+		return new TransactionGroup(tables);
 	}
 
 	@Override
@@ -198,8 +198,8 @@ final class ObjectOverviewAdapter extends
         order.append("equipment_object.mch_name"); 
         order.append(" COLLATE NOCASE");
 
-		String maxRows = DatabaseHelper.getFieldValue("metrix_app_params", "param_value", "param_name='MAX_ROWS'");
-		if (!StringUtil.isNullOrEmpty(maxRows)) {
+		String maxRows = DatabaseAccess.queryValue("metrix_app_params", "param_value", "param_name='MAX_ROWS'");
+		if (!StringUtils.isNullOrEmpty(maxRows)) {
 			order.append(" limit ");
 			order.append(maxRows);
 		}
@@ -209,7 +209,7 @@ final class ObjectOverviewAdapter extends
 
 	@Override
 	protected final void onDataLoaded() {
-		overview.updateViewSwitchers(this.getCount());
+		overview.displayRowCount(this.getCount());
 	}
 
 	@Override
@@ -222,8 +222,8 @@ final class ObjectOverviewAdapter extends
         
         // Quotes in the search text are doubled to keep it inside the LIKE literals; the searched
         // columns depend on the user type, as in customBindView.
-        String filter = ControlValues.getValue(R.id.object_overview_search_criteria, overview.mLayout);
-        if(!StringUtil.isNullOrEmpty(filter)) {
+        String filter = ViewBinder.getValue(R.id.object_overview_search_criteria, overview.mLayout);
+        if(!StringUtils.isNullOrEmpty(filter)) {
         	// escape quotes so the search text stays inside the SQL literal
         	filter = filter.replace("'", "''");
         	where.append("(");
@@ -247,14 +247,14 @@ final class ObjectOverviewAdapter extends
         	where.append(")");
         }
         //check for route
-        if(StringUtil.isNullOrEmpty(overview.caller) || !overview.caller.equals("HOME") || !overview.caller.equals("WO_CONTEXTMENU"))
+        if(StringUtils.isNullOrEmpty(overview.caller) || !overview.caller.equals("HOME") || !overview.caller.equals("WO_CONTEXTMENU"))
         {
     		// Restricts the list to the objects of the route actions when the current work order
     		// is a Route order that is present in mobile_route_work_order.
-    		WorkOrderType woType = (WorkOrderType)AppCache.instance.get("work_order_type");
+    		WorkOrderType woType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 			if (woType == WorkOrderType.Route) {
-				String routeWoNo = DatabaseHelper.getFieldValue("mobile_route_work_order", "wo_no", "wo_no='"+CurrentKeys.get("work_order", "wo_no")+"'");
-				if (!StringUtil.isNullOrEmpty(routeWoNo)) {
+				String routeWoNo = DatabaseAccess.queryValue("mobile_route_work_order", "wo_no", "wo_no='"+ValueLookup.get("work_order", "wo_no")+"'");
+				if (!StringUtils.isNullOrEmpty(routeWoNo)) {
 					// The clause may be empty or may hold only the filter, and the keyword chosen
 					// here depends on whether "where" already appears in that text.
 					if (where.indexOf("where") < 0) {

@@ -21,8 +21,8 @@ final class ObjectTestPointAdapter extends CustomizableListAdapter {
 	final ObjectTestPointList pointList;
 
 	public ObjectTestPointAdapter(ObjectTestPointList list, CustomizableActivity activity) {
-		pointList = list;
 		super(activity, R.layout.object_test_point_list_item);
+		pointList = list;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ final class ObjectTestPointAdapter extends CustomizableListAdapter {
 	@Override
 	protected final void onDataLoaded() {
 		// Pushes the row count to the list screen after each load.
-		pointList.updateCount(getCount());
+		pointList.updateRowCount(getCount());
 	}
 	
 }

@@ -20,7 +20,7 @@ import com.draterio.mworkorder.R;
     	
 		list.unusedText = list.filterText;
     	list.pendingText = list.selectedFilter;
-    	list.filterText = list.filterOptions.get(which);
+    	list.filterText = (String) list.filterOptions.get(which);
 
     	// Only the two known options change the clause; any other choice keeps the prior clause
     	// while showing the new text.

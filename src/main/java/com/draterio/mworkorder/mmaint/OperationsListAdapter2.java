@@ -15,9 +15,9 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.utilities.CurrentRecordKeys;
-import com.dorravo.architecture.utilities.PreferenceStore;
-import com.dorravo.architecture.utilities.StringChecks;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.SettingsHelper;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 
@@ -108,8 +108,8 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 	@Override
 	protected final String getCustomWhere() {		
 		// get the current wo_no and convert it to a pda_wo_no if necessary
-		String wo_no = CurrentRecordKeys.getKeyValue("work_order", "wo_no");
-		String pda_wo_no = TextResolver.getPdaWoNo(wo_no); 
+		String wo_no = ValueLookup.getKeyValue("work_order", "wo_no");
+		String pda_wo_no = WorkOrderUtils.getPdaWoNo(wo_no); 
 		
 		// build the where with either the real wo_no or the pda_wo_no
 		StringBuilder sb = new StringBuilder();
@@ -117,7 +117,7 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 		
 		// Work orders created on the device carry a number starting with "N" and are matched by
 		// pda_wo_no when one exists; otherwise the real wo_no is used.
-		if (wo_no.startsWith("N") && !StringChecks.isNullOrEmpty(pda_wo_no)) {
+		if (wo_no.startsWith("N") && !StringUtils.isNullOrEmpty(pda_wo_no)) {
 			// Single quotes are doubled so the value stays inside the SQL literal.
 			sb.append("pda_wo_no = '" + pda_wo_no.replace("'", "''") + "'");
 		} else {
@@ -125,7 +125,7 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 		}
 		
 		// if there is a filter defined, add it to the where
-		if (!StringChecks.isNullOrEmpty(list.selectedFilter)) {
+		if (!StringUtils.isNullOrEmpty(list.selectedFilter)) {
 			// The filter is inserted as raw SQL, so it must be a complete boolean expression.
 			sb.append(" and (" + list.selectedFilter + ") ");
 		}		
@@ -133,10 +133,10 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 		String sign = null;
 		// restrict to the sign set in the activity definition, if any
 		if (list.mActivityDef != null) {
-			sign = list.mActivityDef.parameters.get("sign");
+			sign = (String) list.mActivityDef.parameters.get("sign");
 		}
 		
-		if (!StringChecks.isNullOrEmpty(sign)) {
+		if (!StringUtils.isNullOrEmpty(sign)) {
 			sb.append(" and mobile_operation.sign = '" + sign.replace("'", "''") + "'");
 		}
 		
@@ -161,12 +161,12 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
     		if (list.initialized) {
     			// Only a filter the user just picked and that returned rows is saved as the last
     			// used filter.
-    			PreferenceStore.saveValue(list, "OPERATION_LAST_FILTER", list.selectedFilter, true);
-    			PreferenceStore.saveValue(list, "OPERATION_LAST_FILTER_NAME", list.filterText, true);
+    			SettingsHelper.saveSetting(list, "OPERATION_LAST_FILTER", list.selectedFilter, true);
+    			SettingsHelper.saveSetting(list, "OPERATION_LAST_FILTER_NAME", list.filterText, true);
     		}
     	}
     	list.initialized = false;
-        list.setupFilterButton();
+        WorkOrderOperationsList.updateFilterBar(list);
 	}
 	
 }

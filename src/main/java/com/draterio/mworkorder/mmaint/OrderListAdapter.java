@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableListAdapter;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -34,7 +34,7 @@ final class OrderListAdapter extends CustomizableListAdapter
     protected final void customBindView(View view, SparseArray sparsearray, Context context, Cursor cursor)
     {
         String orderType = cursor.getString(cursor.getColumnIndex("mobile_order_stock__order_type"));
-        ((TextView) sparsearray.get(R.id.mobile_order_stock__order_type)).setText(tabSpec.tabs.getOrderTypeLabel(orderType));
+        ((TextView) sparsearray.get(R.id.mobile_order_stock__order_type)).setText(StockInformationTabs.getOrderTypeText(tabSpec.tabs, orderType));
     }
 
     @Override
@@ -49,9 +49,9 @@ final class OrderListAdapter extends CustomizableListAdapter
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_order_stock__order_no), "order_no", false, String.class, false, ""));
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_order_stock__line_no), "line_no", false, String.class, false, ""));
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_order_stock__quantity), "quantity", false, double.class, false, ""));
-        tabletransaction.filters.add(new ColumnFilter("quantity", FilterOperator.GREATER_THAN, "0", double.class));
-        tabletransaction.filters.add(new ColumnFilter("part_no", FilterOperator.EQUALS, tabSpec.tabs.partNo, String.class));
-        tabletransaction.filters.add(new ColumnFilter("contract", FilterOperator.EQUALS, tabSpec.tabs.contract, String.class));
+        tabletransaction.filters.add(new ColumnFilter("quantity", ComparisonOperator.GREATER_THAN, "0", double.class));
+        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, tabSpec.tabs.partNo, String.class));
+        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, tabSpec.tabs.contract, String.class));
         return new TransactionGroup(tabletransaction);
     }
 

@@ -58,8 +58,8 @@ final class PartNoWatcher implements TextWatcher {
 			// Unit of measure, distribution order and sales part are only reloaded once both the
 			// part number and the contract on the page are filled in.
 			if (!StringUtils.isEmpty(woNo) && !StringUtils.isEmpty(contract)) {
-				request.setUnitMeas(woNo, contract);
-				request.loadAutoDistributionOrder(woNo, contract);
+				request.applyTrackingVisibility(woNo, contract, true);
+				request.applyDefaultLocation(woNo, contract);
 				// The sales part lookup uses request.contract, not the contract read from the
 				// page.
 				Hashtable<String, String> salesPart = WorkOrderMaterialActions.getSalesPart(woNo, newContract);

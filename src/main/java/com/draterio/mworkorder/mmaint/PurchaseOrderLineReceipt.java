@@ -27,7 +27,7 @@ import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.metadata.ColumnConstraint;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -35,7 +35,7 @@ import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.persistence.FormPersister;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -474,7 +474,7 @@ public class PurchaseOrderLineReceipt extends CustomizableActivity implements Te
 
 				// The form is saved before the receipt is sent. The receipt reads its values back
 				// from the layout, which now holds the updated quantities and flag.
-				ResultStatus result = FormPersister.save(this, mLayout, mFormDef, false, syncKey, false, null, true, "purchase order line new");
+				ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, true, "purchase order line new");
 
 				// handle manual navigation here on success
 				if (ResultStatus.SUCCESSFUL == result) {
@@ -536,9 +536,9 @@ public class PurchaseOrderLineReceipt extends CustomizableActivity implements Te
 				lookupDefinition.searchValue = ViewBinder.getValue(R.id.purchase_order_line_new__location_no, mLayout);
 				
 				if (!StringUtils.isNullOrEmpty(contractNo))
-					lookupDefinition.constraints.add(new ColumnConstraint("contract", "=", contractNo));
+					lookupDefinition.constraints.add(new QueryCondition("contract", "=", contractNo));
 				
-				lookupDefinition.constraints.add(new ColumnConstraint("location_type", "=", getLocationType()));
+				lookupDefinition.constraints.add(new QueryCondition("location_type", "=", getLocationType()));
 
 				Intent i = ActivityNavigator.createIntent(this, Lookup.class);
 				// The lookup reads its definition and the layout to fill from shared app state, so

@@ -18,7 +18,7 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
-import com.dorravo.architecture.transactions.DatabaseCatalog;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -60,8 +60,8 @@ public class PurchaseOrderReceiptList extends CustomizableActivity implements Vi
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(title);
 		builder.setMessage(R.string.PurchaseRequestModifyDialogInfo);
-		builder.setPositiveButton(R.string.PurchaseRequestModifyDialogModifyButton, new ModifyDialogModifyListener(this));
-		builder.setNeutralButton(R.string.PurchaseRequestModifyDialogCancelButton, new ModifyDialogCancelListener(this));
+		builder.setPositiveButton(R.string.PurchaseRequestModifyDialogModifyButton, new ReceiptListNoOpClickListener(this));
+		builder.setNeutralButton(R.string.PurchaseRequestModifyDialogCancelButton, new ReceiptListNoOpClickListener(this));
 		AlertDialog dialog = builder.create();
 		
 		Cursor c = getListAdapter().getItem(position);
@@ -76,8 +76,8 @@ public class PurchaseOrderReceiptList extends CustomizableActivity implements Vi
 		dialog.show();
 		
 		// Replace the button handlers set by the builder once the dialog is shown
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ModifyButtonClickListener(this, dialog, keys));
-		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new CancelButtonClickListener(this, dialog));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new OpenReceiptClickListener(this, dialog, keys));
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new DismissDialogClickListener(this, dialog));
 	}
 	
 	private void receiveSelectedLines(boolean issueRequired) {
@@ -138,7 +138,7 @@ public class PurchaseOrderReceiptList extends CustomizableActivity implements Vi
 				// The receipt is sent only after the local update commits, so a failed update
 				// shows a toast and skips sendReceipt for that line only; the other checked lines
 				// are still processed.
-				if(DatabaseCatalog.performTransaction(receipt, false, syncKey, "Purchase Receipt", this)) {
+				if(UpdateManager.update(receipt, false, syncKey, "Purchase Receipt", this)) {
 					if("1".equals(locationCount)){
 						String locationType ="ARRIVAL";
 						if("TRUE".equals(txInventoryPartDb))

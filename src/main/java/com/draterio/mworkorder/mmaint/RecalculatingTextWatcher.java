@@ -23,7 +23,7 @@ final class RecalculatingTextWatcher implements TextWatcher
 		{
 			report.suppressHours = true;
 			report.updateAmount();
-			report.updateTotals();
+			WorkOrderTimeReport.calculateEndTime(report);
 		}
 		finally
 		{

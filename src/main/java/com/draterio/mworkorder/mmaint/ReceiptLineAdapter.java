@@ -43,8 +43,8 @@ final class ReceiptLineAdapter extends CustomizableListAdapter implements Compou
 	boolean[] checked;
 		
 	public ReceiptLineAdapter(PurchaseOrderReceiptList list, CustomizableActivity activity) {
-		receiptList = list;
 		super(activity, R.layout.purchase_order_receipt_list_item);
+		receiptList = list;
 	}
 
 	@Override
@@ -120,8 +120,8 @@ final class ReceiptLineAdapter extends CustomizableListAdapter implements Compou
 		issueRequired[cursorPosition] = issue_required;
 			// When the object is assigned or work is done, receiving is locked: the box is cleared
 			// and disabled whatever was stored in checked.
-			if (StateConstants.assigned.equals(PurchaseOrderReceiptList.objState)
-					|| StateConstants.workDone.equals(PurchaseOrderReceiptList.objState)) {
+			if (WorkFlowStates.assigned.equals(PurchaseOrderReceiptList.objState)
+					|| WorkFlowStates.workDone.equals(PurchaseOrderReceiptList.objState)) {
 				itemCheckBox.setChecked(false);
 				itemCheckBox.setClickable(false);
 				itemCheckBox.setEnabled(false);
@@ -136,7 +136,7 @@ final class ReceiptLineAdapter extends CustomizableListAdapter implements Compou
 	protected final TransactionGroup defineForm() {
 		// The current work order number is used to filter lines by demand order.
 		String newWOId = ValueLookup.getValue("work_order", "wo_no");
-		String decodedWO = TextResolver.getPdaWoNo(newWOId);
+		String decodedWO = WorkOrderUtils.getPdaWoNo(newWOId);
 		// The number is concatenated into the WHERE text without escaping quotes.
 		String woNum = DatabaseAccess.queryValue("mobile_separate_work_order", "note", "wo_no='" + newWOId + "'");
 		ArrayList items = new ArrayList();

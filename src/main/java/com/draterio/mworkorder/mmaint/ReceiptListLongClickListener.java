@@ -16,7 +16,7 @@ final class ReceiptListLongClickListener implements AdapterView.OnItemLongClickL
 
 	@Override
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-		PurchaseOrderReceiptList.showReceiptOptions(receiptList, position);
+		receiptList.showModifyDialog(position);
 		// Returning false leaves the long press unconsumed, so the normal click handling can still
 		// run afterwards.
 		return false;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obtanex.mobile.purchase.receipt.ReceiptExecutor;
-import com.obtanex.mobile.purchase.receipt.ReceivePurchaseOrderLine;
+import com.obtanex.mobile.apps.receiving.ReceivePurchaseOrderHandler;
+import com.obtanex.mobile.receivepurchaseorder.ReceivePurchaseOrderLineNew;
 import com.obtanex.mobile.receivepurchaseorder.ReceiveSerial;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
@@ -26,7 +26,7 @@ import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.transactions.TransactionUpdater;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -457,7 +457,7 @@ public class ReceiveSerialPart extends CustomizableActivity implements View.OnCl
 				receivedIssue = "FALSE";
 			
 		    // Executable record structure (this should be filled during the looping of data recording)
-		    ReceivePurchaseOrderLine poLine = new ReceivePurchaseOrderLine();
+		    ReceivePurchaseOrderLineNew poLine = new ReceivePurchaseOrderLineNew();
 		    
 			boolean result = false;
 					// Pass the data to the table collection object
@@ -503,12 +503,12 @@ public class ReceiveSerialPart extends CustomizableActivity implements View.OnCl
                         serial.serialNo.setValue(StringUtils.isNullOrEmpty(serialNo)? "*" : serialNo);
                         serial.conditionCode.setValue(conditionCode);
                         serial.engChgLevel.setValue("1");
-                        poLine.detail.add(serial);
+                        poLine.detail.addSerial(serial);
                         
                         // Each serial is saved in its own transaction and only the last call's
                         // result is kept, so an earlier failed insert is not seen by the checks
                         // below.
-                        result = TransactionUpdater.saveTransactions(serialTable, false, new SyncKey(), "Receive Serial", this);
+                        result = UpdateManager.update(serialTable, false, new SyncKey(), "Receive Serial", this);
                     } catch (Exception e) {
                         traceError(e);
                     }
@@ -540,15 +540,15 @@ public class ReceiveSerialPart extends CustomizableActivity implements View.OnCl
 		
     }
 
-	private static boolean executeReceipt(ReceivePurchaseOrderLine poLine, String receivedIssue) {
+	private static boolean executeReceipt(ReceivePurchaseOrderLineNew poLine, String receivedIssue) {
         
         try {
             boolean result = false;
            
            poLine.addrFlag.setValue(receivedIssue);
             
-            ReceiptExecutor.init();
-            result = ReceiptExecutor.execute(poLine);
+            ReceivePurchaseOrderHandler.initialize();
+            result = ReceivePurchaseOrderHandler.receive(poLine);
             
             return result;
         } catch (Exception e) {
@@ -724,7 +724,7 @@ public class ReceiveSerialPart extends CustomizableActivity implements View.OnCl
 				for (ColumnExpression ce : lineTables) {
 					queries.add(ce);
 				}
-				return TransactionUpdater.saveTransactions(queries, false, synckey, "purchase order line new", this);
+				return UpdateManager.update(queries, false, synckey, "purchase order line new", this);
 			}
 
 		}

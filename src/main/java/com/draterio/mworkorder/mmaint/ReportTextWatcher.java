@@ -19,7 +19,7 @@ final class ReportTextWatcher implements TextWatcher
 	@Override
 	public final void afterTextChanged(Editable editable)
 	{
-		report.updateTimes();
+		WorkOrderTimeReport.calculateHours(report);
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.draterio.mworkorder.mmaint;
 
 import android.content.DialogInterface;
 
-import com.dorravo.architecture.actions.SurveyAction;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 
 /**
  * Handles the Return choice: it finishes return travel first and then returns the work order,
@@ -12,10 +12,10 @@ final class ReturnConfirmListener implements DialogInterface.OnClickListener {
 
 	final WorkOrderActionActivity activity;
 	final boolean local;
-	final SurveyAction action;
+	final MetrixBaseActivity action;
 	final String woNo;
 	
-	ReturnConfirmListener(WorkOrderActionActivity activity, boolean local, SurveyAction action, String woNo) {
+	ReturnConfirmListener(WorkOrderActionActivity activity, boolean local, MetrixBaseActivity action, String woNo) {
 		this.activity = activity;
 		this.local = local;
 		this.action = action;
@@ -35,9 +35,9 @@ final class ReturnConfirmListener implements DialogInterface.OnClickListener {
 			else
 			{
 				// finish return travel
-				WorkOrderStateUpdater.completeReturnTravel(action, woNo);
+				SeparateWorkOrderActions.completeReturnTravel(action, woNo);
 				// return work order
-				WorkOrderStateUpdater.returnOrder(action, woNo);
+				SeparateWorkOrderActions.returnOrder(action, woNo);
 			}
 			// Overview and finish only happen if both updates succeed; any exception skips them
 			// without tracing.

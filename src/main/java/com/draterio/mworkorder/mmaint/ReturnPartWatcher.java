@@ -27,7 +27,7 @@ final class  ReturnPartWatcher implements TextWatcher
         // state is kept.
         if(!StringUtils.isNullOrEmpty(partNo) && !StringUtils.isNullOrEmpty(contract))
         {
-            returns.applyTrackingVisibility(partNo, contract);
+            returns.applyTrackingVisibility(partNo, contract, true);
             return;
         } else
         {

@@ -27,11 +27,11 @@ final class RouteReasonSelectionListener implements AdapterView.OnItemSelectedLi
 		// captured first.
 		reason.reasonCode = ViewBinder.getValue(R.id.mobile_route_work_order__reason_code, reason.mLayout);
 		reason.reasonNote = ViewBinder.getValue(R.id.mobile_route_work_order__reason_note, reason.mLayout);
-		TableDescriptor reasonTable = RouteWorkOrderReason.access$2200(reason);
+		TableDescriptor reasonTable = RouteWorkOrderReason.getReasonCodeLookup(reason);
 		// The spinner may not exist yet; without it the form is not repopulated but field values
 		// are still pushed.
 		if (reason.reasonCodeSpinner != null) {
-			FormPopulator.populateForm(activity, reason.mLayout, reason.reasonCodeSpinner, reasonTable);
+			FormPopulator.bindLookupQuery(activity, reason.mLayout, reason.reasonCodeSpinner, reasonTable);
 		}
 		// Runs last so the values read above are written back after repopulation.
 		reason.putFieldValues();

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtanex.mobile.enumeration.MobmgrRouteActionStatusEnumeration;
+import com.obtanex.mobile.enumeration.MobmgrRouteActionStatusEnumeration$Enum;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration$Enum;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.utilities.UserType;
@@ -32,17 +34,17 @@ import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.forms.FormDef;
+import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.ForeignKeyJoin;
-import com.dorravo.architecture.forms.LookupFilter;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.managers.DataManager;
-import com.dorravo.architecture.utilities.CurrentKeyStore;
-import com.dorravo.architecture.utilities.IntentFactory;
-import com.dorravo.architecture.utilities.SessionCache;
-import com.dorravo.architecture.utilities.ValueHelper;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,6 +68,8 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	public static String mchCodeKey = "ACTIVE_ROUTE_ACTION_MCH_CODE";
 	public static String mchContractKey = "ACTIVE_ROUTE_ACTION_MCH_CONTRACT";
 	private static String seqKey = "ACTIVE_ROUTE_ACTION_SEQ";
+	public static final String ROUTE_KEY = "ACTIVE_ROUTE";
+	public static final String ROUTE_WORK_ORDER_KEY = "ACTIVE_ROUTE_WORK_ORDER";
 	/**
 	 * Arrow directions passed to moveToAdjacentAction. Only these two values move anything; any
 	 * other byte is ignored.
@@ -79,7 +83,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	 */
 	private static int REQ_OBJECT_LOOKUP = 1026;
 	private static int REQ_SURVEY = 3;
-	private FilterMode filterMode;
+	private CompletionFilter filterMode;
 	
 	private WorkOrderAction pendingSurveyAction;
 	
@@ -95,7 +99,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	
 	public RouteWorkOrderAction() {
 		// Set initial filter mode
-		filterMode = FilterMode.ShowAll;
+		filterMode = CompletionFilter.ShowAll;
 	}
 	
 	@Override
@@ -105,7 +109,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		userType = MobileConfig.getUserType();
 		// Assumes the caller stored a Boolean under this key before starting; the unboxing cast
 		// fails if the entry is absent.
-		dataEditable = (Boolean)SessionCache.instance.get("work_order_editable");
+		dataEditable = (Boolean)AppState.SettingsValues.get("work_order_editable");
 		
 		setContentView(R.layout.route_work_order_action);
 		mLayout = (ViewGroup)findViewById(R.id.table_layout);
@@ -149,20 +153,20 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		filterSubMenu.add(GROUP_FILTER, MENU_ITEM_HIDE_COMPLETED, 3, R.string.HideCompleted);
 		
 		MenuItem newWoMenuItem = menu.add(groupId, MENU_ITEM_NEW_ROUTE_WORK_ORDER, 3, R.string.NewWorkOrder);
-		newWoMenuItem.setVisible(MobileFeatures.isNewWorkOrderEnabled());
+		newWoMenuItem.setVisible(MobileFeatures.isSimplifiedSeparateWorkOrderEnabled());
 		
 		menu.add(groupId, MENU_ITEM_MEASURES, 4, R.string.Measures);
 		menu.add(groupId, MENU_ITEM_PICTURES, 5, R.string.Pictures);
 		
-		if (!MobileFeatures.isNewWorkOrderEnabled()) {
+		if (!MobileFeatures.isSimplifiedSeparateWorkOrderEnabled()) {
 			MenuItem nwoItem = menu.findItem(MENU_ITEM_NEW_ROUTE_WORK_ORDER);
 			nwoItem.setVisible(false);
 		}
-		if (!MobileFeatures.isMeasuresEnabled()) {
+		if (!MobileFeatures.isSimplifiedObjectMeasurementEnabled()) {
 			MenuItem measuresItem = menu.findItem(MENU_ITEM_MEASURES);
 			measuresItem.setVisible(false);
 		}
-		if (!MobileFeatures.isPicturesEnabled()) {
+		if (!MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
 			MenuItem defectsItem = menu.findItem(MENU_ITEM_PICTURES);
 			defectsItem.setVisible(false);
 		}
@@ -178,8 +182,8 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		switch (item.getItemId()) {
 		
 		case 1: //MENU_ITEM_FIND
-			FormDef mFormDef = WorkOrderUtils.createEquipmentObjectForm(this, R.id.mobile_route_action__object_id, 0, 0);
-			String selectedWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			SelectQuery mFormDef = WorkOrderUtils.createEquipmentObjectForm(this, R.id.mobile_route_action__object_id, 0, 0);
+			String selectedWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			
 			StringBuilder nestedQuery = new StringBuilder();
 			// Restricts the equipment lookup to objects that appear on this work order's route.
@@ -187,32 +191,32 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			// picked object is always findable by findPositionByMchCode.
 			nestedQuery.append("select mch_code from mobile_route_action where mch_code is not NULL and wo_no = " + DatabaseUtils.sqlEscapeString(selectedWoNo));
 		
-			if (filterMode == FilterMode.ShowCompleted)
+			if (filterMode == CompletionFilter.ShowCompleted)
 				nestedQuery.append(" and mobmgr_route_action_status = " + DatabaseUtils.sqlEscapeString(MobmgrRouteActionStatusEnumeration.completedStatus.getDatabaseValue()));
-			else if (filterMode == FilterMode.HideCompleted)
+			else if (filterMode == CompletionFilter.HideCompleted)
 				nestedQuery.append(" and mobmgr_route_action_status = " + DatabaseUtils.sqlEscapeString(MobmgrRouteActionStatusEnumeration.notCompletedStatus.getDatabaseValue()));
-			mFormDef.filters.add(new LookupFilter("mch_code", "in (" + nestedQuery.toString() + ")"));		
+			mFormDef.filters.add(new QueryCondition("mch_code", "in (" + nestedQuery.toString() + ")"));		
 	    	
-			intent = IntentFactory.createIntent(this, Lookup.class);
+			intent = ActivityNavigator.createIntent(this, Lookup.class);
 	    	// The Lookup activity reads its form and target layout from the session cache. Both
 	    	// must be stored before the activity starts.
-	    	SessionCache.instance.put("lookupDef", mFormDef);
-	    	SessionCache.instance.put("lookupParentLayout", mLayout);
+	    	AppState.SettingsValues.put("lookupDef", mFormDef);
+	    	AppState.SettingsValues.put("lookupParentLayout", mLayout);
 	    	startActivityForResult(intent, 1026);
 			return true;
 		case 3: //MENU_ITEM_SHOW_ALL
 			// Save current filter mode
-			filterMode = FilterMode.ShowAll;
+			filterMode = CompletionFilter.ShowAll;
 			// Clearing both values makes defineForm fall back to the first action of the newly
 			// filtered list. Storing the state then makes that choice survive the refresh.
 			currentRoundActionSeq = NO_POSITION;
 			currentPosition = NO_POSITION;
 			
 			// Get current Id
-			String activeWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			String activeWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			// Save for next time when we start the activity again
 			RouteActionState lastActiveRouteAction = new RouteActionState(this, activeWoNo, currentPosition, currentRoundActionSeq, filterMode);
-			SessionCache.instance.put(lastActiveRouteActionKey, lastActiveRouteAction);
+			AppState.SettingsValues.put(lastActiveRouteActionKey, lastActiveRouteAction);
 			onStart();
 			
 			return true;
@@ -220,15 +224,15 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			// Necessary to begin filtering by completed action
 			if (countActionsWithStatus(MobmgrRouteActionStatusEnumeration.completedStatus) > 0) {
 				// Save current filter mode
-				filterMode = FilterMode.ShowCompleted;
+				filterMode = CompletionFilter.ShowCompleted;
 				currentRoundActionSeq = NO_POSITION;
 				currentPosition = NO_POSITION;
 				
 				// Get current Id
-				String woNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+				String woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 				// Save for next time when we start the activity again
 				RouteActionState lastFilteredRouteAction = new RouteActionState(this, woNo, currentPosition, currentRoundActionSeq, filterMode);
-				SessionCache.instance.put(lastActiveRouteActionKey, lastFilteredRouteAction);
+				AppState.SettingsValues.put(lastActiveRouteActionKey, lastFilteredRouteAction);
 				onStart();
 			} 
 			else
@@ -239,15 +243,15 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			// Necessary to begin filtering by a not complete action
 			if (countActionsWithStatus(MobmgrRouteActionStatusEnumeration.notCompletedStatus) > 0) {
 				// Save current filter mode
-				filterMode = FilterMode.HideCompleted;
+				filterMode = CompletionFilter.HideCompleted;
 				currentRoundActionSeq = NO_POSITION;
 				currentPosition = NO_POSITION;
 				
 				// Get current Id
-				String woNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+				String woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 				// Save for next time when we start the activity again
 				RouteActionState lastFilteredRouteAction = new RouteActionState(this, woNo, currentPosition, currentRoundActionSeq, filterMode);
-				SessionCache.instance.put(lastActiveRouteActionKey, lastFilteredRouteAction);
+				AppState.SettingsValues.put(lastActiveRouteActionKey, lastFilteredRouteAction);
 				onStart();
 			} 
 			else
@@ -255,7 +259,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			
 			return true;
 		case 6: //MENU_ITEM_NEW_ROUTE_WORK_ORDER	
-			String currentWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			String currentWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			
 			intent= new Intent(this, NewWorkOrderWizard.class);
 			String mchCode = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout);
@@ -265,24 +269,24 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			intent.putExtra("NEW_ROUTEWO_FROM_WO_ACTIONS", "false");
 			
 			//This data is needed to create a work order linked to Route Search Object & Route Action Object
-			SessionCache.instance.put(mchCodeKey, mchCode);
-			SessionCache.instance.put(mchContractKey, mchCodeSite);
+			AppState.SettingsValues.put(mchCodeKey, mchCode);
+			AppState.SettingsValues.put(mchContractKey, mchCodeSite);
 			
 			break;
 		case 7: //MENU_ITEM_MEASURES
-			SessionCache.instance.put("init_From_Home_Screen", false);	
+			AppState.SettingsValues.put("init_From_Home_Screen", false);	
 			startNewActivity(ObjectMeasuresObjectList.class);    				    			
 			return true;
 		case 8: //MENU_ITEM_PICTURES
 			String mchCode2 = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout);
-			SessionCache.instance.put(mchCodeKey, mchCode2);
-			intent = IntentFactory.createIntent(this, WorkOrderAttachment.class);
+			AppState.SettingsValues.put(mchCodeKey, mchCode2);
+			intent = ActivityNavigator.createIntent(this, WorkOrderAttachment.class);
 			intent.putExtra(WorkOrderAttachment.extraFlagKey, "TRUE");
 			// The sequence is passed to the attachment screen only for a real action. NO_POSITION
 			// is negative and is never stored. onStart removes the entry again, so it only lives
 			// until this screen next starts.
 			if(currentRoundActionSeq >0){
-				SessionCache.instance.put(seqKey, Integer.toString(currentRoundActionSeq));
+				AppState.SettingsValues.put(seqKey, Integer.toString(currentRoundActionSeq));
 			}
 			break;
 		default:
@@ -296,7 +300,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	//direction can be DIRECTION_NEXT and DIRECTION_PREVIOUS	
 	private void moveToAdjacentAction(byte direction) {
 		try {
-			String currentWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			String currentWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			int actionsCount = countRouteActions();
 					
 			if (direction == DIRECTION_NEXT) {
@@ -310,7 +314,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 					
 					// Save for next time when we start the activity again
 					RouteActionState lastActiveRouteAction = new RouteActionState(this, currentWoNo, currentPosition, currentRoundActionSeq, filterMode);
-					SessionCache.instance.put(lastActiveRouteActionKey, lastActiveRouteAction);
+					AppState.SettingsValues.put(lastActiveRouteActionKey, lastActiveRouteAction);
 					mFormDef = null; // reset the form definition to reload the table transaction
 					onStart();
 				}
@@ -322,7 +326,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 					
 					// Save for next time when we start the activity again
 					RouteActionState lastActiveRouteAction = new RouteActionState(this, currentWoNo, currentPosition, currentRoundActionSeq, filterMode);
-					SessionCache.instance.put(lastActiveRouteActionKey, lastActiveRouteAction);
+					AppState.SettingsValues.put(lastActiveRouteActionKey, lastActiveRouteAction);
 					mFormDef = null; // reset the form definition to reload the table transaction
 					onStart();
 				} 
@@ -342,7 +346,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		int roundActionSeq = NO_POSITION;
 		
 		try {
-			woNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			// The row order (by pm_order_no) and the filter clause must match countRouteActions
 			// and findPositionByMchCode. Otherwise positions and counts refer to different lists.
 			String query = "select round_action_seq from mobile_route_action where wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(woNo)) + getFilterClause() + " order by pm_order_no";
@@ -384,7 +388,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		String woNo = "";
 		
 		try {
-			woNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+			woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			String query = "select mch_code from mobile_route_action where wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(woNo)) + getFilterClause() + " order by pm_order_no";
 			cursor = DatabaseAccess.query(query, null);
 		
@@ -413,7 +417,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	
 	
 	//description: this method updates actions status to complete or not complete
-	private void updateActionStatus(MobmgrRouteActionStatusEnumeration.Enum newStatus) {
+	private void updateActionStatus(MobmgrRouteActionStatusEnumeration$Enum newStatus) {
 		try {
 			if (newStatus != null) {
 				// The new status is written into the hidden status field so that saveChanges
@@ -435,13 +439,13 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	
 	// description: this functions returns the number of actions with either a 
 	// completed status or a not complete status for the current work order
-	private int countActionsWithStatus(MobmgrRouteActionStatusEnumeration.Enum actionStatus) {
-		String currentWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+	private int countActionsWithStatus(MobmgrRouteActionStatusEnumeration$Enum actionStatus) {
+		String currentWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 		int numberActions = NO_POSITION;
 			
 		String query = DatabaseAccess.queryValue("mobile_route_action", "count(round_action_seq)", 
 				"wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(currentWoNo)) + " and mobmgr_route_action_status = '" + actionStatus.getDatabaseValue() +"'");
-		if (!ValueHelper.isNullOrEmpty(query))
+		if (!StringUtils.isNullOrEmpty(query))
 			numberActions = Integer.parseInt(query);
 		
 		return numberActions;
@@ -456,7 +460,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			TransactionGroup formDef = mFormDef;
 				
 			SyncKey key = getWoTransaction();
-			ResultStatus result = DataManager.save(this, mLayout, formDef, key, false, null, false, "Mobile Route Action");
+			ResultStatus result = UpdateManager.save(this, mLayout, formDef, key, false, null, false, "Mobile Route Action");
 			if (result == ResultStatus.SUCCESSFUL) { 
 				Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 			}
@@ -478,9 +482,9 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		String currentFilterClause = "";
 		
 		//Needed to filter by action status
-		if (filterMode == FilterMode.ShowCompleted)
+		if (filterMode == CompletionFilter.ShowCompleted)
 			currentFilterClause = " and mobmgr_route_action_status = '" + MobmgrRouteActionStatusEnumeration.completedStatus.getDatabaseValue() + "'";
-		else if (filterMode == FilterMode.HideCompleted)
+		else if (filterMode == CompletionFilter.HideCompleted)
 			currentFilterClause = " and mobmgr_route_action_status = '" + MobmgrRouteActionStatusEnumeration.notCompletedStatus.getDatabaseValue() + "'";
 		
 		return currentFilterClause;
@@ -488,10 +492,10 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	
 	//description: return the number of route action records according to the filter mode applied
 	private int countRouteActions() {	
-		String currentWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+		String currentWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
 		int numberActions = NO_POSITION;	
 		String query = DatabaseAccess.queryValue("mobile_route_action", "count(round_action_seq)", "wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(currentWoNo)) + getFilterClause());
-		if (!ValueHelper.isNullOrEmpty(query))
+		if (!StringUtils.isNullOrEmpty(query))
 			numberActions = Integer.parseInt(query);
 			
 			return numberActions;
@@ -505,6 +509,14 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	public final String getObjectSite() {
 		String value = ViewBinder.getValue(R.id.mobile_route_action__object_site, mLayout);
 		return value;
+	}
+
+	public final String getRouteWorkOrder() {
+		return com.dorravo.architecture.utilities.ValueLookup.getValue("work_order", "wo_no");
+	}
+
+	public final String getRoute() {
+		return DatabaseAccess.queryValue("mobile_route_work_order", "rounddef_id", "wo_no=" + DatabaseUtils.sqlEscapeString(String.valueOf(getRouteWorkOrder())));
 	}
 		
 	@Override
@@ -535,11 +547,11 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__pm_revision, "pm_revision", false, double.class, getDisplayText(R.string.PMRevision)));
 			
 		//Form Filters
-		table1.filters.add(new ColumnFilter("wo_no",  ComparisonOperator.EQUALS, CurrentKeyStore.getKeyValue("work_order", "wo_no"), String.class));
+		table1.filters.add(new ColumnFilter("wo_no",  ComparisonOperator.EQUALS, ValueLookup.getKeyValue("work_order", "wo_no"), String.class));
 		
 		//If the activity is being refresh after either hitting Next or choosing another Filter Choice, we can get last open record
-		String activeWoNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
-		RouteActionState lastActiveRouteAction = (RouteActionState)SessionCache.instance.get(lastActiveRouteActionKey);
+		String activeWoNo = ValueLookup.getKeyValue("work_order", "wo_no");
+		RouteActionState lastActiveRouteAction = (RouteActionState)AppState.SettingsValues.get(lastActiveRouteActionKey);
 		// Saved navigation state is reused only when it belongs to the same work order. State from
 		// another work order is ignored, and the first action is shown instead.
 		if(lastActiveRouteAction != null && activeWoNo.equals(lastActiveRouteAction.woNo))
@@ -615,12 +627,12 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			{
 				// Get the unique mch_code that was selected in the Lookup list
 				String lookedupMchCode = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout);
-				if(lookedupMchCode != null && !ValueHelper.isNullOrEmpty(lookedupMchCode)) {
+				if(lookedupMchCode != null && !StringUtils.isNullOrEmpty(lookedupMchCode)) {
 					// Find the position of this mch_code in our route actions list
 					currentPosition = findPositionByMchCode(lookedupMchCode);
 					currentRoundActionSeq = getRoundActionSeq(currentPosition);
 					// Clear last active route action information
-					SessionCache.instance.put(lastActiveRouteActionKey, null);
+					AppState.SettingsValues.put(lastActiveRouteActionKey, null);
 					// Since we are using a lookup, initialization only occurs on onStart
 					onStart();
 				}
@@ -633,7 +645,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			WorkOrderAction newAction = (WorkOrderAction)extras.getSerializable("IFS_SURVEY_ACTION");
 			
 			// Write form properly
-			MobmgrRouteActionStatusEnumeration.Enum newStatus = null;
+			MobmgrRouteActionStatusEnumeration$Enum newStatus = null;
 			if (newAction == WorkOrderAction.RouteActionComplete) {
 				newStatus = MobmgrRouteActionStatusEnumeration.completedStatus;
 			} else if (newAction == WorkOrderAction.RouteActionNotComplete) {
@@ -660,14 +672,14 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			break;
 		case R.id.next:
 			String mchCode = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout);
-			SessionCache.instance.put(mchCodeKey, mchCode);
+			AppState.SettingsValues.put(mchCodeKey, mchCode);
 			
 			// Pending edits are saved before leaving for the next screen. Navigation happens even
 			// if the save fails.
 			if (anyOnStartValuesChanged()) {
 				saveChanges();
 			}
-			startActivity(IntentFactory.createIntent(this, nextActivity));
+			startActivity(ActivityNavigator.createIntent(this, nextActivity));
 			break;
 		case R.id.mobile_route_action__left_arrow:
 			// Moves only when there is nothing to save, or the save succeeded, so unsaved edits
@@ -677,7 +689,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			break;
 		case R.id.mobile_route_action__status_button:
 			try {
-				MobmgrRouteActionStatusEnumeration.Enum currentStatus = MobmgrRouteActionStatusEnumeration.Enum.parseDatabaseString(ViewBinder.getValue(R.id.mobile_route_action__action_status_db, mLayout));
+				MobmgrRouteActionStatusEnumeration$Enum currentStatus = MobmgrRouteActionStatusEnumeration$Enum.parseDatabaseString(ViewBinder.getValue(R.id.mobile_route_action__action_status_db, mLayout));
 				
 				// Statuses other than completed and not-completed cannot be toggled, so the click
 				// is ignored.
@@ -685,7 +697,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 					break;
 				
 				// This value is what we will be saving to the db
-				MobmgrRouteActionStatusEnumeration.Enum newStatus = null;
+				MobmgrRouteActionStatusEnumeration$Enum newStatus = null;
 				
 				// Toggle the status between completed and not complete
 				if (currentStatus == MobmgrRouteActionStatusEnumeration.completedStatus)	{
@@ -703,13 +715,13 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 				//Launch a Dynamic Survey to set status of the action
 				WorkOrderAction action = pendingSurveyAction;
 				
-				if (MobileFeatures.isSurveyEnabled()) {
-					String woNo = CurrentKeyStore.getKeyValue("work_order", "wo_no");
+				if (MobileFeatures.isEmployeeSurveyClientEnabled()) {
+					String woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 					String roundActionSeq = ViewBinder.getValue(R.id.mobile_route_action__round_action_seq, mLayout);
 					String moId = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout);
 					String moSite = ViewBinder.getValue(R.id.mobile_route_action__object_site, mLayout);
 					Intent intent = null;
-					SurveyMobileWorkFlowEnumeration.Enum surveyWorkFlow = null;
+					SurveyMobileWorkFlowEnumeration$Enum surveyWorkFlow = null;
 					switch (action) {
 					case Accept:
 						surveyWorkFlow = SurveyMobileWorkFlowEnumeration.accept;
@@ -781,26 +793,26 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			keyValues.put("contract", equipmentSite);
 			// ObjectMeasures reads the object from both the current key store and the intent keys,
 			// so both are set.
-			CurrentKeyStore.setKeyValue("equipment_object", "mch_code", equipmentId);
-			CurrentKeyStore.setKeyValue("equipment_object", "contract", equipmentSite);
-			SessionCache.instance.put("Obj_Measures_Filter", "SHOW_ALL");
-			SessionCache.instance.put("Measues_Init_Screen", "ROUTE_ACTION");
+			ValueLookup.setKeyValue("equipment_object", "mch_code", equipmentId);
+			ValueLookup.setKeyValue("equipment_object", "contract", equipmentSite);
+			AppState.SettingsValues.put("Obj_Measures_Filter", "SHOW_ALL");
+			AppState.SettingsValues.put("Measues_Init_Screen", "ROUTE_ACTION");
 			
-			startActivity(IntentFactory.createIntentWithKeys(this, ObjectMeasures.class, OperationType.SELECT, keyValues));
+			startActivity(ActivityNavigator.createIntentWithKeys(this, ObjectMeasures.class, OperationType.SELECT, keyValues));
 			break;
 		case R.id.mobile_route_action__right_arrow:
 			if (!anyOnStartValuesChanged() || saveChanges())
 				moveToAdjacentAction(DIRECTION_NEXT);
 			break;
 		case R.id.mobile_route_action__object_id:
-			if (MobileFeatures.isObjectInformationEnabled())
+			if (MobileFeatures.isSimplifiedObjectInformationEnabled())
 			{
 				String routeActionMchCode = ViewBinder.getValue(R.id.mobile_route_action__object_id, mLayout); 
 				String routeActionMchCodeContract = ViewBinder.getValue(R.id.mobile_route_action__object_site, mLayout);				
 				Map<String, String> mchInfoKeyValues = new HashMap<String, String>();
 				mchInfoKeyValues.put("mch_code", routeActionMchCode);
 				mchInfoKeyValues.put("contract", routeActionMchCodeContract);			
-				startActivity(IntentFactory.createIntentWithKeys(this, ObjectInformationTabs.class, OperationType.SELECT, mchInfoKeyValues));
+				startActivity(ActivityNavigator.createIntentWithKeys(this, ObjectInformationTabs.class, OperationType.SELECT, mchInfoKeyValues));
 			}
 			break;
 		case R.id.mobile_route_action__pm_no:
@@ -808,7 +820,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			String pmNo = ViewBinder.getValue(R.id.mobile_route_action__pm_no, mLayout); 	
 			// A PM is identified by number and revision together. Nothing opens without a PM
 			// number.
-			if (MobileFeatures.isPmInformationEnabled() && pmNo != null && pmNo.length()>0)
+			if (MobileFeatures.isSimplifiedPmActionInfoEnabled() && pmNo != null && pmNo.length()>0)
 			{
 				String pmRevision = ViewBinder.getValue(R.id.mobile_route_action__pm_revision, mLayout); 
 				//user must have both Pm no and revison to uniquely identify the PM record
@@ -816,7 +828,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 				pmMap.put("pm_no", pmNo);
 				pmMap.put("pm_revision", pmRevision);
 				
-				startActivity(IntentFactory.createIntentWithKeys(this, WorkOrderPMAction.class, OperationType.SELECT, pmMap));
+				startActivity(ActivityNavigator.createIntentWithKeys(this, WorkOrderPMAction.class, OperationType.SELECT, pmMap));
 			}
 			break;
 		}
@@ -841,7 +853,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			// The stored database value is shown in a separate field as localized text. The raw
 			// value stays in the hidden field that gets saved.
 			localizedStatus = MobmgrRouteActionStatusEnumeration.getLocalizedText(ViewBinder.getValue(R.id.mobile_route_action__action_status_db, mLayout), this);
-			if (!ValueHelper.isNullOrEmpty(localizedStatus))
+			if (!StringUtils.isNullOrEmpty(localizedStatus))
 				ViewBinder.setValue(R.id.mobile_route_action__action_status, mLayout, localizedStatus);
 		}
 		catch(Exception ex)
@@ -889,7 +901,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		//Update label on status button appropriately by status
 		try
 		{
-			MobmgrRouteActionStatusEnumeration.Enum newStatus = MobmgrRouteActionStatusEnumeration.Enum.parseDatabaseString(ViewBinder.getValue(R.id.mobile_route_action__action_status_db, mLayout));
+			MobmgrRouteActionStatusEnumeration$Enum newStatus = MobmgrRouteActionStatusEnumeration$Enum.parseDatabaseString(ViewBinder.getValue(R.id.mobile_route_action__action_status_db, mLayout));
 			if(newStatus != null) {
 				// The button label names the status a press will switch to, which is the opposite
 				// of the current one.
@@ -909,9 +921,9 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		}		
 		
 		//Determine the status of the Object and PM Label View
-		if (!MobileFeatures.isObjectInformationEnabled())
+		if (!MobileFeatures.isSimplifiedObjectInformationEnabled())
 			objectIdView.setClickable(false);
-		if (!MobileFeatures.isPmInformationEnabled())
+		if (!MobileFeatures.isSimplifiedPmActionInfoEnabled())
 			pmNoView.setClickable(false);
 		
 		//Determine state of Measures button
@@ -922,9 +934,9 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		StringBuilder query = new StringBuilder();
 		query.append("select count(*) as count from equipment_object_param");
 		query.append(" where equipment_object_param.mch_code = " + DatabaseUtils.sqlEscapeString(String.valueOf(mchCode)));
-		String count = ValueHelper.getColumnValue(DatabaseAccess.queryRows(query.toString()), "count");
+		String count = StringUtils.getColumnValue(DatabaseAccess.queryRows(query.toString()), "count");
 		int recordCount = 0;
-		if(!ValueHelper.isNullOrEmpty(count))
+		if(!StringUtils.isNullOrEmpty(count))
 			recordCount = Integer.parseInt(count);
 		
 		// Disable/enable measures button depending on number of records returned
@@ -937,7 +949,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		//Set pop-up text on Route Work Order screen
 		helpText = getResources().getString(R.string.ScreenDescriptionRouteWorkOrderAction);
 		
-		SessionCache.instance.remove(seqKey);
+		AppState.SettingsValues.remove(seqKey);
 	}
 	
 	@Override
@@ -964,8 +976,8 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		saveButton.setEnabled(dataEditable);
 		statusButton.setEnabled(dataEditable);
 		
-		String wo_no = CurrentKeyStore.getKeyValue("work_order", "wo_no");
-		if (ValueHelper.isNullOrEmpty(wo_no)) {
+		String wo_no = ValueLookup.getKeyValue("work_order", "wo_no");
+		if (StringUtils.isNullOrEmpty(wo_no)) {
 			nextButton.setEnabled(false);
 		}
 

@@ -11,27 +11,27 @@ import android.widget.Toast;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.assistants.ControlAssistant;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.services2.ViewBinder;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.JoinType;
-import com.dorravo.architecture.constants.LookupFormat;
-import com.dorravo.architecture.constants.TransactionType;
-import com.dorravo.architecture.database.DatabaseManager;
-import com.dorravo.architecture.data.ColumnDefinition;
-import com.dorravo.architecture.metadata.FilterDefinition;
-import com.dorravo.architecture.metadata.FormDefinition;
-import com.dorravo.architecture.metadata.JoinDefinition;
+import com.dorravo.architecture.constants.FormLayout;
+import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.data.ColumnInfo;
+import com.dorravo.architecture.data.ColumnFilter;
+import com.dorravo.architecture.data.TransactionGroup;
+import com.dorravo.architecture.data.ForeignKeyJoin;
 import com.dorravo.architecture.metadata.LookupColumn;
 import com.dorravo.architecture.metadata.LookupDefinition;
-import com.dorravo.architecture.metadata.SqlTransaction;
-import com.dorravo.architecture.metadata.TableDefinition;
-import com.dorravo.architecture.metadata.TransactionInfo;
-import com.dorravo.architecture.utilities.ActivityHelper;
-import com.dorravo.architecture.utilities.CurrentKeys;
-import com.dorravo.architecture.utilities.DataField;
-import com.dorravo.architecture.utilities.LogManager;
-import com.dorravo.architecture.utilities.PublicCache;
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.data.ColumnExpression;
+import com.dorravo.architecture.data.TableTransaction;
+import com.dorravo.architecture.data.SyncKey;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.ColumnValue;
+import com.dorravo.architecture.utilities.Logger;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -56,44 +56,44 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 
 		try {
 			// save customer, contact and phone
-			String woNo = ControlAssistant.getValue(R.id.mobile_route_work_order__wo_no, mLayout);
+			String woNo = ViewBinder.getValue(R.id.mobile_route_work_order__wo_no, mLayout);
 			// The same filter selects both the route work order row and its address row, so the
 			// address lookup and the address update below use this key too.
 			String woNoFilter = "wo_no = " + toSqlLiteral(woNo);
 			// The row id is read before the update so the transaction carries the key of the
 			// existing row alongside the changed values.
-			String rowId = DatabaseManager.getFieldStringValue("mobile_route_work_order", "metrix_row_id", woNoFilter);
+			String rowId = DatabaseAccess.getFieldStringValue("mobile_route_work_order", "metrix_row_id", woNoFilter);
 			
-			SqlTransaction transWWO = new SqlTransaction(
+			ColumnExpression transWWO = new ColumnExpression(
 					"mobile_route_work_order",
-					TransactionType.UPDATE,
+					OperationType.UPDATE,
 					woNoFilter);
-			transWWO.values.add(new DataField("metrix_row_id", rowId));
-			transWWO.values.add(new DataField("obj_id", ControlAssistant.getValue(R.id.mobile_route_work_order__obj_id, mLayout)));
-			transWWO.values.add(new DataField("obj_version", ControlAssistant.getValue(R.id.mobile_route_work_order__obj_version, mLayout)));
-			transWWO.values.add(new DataField("wo_no", woNo));			
-			transWWO.values.add(new DataField("customer_no", ControlAssistant.getValue(R.id.mobile_route_work_order__customer_id, mLayout))); 
-			transWWO.values.add(new DataField("contact", ControlAssistant.getValue(R.id.mobile_route_work_order__contact, mLayout))); 
-			transWWO.values.add(new DataField("phone", ControlAssistant.getValue(R.id.mobile_route_work_order__phone, mLayout))); 
+			transWWO.values.add(new ColumnValue("metrix_row_id", rowId));
+			transWWO.values.add(new ColumnValue("obj_id", ViewBinder.getValue(R.id.mobile_route_work_order__obj_id, mLayout)));
+			transWWO.values.add(new ColumnValue("obj_version", ViewBinder.getValue(R.id.mobile_route_work_order__obj_version, mLayout)));
+			transWWO.values.add(new ColumnValue("wo_no", woNo));			
+			transWWO.values.add(new ColumnValue("customer_no", ViewBinder.getValue(R.id.mobile_route_work_order__customer_id, mLayout))); 
+			transWWO.values.add(new ColumnValue("contact", ViewBinder.getValue(R.id.mobile_route_work_order__contact, mLayout))); 
+			transWWO.values.add(new ColumnValue("phone", ViewBinder.getValue(R.id.mobile_route_work_order__phone, mLayout))); 
 
 			// save address
-			SqlTransaction transA;
+			ColumnExpression transA;
 			
 			// A missing address row (null or empty id) means the work order has no address yet, so
 			// an insert is built instead of an update.
-			rowId = DatabaseManager.getFieldStringValue("mobile_work_order_address", "metrix_row_id", woNoFilter);
+			rowId = DatabaseAccess.getFieldStringValue("mobile_work_order_address", "metrix_row_id", woNoFilter);
 			
     		// check if record already exists
-			if (StringHelper.isNullOrEmpty(rowId)) {
+			if (StringUtils.isNullOrEmpty(rowId)) {
 	    		// create new, if no id found
-	    		transA = new SqlTransaction("mobile_work_order_address", TransactionType.INSERT);
+	    		transA = new ColumnExpression("mobile_work_order_address", OperationType.INSERT);
 	    		// New address rows always get address_id 1, so this screen keeps at most one
 	    		// address per work order.
-	    		transA.values.add(new DataField("address_id", 1));
+	    		transA.values.add(new ColumnValue("address_id", 1));
 	    	} else {
 	    		// edit existing, if id found
-	    		transA = new SqlTransaction("mobile_work_order_address", TransactionType.UPDATE, woNoFilter);
-	    		transA.values.add(new DataField("metrix_row_id", rowId));
+	    		transA = new ColumnExpression("mobile_work_order_address", OperationType.UPDATE, woNoFilter);
+	    		transA.values.add(new ColumnValue("metrix_row_id", rowId));
 
 	    		// reset the stored location when address details have
 	    		// been changed.
@@ -101,26 +101,26 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		    		// The reset location is added to the route work order transaction, not the
 		    		// address one, so it is saved only when an existing address was edited and
 		    		// never on insert.
-		    		transWWO.values.add(new DataField("latitude", -999));
-		    		transWWO.values.add(new DataField("longitude", -999));
+		    		transWWO.values.add(new ColumnValue("latitude", -999));
+		    		transWWO.values.add(new ColumnValue("longitude", -999));
 	    		}
 	    	}
 			
-			transA.values.add(new DataField("obj_id", ControlAssistant.getValue(R.id.mobile_work_order_address__obj_id, mLayout)));
-			transA.values.add(new DataField("obj_version", ControlAssistant.getValue(R.id.mobile_work_order_address__obj_version, mLayout)));
-			transA.values.add(new DataField("wo_no", woNo));
-			transA.values.add(new DataField("address1", ControlAssistant.getValue(R.id.mobile_work_order_address__address1, mLayout)));			
-			transA.values.add(new DataField("address2", ControlAssistant.getValue(R.id.mobile_work_order_address__address2, mLayout)));			
+			transA.values.add(new ColumnValue("obj_id", ViewBinder.getValue(R.id.mobile_work_order_address__obj_id, mLayout)));
+			transA.values.add(new ColumnValue("obj_version", ViewBinder.getValue(R.id.mobile_work_order_address__obj_version, mLayout)));
+			transA.values.add(new ColumnValue("wo_no", woNo));
+			transA.values.add(new ColumnValue("address1", ViewBinder.getValue(R.id.mobile_work_order_address__address1, mLayout)));			
+			transA.values.add(new ColumnValue("address2", ViewBinder.getValue(R.id.mobile_work_order_address__address2, mLayout)));			
 			// City is stored in address4 and zip code in address3. This column mapping must stay
 			// the same as the one in defineForm, or loaded values would come back in the wrong
 			// fields.
-			transA.values.add(new DataField("address4", ControlAssistant.getValue(R.id.mobile_work_order_address__city, mLayout)));			
-			transA.values.add(new DataField("address3", ControlAssistant.getValue(R.id.mobile_work_order_address__zip_code, mLayout)));			
-			transA.values.add(new DataField("address5", ControlAssistant.getValue(R.id.mobile_work_order_address__state, mLayout)));			
-			transA.values.add(new DataField("address6", ControlAssistant.getValue(R.id.mobile_work_order_address__county, mLayout)));			
+			transA.values.add(new ColumnValue("address4", ViewBinder.getValue(R.id.mobile_work_order_address__city, mLayout)));			
+			transA.values.add(new ColumnValue("address3", ViewBinder.getValue(R.id.mobile_work_order_address__zip_code, mLayout)));			
+			transA.values.add(new ColumnValue("address5", ViewBinder.getValue(R.id.mobile_work_order_address__state, mLayout)));			
+			transA.values.add(new ColumnValue("address6", ViewBinder.getValue(R.id.mobile_work_order_address__county, mLayout)));			
 			
-	        TransactionInfo transaction = getWoTransaction();
-			ArrayList<SqlTransaction> transactions = new ArrayList<SqlTransaction>();		
+	        SyncKey transaction = getWoTransaction();
+			ArrayList<ColumnExpression> transactions = new ArrayList<ColumnExpression>();		
 			// The route work order update is added before the address change, so it is submitted
 			// first within the same work order transaction.
 			transactions.add(transWWO);
@@ -161,7 +161,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		
 		// find all fields from startupValues
 		@SuppressWarnings("unchecked")
-		Hashtable<Integer, String> startupValues = (Hashtable<Integer, String>)PublicCache.instance.getItem("MetrixOnStartValues");
+		Hashtable<Integer, String> startupValues = (Hashtable<Integer, String>)AppState.SettingsValues.get("MetrixOnStartValues");
 		
 		// Startup values are read from the shared cache under "MetrixOnStartValues", keyed by
 		// field resource id.
@@ -179,7 +179,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 
 			// get original and current value for this field
 			String orgValue = startupValues.get(fieldId);
-			String curValue = ControlAssistant.getValue(fieldId, mLayout);
+			String curValue = ViewBinder.getValue(fieldId, mLayout);
 			
 			// A single differing address field is enough to report a change; the loop stops at the
 			// first difference.
@@ -195,28 +195,28 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 
     	// The table definitions must follow the order used below, with the base route work order
     	// table first, because the customer and address tables join onto it.
-    	ArrayList<TableDefinition> transactions = new ArrayList<TableDefinition>();
+    	ArrayList<TableTransaction> transactions = new ArrayList<TableTransaction>();
 
 		// mobile_route_work_order
-		TableDefinition transWWO = new TableDefinition(
+		TableTransaction transWWO = new TableTransaction(
 				"mobile_route_work_order",
-				TransactionType.UPDATE);
+				OperationType.UPDATE);
 
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__metrix_row_id,
                 "metrix_row_id",
 		        false,
 		        String.class,
 		        getDisplayText(R.string.MetrixRowId) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__obj_id,
                 "obj_id",
 		        true,
 		        String.class,
 		        getDisplayText(R.string.ObjId) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__obj_version,
                 "obj_version",
 		        true,
@@ -225,7 +225,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		
 		// This column uses the constructor with an extra boolean flag, unlike the other columns in
 		// this table.
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__wo_no,
                 "wo_no",
                 true,
@@ -233,35 +233,35 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		        true,
 		        getDisplayText(R.string.WoNo) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__customer_id,
                 "customer_no",
                 false,
 		        String.class,
 		        getDisplayText(R.string.CustomerId) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__contact,
                 "contact",
                 false,
 		        String.class,
 		        getDisplayText(R.string.Contact) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__phone,
                 "phone",
                 false,
 		        String.class,
 		        getDisplayText(R.string.Phone) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__longitude,
                 "longitude",
                 false,
 		        String.class,
 		        getDisplayText(R.string.Longitude) ) );
 		
-		transWWO.columns.add(new ColumnDefinition(
+		transWWO.columns.add(new ColumnInfo(
 				R.id.mobile_route_work_order__latitude,
                 "latitude",
                 false,
@@ -269,25 +269,25 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		        getDisplayText(R.string.Latitude) ) );
 		
 		// Only the work order selected in CurrentKeys is loaded into the form.
-		transWWO.filters.add(new FilterDefinition(
+		transWWO.filters.add(new ColumnFilter(
 		        "wo_no",
-		        FilterOperator.EQUALS,
-		        CurrentKeys.getKeyValue("work_order", "wo_no"),
+		        ComparisonOperator.EQUALS,
+		        ValueLookup.getKeyValue("work_order", "wo_no"),
 		        String.class) );
 		
 		// customer
-		JoinDefinition cusjoin = new JoinDefinition(
+		ForeignKeyJoin cusjoin = new ForeignKeyJoin(
 				"mobile_route_work_order",
 				"customer_no",
 		        "customer_id",
 		        JoinType.LEFT_OUTER);
 
-		TableDefinition transCus = new TableDefinition(
+		TableTransaction transCus = new TableTransaction(
 				"customer",
-				TransactionType.SELECT,
+				OperationType.SELECT,
 		        cusjoin);
 		
-		transCus.columns.add(new ColumnDefinition(
+		transCus.columns.add(new ColumnInfo(
 				R.id.customer__name,
                 "name",
 		        false,
@@ -295,74 +295,74 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		        getDisplayText(R.string.CustomerName) ) );
 		
 		// mobile_work_order_address
-		JoinDefinition woaddr = new JoinDefinition(
+		ForeignKeyJoin woaddr = new ForeignKeyJoin(
 				"mobile_route_work_order",
 				"wo_no",
 		        "wo_no",
 		        JoinType.LEFT_OUTER);
 
-		TableDefinition transAddr = new TableDefinition(
+		TableTransaction transAddr = new TableTransaction(
 				"mobile_work_order_address",
-				TransactionType.SELECT,
+				OperationType.SELECT,
 		        woaddr);
 
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__obj_id,
                 "obj_id",
 		        false,
 		        String.class,
 		        "Address Obj ID" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__obj_version,
                 "obj_version",
 		        false,
 		        String.class,
 		        "Address Obj Version" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__wo_no,
                 "wo_no",
 		        false,
 		        String.class,
 		        "Address Work Order Number" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__address1,
                 "address1",
 		        false,
 		        String.class,
 		        "Address1" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__address2,
                 "address2",
 		        false,
 		        String.class,
 		        "Address2" ) );		
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__city,
                 "address4",
 		        false,
 		        String.class,
 		        "City" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__zip_code,
                 "address3",
 		        false,
 		        String.class,
 		        "Zip Code" ) );		
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__state,
                 "address5",
 		        false,
 		        String.class,
 		        "State" ) );
 		
-		transAddr.columns.add(new ColumnDefinition(
+		transAddr.columns.add(new ColumnInfo(
 				R.id.mobile_work_order_address__county,
                 "address6",
 		        false,
@@ -372,7 +372,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		transactions.add(transWWO);
 		transactions.add(transCus);
 		transactions.add(transAddr);
-		mFormDef = new FormDefinition(transactions);
+		mFormDef = new TransactionGroup(transactions);
 	}
 
 	@Override
@@ -384,7 +384,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 	protected boolean isDataEditable() {
 		// The editable flag is read from the shared cache and unboxed, so it must have been stored
 		// as a Boolean before this screen is used.
-		return (Boolean) PublicCache.instance.getItem("work_order_editable");
+		return (Boolean) AppState.SettingsValues.get("work_order_editable");
 	}
 
 	@Override
@@ -403,7 +403,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 				if ( !saveContactDetails() )
 					return;
 
-			ActivityHelper.startNewActivity(this, nextActivity);
+			ActivityNavigator.startNewActivity(this, nextActivity);
 			break;
 
 		// Ids not handled here are passed to the base class as command buttons.
@@ -445,15 +445,15 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 
 			def.columns.add(new LookupColumn("customer.customer_id", R.id.mobile_route_work_order__customer_id));
 			def.columns.add(new LookupColumn("customer.name", R.id.customer__name));
-			def.helpText = StringHelper.formatResourceString(this, R.string.LookupHelpA, R.string.Customer);
-			def.displayFormat = LookupFormat.OneColumnTwoRows;
-			def.initialSearch = ControlAssistant.getValue(R.id.mobile_route_work_order__customer_id, mLayout);
+			def.helpText = StringUtils.formatResourceString(this, R.string.LookupHelpA, R.string.Customer);
+			def.displayFormat = FormLayout.OneColumnTwoRows;
+			def.initialSearch = ViewBinder.getValue(R.id.mobile_route_work_order__customer_id, mLayout);
 
-			Intent i = ActivityHelper.createActivityIntent(this, Lookup.class);
+			Intent i = ActivityNavigator.createActivityIntent(this, Lookup.class);
 			// The lookup screen reads its definition and the parent layout from the shared cache,
 			// so both are stored before the activity is started.
-			PublicCache.instance.addItem("lookupDef", def);
-			PublicCache.instance.addItem("lookupParentLayout", mLayout);
+			AppState.SettingsValues.put("lookupDef", def);
+			AppState.SettingsValues.put("lookupParentLayout", mLayout);
 			// 1026 is the request code for this lookup result.
 			startActivityForResult(i, 1026);
 		}
@@ -467,7 +467,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		finishIfWorkOrderNotExist();
 
 		// A read only work order hides the save button and shows the alternate description text.
-		boolean isReadOnly = (Boolean)PublicCache.instance.getItem("work_order_editable") == false;
+		boolean isReadOnly = (Boolean)AppState.SettingsValues.get("work_order_editable") == false;
 		// The Next button always goes to the work order overview from this screen.
 		nextActivity = WorkOrderOverview.class;
 
@@ -480,16 +480,16 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 		// set description text
 		try {
 			if (isReadOnly) {
-				ControlAssistant.setValue(R.id.contact_details_description, mLayout, getDisplayText(R.string.ContactDetailsDescriptionRev));
+				ViewBinder.setValue(R.id.contact_details_description, mLayout, getDisplayText(R.string.ContactDetailsDescriptionRev));
 				saveButton.setVisibility(View.GONE);
 
 			} else {
-				ControlAssistant.setValue(R.id.contact_details_description, mLayout, getDisplayText(R.string.ContactDetailsDescription));
+				ViewBinder.setValue(R.id.contact_details_description, mLayout, getDisplayText(R.string.ContactDetailsDescription));
 				saveButton.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception e) {
-			LogManager.getInstance().error(e);
+			Logger.getInstance().error(e);
 		}
 	}
 
@@ -504,7 +504,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 	@Override
 	protected void updateLayoutState() {
 
-		boolean canEditContact = (Boolean)PublicCache.instance.getItem("work_order_editable");
+		boolean canEditContact = (Boolean)AppState.SettingsValues.get("work_order_editable");
 
 		// Customer id is always read only, even when the work order is editable. It can be changed
 		// only through the lookup opened on focus.

@@ -14,7 +14,7 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
-import com.dorravo.architecture.managers.FormPersister;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.SyncKey;
@@ -101,7 +101,7 @@ public class RouteWorkOrderPlanning extends CustomizableActivity implements View
                 SyncKey syncKey = getWoTransaction();
                 // A save closes the screen only when it succeeds; on any other status the user
                 // remains here with the edits intact.
-                ResultStatus status = FormPersister.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
+                ResultStatus status = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
                 if (status == ResultStatus.SUCCESSFUL) {
                     Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
                     finish();
@@ -114,7 +114,7 @@ public class RouteWorkOrderPlanning extends CustomizableActivity implements View
             if (anyOnStartValuesChanged()) {
                 if (isValidPlanning()) {
                     SyncKey syncKey = getWoTransaction();
-                    ResultStatus status = FormPersister.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
+                    ResultStatus status = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
                     if (status == ResultStatus.SUCCESSFUL) {
                         // navigate to next screen if save was successful
                         ActivityNavigator.openActivity(this, nextActivity);

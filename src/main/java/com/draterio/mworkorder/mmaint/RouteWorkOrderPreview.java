@@ -38,7 +38,7 @@ import java.util.Date;
  * Overview of a route work order: schedule, status, customer, address and route-action progress,
  * along with the action buttons that move it through its workflow.
  */
-public class RouteWorkOrderPreview extends BaseActivity implements View.OnClickListener {
+public class RouteWorkOrderPreview extends WorkOrderActionActivity implements View.OnClickListener {
 
     private String woNo;
     private Button nextButton;
@@ -111,7 +111,7 @@ public class RouteWorkOrderPreview extends BaseActivity implements View.OnClickL
 
         try {
             // set status text; if not resolved, fall back to the localized obj_state
-            String objState = TextResolver.getAllocationStatus(this, woNo);
+            String objState = WorkOrderUtils.getAllocationStatus(this, woNo);
             if (objState == null) {
                 objState = WorkFlowStates.localizeState(this, ViewBinder.getValue(R.id.mobile_route_work_order__obj_state_db, mLayout));
             }

@@ -22,7 +22,7 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.metadata.LookupDef;
+import com.dorravo.architecture.data.TableDescriptor;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.services2.ViewBinder;
@@ -136,7 +136,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 	}
 
 	// Returns the reason code lookup of the form, filtered by the selected reason type
-	static LookupDef getReasonCodeLookup(RouteWorkOrderReason reason) {
+	static TableDescriptor getReasonCodeLookup(RouteWorkOrderReason reason) {
 		// Returns null when the form is undefined, when no transaction has items, or when no
 		// column is named reason_code. Only the first transaction with a non-null item list is
 		// searched.
@@ -164,7 +164,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 
 		// Mutates the shared lookup definition, so every later use of this lookup filters on
 		// whichever reason type is current at the time of the call.
-		column.lookupDef.filterValue = reason.getReasonType();
+		column.lookupDef.extraColumn = reason.getReasonType();
 		return column.lookupDef;
 	}
 
@@ -182,7 +182,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 		if (action == WorkOrderAction.OnHold) {
 
 			//values specified for route work order
-			Map<String, Object> values = new HashMap<String, Object>();
+			HashMap<String, Object> values = new HashMap<String, Object>();
 			values.put("work_order_on_hold", WorkOrderOnHoldEnumeration.onHold.getDatabaseValue());
 			values.put("reason_code", reasonCode);
 			values.put("reason_note", reasonNote);
@@ -194,7 +194,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 		if (action == WorkOrderAction.Suspend) {
 
 			//values specified for route work order
-			Map<String, Object> values = new HashMap<String, Object>();
+			HashMap<String, Object> values = new HashMap<String, Object>();
 			values.put("suspend", "TRUE");
 			values.put("objstate", WorkFlowStates.accepted);
 			values.put("reason_code", reasonCode);
@@ -208,7 +208,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 		if (action == WorkOrderAction.Reject) {
 
 			//values specified for route work order
-			Map<String, Object> values = new HashMap<String, Object>();
+			HashMap<String, Object> values = new HashMap<String, Object>();
 			values.put("rejected", "TRUE");
 			values.put("objstate", WorkFlowStates.workRequest);
 			values.put("reason_code", reasonCode);

@@ -20,12 +20,13 @@ import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.FormManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
+import com.dorravo.architecture.services.ServiceHelper;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.Preferences;
@@ -98,15 +99,15 @@ public class RouteWorkOrderReportIn extends BaseSignatureActivity implements Vie
 
 		if (status) {
 			SyncKey syncKey = getWoTransaction();
-			ResultStatus result = FormManager.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
+			ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Route Work Order");
 
 			if (result == ResultStatus.SUCCESSFUL) {
 				// Starts a sync right after a successful save so the times reach the server.
-				SyncStarter.startSync(this);
+				ServiceHelper.start(this);
 				Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 				moveToNext = true;
 			}
-			else if(!FormManager.hasChanges(this, mLayout, mFormDef)) {
+			else if(!UpdateManager.hasChanges(this, mLayout, mFormDef)) {
 				moveToNext = true;
 			}
 		}

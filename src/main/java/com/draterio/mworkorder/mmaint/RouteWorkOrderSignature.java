@@ -16,13 +16,13 @@ import com.draterio.mworkorder.survey.SurveyRunner;
 import com.draterio.mworkorder.ui.widget.SignatureArea;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.controls.ControlHelper;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.utilities.PublicCache;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class RouteWorkOrderSignature extends BaseSignatureActivity implements Vi
 			// The contact on the route work order fills the signed by field. When there is no row,
 			// the query result is passed through as is.
 			String signed_by = DatabaseAccess.queryValue(tableName, "contact", "wo_no = '" + wo_no + "'");
-			ControlHelper.setValue(R.id.mobile_route_work_order__signed_by, mLayout, signed_by);
+			ViewBinder.setValue(R.id.mobile_route_work_order__signed_by, mLayout, signed_by);
 		} catch (Exception e) {
 			traceError(e);
 		}
@@ -90,7 +90,7 @@ public class RouteWorkOrderSignature extends BaseSignatureActivity implements Vi
 				if (isSeurityGrantedForRouteEngineerSignature()) {
 					startNewActivityForResult(nextActivity, 1);
 				} else {
-					completeWorkOrder(ControlHelper.getValue(R.id.mobile_route_work_order__wo_no, mLayout));
+					completeWorkOrder(ViewBinder.getValue(R.id.mobile_route_work_order__wo_no, mLayout));
 				}
 		} else if (requestCode == 1 && resultCode == 2) {
 			setResult(2); 
@@ -109,7 +109,7 @@ public class RouteWorkOrderSignature extends BaseSignatureActivity implements Vi
 					// The survey only runs while the route work order is started and a survey
 					// exists for the completedAfterWizard step. Otherwise the survey step is
 					// skipped.
-					if (surveyIntent != null && StateConstants.started.equals(WorkOrderStates.getObjState(WorkOrderKind.Route))) {
+					if (surveyIntent != null && WorkFlowStates.started.equals(WorkOrderUtils.getObjState(WorkOrderType.Route))) {
 						startActivityForResult(surveyIntent, 3);
 					} else { 
 						startNewActivityForResult(nextActivity, 1);
@@ -118,10 +118,10 @@ public class RouteWorkOrderSignature extends BaseSignatureActivity implements Vi
 				else {
 					// Same survey rule as above. Without the engineer signature step, this branch
 					// ends in completion instead of going on to the summary.
-					if (surveyIntent != null && StateConstants.started.equals(WorkOrderStates.getObjState(WorkOrderKind.Route))) {
+					if (surveyIntent != null && WorkFlowStates.started.equals(WorkOrderUtils.getObjState(WorkOrderType.Route))) {
 						startActivityForResult(surveyIntent, 3);
 					} else {
-						completeWorkOrder(ControlHelper.getValue(R.id.mobile_route_work_order__wo_no,mLayout));
+						completeWorkOrder(ViewBinder.getValue(R.id.mobile_route_work_order__wo_no,mLayout));
 					}
 				}
 			}
@@ -144,11 +144,11 @@ public class RouteWorkOrderSignature extends BaseSignatureActivity implements Vi
 
 		// The cast fails if the cache has no "work_order_editable" entry, because a null cannot be
 		// unboxed to boolean.
-		editable = (Boolean) PublicCache.instance.getItem("work_order_editable");
+		editable = (Boolean) AppState.SettingsValues.get("work_order_editable");
 		String objState = DatabaseAccess.queryValue("mobile_route_work_order", "objstate", "wo_no = '" + ValueLookup.getValue("work_order", "wo_no") + "'");
 		// Whatever the cache says, a work order whose objstate is not started is always read only
 		// here.
-		if(!StateConstants.started.equals(objState)){
+		if(!WorkFlowStates.started.equals(objState)){
 			editable = false;
 			Toast.makeText(this,getResources().getString(R.string.WorkOrderNotStarted), Toast.LENGTH_LONG).show();
 		}

@@ -11,13 +11,13 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ui.widget.SignatureArea;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.controls.ControlHelper;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.PublicCache;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class RouteWorkOrderSummary extends BaseSignatureActivity implements View
 					reportIntent.putExtra("next_btn_show", "complete");
 					startActivityForResult(reportIntent, 1);
 				} else {
-					completeWorkOrder(ControlHelper.getValue(R.id.mobile_route_work_order__wo_no, mLayout));
+					completeWorkOrder(ViewBinder.getValue(R.id.mobile_route_work_order__wo_no, mLayout));
 				}
 			}
 			break;
@@ -94,7 +94,7 @@ public class RouteWorkOrderSummary extends BaseSignatureActivity implements View
 		
 		// The cast fails if the cache has no "work_order_editable" entry. Unlike the signature
 		// screen, objstate is not checked again here.
-		editable = (Boolean) PublicCache.instance.getItem("work_order_editable");
+		editable = (Boolean) AppState.SettingsValues.get("work_order_editable");
 		setContentView(R.layout.route_work_order_summary);
 		mSignatureArea = (SignatureArea) findViewById(R.id.signature_area);
 		mClearSignature = (ImageView) findViewById(R.id.clear_signature);

@@ -27,11 +27,11 @@ final class SeparateReasonSelectionListener implements AdapterView.OnItemSelecte
 		// captured first.
 		reason.reasonCode = ViewBinder.getValue(R.id.mobile_separate_work_order__reason_code, reason.mLayout);
 		reason.reasonNote = ViewBinder.getValue(R.id.mobile_separate_work_order__reason_note, reason.mLayout);
-		TableDescriptor reasonTable = SeparateWorkOrderReason.access$2200(reason);
+		TableDescriptor reasonTable = reason.getReasonCodeLookupDef();
 		// The spinner may not exist yet; without it the form is not repopulated but the layout is
 		// still filled.
 		if (reason.reasonCodeSpinner != null) {
-			FormPopulator.populateForm(activity, reason.mLayout, reason.reasonCodeSpinner, reasonTable);
+			FormPopulator.bindLookupQuery(activity, reason.mLayout, reason.reasonCodeSpinner, reasonTable);
 		}
 		// Runs last so the values read above are applied after repopulation.
 		reason.fillLayout();

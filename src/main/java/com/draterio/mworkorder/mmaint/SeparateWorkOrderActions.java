@@ -7,12 +7,12 @@ import com.obtanex.mobile.enumeration.MobmgrWoReturnTypeEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.LocationUpdater;
 import com.draterio.mworkorder.system.MobileSecurityCache;
-import com.dorravo.architecture.activities.BaseActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.sync.SyncExecutor;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Preferences;
@@ -43,7 +43,7 @@ public final class SeparateWorkOrderActions {
         return minActDate;
     }
 
-	public static boolean accept(BaseActivity activity, String workOrderNo) {
+	public static boolean accept(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 
 		workOrderStateData.put("objstate", WorkFlowStates.accepted);
@@ -60,7 +60,7 @@ public final class SeparateWorkOrderActions {
 		return updateStateWithTimeReports(activity, workOrderNo, workOrderStateData, WorkOrderAction.Accept, WorkFlowStates.accepted);
 	}
 	
-	public static boolean putOnHold(BaseActivity activity, String workOrderNo, String reason_code, String reason_note) {
+	public static boolean putOnHold(MetrixBaseActivity activity, String workOrderNo, String reason_code, String reason_note) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 		
 		workOrderStateData.put("on_hold", BoolStrings.flagOn);
@@ -81,7 +81,7 @@ public final class SeparateWorkOrderActions {
 		if (success) {
 			// Operations are held only after the work order update succeeds; if holding them
 			// fails, false is returned while the work order update has already been sent.
-			success = OperationTimeReports.holdWorkOrderOperations(activity, workOrderNo, reason_code, reason_note);
+			success = WorkOrderValidator.holdWorkOrderOperations(activity, workOrderNo, reason_code, reason_note);
 		}
 		return success;
 	}
@@ -90,7 +90,7 @@ public final class SeparateWorkOrderActions {
 	 * Applies the change without a handler method; time records are still added when
 	 * CreateAutoTimeRecords is granted.
 	 */
-	static boolean updateState(BaseActivity activity, String workOrderNo, HashMap<String, String> data, WorkOrderAction action, String newState) {
+	static boolean updateState(MetrixBaseActivity activity, String workOrderNo, HashMap<String, String> data, WorkOrderAction action, String newState) {
 		return applyStateChange(activity, workOrderNo, data, action, newState, false);
 	}
 	
@@ -108,7 +108,7 @@ public final class SeparateWorkOrderActions {
 	 * @param newState new state of the work order entered into work order log
 	 * @param autoTimeReport add the handler method matching the action to the update
 	 */
-	private static boolean applyStateChange (BaseActivity activity, String workOrderNo, HashMap<String, String> data, 
+	private static boolean applyStateChange (MetrixBaseActivity activity, String workOrderNo, HashMap<String, String> data, 
 			                             WorkOrderAction action, String newState, boolean autoTimeReport) {
 		//Time records are added before the state update and the work order log entry
 		SyncKey workOrderHeader = SyncKey.create("work_order", "wo_no");
@@ -188,7 +188,7 @@ public final class SeparateWorkOrderActions {
 			
 			//Suspend and Reject also add the open time reports
 			if (action == WorkOrderAction.Suspend || action == WorkOrderAction.Reject) {
-				rep = OperationTimeReports.findOpenTimeReports(workOrderNo);
+				rep = WorkOrderValidator.findOpenTimeReports(workOrderNo);
 				for (ColumnExpression expression : rep) {
 					expressionList.add(expression);
 				}
@@ -206,14 +206,14 @@ public final class SeparateWorkOrderActions {
 		
 		// The result is the sync result; the state change is not applied locally unless this call
 		// succeeds.
-		return SyncExecutor.execute(expressionList, true, workOrderHeader, "Mobile Separate Work Order", activity);
+		return UpdateManager.update(expressionList, true, workOrderHeader, "Mobile Separate Work Order", activity);
 	}
 	
 	
 	/**
 	 * Assign a separate work order
 	 */
-	public static boolean assign(BaseActivity activity, String workOrderNo) {
+	public static boolean assign(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 
 		workOrderStateData.put("objstate", WorkFlowStates.assigned);
@@ -226,14 +226,14 @@ public final class SeparateWorkOrderActions {
 	/**
 	 * Applies the change and routes it through the handler method matching the action.
 	 */
-	static boolean updateStateWithTimeReports(BaseActivity activity, String workOrderNo, HashMap<String, String> data, WorkOrderAction action, String newState) {
+	static boolean updateStateWithTimeReports(MetrixBaseActivity activity, String workOrderNo, HashMap<String, String> data, WorkOrderAction action, String newState) {
 		return applyStateChange(activity, workOrderNo, data, action, newState, true);
 	}
 	
 	/**
 	 * Set the on route state of the separate work order
 	 */
-	public static boolean setOnRoute(BaseActivity activity, String workOrderNo) {
+	public static boolean setOnRoute(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 
 		workOrderStateData.put("objstate", WorkFlowStates.onRoute);
@@ -247,7 +247,7 @@ public final class SeparateWorkOrderActions {
 		boolean success = updateStateWithTimeReports(activity, workOrderNo, workOrderStateData, WorkOrderAction.OnRoute, WorkFlowStates.onRoute);
 		if (success) {
 			//release the related operations
-			success = OperationTimeReports.releaseOperations(activity, workOrderNo);
+			success = WorkOrderValidator.releaseOperations(activity, workOrderNo);
 		}
 		return success;
 	}
@@ -255,7 +255,7 @@ public final class SeparateWorkOrderActions {
 	/**
 	 * Set the on site state of the separate work order
 	 */
-	public static boolean startOrder(BaseActivity activity, String workOrderNo) {
+	public static boolean startOrder(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 		workOrderStateData.put("objstate", WorkFlowStates.started);
 
@@ -285,12 +285,12 @@ public final class SeparateWorkOrderActions {
 		boolean success = updateStateWithTimeReports(activity, workOrderNo, workOrderStateData, WorkOrderAction.OnSite, WorkFlowStates.started);
 		if (success) {
 			//release the related operations
-			success = OperationTimeReports.releaseOperations(activity, workOrderNo);			
+			success = WorkOrderValidator.releaseOperations(activity, workOrderNo);			
 		}
 		return success;
 	}
 
-	public static boolean releaseHold(BaseActivity activity, String workOrderNo) {
+	public static boolean releaseHold(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 		
 		workOrderStateData.put("on_hold", BoolStrings.flagOff);
@@ -305,7 +305,7 @@ public final class SeparateWorkOrderActions {
 		return updateState(activity, workOrderNo, workOrderStateData, WorkOrderAction.OffHold, WorkFlowStates.offHold);
 	}
 	
-	public static boolean returnOrder(BaseActivity activity, String workOrderNo) {
+	public static boolean returnOrder(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 		
 		workOrderStateData.put("mobmgr_wo_return_type", MobmgrWoReturnTypeEnumeration.RETURN.getValue());
@@ -314,7 +314,7 @@ public final class SeparateWorkOrderActions {
 		return updateState(activity, workOrderNo, workOrderStateData, WorkOrderAction.Return, WorkFlowStates.returned);
 	}
 	
-	public static boolean completeReturnTravel(BaseActivity activity, String workOrderNo) {
+	public static boolean completeReturnTravel(MetrixBaseActivity activity, String workOrderNo) {
 		HashMap<String, String> workOrderStateData = new HashMap<String, String>();
 		
 		workOrderStateData.put("return_travel", MobmgrWoReturnTravelEnumeration.COMPLETED.getValue());

@@ -31,7 +31,6 @@ import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.MessageHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -299,7 +298,7 @@ public class SeparateWorkOrderContact extends CustomizableActivity implements
 								getResources().getString(R.string.No),
 								cancelButtonListener, this);
 					} else {
-						MessageHelper.showMessage(this,getResources().getString(R.string.WorkTypeMandatory));
+						DialogHelper.showMessage(this,getResources().getString(R.string.WorkTypeMandatory));
 					}
 				}
 				// With a changed customer, only the dialog path saves, so saving is not triggered

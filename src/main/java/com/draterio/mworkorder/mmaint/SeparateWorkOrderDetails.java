@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
-import com.dorravo.architecture.actions.FormSaveAction;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
@@ -21,7 +21,6 @@ import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.utilities.AlertHelper;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -172,7 +171,7 @@ public class SeparateWorkOrderDetails extends CustomizableActivity implements an
                    if (workTypeChanged && priorityChanged){
                        // An empty work type blocks saving with an alert, and no dialog is shown.
                        if(StringUtils.isNullOrEmpty(workTypeId)) {
-                           AlertHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
+                           DialogHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
                        }
                        else {
                        // Every id is escaped because it is placed inside a quoted SQL literal. For
@@ -198,7 +197,7 @@ public class SeparateWorkOrderDetails extends CustomizableActivity implements an
                    }
                    else if(workTypeChanged){
                        if(StringUtils.isNullOrEmpty(workTypeId)) {
-                           AlertHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
+                           DialogHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
                        }
                        else {
                        oldWorkTypeDescription = DatabaseAccess.queryValue("work_type", "description", "work_type_id = '" +escapeSql(originalWorkTypeId)+"'");
@@ -263,7 +262,7 @@ public class SeparateWorkOrderDetails extends CustomizableActivity implements an
 	    SyncKey mrid = getWoTransaction();
         
         // Saves the form under the key of the current work order transaction.
-        ResultStatus result = FormSaveAction.save(this, mLayout, mFormDef, mrid, false, null, false, "Mobile Separate Work Order");
+        ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, mrid, false, null, false, "Mobile Separate Work Order");
 
         if (result.equals(ResultStatus.SUCCESSFUL)) {
             Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();

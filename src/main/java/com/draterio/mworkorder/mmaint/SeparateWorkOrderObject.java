@@ -14,11 +14,11 @@ import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.utilities.UserType;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.actions.FormSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
-import com.dorravo.architecture.data.QueryResultSet;
+import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
@@ -32,7 +32,6 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.MessageHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -105,10 +104,10 @@ public class SeparateWorkOrderObject extends CustomizableActivity implements Vie
 			    }
 				
 				if (validationResult) {
-	                QueryResultSet mrsCopy = getWoTransaction();
+	                SyncKey mrsCopy = getWoTransaction();
 		                // The activity closes only when the save returns SUCCESSFUL. Otherwise it
 		                // stays open and shows no toast here.
-		                if (FormSaver.save(this, view, mFormDef, mrsCopy, false, null, false, "Mobile Separate Work Order") == ResultStatus.SUCCESSFUL) {
+		                if (UpdateManager.save(this, view, mFormDef, mrsCopy, false, null, false, "Mobile Separate Work Order") == ResultStatus.SUCCESSFUL) {
 		                    Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 		                    this.finish();
 		                } 
@@ -257,7 +256,7 @@ public class SeparateWorkOrderObject extends CustomizableActivity implements Vie
 		            DialogHelper.showConfirmDialog(modifyObjectIdTitle, modifyObjectIdMessage, getResources().getString(R.string.Yes), saveObjectListener, getResources().getString(R.string.No), dialogCancelListener, this);
 	            }else {
 	            	
-		            MessageHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
+		            DialogHelper.showMessage(this, getResources().getString(R.string.WorkTypeMandatory));
 	            	
 	            }	        
      
@@ -268,9 +267,9 @@ public class SeparateWorkOrderObject extends CustomizableActivity implements Vie
              // Next saves pending changes with stayOnCurrentForm false. Without changes it
              // navigates straight to nextActivity.
              if (this.anyOnStartValuesChanged() == true) {
-                QueryResultSet mrsCopy = getWoTransaction();
+                SyncKey mrsCopy = getWoTransaction();
                 boolean stayOnCurrentForm = false;
-                FormSaver.save(this, mLayout, mFormDef, mrsCopy, stayOnCurrentForm, null, false, "Mobile Separate Work Order");
+                UpdateManager.save(this, mLayout, mFormDef, mrsCopy, stayOnCurrentForm, null, false, "Mobile Separate Work Order");
             } else {
                 ActivityNavigator.openActivity(this, nextActivity);
             }

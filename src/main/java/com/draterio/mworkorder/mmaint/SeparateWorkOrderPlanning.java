@@ -13,7 +13,7 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ViewHelper;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.business.BusinessHelper;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
@@ -25,7 +25,7 @@ import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -92,7 +92,7 @@ public class SeparateWorkOrderPlanning extends CustomizableActivity implements V
 		boolean editable = true;
 		
 		// determine app state based on work order editable setting
-		if ((Boolean) SettingsValues.instance.get("work_order_editable") == false) {
+		if ((Boolean) AppState.SettingsValues.get("work_order_editable") == false) {
 			editable = false;
 		}
 		// determine app state based on work order assignment
@@ -320,7 +320,7 @@ public class SeparateWorkOrderPlanning extends CustomizableActivity implements V
 		SyncKey woKey = getWoTransaction();
 		// The screen closes only on SUCCESSFUL; on any other result it stays open with the entered
 		// values.
-		if (BusinessHelper.saveForm(this, mLayout, mFormDef, woKey, false, null, false, "Mobile Separate Work Order") == ResultStatus.SUCCESSFUL) { 
+		if (UpdateManager.save(this, mLayout, mFormDef, woKey, false, null, false, "Mobile Separate Work Order") == ResultStatus.SUCCESSFUL) { 
 			Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 			finish();
 		}

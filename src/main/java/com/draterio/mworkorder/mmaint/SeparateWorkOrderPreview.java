@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SeparateWorkOrderPreview extends BaseActivity implements View.OnClickListener, Serializable {
+public class SeparateWorkOrderPreview extends WorkOrderActionActivity implements View.OnClickListener, Serializable {
 
 	private String woNo;
 	private String pdaWoNo;
@@ -170,7 +170,7 @@ public class SeparateWorkOrderPreview extends BaseActivity implements View.OnCli
 
 			case R.id.mobile_work_order_address__full_address:
 				if (!StringUtils.isNullOrEmpty(ViewBinder.getControlValue(Integer.valueOf(R.id.mobile_work_order_address__full_address), mLayout))) {
-					showAddressOnMap(this,
+					openMap(this,
                     ViewBinder.getControlValue(Integer.valueOf(R.id.mobile_work_order_address__full_address), mLayout),
                     ViewBinder.getControlValue(Integer.valueOf(R.id.mobile_separate_work_order__longitude), mLayout),
                     ViewBinder.getControlValue(Integer.valueOf(R.id.mobile_separate_work_order__latitude), mLayout));
@@ -276,7 +276,7 @@ public class SeparateWorkOrderPreview extends BaseActivity implements View.OnCli
     			// An order number starting with "N" is always assigned before it is accepted. This
     			// throws if woNo is empty, because substring(0, 1) needs at least one character.
     			if ("N".equals(woNo.substring(0, 1))){
-    				WorkOrderStateUpdater.assign(this, woNo);
+    				SeparateWorkOrderActions.assign(this, woNo);
     			}
                 else
                 {
@@ -295,10 +295,10 @@ public class SeparateWorkOrderPreview extends BaseActivity implements View.OnCli
                     }
                     if (send_allocdate)
                     {
-    				    WorkOrderStateUpdater.assign(this, woNo);
+    				    SeparateWorkOrderActions.assign(this, woNo);
     			    }
                 }
-				WorkOrderStateUpdater.accept(this, woNo);
+				SeparateWorkOrderActions.accept(this, woNo);
 				// Accept, OnRoute, OnSite, OffHold and the reason screens rerun onStart so the
 				// state text and buttons reflect the change. Return finishes the activity instead,
 				// since the order has been handed back.
@@ -316,12 +316,12 @@ public class SeparateWorkOrderPreview extends BaseActivity implements View.OnCli
 				break;
 
 			case OnRoute:
-				WorkOrderStateUpdater.setOnRoute(this, woNo);
+				SeparateWorkOrderActions.setOnRoute(this, woNo);
 				this.onStart();
 				break;
 
 			case OnSite:
-				WorkOrderStateUpdater.startOrder(this, woNo);
+				SeparateWorkOrderActions.startOrder(this, woNo);
 				this.onStart();
 				break;
 
@@ -331,12 +331,12 @@ public class SeparateWorkOrderPreview extends BaseActivity implements View.OnCli
 				break;
 
 			case OffHold:
-				WorkOrderStateUpdater.releaseHold(this, woNo);
+				SeparateWorkOrderActions.releaseHold(this, woNo);
 				this.onStart();
 				break;
 
 			case Return:
-				WorkOrderStateUpdater.returnOrder(this, woNo);
+				SeparateWorkOrderActions.returnOrder(this, woNo);
 				this.finish();
 				break;
 

@@ -21,7 +21,7 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.forms.LookupDef;
+import com.dorravo.architecture.data.TableDescriptor;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.utilities.ActivityNavigator;
@@ -124,7 +124,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 	/**
 	 * Points the reason code lookup of the form at the currently selected reason type.
 	 */
-	LookupDef getReasonCodeLookupDef()
+	TableDescriptor getReasonCodeLookupDef()
 	{
 		// Returns null when the form has no mobile_separate_work_order table or that table has no
 		// reason_code column.
@@ -147,7 +147,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 						// The lookup's filter is overwritten in place with the current reason
 						// type, so the reason codes offered follow whichever type is selected now
 						// rather than the one known when the form was defined.
-						columnInfo.lookupDef.filterValue = resolveReasonType();
+						columnInfo.lookupDef.extraColumn = resolveReasonType();
 						return columnInfo.lookupDef;
 					}
 				}
@@ -174,7 +174,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 			{
 				HashMap<String, String> additionalValues = new HashMap<String, String>();
 				additionalValues.put("suspend", "TRUE");
-				additionalValues.put("objstate", StateConstants.SUSPEND_OBJSTATE);
+				additionalValues.put("objstate", WorkFlowStates.SUSPEND_OBJSTATE);
 				additionalValues.put("reason_code", reasonCode);
 				additionalValues.put("reason_note", reasonNote);
 				// Suspend clears act_done. Reject leaves that column as it is.
@@ -183,18 +183,18 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 	            // "date_time_format_with_seconds".
 	            additionalValues.put("mobile_trans_date", Preferences.formatCurrentDate("date_time_format_with_seconds", true));
 				
-				SeparateWorkOrderActions.changeState(this, workOrderNo, additionalValues, WorkOrderAction.Suspend, StateConstants.SUSPEND_TARGET_STATE);
+				SeparateWorkOrderActions.updateStateWithTimeReports(this, workOrderNo, additionalValues, WorkOrderAction.Suspend, WorkFlowStates.SUSPEND_TARGET_STATE);
 			}
 			else if(action == WorkOrderAction.Reject)
 			{
 				HashMap<String, String> additionalValues = new HashMap<String, String>();
 				additionalValues.put("rejected", "TRUE");
-				additionalValues.put("objstate", StateConstants.REJECT_OBJSTATE);
+				additionalValues.put("objstate", WorkFlowStates.REJECT_OBJSTATE);
 				additionalValues.put("reason_code", reasonCode);
 				additionalValues.put("reason_note", reasonNote);
 	            additionalValues.put("mobile_trans_date", Preferences.formatCurrentDate("date_time_format_with_seconds", true));
 				
-				SeparateWorkOrderActions.changeState(this, workOrderNo, additionalValues, WorkOrderAction.Reject, StateConstants.REJECT_TARGET_STATE);
+				SeparateWorkOrderActions.updateStateWithTimeReports(this, workOrderNo, additionalValues, WorkOrderAction.Reject, WorkFlowStates.REJECT_TARGET_STATE);
 			}
 			else
 			{
@@ -364,7 +364,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 		else if(action == WorkOrderAction.Suspend)
 		{
 			String woState = getWorkOrderObjState();
-			boolean isReportedOrPending = StateConstants.REPORTED_STATE.equals(woState) || StateConstants.PENDING_STATE.equals(woState);
+			boolean isReportedOrPending = WorkFlowStates.REPORTED_STATE.equals(woState) || WorkFlowStates.PENDING_STATE.equals(woState);
 			// Reported or pending work orders may be either suspended or aborted, so both types
 			// are offered, with suspend first as the default.
 			arrayOfReasonTypes = isReportedOrPending? new SpinnerItem[]{suspend, abort}: new SpinnerItem[]{suspend};
@@ -422,7 +422,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 		else if(action == WorkOrderAction.Reject)
 		{
 			String woState = getWorkOrderObjState();
-			if(StateConstants.RELEASED_STATE.equalsIgnoreCase(woState))
+			if(WorkFlowStates.RELEASED_STATE.equalsIgnoreCase(woState))
 			{
 				// A released work order can always be rejected, even when the work order editable
 				// setting is off.
@@ -435,7 +435,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 		else if(action == WorkOrderAction.Suspend)
 		{
 			String woState = getWorkOrderObjState();
-			boolean isReportedOrPending = StateConstants.REPORTED_STATE.equals(woState) || StateConstants.PENDING_STATE.equals(woState);
+			boolean isReportedOrPending = WorkFlowStates.REPORTED_STATE.equals(woState) || WorkFlowStates.PENDING_STATE.equals(woState);
 			if(isReportedOrPending)
 			{
 				reasonTypeContainer.setVisibility(View.VISIBLE);

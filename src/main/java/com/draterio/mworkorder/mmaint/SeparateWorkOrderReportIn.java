@@ -26,20 +26,21 @@ import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.formdef.TransactionInfo;
-import com.dorravo.architecture.forms.FormSaveHelper;
-import com.dorravo.architecture.ui.ControlValueHelper;
+import com.dorravo.architecture.data.SyncKey;
+import com.dorravo.architecture.callbacks.TransactionCallback;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.CurrentKeysHelper;
-import com.dorravo.architecture.utilities.Metadata;
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.utilities.ValueLookup;
+import com.dorravo.architecture.utilities.Preferences;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class SeparateWorkOrderReportIn extends MetrixFormActivity implements View.OnClickListener,
+public class SeparateWorkOrderReportIn extends BaseSignatureActivity implements TransactionCallback, View.OnClickListener,
 		View.OnFocusChangeListener {
 	
 	private Button nextButton;
@@ -61,10 +62,10 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 		boolean actionSuccessful = false;
 		
 		boolean validFinishDate = true;
-		Date actualStart = Metadata.parseDate(ControlValueHelper.getValue(R.id.separate_report_in__actual_start, mLayout));
-		Date actualFinish = Metadata.parseDate(ControlValueHelper.getValue(R.id.separate_report_in__actual_finish, mLayout));
+		Date actualStart = Preferences.parseDate(ViewBinder.getValue(R.id.separate_report_in__actual_start, mLayout));
+		Date actualFinish = Preferences.parseDate(ViewBinder.getValue(R.id.separate_report_in__actual_finish, mLayout));
 		
-		String currentWorkOrderNo = CurrentKeysHelper.getKeyValue("work_order", "wo_no");
+		String currentWorkOrderNo = ValueLookup.getKeyValue("work_order", "wo_no");
 		
 		// Ordered ascending so the first value read is the earliest operation start for this work
 		// order.
@@ -73,9 +74,9 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 				+ DatabaseUtils.sqlEscapeString(currentWorkOrderNo), "actual_start_date ASC");
 		
 		Date operationActualStartDate =
-			StringHelper.isNullOrEmpty(actualStartDate)
+			StringUtils.isNullOrEmpty(actualStartDate)
 			? null
-			: Metadata.parseDate(Metadata.convertDbDateTime(actualStartDate, NumberFormat.getCurrencyInstance()));
+			: Preferences.parseDate(Preferences.formatValue(actualStartDate, NumberFormat.getCurrencyInstance()));
 
 		// Ordered descending so the first value read is the latest operation finish.
 		String actualFinishDate = DatabaseAccess.queryValueWithArgs("mobile_operation",
@@ -83,9 +84,9 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 				+ DatabaseUtils.sqlEscapeString(currentWorkOrderNo), "actual_finish_date DESC");
 		
 		Date operationActualFinishDate =
-			StringHelper.isNullOrEmpty(actualFinishDate)
+			StringUtils.isNullOrEmpty(actualFinishDate)
 			? null
-			: Metadata.parseDate(Metadata.convertDbDateTime(actualFinishDate, NumberFormat.getCurrencyInstance()));
+			: Preferences.parseDate(Preferences.formatValue(actualFinishDate, NumberFormat.getCurrencyInstance()));
 		
 		if (actualStart != null && actualFinish != null) {
 			// when start and finish are equal, take the finish time from the field plus one second
@@ -105,7 +106,7 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 			// because the bump a second forward can fail and leave finish null.
 			if (!actualStart.equals(actualFinish) && !actualStart.after(actualFinish)) {
 				// Check that finish date isn't in the future
-				Date nowDate = Metadata.parseDate(Metadata.getCurrentDateTime("date_time_format"));
+				Date nowDate = Preferences.parseDate(Preferences.getCurrentDateTime("date_time_format"));
 				// The second condition adds nothing once after() holds; a finish equal to the
 				// current time is accepted.
 				if (actualFinish.after(nowDate) && actualFinish.equals(nowDate) == false) {
@@ -129,32 +130,32 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 		}
 		
 		if (validFinishDate) {
-			TransactionInfo transaction = getWoTransaction();
-			ResultStatus result = FormSaveHelper.save(this, mLayout, mFormDef, transaction, false, null, false, "Mobile Separate Work Order");
+			SyncKey transaction = getWoTransaction();
+			ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, transaction, false, null, false, "Mobile Separate Work Order");
 			
 			if (result == ResultStatus.SUCCESSFUL) {
 				// With automatic operation time on, the time report is updated only when the work
 				// order has no operations, since operations then carry their own time.
 				if (MobileFeatures.isMobileOperationAutoTimeEnabled()) {
 					
-					String currentWOit = CurrentKeysHelper.getKeyValue("work_order", "wo_no");
-					String currentPdaWoNo = TextResolver.getPdaWoNo(currentWOit);
+					String currentWOit = ValueLookup.getKeyValue("work_order", "wo_no");
+					String currentPdaWoNo = WorkOrderUtils.getPdaWoNo(currentWOit);
 					int operationTotalCount = 0;
 					StringBuilder sb = new StringBuilder();
 					sb.append("select count(*) as count from ");
 					sb.append("mobile_operation opr left outer join maintenance_organization mo on case when opr.org_code is not null then opr.contract=mo.contract and opr.org_code=mo.org_code end");
 					// A work order number starting with "N" is looked up by its pda_wo_no when one
 					// exists, otherwise by wo_no.
-					if(currentWOit.startsWith("N") && !StringHelper.isNullOrEmpty(currentPdaWoNo)){
+					if(currentWOit.startsWith("N") && !StringUtils.isNullOrEmpty(currentPdaWoNo)){
 						sb.append(" where opr.pda_wo_no = " + DatabaseUtils.sqlEscapeString(currentPdaWoNo));
 					}else{
 						sb.append(" where opr.wo_no = " + DatabaseUtils.sqlEscapeString(currentWOit));
 					}
 					
-					String operationCount = StringHelper.getFirstValue(DatabaseAccess.queryRows(sb.toString().toString()), "count");
+					String operationCount = StringUtils.getFirstValue(DatabaseAccess.queryRows(sb.toString().toString()), "count");
 					// An empty count is kept at zero, so a failed query still updates the time
 					// report.
-					if(!StringHelper.isNullOrEmpty(operationCount)) operationTotalCount = Integer.parseInt(operationCount);
+					if(!StringUtils.isNullOrEmpty(operationCount)) operationTotalCount = Integer.parseInt(operationCount);
 					if(operationTotalCount <= 0){
 						MobileTimeReportUpdater.updateTimeReport(this);
 					}					
@@ -165,7 +166,7 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 				
 				Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 				actionSuccessful = true;
-			} else if (!FormSaveHelper.hasChanges(this, mLayout, mFormDef)) {
+			} else if (!UpdateManager.hasChanges(this, mLayout, mFormDef)) {
 				actionSuccessful = true;
 			}
 		}
@@ -190,30 +191,30 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 	protected void defaultValues() {
 		try {
 			actualFinishField = (EditText) findViewById(R.id.separate_report_in__actual_finish);
-			ControlValueHelper.setValue(R.id.separate_report_in__wo_no, mLayout,
-					CurrentKeysHelper.getKeyValue("work_order",
+			ViewBinder.setValue(R.id.separate_report_in__wo_no, mLayout,
+					ValueLookup.getKeyValue("work_order",
 							"wo_no"));	
-		    String currentWorkOrderNo = CurrentKeysHelper.getKeyValue("work_order", "wo_no");
+		    String currentWorkOrderNo = ValueLookup.getKeyValue("work_order", "wo_no");
 			
 			String actualStart = DatabaseAccess.queryValue("mobile_separate_work_order", "act_start",
 	                "wo_no = " + DatabaseUtils.sqlEscapeString(currentWorkOrderNo));
 	
-		    actualStart = Metadata.convertDbDateTime(actualStart, NumberFormat.getCurrencyInstance());
+		    actualStart = Preferences.formatValue(actualStart, NumberFormat.getCurrencyInstance());
 		    
 			String actualFinish = DatabaseAccess.queryValue("mobile_separate_work_order", "act_done",
 	                "wo_no = " + DatabaseUtils.sqlEscapeString(currentWorkOrderNo));
 	    
-		    actualFinish = Metadata.convertDbDateTime(actualFinish, NumberFormat.getCurrencyInstance());
-			ControlValueHelper.setValue(R.id.separate_report_in__actual_start, mLayout,
+		    actualFinish = Preferences.formatValue(actualFinish, NumberFormat.getCurrencyInstance());
+			ViewBinder.setValue(R.id.separate_report_in__actual_start, mLayout,
 					actualStart);
-			if( StringHelper.isNullOrEmpty(actualFinish) ){
+			if( StringUtils.isNullOrEmpty(actualFinish) ){
 				if( MobileFeatures.isPostponeSeparateActualFinishEnabled() == false){
-					ControlValueHelper.setValue(R.id.separate_report_in__actual_finish, mLayout,
-							Metadata.getCurrentDateTime("date_time_format"));
+					ViewBinder.setValue(R.id.separate_report_in__actual_finish, mLayout,
+							Preferences.getCurrentDateTime("date_time_format"));
 				}
 			}
 			else{
-				ControlValueHelper.setValue(R.id.separate_report_in__actual_finish, mLayout,
+				ViewBinder.setValue(R.id.separate_report_in__actual_finish, mLayout,
 						actualFinish);
 			}
 		    
@@ -285,7 +286,7 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 				new ColumnInfo(R.id.separate_report_in__actual_finish, "act_done", false,
 						Date.class, this.getDisplayText(R.string.ActualFinish)));
 		woUpdateTransaction.filters.add(
-					new ColumnFilter("wo_no", ComparisonOperator.EQUALS, CurrentKeysHelper.getKeyValue("work_order", "wo_no"), String.class));
+					new ColumnFilter("wo_no", ComparisonOperator.EQUALS, ValueLookup.getKeyValue("work_order", "wo_no"), String.class));
 		transactions.add(woUpdateTransaction);
 		mFormDef = new TransactionGroup(transactions);
 	}
@@ -325,15 +326,15 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 	        	// Ensure Finish date is set
 	        	try {				
 	        		String actualFinish = DatabaseAccess.queryValue("mobile_separate_work_order", "act_done",
-			                "wo_no = " + DatabaseUtils.sqlEscapeString(CurrentKeysHelper.getKeyValue("work_order", "wo_no")));
+			                "wo_no = " + DatabaseUtils.sqlEscapeString(ValueLookup.getKeyValue("work_order", "wo_no")));
 			    
-					actualFinish = Metadata.convertDbDateTime(actualFinish, NumberFormat.getCurrencyInstance());					
-					if( StringHelper.isNullOrEmpty(actualFinish) ){
-						ControlValueHelper.setValue(R.id.separate_report_in__actual_finish, mLayout,
-								Metadata.getCurrentDateTime("date_time_format"));
+					actualFinish = Preferences.formatValue(actualFinish, NumberFormat.getCurrencyInstance());					
+					if( StringUtils.isNullOrEmpty(actualFinish) ){
+						ViewBinder.setValue(R.id.separate_report_in__actual_finish, mLayout,
+								Preferences.getCurrentDateTime("date_time_format"));
 					}
 					else{
-						ControlValueHelper.setValue(R.id.separate_report_in__actual_finish, mLayout,
+						ViewBinder.setValue(R.id.separate_report_in__actual_finish, mLayout,
 								actualFinish);
 					}
 				} catch (Exception ex) {
@@ -353,18 +354,18 @@ public class SeparateWorkOrderReportIn extends MetrixFormActivity implements Vie
 	        				startNewActivityForResult(nextActivity, 1);		
 	        			}
 	        		}else if(this.isSeurityGrantedForSeparateEngineerSignature()){
-	        			Intent intent = SurveyRunner.createIntent(this, CurrentKeysHelper.getKeyValue("work_order", "wo_no"), 
+	        			Intent intent = SurveyRunner.createIntent(this, ValueLookup.getKeyValue("work_order", "wo_no"), 
         						SurveyMobileWorkFlowEnumeration.completedAfterWizard);
 	        			// The survey is shown only when one exists and the work order is in the
 	        			// started state; otherwise the summary screen opens.
-	        			if(intent != null && StateConstants.started.equals(TextResolver.getObjState(WorkOrderType.Separate))){
+	        			if(intent != null && WorkFlowStates.started.equals(WorkOrderUtils.getObjState(WorkOrderType.Separate))){
 	        				startActivityForResult(intent, 3);		
 	        			}else{
 	        				nextActivity = SeparateWorkOrderSummary.class;
 	        				startNewActivityForResult(nextActivity, 1);		
 	        			}
 	        		}else{
-	        			completeWorkOrder(CurrentKeysHelper.getKeyValue("work_order", "wo_no"));	
+	        			completeWorkOrder(ValueLookup.getKeyValue("work_order", "wo_no"));	
 	        		} 
 	        	}
         		break;

@@ -132,7 +132,7 @@ public class SeparateWorkOrderSignature extends BaseSignatureActivity implements
 				if (save(R.id.mobile_separate_work_order__signed_by)) {
 					final String woNo = ValueLookup.getValue("work_order", "wo_no");
 					final String signedBy = ViewBinder.getValue(R.id.mobile_separate_work_order__signed_by, mLayout);
-					Intent surveyIntent = SurveyRunner.createSurveyIntent(this, woNo, SurveyMobileWorkFlowEnumeration.completedAfterWizard);
+					Intent surveyIntent = SurveyRunner.createIntent(this, woNo, SurveyMobileWorkFlowEnumeration.completedAfterWizard);
 					if (isSeurityGrantedForSeparateEngineerSignature()) {
 					    			        
 					    // start workflow with survey

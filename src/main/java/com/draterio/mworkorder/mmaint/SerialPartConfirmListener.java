@@ -18,7 +18,7 @@ final class SerialPartConfirmListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
-			ReceiveSerialPart.confirmPart(part);
+			part.finish();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			break;

@@ -9,10 +9,10 @@ import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.transactions.TransactionProcessor;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.utils.ColumnValue;
-import com.dorravo.architecture.utils.Preferences;
+import com.dorravo.architecture.utilities.ColumnValue;
+import com.dorravo.architecture.utilities.Preferences;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ final class StatusButtonClickListener
             String trcString = new StringBuilder("Change approval for technical spec no ").append(technical_spec_no).toString();
             // The labels and button change only after the transaction succeeds, so a failure
             // leaves the screen showing the stored state.
-            if(TransactionProcessor.process(cnxplist, true, objAppr, trcString, techDataTab.tabs)) {
+            if(UpdateManager.update(cnxplist, true, objAppr, trcString, techDataTab.tabs)) {
                 if(ok_yesno.equals(TechnicalObjRefApprovedEnumeration.Enum.APPROVED.getValue())) {
                     ViewBinder.setValue(techDataTab.tabs.findViewById(R.id.technical_obj_ref_ok_yes_no), TechnicalObjRefApprovedEnumeration.approved.getDisplayText());
                     ViewBinder.setValue(techDataTab.tabs.findViewById(R.id.technical_object_reference__ok_yes_no), TechnicalObjRefApprovedEnumeration.approved.getDatabaseValue());

@@ -16,7 +16,7 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.SearchHistory;
+import com.dorravo.architecture.utilities.AutoCompleteHelper;
 import com.dorravo.architecture.utilities.UserSession;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -62,7 +62,7 @@ public class StockList extends CustomizableActivity implements TextWatcher, View
 		helpText = getResources().getString(R.string.ScreenDescriptionStockList);
 		
 		// Setup list adapter for displaying stock
-        SearchHistory.attachHistory(StockList.class.getName(), searchCriteriaField, this);
+        AutoCompleteHelper.setupAutoComplete(StockList.class.getName(), searchCriteriaField, this);
 		StockListAdapter listAdapter = new StockListAdapter(this, this);
 		setListAdapter(listAdapter);
 	}
@@ -79,7 +79,7 @@ public class StockList extends CustomizableActivity implements TextWatcher, View
 		// contract from them in onCreate.
 		ValueLookup.setValue("mobile_material_location", "part_no", partNo); // part_no lookup
 		ValueLookup.setValue("mobile_material_location", "contract", contract); //contract lookup
-        SearchHistory.saveSearch(StockList.class.getName(), searchCriteriaField);
+        AutoCompleteHelper.saveAutoCompleteValue(StockList.class.getName(), searchCriteriaField);
 		startActivity(ActivityNavigator.createIntent(this, StockInformationTabs.class, OperationType.SELECT, params));
 	}
 

@@ -3,7 +3,7 @@ package com.draterio.mworkorder.mmaint;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableSectionedListAdapter;
-import com.dorravo.architecture.constants.FilterOperator;
+import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -35,7 +35,7 @@ final class StockListAdapter extends CustomizableSectionedListAdapter
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_material_location__total_qty_onhand), "total_qty_onhand", false, int.class, false, ""));
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_sync_part__part_desc), "part_desc", false, String.class, false, ""));
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_sync_part__unit_measure), "unit_measure", false, String.class, false, ""));
-        tabletransaction.filters.add(new ColumnFilter("total_qty_onhand", FilterOperator.NOT_EQUALS, "0", double.class));
+        tabletransaction.filters.add(new ColumnFilter("total_qty_onhand", ComparisonOperator.NOT_EQUALS, "0", double.class));
         return new TransactionGroup(tabletransaction);
     }
 
@@ -68,7 +68,7 @@ final class StockListAdapter extends CustomizableSectionedListAdapter
     protected final void onDataLoaded()
     {
         super.onDataLoaded();
-        list.updateCountLabel(getCount());
+        StockList.updateRowCount(list, getCount());
     }
 
     final StockList list;

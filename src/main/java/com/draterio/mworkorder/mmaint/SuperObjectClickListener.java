@@ -20,6 +20,6 @@ final class SuperObjectClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Launch the object details for the superior object
-		detailsTab.tabs.launchObjectInfo(supMchCode, supContract, null);
+		ObjectInformationTabs.openObject(detailsTab.tabs, supMchCode, supContract, null);
 	}
 }

@@ -13,7 +13,7 @@ final class TabSelectionAdapter implements SelectionListener {
 		
 		// A null code is ignored; otherwise the survey for that code opens on the current tab.
 		if (value != null) {
-			ObjectInformationTabs.selectSurvey(tabs, value, tabs.contract, tabs.getCurrentTab());
+			ObjectInformationTabs.openObject(tabs, value, tabs.contract, tabs.getCurrentTab());
 		}
 		
 	}

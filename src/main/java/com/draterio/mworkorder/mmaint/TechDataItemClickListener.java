@@ -8,8 +8,8 @@ import android.widget.AdapterView;
 import com.draterio.mworkorder.designer.CustomizableListAdapter;
 import com.draterio.mworkorder.designer.CustomizableTabActivity;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.utils.ActivityNavigator;
-import com.dorravo.architecture.utils.StringUtils;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.HashMap;
 

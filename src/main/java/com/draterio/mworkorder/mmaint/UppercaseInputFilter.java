@@ -25,7 +25,7 @@ final class UppercaseInputFilter implements InputFilter {
 				char currentChar = source.charAt(i);
 				// This branch deletes only characters that are both lowercase and excluded, which
 				// differs from the rule in the other branch.
-				if (Character.isLowerCase(currentChar) && receipt.isExcludedChar(currentChar)) {
+				if (Character.isLowerCase(currentChar) && PurchaseOrderLineReceipt.isRestrictedCharacter(currentChar)) {
 					sourceAsSpannableBuilder.delete(i, i+1);
 				}
 			}
@@ -35,7 +35,7 @@ final class UppercaseInputFilter implements InputFilter {
 			// This loop starts at 0, not at start, so characters before start are copied as well.
 			for (int i = 0; i < end; i++) {
 				char currentChar = source.charAt(i);
-				if (!Character.isLowerCase(currentChar) && !receipt.isExcludedChar(currentChar)) {
+				if (!Character.isLowerCase(currentChar) && !PurchaseOrderLineReceipt.isRestrictedCharacter(currentChar)) {
 					filteredStringBuilder.append(currentChar);
 				}
 			}

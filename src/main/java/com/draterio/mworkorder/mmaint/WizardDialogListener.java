@@ -13,7 +13,7 @@ final class WizardDialogListener implements DialogInterface.OnClickListener {
 		// Only the positive button acts; every other button is ignored.
 		switch (button) {
 		 	case DialogInterface.BUTTON_POSITIVE:
-		 		wizard.onPositiveButtonClicked();
+		 		NewWorkOrderWizard.copyFromParentWorkOrder(wizard);
 		 		break;
 		}
 	}

@@ -25,7 +25,7 @@ final class WizardSaveDialogListener implements DialogInterface.OnClickListener 
 						wizard.validateRequiredFields();
 						wizard.updateFullAddressDisplay();
 
-						WorkOrderStateUpdater.returnOrder(wizard, woNo);
+						SeparateWorkOrderActions.returnOrder(wizard, woNo);
 						wizard.clearWizardPageState();
 						if (wizard.fromWoActionsFlag != null && wizard.fromWoActionsFlag.equals("true")) {
 							ActivityNavigator.openActivity(wizard, WorkOrderActionsList.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration$Enum;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.utilities.UserType;
@@ -22,11 +23,18 @@ public final class WorkFlowStates {
 	public static String rejected 		= "REJECTED";
 	public static String suspended 	= "SUSPENDED";
 	public static String faultReport 	= "FAULTREPORT";
+	public static String PENDING_STATE 	= "PENDING";
+	public static String RELEASED_STATE 	= released;
+	public static String REPORTED_STATE 	= "REPORTED";
+	public static String REJECT_OBJSTATE 	= workRequest;
+	public static String REJECT_TARGET_STATE 	= rejected;
+	public static String SUSPEND_OBJSTATE 	= accepted;
+	public static String SUSPEND_TARGET_STATE 	= suspended;
 	
 	/**
 	 * Returns the corresponding survey workflow state of a workflow state.  
 	 */
-	public static SurveyMobileWorkFlowEnumeration.Enum toSurveyWorkFlow(String workFlow) {
+	public static SurveyMobileWorkFlowEnumeration$Enum toSurveyWorkFlow(String workFlow) {
 		if (accepted.equals(workFlow)) {
 			return SurveyMobileWorkFlowEnumeration.accept;
 		} else if (onRoute.equals(workFlow)) {
@@ -73,15 +81,15 @@ public final class WorkFlowStates {
 		return workFlow;
 	}
 	
-	public static String getWorkFlowLabel(Context context, SurveyMobileWorkFlowEnumeration.Enum workFlow) {
-		if (workFlow == SurveyMobileWorkFlowEnumeration.Enum.ONSITE) {
+	public static String getWorkFlowLabel(Context context, SurveyMobileWorkFlowEnumeration$Enum workFlow) {
+		if (workFlow == SurveyMobileWorkFlowEnumeration$Enum.ONSITE) {
 			UserType userType = MobileConfig.getUserType();
 	    	if (userType == UserType.AssetManagement) {
 	    		return context.getString(R.string.Start);
 	    	} else {
 	    		return context.getString(R.string.OnSite);
 	    	}
-		} else if (workFlow == SurveyMobileWorkFlowEnumeration.Enum.ONROUTE) {
+		} else if (workFlow == SurveyMobileWorkFlowEnumeration$Enum.ONROUTE) {
 			return context.getString(R.string.OnRoute);
 		} else {
 			// Throws a NullPointerException when workFlow is null.

@@ -253,7 +253,7 @@ public abstract class WorkOrderActionActivity extends CustomizableActivity {
 	 * @param isRoute flag if this is for a route work order
 	 * @param woNo the work order number to complete
 	 */
-    protected final void confirmKeepOrReturn(final com.dorravo.architecture.actions.SurveyAction action, final boolean isRoute, final String woNo) {
+    protected final void confirmKeepOrReturn(final com.dorravo.architecture.activities.MetrixBaseActivity action, final boolean isRoute, final String woNo) {
 		
 		// create the keep or return listener
 		ReturnConfirmListener listener = new ReturnConfirmListener(this, isRoute, action, woNo);
@@ -313,7 +313,7 @@ public abstract class WorkOrderActionActivity extends CustomizableActivity {
 	    	secondaryButton.setVisibility(View.GONE);
 	    	tertiaryButton.setVisibility(View.GONE);
 		}
-		else if(HoldState.flagOn.equals(workOrderHoldState) || WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(workOrderHoldState))
+		else if(BoolStrings.flagOn.equals(workOrderHoldState) || WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(workOrderHoldState))
 		{
 			primaryButton.setText(getResources().getString(R.string.OffHold));
 			primaryAction = WorkOrderAction.OffHold;

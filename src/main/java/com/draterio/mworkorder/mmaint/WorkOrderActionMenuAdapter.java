@@ -28,9 +28,9 @@ public final class WorkOrderActionMenuAdapter extends ArrayAdapter
         actions = arraylist;
     }
 
-    public final WorkOrderAction3 getAction(int i)
+    public final WorkOrderTypeCheck getAction(int i)
     {
-        return (WorkOrderAction3)actions.get(i);
+        return (WorkOrderTypeCheck)actions.get(i);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class WorkOrderActionMenuAdapter extends ArrayAdapter
     {
         if (view == null)
             view = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.work_order_action_menu_list_item, viewgroup, false);
-        WorkOrderAction3 workorderaction3 = getAction(i);
+        WorkOrderTypeCheck workorderaction3 = getAction(i);
         nameView = (TextView)view.findViewById(R.id.debrief_menu_option_name);
         descriptionView = (TextView)view.findViewById(R.id.debrief_menu_option_description);
         iconView = (ImageView)view.findViewById(R.id.debrief_menu_option_icon);

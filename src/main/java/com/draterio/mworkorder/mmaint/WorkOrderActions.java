@@ -12,11 +12,12 @@ import android.widget.Button;
 
 import com.obtanex.mobile.enumeration.MobmgrWoReturnTravelEnumeration;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration$Enum;
 import com.obtanex.mobile.enumeration.WorkOrderOnHoldEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.survey.SurveyRunner;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.dialogs.DialogHelper;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -73,7 +74,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 	private static int countRecords(final String sql) {
 		// The query must return a column aliased as count. A null or empty value gives 0. A
 		// non-numeric value makes parseInt throw NumberFormatException.
-		Cursor cursor = DatabaseAccess.queryRows(sql.toString());
+		Cursor cursor = DatabaseAccess.rawQuery(sql.toString(), null);
 		String recordCountStr = StringUtils.getColumnValue(cursor, "count");			
 		int recordCount = 0;
 		if (!StringUtils.isNullOrEmpty(recordCountStr))
@@ -257,7 +258,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 		questionnaireCount = 0;
 		// A state with no survey work flow leaves questionnaireCount at 0, which makes the
 		// questionnaire icon grey below.
-		SurveyMobileWorkFlowEnumeration.Enum workFlow = WorkFlowStates.toSurveyWorkFlow(objState);
+		SurveyMobileWorkFlowEnumeration$Enum workFlow = WorkFlowStates.toSurveyWorkFlow(objState);
 		if (workFlow != null) {
 			ArrayList<?> surveyIds = SurveyRunner.findMatchingSurveyIds(ValueLookup.getValue("work_order", "wo_no"),
 					workFlow, null, null, null, null);
@@ -381,10 +382,10 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 		// checks pass.
 		final String workOrderNo = ValueLookup.getValue("work_order", "wo_no");
 
-		if (!OperationTimeReports.allOperationsClosed(workOrderNo))
+		if (!WorkOrderValidator.allOperationsDone(workOrderNo))
 			DialogHelper.showMessage("", getResources().getString(R.string.OpenOperationsExistForWorkOrder),
 					getResources().getString(R.string.OK), null, null, null, this);
-		else if (!OperationTimeReports.timeReportsExist(workOrderNo))
+		else if (!WorkOrderValidator.canSignWorkOrder(workOrderNo))
 			DialogHelper.showMessage(
 					getResources().getString(R.string.DialogWarning),
 					getResources().getString(R.string.NoTimeReportsForWorkOrder),
@@ -432,13 +433,13 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 					}
 					boolean workRequestOrder = (!StringUtils.isNullOrEmpty(objState) && WorkFlowStates.workRequest.equals(objState));
 					if (workRequestOrder) {
-						WorkOrderStateUpdater.assign(this, orderNo);
+						SeparateWorkOrderActions.assign(this, orderNo);
 					}
 				} else {
 					// Automatic assignment for auto created work orders
-					WorkOrderStateUpdater.assign(this, orderNo);
+					SeparateWorkOrderActions.assign(this, orderNo);
 				}
-				WorkOrderStateUpdater.accept(this, orderNo);
+				SeparateWorkOrderActions.accept(this, orderNo);
 			}
 			onStart();
 			break;
@@ -446,7 +447,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 			if (isRoute)
 				WorkOrderRouteActions.returnWorkOrder(this, orderNo);
 			else
-				WorkOrderStateUpdater.returnOrder(this, orderNo);
+				SeparateWorkOrderActions.returnOrder(this, orderNo);
 			// After a return the order is no longer worked on here, so this screen closes instead
 			// of refreshing.
 			finish();
@@ -459,7 +460,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 			if (isRoute)
 				WorkOrderRouteActions.setOnRoute(this, orderNo);
 			else
-				WorkOrderStateUpdater.setOnRoute(this, orderNo);
+				SeparateWorkOrderActions.setOnRoute(this, orderNo);
 			onStart();
 			break;
 		case FinishReturnTravel:
@@ -470,14 +471,14 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 			if (isRoute)
 				WorkOrderRouteActions.startOrder(this, orderNo);
 			else
-				WorkOrderStateUpdater.startOrder(this, orderNo);
+				SeparateWorkOrderActions.startOrder(this, orderNo);
 			onStart();
 			break;
 		case OffHold:
 			if (isRoute)
 				WorkOrderRouteActions.setOffHold(this, orderNo);
 			else
-				WorkOrderStateUpdater.releaseHold(this, orderNo);
+				SeparateWorkOrderActions.releaseHold(this, orderNo);
 			onStart();
 			break;
 		case OnHold:
@@ -493,7 +494,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 	 * Request code 3 marks a survey. Its OK result opens nextActivity with code 1 in
 	 * onActivityResult. Without a matching survey, nextActivity opens directly.
 	 */
-	private void startSurvey(final String woId) {
+	void startSurvey(final String woId) {
 		// Launch survey controller, however check to make sure there are surveys available
 		Intent intent = SurveyRunner.createIntent(this, woId, SurveyMobileWorkFlowEnumeration.completedBeforeWizard);
 		if (intent != null) {
@@ -618,7 +619,7 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 		case R.id.wo_actions__Questionnaire:
 			// open the questionnaire based on the current work flow state
 			if (!isOnHold) {
-				SurveyMobileWorkFlowEnumeration.Enum workFlow = WorkFlowStates.toSurveyWorkFlow(objState);
+				SurveyMobileWorkFlowEnumeration$Enum workFlow = WorkFlowStates.toSurveyWorkFlow(objState);
 				// No work flow, or no matching survey, means the click does nothing.
 				if (workFlow != null) {
 					Intent intent = SurveyRunner.createIntent(this, ValueLookup.getValue("work_order", "wo_no"), workFlow);

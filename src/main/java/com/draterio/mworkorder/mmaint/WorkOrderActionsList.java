@@ -16,8 +16,8 @@ import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
 import com.obtanex.mobile.enumeration.WorkOrderOnHoldEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.survey.SurveyRunner;
-import com.dorravo.architecture.database.DatabaseManager;
-import com.dorravo.architecture.dialogs.AlertDialogHelper;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -58,7 +58,7 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 	 * Request code 6 marks the survey run before the report-in wizard, and 1 marks the wizard
 	 * itself. onActivityResult relies on both numbers, so they must stay in step with it.
 	 */
-	private void startSurveyOrNextActivity(String workOrderNo) {	
+	void startSurveyOrNextActivity(String workOrderNo) {	
 		Intent intent = SurveyRunner.createIntent(this, workOrderNo, SurveyMobileWorkFlowEnumeration.completedBeforeWizard);
 		if (intent != null) {
 			startActivityForResult(intent, 6);
@@ -74,11 +74,11 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 		String workOrderNo = ValueLookup.getValue("work_order", "wo_no");
 		// check if all operations are done
 		if (!WorkOrderValidator.allOperationsDone(workOrderNo)) {
-			AlertDialogHelper.show("", getResources().getString(R.string.OpenOperationsExistForWorkOrder), getResources().getString(R.string.OK), null, null, null, this);
+			DialogHelper.showMessage("", getResources().getString(R.string.OpenOperationsExistForWorkOrder), getResources().getString(R.string.OK), null, null, null, this);
 		} else if (!WorkOrderValidator.canSignWorkOrder(workOrderNo)) {
 			// This warning gets a listener bound to the order number, so what happens after OK is
 			// decided by ListActionClickListener and not by this screen.
-			AlertDialogHelper.show(getResources().getString(R.string.DialogWarning), 
+			DialogHelper.showMessage(getResources().getString(R.string.DialogWarning), 
 					getResources().getString(R.string.NoTimeReportsForWorkOrder), 
 					getResources().getString(R.string.OK), new ListActionClickListener(this, workOrderNo), null, null, this);
 		} else {
@@ -109,7 +109,7 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 		switch (action) {
 		case Accept:
 			if (!WorkOrderTypeCheck.isNotRoute(workOrderType))
-				RouteWorkOrderActions.acceptWorkOrder(this, woNo);
+				WorkOrderRouteActions.acceptWorkOrder(this, woNo);
 			else {
 				// A work order number starting with "N" goes straight to assign. substring(0, 1)
 				// throws if woNo is empty.
@@ -127,11 +127,11 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 					// The field value read here is never assigned to separateWOOBjState. That
 					// variable stays null, so assign stays false and this branch never assigns.
 					if (WorkOrderTypeCheck.isNotRoute(workOrderType))
-						DatabaseManager.getFieldValue("mobile_separate_work_order", "objstate", strsql);
+						DatabaseAccess.getFieldValue("mobile_separate_work_order", "objstate", strsql);
 					else
-						DatabaseManager.getFieldValue("mobile_route_work_order", "objstate", strsql);
+						DatabaseAccess.getFieldValue("mobile_route_work_order", "objstate", strsql);
 
-					if (!StringUtils.isNullOrEmpty(separateWOOBjState) && (StateConstants.workRequest.equals(separateWOOBjState)))
+					if (!StringUtils.isNullOrEmpty(separateWOOBjState) && (WorkFlowStates.workRequest.equals(separateWOOBjState)))
 						assign = true;
 
 					if (assign)
@@ -147,21 +147,21 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 			break;
 		case OnRoute:
 			if (!WorkOrderTypeCheck.isNotRoute(workOrderType))
-				RouteWorkOrderActions.setOnRoute(this, woNo);
+				WorkOrderRouteActions.setOnRoute(this, woNo);
 			else
 				SeparateWorkOrderActions.setOnRoute(this, woNo);
 			onStart();
 			break;
 		case OnSite:
 			if (!WorkOrderTypeCheck.isNotRoute(workOrderType))
-				RouteWorkOrderActions.startOrder(this, woNo);
+				WorkOrderRouteActions.startOrder(this, woNo);
 			else
 				SeparateWorkOrderActions.startOrder(this, woNo);
 			onStart();
 			break;
 		case OffHold:
 			if (!WorkOrderTypeCheck.isNotRoute(workOrderType))
-				RouteWorkOrderActions.setOffHold(this, woNo);
+				WorkOrderRouteActions.setOffHold(this, woNo);
 			else
 				SeparateWorkOrderActions.releaseHold(this, woNo);
 			onStart();
@@ -172,7 +172,7 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 			break;
 		case Return:
 			if (!WorkOrderTypeCheck.isNotRoute(workOrderType)) {
-				if (RouteWorkOrderActions.returnWorkOrder(this, woNo)) {
+				if (WorkOrderRouteActions.returnWorkOrder(this, woNo)) {
 					openWorkOrderOverview();
 				}
 			} else {
@@ -286,7 +286,7 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		WorkOrderAction choice = adapter.getAction(position);
+		WorkOrderTypeCheck choice = adapter.getAction(position);
 		WorkOrderTypeCheck.openAction(this, choice);
 	}
 
@@ -361,22 +361,22 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 		strsql = "wo_no = " + sqlLiteral(woNo);
 
 		if (WorkOrderTypeCheck.isNotRoute(workOrderType)) {
-			objState = DatabaseManager.getFieldValue("mobile_separate_work_order", "objstate", strsql);
-			onHold = DatabaseManager.getFieldValue("mobile_separate_work_order", "on_hold", strsql);
-			isAllocatedWorkOrder = StringUtils.isNullOrEmpty(DatabaseManager.getFieldValue("mobile_separate_work_order", "identity", strsql));
+			objState = DatabaseAccess.getFieldValue("mobile_separate_work_order", "objstate", strsql);
+			onHold = DatabaseAccess.getFieldValue("mobile_separate_work_order", "on_hold", strsql);
+			isAllocatedWorkOrder = StringUtils.isNullOrEmpty(DatabaseAccess.getFieldValue("mobile_separate_work_order", "identity", strsql));
 			nextActivity = SeparateWorkOrderReportIn.class;
 		} else {
-			objState = DatabaseManager.getFieldValue("mobile_route_work_order", "objstate", strsql);
-			onHold = DatabaseManager.getFieldValue("mobile_route_work_order", "work_order_on_hold", strsql);
-			isAllocatedWorkOrder = StringUtils.isNullOrEmpty(DatabaseManager.getFieldValue("mobile_route_work_order", "identity", strsql));
+			objState = DatabaseAccess.getFieldValue("mobile_route_work_order", "objstate", strsql);
+			onHold = DatabaseAccess.getFieldValue("mobile_route_work_order", "work_order_on_hold", strsql);
+			isAllocatedWorkOrder = StringUtils.isNullOrEmpty(DatabaseAccess.getFieldValue("mobile_route_work_order", "identity", strsql));
 			nextActivity = RouteWorkOrderReportIn.class;            
 		}		
 
 		// Editable only when the order is not a work request, not assigned, not work-done and not
 		// on hold. The work-request check is case sensitive and the other two ignore case.
-		boolean isEditable = !StateConstants.workRequest.equals(objState)
-				&& !StateConstants.assigned.equalsIgnoreCase(objState)
-				&& !StateConstants.workDone.equalsIgnoreCase(objState)
+		boolean isEditable = !WorkFlowStates.workRequest.equals(objState)
+				&& !WorkFlowStates.assigned.equalsIgnoreCase(objState)
+				&& !WorkFlowStates.workDone.equalsIgnoreCase(objState)
 				&& !WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(onHold); 
 
 		// Shared through AppState so other screens can read whether editing is allowed.
@@ -391,20 +391,20 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 		{
 			strsql = "wo_no="  + sqlLiteral(ValueLookup.getValue("work_order", "wo_no"));
 			
-			didReturn = DatabaseManager.getFieldValue("mobile_separate_work_order", "return_travel", strsql);
+			didReturn = DatabaseAccess.getFieldValue("mobile_separate_work_order", "return_travel", strsql);
 			temp4 = MobmgrWoReturnTravelEnumeration.returned.getValue().equals(didReturn);			
 		}
 		else {
 			strsql = "wo_no="  + sqlLiteral(ValueLookup.getValue("work_order", "wo_no"));
 
-			didReturn = DatabaseManager.getFieldValue("mobile_route_work_order", "return_travel", strsql);
+			didReturn = DatabaseAccess.getFieldValue("mobile_route_work_order", "return_travel", strsql);
 			temp4 = MobmgrWoReturnTravelEnumeration.returned.getValue().equals(didReturn);
 		}
 		updateButtons(temp1, temp2, isAllocatedWorkOrder, temp4);
 
 		// decide to display next button or not
 		// do not display next button if its a allocated work order
-		if ( WorkOrderTypeCheck.isStateB(objState) && 
+		if ( WorkOrderTypeCheck.isStarted(objState) && 
 				!WorkOrderTypeCheck.isQuestionnaireOrOnHold(onHold) && 
 				!((Boolean) AppState.SettingsValues.get("is_allocated_work_order")).booleanValue()){
 			nextButton.setOnClickListener(this);

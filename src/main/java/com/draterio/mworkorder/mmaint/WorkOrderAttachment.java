@@ -52,6 +52,7 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 	public static String extraFlagKey = "FALSE";
 	
 	public static String picSavedKey = "PIC_SAVED";
+	public static String EXTRA_FROM_NEW_WORK_ORDER = "FROM_NEW_WORK_ORDER";
 	
 	private static String activeRouteActionSeqKey = "ACTIVE_ROUTE_ACTION_SEQ";
 	
@@ -122,9 +123,9 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 				
 				holder.woNo = ValueLookup.getValue( "work_order", "wo_no");
 				
-				holder.seqNo = pictureCount;
+				holder.lineNo = pictureCount;
 				holder.filePath = path;
-				holder.sourceType = "WorkRequest";
+				holder.woState = "WorkRequest";
 				
 				holder.encodedPicture = encodedPicture;
 				

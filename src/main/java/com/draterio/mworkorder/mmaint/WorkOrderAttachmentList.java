@@ -14,17 +14,17 @@ import android.widget.Toast;
 
 import com.obtanex.mobile.jsf.message.AppError;
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.system.BaseActivity;
+import com.draterio.mworkorder.system.WorkOrderBaseActivity;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.database.DatabaseManager;
+import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
-import com.dorravo.architecture.transactions.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
-import com.dorravo.architecture.utilities.MediaStorage;
+import com.dorravo.architecture.utilities.FolderHelper;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
@@ -42,7 +42,7 @@ import java.util.Map;
  * Lists the pictures attached to the current work order, or the pending pictures from the new work
  * order wizard. Tapping a picture opens it in an outside viewer.
  */
-public class WorkOrderAttachmentList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private ListView listView;
 	private SimpleAdapter adapter;
 	private String[] columnNames;
@@ -69,7 +69,7 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 	 */
 	private String savePicture(String woNo, String seqNo) {
 		try {
-			String picture = DatabaseManager.getFieldValue("mobile_work_order_picture", "picture", "wo_no =" + sqlLiteral(woNo) + " and seq_no = " + seqNo);
+			String picture = DatabaseAccess.getFieldValue("mobile_work_order_picture", "picture", "wo_no =" + sqlLiteral(woNo) + " and seq_no = " + seqNo);
 
 			if (picture != null) {
 				byte[] imageAsBytes = Base64.decode(picture, 0);
@@ -77,8 +77,8 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 				// save to device storage
 				File f = null; 
 				FileOutputStream fileOutputStream = null;
-				MediaStorage.initialize();
-				String mediaDirectory = MediaStorage.getMediaDirectory();
+				FolderHelper.initialize();
+				String mediaDirectory = FolderHelper.getMediaDirectory();
 				String timeStamp = Preferences.formatCurrentDate("yyyyMMddHHmmss");
 				String filePath = mediaDirectory + "/wo_pic_" + ValueLookup.getValue("mobile_work_order_picture", "wo_no") + "_" + timeStamp + ".jpg";
 				f = new File(filePath);
@@ -106,7 +106,7 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 		ListView listView = (ListView) findViewById(R.id.listview);
 
 		String woNo = ValueLookup.getValue("work_order", "wo_no");
-		String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+		String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 
 		StringBuilder sql = new StringBuilder();
 
@@ -147,7 +147,7 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 			sql.append(" AND (round_action_seq = 0 OR round_action_seq = 1) AND (survey_answer_id = 0 OR survey_answer_id is NULL) ");
 		}
 
-		Cursor cur = DatabaseManager.rawQuery(sql.toString(), args);
+		Cursor cur = DatabaseAccess.rawQuery(sql.toString(), args);
 
 		// When the query returns no rows, no adapter is set, so the list keeps whatever it showed
 		// before.
@@ -183,7 +183,7 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 				
 				// try to resolve state
 	            try {                
-	    			String woState = TextResolver.resolveWorkOrderState(this, cur.getString(2));
+	    			String woState = WorkOrderUtils.resolveWorkOrderState(this, cur.getString(2));
 	    			if (!StringUtils.isNullOrEmpty(woState))
 	                    rowData.put(columnNames[8], woState);
 	    			else
@@ -296,15 +296,15 @@ public class WorkOrderAttachmentList extends BaseActivity implements View.OnClic
 		    	def.values.add(new ColumnValue("file_path", filePath));
 		        // The transaction is given the empty list `data`, and the `def` built above is
 		        // never added to it.
-		        TransactionManager.saveTransaction(data, true, syncKey, "Mobile Work Order Picture", this);
+		        UpdateManager.update(data, true, syncKey, "Mobile Work Order Picture", this);
 			}
 		}
 		
 		if (filePath != null && filePath.length() > 0) {
 			// if path does not contain a valid path, append the default media folder as prefix
 			if (!filePath.contains("/")) {
-				MediaStorage.initialize();
-				filePath = MediaStorage.getMediaDirectory() + "/" + filePath;
+				FolderHelper.initialize();
+				filePath = FolderHelper.getMediaDirectory() + "/" + filePath;
 			}
 			
 			File imageFile = new File(filePath);

@@ -10,21 +10,21 @@ import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.survey.SurveyRunner;
-import com.dorravo.architecture.constants.ActionResult;
+import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.constants.ComparisonOperator;
-import com.dorravo.architecture.constants.TransactionType;
+import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.FormPersistence;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.ui.LayoutControls;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.DatabaseColumns;
+import com.dorravo.architecture.utilities.TableConstants;
 import com.dorravo.architecture.utilities.SpinnerItem;
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class WorkOrderEscalation extends CustomizableActivity implements View.On
 	protected void defaultValues() {
 		try {
 			// The note starts out empty and is not prefilled from the stored row.
-			LayoutControls.setValue(R.id.work_order_escalation__note, mLayout, null);
+			ViewBinder.setValue(R.id.work_order_escalation__note, mLayout, null);
 		} catch (Exception exception) {
 			traceError(exception);
 		}
@@ -80,11 +80,11 @@ public class WorkOrderEscalation extends CustomizableActivity implements View.On
 
 		}
 
-		TableTransaction woEscalation = new TableTransaction(getWorkOrderTable(), TransactionType.UPDATE);
+		TableTransaction woEscalation = new TableTransaction(getWorkOrderTable(), OperationType.UPDATE);
 		// The update is limited to the row whose wo_no matches the order read in onCreate.
 		woEscalation.filters.add(new ColumnFilter("wo_no", ComparisonOperator.EQUALS, workOrderNo, String.class));
 
-		woEscalation.items.add(new ColumnInfo(R.id.work_order_escalation__metrix_row_id, DatabaseColumns.ROW_ID, false, double.class, "Metrix Row ID"));
+		woEscalation.items.add(new ColumnInfo(R.id.work_order_escalation__metrix_row_id, TableConstants.rowIdColumn, false, double.class, "Metrix Row ID"));
 		woEscalation.items.add(new ColumnInfo(R.id.work_order_escalation__obj_id, "obj_id", false, String.class, false, "obj id"));
 		woEscalation.items.add(new ColumnInfo(R.id.work_order_escalation__obj_version, "obj_version", false, String.class, false, "obj id"));
 		woEscalation.items.add(new ColumnInfo(R.id.work_order_escalation__wo_no, "wo_no", true, String.class, true, "Work Order Number"));
@@ -126,7 +126,7 @@ public class WorkOrderEscalation extends CustomizableActivity implements View.On
 		case R.id.save:
 			proceed = true;
 			// Only the reason is checked here; the note may be left empty.
-			if (StringHelper.isNullOrEmpty(LayoutControls.getValue(R.id.work_order_escalation__reason, mLayout))) {
+			if (StringUtils.isNullOrEmpty(ViewBinder.getValue(R.id.work_order_escalation__reason, mLayout))) {
 				Toast.makeText(this, getResources().getString(R.string.ReasonRequired), Toast.LENGTH_LONG).show();
 				proceed = false;
 			}
@@ -181,16 +181,16 @@ public class WorkOrderEscalation extends CustomizableActivity implements View.On
 		try {
 			clearPreviousLayoutValue(getWorkOrderTable(), "revisit");
 			clearPreviousLayoutValue(getWorkOrderTable(), "reason_code");
-			LayoutControls.setValue(R.id.work_order_escalation__revisit, mLayout, "TRUE");
+			ViewBinder.setValue(R.id.work_order_escalation__revisit, mLayout, "TRUE");
 
 			SyncKey transactionKey = getWoTransaction();
-			ActionResult status = FormPersistence.saveForm(this, mLayout, mFormDef, transactionKey, false, null, false, "Mobile Escalation");
+			ResultStatus status = UpdateManager.save(this, mLayout, mFormDef, transactionKey, false, null, false, "Mobile Escalation");
 			
-			if (status == ActionResult.SUCCESSFUL) {
+			if (status == ResultStatus.SUCCESSFUL) {
 				Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 			}
 			
-			result = status == ActionResult.SUCCESSFUL;
+			result = status == ResultStatus.SUCCESSFUL;
 		} catch (Exception exception) {
 			Toast.makeText(this, getResources().getString(R.string.EscalationSaveError), Toast.LENGTH_LONG).show();
 			traceError(exception);

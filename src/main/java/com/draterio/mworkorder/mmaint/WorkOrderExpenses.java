@@ -25,7 +25,7 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.JoinType;
 import com.dorravo.architecture.constants.ResultStatus;
-import com.dorravo.architecture.data.ColumnCondition;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -35,7 +35,7 @@ import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.forms.FormSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.Preferences;
@@ -130,7 +130,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                 {
                     // This is saved as part of the work order's transaction, so the line is
                     // grouped with its header.
-                    ResultStatus status = FormSaver.save(this, this.mLayout, mFormDef, woTransaction, false, null, false, "Mobile Expenses");
+                    ResultStatus status = UpdateManager.save(this, this.mLayout, mFormDef, woTransaction, false, null, false, "Mobile Expenses");
                     
                     if (ResultStatus.SUCCESSFUL == status) {
                         Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
@@ -222,8 +222,8 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
         {
             // The two flags pair as follows: the Ext flag goes with the EXTERNAL cost type, and
             // the Exp flag goes with the EXPENSES cost type.
-            String ifsMmassetMobmgrExpenses = TextResolver.getAutoAuthSignExt();
-            String ifsMmassetMobmgrInternalTime = TextResolver.getAutoAuthSignExp();
+            String ifsMmassetMobmgrExpenses = WorkOrderUtils.getAutoAuthSignExt();
+            String ifsMmassetMobmgrInternalTime = WorkOrderUtils.getAutoAuthSignExp();
             String wo_no = ValueLookup.lookup("work_order", "wo_no");
             String line_no = String.valueOf(mActivityDef.parameters.get("line_no"));
             
@@ -354,7 +354,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
     }
     
     @Override
-    protected String getDisplayText(int resourceId)
+    public String getDisplayText(int resourceId)
     {
         return getResources().getString(resourceId);
     }
@@ -381,11 +381,11 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                 // type. If the survey was cancelled, the user stays on this screen.
                 if(wot == WorkOrderType.Separate)
                 {
-                    TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);
+                    WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
                 }
                 else if(wot == WorkOrderType.Route)
                 {
-                    TextResolver.startScreen(this, RouteWorkOrderReportIn.class);
+                    WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
                 }
             }
         }
@@ -442,7 +442,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                 {
                     if(MobileFeatures.isSimplifiedSeparateMorePicturesEnabled())
                     {
-                        TextResolver.openAttachmentScreen(this, workOrType);
+                        WorkOrderUtils.openAttachmentScreen(this, workOrType);
                         break;
                     }
                 }
@@ -450,7 +450,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                 {
                     if(MobileFeatures.isSimplifiedRouteWoPicturesEnabled())
                     {
-                        TextResolver.openAttachmentScreen(this, workOrType);
+                        WorkOrderUtils.openAttachmentScreen(this, workOrType);
                         break;
                     }
                 }
@@ -459,14 +459,14 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                 {
                     if(MobileFeatures.isSimplifiedTimeReportEnabled())
                     {
-                        TextResolver.startScreen(this, WorkOrderTimeReport.class);
+                        WorkOrderUtils.startScreen(this, WorkOrderTimeReport.class);
                         break;
                     }
                 }
                 
                 String wo_no_debrief = ValueLookup.lookup("work_order", "wo_no");
-                String objstate = TextResolver.getObjState(workOrType);
-                if(StateConstants.started.equals(objstate))//continue to survey screen only when the work order is started
+                String objstate = WorkOrderUtils.getObjState(workOrType);
+                if(WorkFlowStates.started.equals(objstate))//continue to survey screen only when the work order is started
                 {
                     Intent surveyIntent = SurveyRunner.createIntent(this, wo_no_debrief, SurveyMobileWorkFlowEnumeration.completedBeforeWizard);
                     if (surveyIntent != null)
@@ -478,11 +478,11 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
                     {
                         if(workOrType == WorkOrderType.Separate)
                         {
-                            TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);
+                            WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
                         }
                         else if(workOrType == WorkOrderType.Route)
                         {
-                            TextResolver.startScreen(this, RouteWorkOrderReportIn.class);
+                            WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
                         }
                     }
                 }
@@ -521,7 +521,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
         catalogNoField = (EditText) findViewById(R.id.mobile_expenses__catalog_no);
         qtyField = (EditText) findViewById(R.id.mobile_expenses__qty);
         // The quantity is limited by DecimalDigitsInputFilter to the arguments 5 and 4.
-        qtyField.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(5, 4) });
+        qtyField.setFilters(new InputFilter[] { new MaxDigitsInputFilter(5, 4) });
         listPriceField = (EditText) findViewById(R.id.mobile_expenses__list_price);
         commentsField = (TextView) findViewById(R.id.mobile_expenses__cmnt);
         
@@ -618,9 +618,9 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
         query.groupBy = ViewBinder.getFieldValue(R.id.mobile_expenses__catalog_no, mLayout);
         // Only non-inventory parts for the work order's contract are offered. When there is no
         // contract, every contract is included.
-        query.conditions.add(new ColumnCondition("sales_part.catalog_type", "=", "NON_INVENTORY_PART"));
+        query.conditions.add(new QueryCondition("sales_part.catalog_type", "=", "NON_INVENTORY_PART"));
         if (!StringUtils.isNullOrEmpty(contract))
-            query.conditions.add(new ColumnCondition("sales_part.contract", "=", contract));
+            query.conditions.add(new QueryCondition("sales_part.contract", "=", contract));
         query.orderBy = FormLayout.OneColumnThreeRows;
 
         Intent intent = ActivityNavigator.newIntent(this, Lookup.class);

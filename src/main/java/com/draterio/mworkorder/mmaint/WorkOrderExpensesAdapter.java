@@ -57,7 +57,7 @@ final class WorkOrderExpensesAdapter extends CustomizableListAdapter {
     @Override
     protected final TransactionGroup defineForm() {
         String wo_no = ValueLookup.getValue("work_order", "wo_no");
-        String pda_wo_no = TextResolver.getPdaWoNo(wo_no);
+        String pda_wo_no = WorkOrderUtils.getPdaWoNo(wo_no);
 
         ArrayList<TableTransaction> allTables = new ArrayList<TableTransaction>();
         

@@ -20,6 +20,7 @@ import java.util.HashMap;
  */
 public class WorkOrderExpensesList extends CustomizableActivity implements AdapterView.OnItemClickListener
 {
+    String mobile_expenses__wo_no, mobile_expenses__line_no, mobile_expenses__mobmgr_wo_cost_type, mobile_expenses__qty, mobile_expenses__amount, mobile_expenses__cre_date, mobile_expenses__catalog_no;
     
     @Override
     protected String getIfsAppName()
@@ -34,6 +35,13 @@ public class WorkOrderExpensesList extends CustomizableActivity implements Adapt
         setContentView(R.layout.work_order_expenses_list);
         
         mLayout = (ViewGroup) findViewById(R.id.table_layout);
+        mobile_expenses__wo_no = getDisplayText(R.string.WoNo);
+        mobile_expenses__line_no = getDisplayText(R.string.LineNo);
+        mobile_expenses__mobmgr_wo_cost_type = getDisplayText(R.string.CostType);
+        mobile_expenses__qty = getDisplayText(R.string.Quantity);
+        mobile_expenses__amount = getDisplayText(R.string.Amount);
+        mobile_expenses__cre_date = getDisplayText(R.string.CreatedDate);
+        mobile_expenses__catalog_no = getDisplayText(R.string.SalesPartId);
         this.setListAdapter(new WorkOrderExpensesAdapter(this, this));
         setListeners();
     }
@@ -60,7 +68,7 @@ public class WorkOrderExpensesList extends CustomizableActivity implements Adapt
        }
             
        //Expenses can only be edited while the work order is not in the work done state
-        if(StateConstants.workDone.equals(objStateRt ))
+        if(WorkFlowStates.workDone.equals(objStateRt ))
         {
             expensesEditable = false;
         }

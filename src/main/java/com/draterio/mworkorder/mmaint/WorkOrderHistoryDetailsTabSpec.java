@@ -37,7 +37,7 @@ final class WorkOrderHistoryDetailsTabSpec extends CustomizableTabSpec {
         // The activity is told after the base class has filled the fields, so it can act on the
         // loaded values.
         super.populate();
-        historyTab.onDetailsPopulated();
+        historyTab.setStartAndEndDateTime();
     }
     
 	@Override

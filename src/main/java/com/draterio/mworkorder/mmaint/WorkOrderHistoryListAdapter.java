@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draterio.mworkorder.FormatUtils;
+import com.draterio.mworkorder.DateRangeUtils;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.designer.CustomizableListAdapter;
@@ -42,7 +42,7 @@ final class WorkOrderHistoryListAdapter extends CustomizableListAdapter {
 	    String dateInterval;
 	    // Start and finish dates are shown as one range; an empty result leaves the field as
 	    // bound.
-	    dateInterval = FormatUtils.formatDateRange(cursor.getString(cursor.getColumnIndex("historical_separate__real_s_date")), cursor.getString(cursor.getColumnIndex("historical_separate__real_f_date")));
+	    dateInterval = DateRangeUtils.formatDateRange(cursor.getString(cursor.getColumnIndex("historical_separate__real_s_date")), cursor.getString(cursor.getColumnIndex("historical_separate__real_f_date")));
 
 	    if (!TextUtils.isEmpty(dateInterval)) {
 	        ((TextView)viewHolder.get(R.id.historical_separate_start_end_date)).setText(dateInterval);
@@ -54,7 +54,7 @@ final class WorkOrderHistoryListAdapter extends CustomizableListAdapter {
 	    if (!TextUtils.isEmpty(priority)) {
 	        // The user's high priority ids are read once per adapter and reused for every row.
 	        if (highPriorityIds == null) {
-	            String personId = TextResolver.getPersonId();
+	            String personId = WorkOrderUtils.getPersonId();
 	            highPriorityIds = DatabaseAccess.queryValue("mobile_user_info", "high_priority_id", "person_id = '" + escapeSql(personId) + "'");
 	        }
 

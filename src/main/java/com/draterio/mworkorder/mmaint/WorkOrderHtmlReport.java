@@ -26,9 +26,8 @@ import android.widget.EditText;
 
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.storage.AppFolder;
+import com.dorravo.architecture.utilities.FolderHelper;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.MobilePaths;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.io.BufferedWriter;
@@ -233,8 +232,8 @@ public class WorkOrderHtmlReport extends BaseSignatureActivity{
 		mBtnSend = (Button)findViewById(R.id.btnRepSend);
 		mBtnNext = (Button)findViewById(R.id.btnRepNext);
 		mGenReportHTMLview = (WebView) findViewById(R.id.repGeneratedHTMLview);
-		MobilePaths.initialize();
-		mFullQualifiedMobileFilePath = MobilePaths.getMobileFilePath();
+		FolderHelper.initialize();
+		mFullQualifiedMobileFilePath = FolderHelper.getMobileFilePath();
 	}
 
 	/**
@@ -332,7 +331,7 @@ public class WorkOrderHtmlReport extends BaseSignatureActivity{
 	}
 	private File zipReportFiles(File attachmentfile) throws IOException{
 		File sdCard = Environment.getExternalStorageDirectory();
-		File dir = new File(sdCard, AppFolder.getFolderName());
+		File dir = new File(sdCard, FolderHelper.getFolderName());
 		// The zip always has the same name, so each send overwrites the previous archive.
 		File zipFile = new File(dir, "Mobile_report.zip");
 

@@ -199,7 +199,7 @@ public class WorkOrderHtmlReportUtil
 			}
 			else if (key.equals("objstate")) {
 				// Get relevant state name
-				value = com.draterio.mworkorder.mmaint.StateConstants.localizeState((Activity) context, value);
+				value = com.draterio.mworkorder.mmaint.WorkFlowStates.localizeState((Activity) context, value);
 			}
 			else if (key.equals("customer_no")) {
 				// Get customer name
@@ -243,7 +243,7 @@ public class WorkOrderHtmlReportUtil
 			}
 			else if (key.equals("objstate")) {
 				// Get relevant state name
-				value = com.draterio.mworkorder.mmaint.StateConstants.localizeState((Activity) context, value);
+				value = com.draterio.mworkorder.mmaint.WorkFlowStates.localizeState((Activity) context, value);
 			}
 			else if (key.equals("customer_no")) {
 				// Get customer name

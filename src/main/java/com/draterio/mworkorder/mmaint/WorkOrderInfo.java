@@ -11,4 +11,9 @@ public final class WorkOrderInfo {
 	String empNo;
 	String roleCode;
 	String orgCode;
+	String filePath;
+	String encodedPicture;
+	String createdDate;
+	String description;
+	String woState;
 }

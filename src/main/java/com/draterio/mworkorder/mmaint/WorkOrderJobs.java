@@ -28,17 +28,16 @@ import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
-import com.dorravo.architecture.metadata.LookupFilter;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.QueryTable;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.sync.ExpressionSync;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
-import com.dorravo.architecture.utilities.DateValueConverter;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -231,14 +230,14 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			pdaJobRef = UniqueIdGenerator.newId();
 			
 			// entering the column values
-			planStartDate = DateValueConverter.toDisplayValue(
+			planStartDate = com.dorravo.architecture.utilities.Preferences.formatValue(
 					workOrderType == WorkOrderType.Separate ?
 							DatabaseAccess.queryValue("mobile_separate_work_order", "plan_s_date", "wo_no='" + escapeQuote(woNo) + "'") :
 								workOrderType == WorkOrderType.Route ?
 										DatabaseAccess.queryValue("mobile_route_work_order", "plan_s_date", "wo_no='" + escapeQuote(woNo) + "'") :
 											null,
 					NumberFormat.getCurrencyInstance());
-			planFinishDate = DateValueConverter.toDisplayValue(
+			planFinishDate = com.dorravo.architecture.utilities.Preferences.formatValue(
 					workOrderType == WorkOrderType.Separate ?
 							DatabaseAccess.queryValue("mobile_separate_work_order", "plan_f_date", "wo_no='" + escapeQuote(woNo) + "'") :
 								workOrderType == WorkOrderType.Route ?
@@ -278,10 +277,10 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			// The employee number is taken from company preferences only when a person id exists
 			// and no employee is chosen yet.
 			if (!StringUtils.isNullOrEmpty(empSign) && StringUtils.isNullOrEmpty(employeeNo)) {
-				employeeNo = Preferences.getEmployeeNo(ViewBinder.getControlValue(R.id.mobile_work_order_job__company, mLayout));
+				employeeNo = WorkOrderTimeReports.getEmployeeNo(ViewBinder.getControlValue(R.id.mobile_work_order_job__company, mLayout));
 			}
 			if(StringUtils.isNullOrEmpty(employeeNo) == false) {
-				Hashtable<String, String> employeeHash = Preferences.getEmployeeRecord(
+				Hashtable<String, String> employeeHash = WorkOrderTimeReports.getEmployeeRecord(
 						ViewBinder.getControlValue(R.id.mobile_work_order_job__company, mLayout), 
 						employeeNo);
 				// With no employee record, name and contract stay null while the sign keeps the
@@ -362,8 +361,8 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			revision = ViewBinder.getControlValue(R.id.mobile_work_order_job__revision, mLayout);
 			employeeId = ViewBinder.getControlValue(R.id.mobile_work_order_job__employee_no, mLayout);
 			signature = ViewBinder.getControlValue(R.id.mobile_work_order_job__maint_employee__sign, mLayout);
-			dateFrom = DateValueConverter.toStorageValue(ViewBinder.getControlValue(R.id.mobile_work_order_job__start_time, mLayout));
-			dateTo = DateValueConverter.toStorageValue(ViewBinder.getControlValue(R.id.mobile_work_order_job__end_time, mLayout));
+			dateFrom = com.dorravo.architecture.utilities.Preferences.toDatabaseFormat(ViewBinder.getControlValue(R.id.mobile_work_order_job__start_time, mLayout));
+			dateTo = com.dorravo.architecture.utilities.Preferences.toDatabaseFormat(ViewBinder.getControlValue(R.id.mobile_work_order_job__end_time, mLayout));
 			description = ViewBinder.getControlValue(R.id.mobile_work_order_job__description, mLayout);
 			qty = ViewBinder.getControlValue(R.id.mobile_work_order_job__qty, mLayout);
 			pdaJobRef = ViewBinder.getControlValue(R.id.mobile_work_order_job__pda_job_ref, mLayout);
@@ -397,7 +396,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			String objState = WorkOrderUtils.getObjState(workOrderType);
 			
 			// validate planned person are still applicable
-			String otherOrgContract =  DataHelper.getOtherOrgContract(woNo, workOrderType, employeeId, stdJobId, jobSite, revision);
+			String otherOrgContract =  MaintStandardJobHelper.getOtherOrgContract(woNo, workOrderType, employeeId, stdJobId, jobSite, revision);
 			if(StringUtils.isNullOrEmpty(otherOrgContract) == false) {
 				Toast.makeText(this, String.format(getResources().getString(R.string.EmployeeRemovedSite), employeeId, otherOrgContract), Toast.LENGTH_LONG).show();
 				plannedEmployeeId = null;
@@ -407,14 +406,14 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 				plannedEmployeeId = employeeId;
 			}
 			
-			String otherTravelRole = DataHelper.getOtherTravelRole(woNo, workOrderType, plannedEmployeeId, stdJobId, jobSite, revision);
+			String otherTravelRole = MaintStandardJobHelper.getOtherTravelRole(woNo, workOrderType, plannedEmployeeId, stdJobId, jobSite, revision);
 			if(StringUtils.isNullOrEmpty(otherTravelRole) == false) {
 				Toast.makeText(this, String.format(getResources().getString(R.string.EmployeeRemovedCraft), employeeId, otherTravelRole), Toast.LENGTH_LONG).show();
 				plannedEmployeeId = null;
 				signature = null;
 			}
 			
-			String otherOrgCode = DataHelper.getOtherOrgCode(woNo, workOrderType, plannedEmployeeId, stdJobId, jobSite, revision);
+			String otherOrgCode = MaintStandardJobHelper.getOtherOrgCode(woNo, workOrderType, plannedEmployeeId, stdJobId, jobSite, revision);
 			if(StringUtils.isNullOrEmpty(otherOrgCode) == false) {
 				Toast.makeText(this, String.format(getResources().getString(R.string.EmployeeRemovedMaintOrg), employeeId, otherOrgCode), Toast.LENGTH_LONG).show();
 				plannedEmployeeId = null;
@@ -454,17 +453,17 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			transactions.add(cexpr);
 			
 			// perform the synchronization of the transaction
-			if(ExpressionSync.perform(transactions, true, syncKey, "Mobile Work Order Job", this) == true) {
+			if(UpdateManager.update(transactions, true, syncKey, "Mobile Work Order Job", this) == true) {
 				if(workOrderType == WorkOrderType.Separate) {
-					if(DataHelper.insertOperations(
+					if(MaintStandardJobHelper.insertOperations(
 							this, stdJobId, jobSite, revision, 
 							woNo, pdaWoNo, objState, plannedEmployeeId, signature, 
 							qty, dateFrom, dateTo, pdaJobRef) &&
-						DataHelper.insertMaterialLines(
+						MaintStandardJobHelper.insertMaterialLines(
 								this, stdJobId, jobSite, revision, 
 								woNo, pdaWoNo, signature, 
 								qty, pdaJobRef) &&
-						DataHelper.insertToolFacilities(
+						MaintStandardJobHelper.insertToolFacilities(
 								this, stdJobId, jobSite, revision, 
 								woNo, pdaWoNo,
 								qty, pdaJobRef)) {
@@ -476,7 +475,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 				}
 				else if(workOrderType == WorkOrderType.Route) {
 					// Route orders insert material lines only, with no operations or tools.
-					if(DataHelper.insertMaterialLines(
+					if(MaintStandardJobHelper.insertMaterialLines(
 							this, stdJobId, jobSite, revision, 
 							woNo, pdaWoNo, plannedEmployeeId, 
 							qty, pdaJobRef)) {
@@ -544,10 +543,10 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 		
 		// check begin time and end time against the wo begin & end time 
 		String strSavedStartTime = ViewBinder.getControlValue(R.id.mobile_work_order_job__start_time, mLayout);
-		Date savedStartTime = DateValueConverter.parseDate(strSavedStartTime);
+		Date savedStartTime = com.dorravo.architecture.utilities.Preferences.parseDate(strSavedStartTime);
 		
 		String strSavedEndTime = ViewBinder.getControlValue(R.id.mobile_work_order_job__end_time, mLayout);
-		Date savedEndTime = DateValueConverter.parseDate(strSavedEndTime);
+		Date savedEndTime = com.dorravo.architecture.utilities.Preferences.parseDate(strSavedEndTime);
 		
 		String woNo = ValueLookup.getKeyValue("work_order", "wo_no");
 		String stdJobId = ViewBinder.getControlValue(R.id.mobile_work_order_job__std_job_id, mLayout);
@@ -556,8 +555,8 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 		
 		// The plan dates are assigned only in defaultValues for new records. When editing, they
 		// stay null, so every comparison against the work order plan below is skipped.
-		Date planStartDate = DateValueConverter.parseDate(this.planStartDate);
-		Date planFinishDate = DateValueConverter.parseDate(this.planFinishDate);
+		Date planStartDate = com.dorravo.architecture.utilities.Preferences.parseDate(this.planStartDate);
+		Date planFinishDate = com.dorravo.architecture.utilities.Preferences.parseDate(this.planFinishDate);
 		
 		// Both times must span at least the longest planned hours of the standard job. For
 		// example, role rows of 2 and 3.5 and a tool row of 4 give 4 hours, so 08:00 to 11:00 (3
@@ -565,7 +564,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 		if (!StringUtils.isNullOrEmpty(strSavedStartTime) && !StringUtils.isNullOrEmpty(strSavedEndTime)){
 			//check if the start and end time interval makes sense
 			double plannedHour = getPlannedHours(stdJobId, jobSite, revision);
-			if (Preferences.hoursBetween(savedStartTime, savedEndTime)<plannedHour){
+			if (WorkOrderTimeReports.hoursBetween(savedStartTime, savedEndTime)<plannedHour){
 				Toast.makeText(this, getResources().getString(R.string.JobPlanIntervalTooShort), Toast.LENGTH_LONG).show();
 				return false;
 			}
@@ -777,7 +776,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 				// this employee must belong to this contract
 				String maintEmployeeContract = ViewBinder.getControlValue(R.id.mobile_work_order_job__contract, mLayout);
 				if(StringUtils.isNullOrEmpty(maintEmployeeContract) == false) {
-					maintEmployeeDef.conditions.add(new LookupFilter("maint_employee.contract", "=", maintEmployeeContract));
+					maintEmployeeDef.conditions.add(new QueryCondition("maint_employee.contract", "=", maintEmployeeContract));
 				}
 				maintEmployeeDef.orderBy = FormLayout.OneColumnTwoRows;
 				Intent intent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -814,12 +813,12 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 					jobContract = DatabaseAccess.queryValue("mobile_route_work_order", "contract",temp);
 				}
 				if(StringUtils.isNullOrEmpty(jobContract) == false) {
-					standardJobDef.conditions.add(new LookupFilter("standard_job.contract", "=", jobContract));
+					standardJobDef.conditions.add(new QueryCondition("standard_job.contract", "=", jobContract));
 				}
 				
 				// A null valid_from or valid_to counts as open-ended, so only standard jobs valid
 				// today are listed.
-				standardJobDef.conditions.add(new LookupFilter("date('now')","between ifnull(date(standard_job.valid_from), date('now')) and ifnull(date(standard_job.valid_to),date('now'))"));
+				standardJobDef.conditions.add(new QueryCondition("date('now')","between ifnull(date(standard_job.valid_from), date('now')) and ifnull(date(standard_job.valid_to),date('now'))"));
 				
 				String standardJobType="";
 				if (workOrderType == WorkOrderType.Separate){
@@ -829,7 +828,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 				}
 				// The job type filter is added only for Separate and Route orders.
 				if (standardJobType.length() > 0){
-					standardJobDef.conditions.add(new LookupFilter("standard_job.standard_job_type","=",standardJobType));
+					standardJobDef.conditions.add(new QueryCondition("standard_job.standard_job_type","=",standardJobType));
 				}
 
 				standardJobDef.orderBy = FormLayout.TwoColumnsThreeRows;

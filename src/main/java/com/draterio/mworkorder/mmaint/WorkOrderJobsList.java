@@ -18,7 +18,7 @@ import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.survey.SurveyRunner;
 import com.draterio.mworkorder.system.MobileSecurityCache;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.dialogs.DialogHelper;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -59,9 +59,9 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 		if(requestCode == 6 && resultCode == Activity.RESULT_OK){ 
 
 			if (WorkOrderTypeCheck.isNotRoute(workOrderType)) 
-				TextResolver.startScreen(this,	SeparateWorkOrderReportIn.class);
+				WorkOrderUtils.startScreen(this,	SeparateWorkOrderReportIn.class);
 			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
-				TextResolver.startScreen(this, RouteWorkOrderReportIn.class);  
+				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	    }
 	}
 	
@@ -86,7 +86,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 			}
 			// Assigned or work-done orders skip the follow-up chain and go straight to the actions
 			// list.
-			if (StateConstants.assigned.equals(objState) || StateConstants.workDone.equals(objState)) {
+			if (WorkFlowStates.assigned.equals(objState) || WorkFlowStates.workDone.equals(objState)) {
 	
 				Intent i= ActivityNavigator.createActivityIntent(this, WorkOrderActionsList.class);
 				startActivity(i);
@@ -99,46 +99,46 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
                                    if (MobileFeatures.isSynchronizeMobileOperationEnabled()) {
 				
                   
-					TextResolver.startScreen(this, WorkOrderOperationsList.class);
+					WorkOrderUtils.startScreen(this, WorkOrderOperationsList.class);
 					
 					return;
 				}
                                       if (MobileFeatures.isSimplifiedToolFacilitiesEnabled()) {
 				
                   
-					TextResolver.startScreen(this, WorkOrderToolsAndFacilitiesList.class);
+					WorkOrderUtils.startScreen(this, WorkOrderToolsAndFacilitiesList.class);
 					
 					return;
 				}
         
 				
 				else   if(MobileFeatures.isSimplifiedWorkOrderExpensesEnabled()){
-					 TextResolver.openExpenseScreen(this,workOrderType);				
+					 WorkOrderUtils.openExpenseScreen(this,workOrderType);				
 				}
                 else if(WorkOrderTypeCheck.isNotRoute(workOrderType) &&
 						MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()){	
 					
-					TextResolver.openAttachmentScreen(this,workOrderType);
+					WorkOrderUtils.openAttachmentScreen(this,workOrderType);
 				}
 				else  if((!WorkOrderTypeCheck.isNotRoute(workOrderType)) &&
 						MobileFeatures.isSimplifiedRouteWoPicturesEnabled()){
 					
 					
-					TextResolver.openAttachmentScreen(this,workOrderType);
+					WorkOrderUtils.openAttachmentScreen(this,workOrderType);
 				}
 				
 
 				
 				else if(!MobileFeatures.isCreateAutoTimeRecordsEnabled() && MobileFeatures.isSimplifiedTimeReportEnabled()){
-					TextResolver.startScreen(this, WorkOrderTimeReport.class);
+					WorkOrderUtils.startScreen(this, WorkOrderTimeReport.class);
                 }	
 				else{				
           
 				String woNo = ValueLookup.getValue("work_order", "wo_no");
-				String stateObj=TextResolver.getObjState(workOrderType);
+				String stateObj=WorkOrderUtils.getObjState(workOrderType);
 				// Only a started order can report in; any other state returns to the actions list,
 				// and CLEAR_TOP drops the screens stacked above it.
-				if(!StateConstants.started.equals(stateObj)){
+				if(!WorkFlowStates.started.equals(stateObj)){
 					intent = ActivityNavigator.createActivityIntent(this, WorkOrderActionsList.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ActivityNavigator.startActivity(this, intent);
@@ -154,10 +154,10 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 						}
 
 				    if(WorkOrderTypeCheck.isNotRoute(workOrderType))
-					TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);
+					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 								
 				    else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
-					TextResolver.startScreen(this, RouteWorkOrderReportIn.class);  
+					WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	               }
 		    }
 			}
@@ -269,8 +269,8 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 	boolean canAddJob = MobileSecurityCache.getInstance().isActivityGranted("ManageAddNewStandardJob");
 	
 	if (canAddJob &&
-		!StateConstants.assigned.equals(objState) && !StateConstants.workDone.equals(objState) &&
-		!HoldState.flagOn.equals(onHold)) {
+		!WorkFlowStates.assigned.equals(objState) && !WorkFlowStates.workDone.equals(objState) &&
+		!BoolStrings.flagOn.equals(onHold)) {
 	    setButtonDrawable(newJobButton, R.drawable.new_planned_part_blue);
 	    newJobButton.setEnabled(true);
 	} else {
@@ -285,7 +285,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 			"wo_no=" + sqlLiteral(ValueLookup.getValue("work_order", "wo_no")));
 		
 		if (!StringUtils.isNullOrEmpty(identity) &&
-			!identity.equalsIgnoreCase(TextResolver.getPersonId()))
+			!identity.equalsIgnoreCase(WorkOrderUtils.getPersonId()))
 		    isWorkExec = true;
 	    }
 	    }

@@ -16,8 +16,8 @@ import com.obtanex.mobile.enumeration.PartOwnershipEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.Lookup;
 import com.draterio.mworkorder.system.WorkOrderBaseActivity;
-import com.dorravo.architecture.activities.BaseActivity;
-import com.dorravo.architecture.data.ColumnCondition;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.OrderDef;
@@ -26,7 +26,7 @@ import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.services.UpdateService;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -203,7 +203,7 @@ public class WorkOrderMaterialActions extends WorkOrderBaseActivity implements T
 			lookupQuery.columns.add(new ColumnDefinition("mobile_part_location_lov.loca_no", R.id.wo_material_loca_no_selected));
 			lookupQuery.columns.add(new ColumnDefinition("mobile_part_location_lov.condition_code", R.id.wo_material_condition_code_selected));
 			lookupQuery.columns.add(new ColumnDefinition("mobile_part_location_lov.part_no", R.id.wo_material_part_no_selected));
-			lookupQuery.conditions.add(new ColumnCondition("cast(qty_onhand as string)", ">", "0"));	
+			lookupQuery.conditions.add(new QueryCondition("cast(qty_onhand as string)", ">", "0"));	
 			lookupQuery.orders.add(new OrderDef("mobile_part_location_lov.part_no", "asc"));
 			lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Part);
 			lookupQuery.layout = FormLayout.TwoColumnsThreeRows;
@@ -229,8 +229,8 @@ public class WorkOrderMaterialActions extends WorkOrderBaseActivity implements T
 			lookupQuery.columns.add(new ColumnDefinition("mobile_equip_spare_part_location_lov.part_no", R.id.wo_material_part_no_selected));
 			// Spare parts are limited to the equipment of this work order, taken from its header
 			// in setListeners.
-			lookupQuery.conditions.add(new ColumnCondition("mobile_equip_spare_part_location_lov.mch_code", "=", mchCode));
-			lookupQuery.conditions.add(new ColumnCondition("mobile_equip_spare_part_location_lov.contract", "=", mchCodeContract));			
+			lookupQuery.conditions.add(new QueryCondition("mobile_equip_spare_part_location_lov.mch_code", "=", mchCode));
+			lookupQuery.conditions.add(new QueryCondition("mobile_equip_spare_part_location_lov.contract", "=", mchCodeContract));			
 			lookupQuery.orders.add(new OrderDef("mobile_equip_spare_part_location_lov.part_no", "asc"));
 			lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Part);
 			lookupQuery.layout = FormLayout.TwoColumnsThreeRows;
@@ -580,12 +580,12 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 						lookupQuery.columns.add(new ColumnDefinition("mobile_material_lot_batch_parts.lb_no", R.id.wo_material_lb_no_selected));
 						lookupQuery.columns.add(new ColumnDefinition("mobile_material_lot_batch_parts.ownership", R.id.wo_material_ownership_selected));
 						lookupQuery.columns.add(new ColumnDefinition("mobile_material_lot_batch_parts.owner"));
-						lookupQuery.conditions.add(new ColumnCondition("mobile_material_lot_batch_parts.part_no", "=", partNo));
-						lookupQuery.conditions.add(new ColumnCondition("mobile_material_lot_batch_parts.contract", "=", contract));
-						lookupQuery.conditions.add(new ColumnCondition("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
-						lookupQuery.conditions.add(new ColumnCondition("mobile_material_lot_batch_parts.lb_no", "!=", "*"));		
+						lookupQuery.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.part_no", "=", partNo));
+						lookupQuery.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.contract", "=", contract));
+						lookupQuery.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
+						lookupQuery.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.lb_no", "!=", "*"));		
 						if(!(StringUtils.isNullOrEmpty(conditionCode)))
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));		
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));		
 						lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.LotBatchNo);
 						lookupQuery.layout = FormLayout.TwoColumnsThreeRows;
 						Intent intent = ActivityNavigator.createIntent(this, Lookup.class);						
@@ -630,14 +630,14 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.serial_no", R.id.wo_material_serial_no_selected));
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.ownership", R.id.wo_material_ownership_selected));
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.owner"));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.part_no", "=", partNo));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.contract", "=", contract));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.loca_no", "=", locaNo));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.lb_no", "=", "*"));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.serial_no", "!=", "*"));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.part_no", "=", partNo));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.contract", "=", contract));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.loca_no", "=", locaNo));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.lb_no", "=", "*"));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 							if(!(StringUtils.isNullOrEmpty(conditionCode)))
-								lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.serial_no)", "!=", "*"));
+								lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no)", "!=", "*"));
 							lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Serial);
 							lookupQuery.layout = FormLayout.TwoColumnsThreeRows;
 							Intent intent = ActivityNavigator.createIntent(this, Lookup.class);						
@@ -655,7 +655,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							ArrayList<ColumnExpression> logEntries = new ArrayList<ColumnExpression>();
 							ColumnExpression expression = new ColumnExpression("mobile_material_requisition_line", OperationType.INSERT, "");
 							int maxLineItemNo= getMaxLineItemNo(woNo);
-							String signature = SignatureProvider.getSignature();
+							String signature = WorkOrderUtils.getSignature();
 							String ownership= PartOwnershipEnumeration.companyOwned.getValue();
 							try{
 								condition_code=ViewBinder.getValue(conditionCodeEditText);
@@ -681,10 +681,10 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 								expression.values.add(new ColumnValue("condition_code",condition_code));
 							logEntries.add(expression);
 							try {
-								UpdateService.beginUpdate();
+								UpdateManager.begin();
 								// Stock is reduced only when the line was saved. Lot batch and
 								// serial are "*" for an untracked part.
-								if(UpdateService.update(logEntries, true, new SyncKey(), 
+								if(UpdateManager.update(logEntries, true, new SyncKey(), 
 										"material requistion parts", this))
 									updateLocationQty(this, partNo, contract, "1", "*", "*", locaNo, 1.0);
 								// Clearing the fields re-enters this method with empty values,
@@ -697,7 +697,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							finally {
 								// Every beginUpdate is paired with endUpdate, even when the update
 								// throws.
-								UpdateService.endUpdate();
+								UpdateManager.end();
 							}					
 						}
 					} //end of else of serialTracked
@@ -726,12 +726,12 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.serial_no", R.id.wo_material_serial_no_selected));
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.ownership", R.id.wo_material_ownership_selected));
 							lookupQuery.columns.add(new ColumnDefinition("mobile_material_location_parts.owner"));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.part_no", "=", partNo));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.contract", "=", contract));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.loca_no", "=", locaNo));
-							lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.lb_no", "=", lbNo));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.part_no", "=", partNo));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.contract", "=", contract));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.loca_no", "=", locaNo));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.lb_no", "=", lbNo));
 							if(!(StringUtils.isNullOrEmpty(conditionCode)))
-								lookupQuery.conditions.add(new ColumnCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
+								lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
 							lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Serial);								
 							Intent intent = ActivityNavigator.createIntent(this, Lookup.class);						
 							AppState.SettingsValues.setValue("lookupDef", lookupQuery);
@@ -774,7 +774,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 		int maxLineItemNo= getMaxLineItemNo(woNo);
 		// The WDR number is read from whatever the last lookup put in its field.
 		wdr_no=ViewBinder.getValueById(R.id.wo_material_wdr_no_selected, mLayout);
-		String signature = SignatureProvider.getSignature();
+		String signature = WorkOrderUtils.getSignature();
 		expression.values.add(new ColumnValue("wo_no",woNo));
 		pda_wo_no=getPdaWoNo(woNo);
 		expression.values.add(new ColumnValue("pda_wo_no", pda_wo_no));
@@ -798,11 +798,11 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 			expression.values.add(new ColumnValue("condition_code",condition_code));
 		logEntries.add(expression);
 		try {
-			UpdateService.beginUpdate();
+			UpdateManager.begin();
 
 			// Stock is decremented only if the line insert succeeded. The argument values must
 			// match the inserted line so the same location row is found.
-			if(UpdateService.update(logEntries, true, new SyncKey(),
+			if(UpdateManager.update(logEntries, true, new SyncKey(),
 					"material requistion parts", this))
 				updateLocationQty(this, partNo, contract, "1", lbNo, serialNo, locaNo, 1.0);
 			// Emptying these watched fields re-enters onTextChanged, which then stops because part
@@ -815,7 +815,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 		} catch (Exception e) {
 			traceError(e);
 		} finally {
-			UpdateService.endUpdate();
+			UpdateManager.end();
 		}
 	}
 	
@@ -824,7 +824,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 	 * location. The change is logged under the work order's transaction key. Returns the update
 	 * result, or true when no write was attempted.
 	 */
-	public static boolean updateLocationQty(BaseActivity context, 
+	public static boolean updateLocationQty(MetrixBaseActivity context, 
 			String partNo, 
 			String contract,
 			String ecLevel,
@@ -892,7 +892,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 				for (ColumnExpression e: tList){
 					list.add(e);
 				}
-				result = UpdateService.update(list, false, transactionId, 
+				result = UpdateManager.update(list, false, transactionId, 
 						"mobile material location", context);
 			}
 			

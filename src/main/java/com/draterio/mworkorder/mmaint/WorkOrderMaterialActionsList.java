@@ -21,9 +21,9 @@ import com.obtanex.mobile.enumeration.PartOwnershipEnumeration;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.survey.SurveyRunner;
-import com.draterio.mworkorder.system.BaseActivity;
+import com.draterio.mworkorder.system.WorkOrderBaseActivity;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.activities.ArchitectureActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.constants.FormLayout;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnDefinition;
@@ -31,9 +31,9 @@ import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.OrderDef;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
-import com.dorravo.architecture.data.WhereCondition;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.transactions.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -48,7 +48,7 @@ import java.util.Hashtable;
 /** Simplified work order material actions list.
  *
  */
-public class WorkOrderMaterialActionsList extends BaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener {
+public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implements TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private ListView					listView;
 	private MaterialActionsAdapter		materialAdapter;
@@ -134,7 +134,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 	 * qty or a failed update; returns true when no row matches or the result would go below zero,
 	 * leaving stock unchanged.
 	 */
-	private static boolean updateMaterialQuantity(ArchitectureActivity caller, String partNo, String contract, String ecVersion, String lotBatchNo, String serialNo, String locationNo, String qty) {
+	private static boolean updateMaterialQuantity(MetrixBaseActivity caller, String partNo, String contract, String ecVersion, String lotBatchNo, String serialNo, String locationNo, String qty) {
 		// Update qty_onhand in mobile_material_location
 		if (StringUtils.isEmpty(qty)) return false;
 		ArrayList<ColumnExpression> list = new ArrayList<ColumnExpression>();
@@ -161,7 +161,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 					list.add(expression);
 				// Joins the work order transaction from getWoTransaction rather than the fresh
 				// SyncKey used for the requisition line insert.
-				return TransactionManager.execute(list, false, transactionId, "mobile material location", caller);
+				return UpdateManager.update(list, false, transactionId, "mobile material location", caller);
 			}
 		}
 		return true;
@@ -219,7 +219,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 		String signature = "";
 		lineItemNumber = WorkOrderMaterialActions.getMaxLineItemNo(woNo);
 		// wdr_no comes from the lookup field that a serial or lot batch selection fills in.
-		wdrNo = ViewBinder.findView(R.id.wo_material_wdr_no_selected, mLayout);
+		wdrNo = ViewBinder.getValue(R.id.wo_material_wdr_no_selected, mLayout);
 		signature = WorkOrderUtils.getPersonId();
 		physicalTable.values.add(new ColumnValue("wo_no", woNo));
 		physicalTable.values.add(new ColumnValue("pda_line_item_no", lineItemNumber + 1));
@@ -251,10 +251,10 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 		list.add(physicalTable);
 
 		try {
-			TransactionManager.begin();
+			UpdateManager.begin();
 			// The insert runs in its own transaction with a new SyncKey; begin and end bracket it,
 			// and end runs even if the insert throws.
-			boolean executed = TransactionManager.execute(list, true, new SyncKey(), "material requistion parts", this);
+			boolean executed = UpdateManager.update(list, true, new SyncKey(), "material requistion parts", this);
 			if (executed && updateMaterialQuantity(this, partNo, contract, ecVersion, lbNo, serialNo, locaNo, "1")) {
 				Toast.makeText(this, R.string.PartIssued, Toast.LENGTH_LONG).show();
 			}
@@ -270,7 +270,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 			traceError(e);
 		}
 		finally {
-			TransactionManager.end();
+			UpdateManager.end();
 		}
 	}
 
@@ -331,10 +331,10 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 			if (MobileFeatures.isSimplifiedWorkOrderExpensesEnabled()) {
 				WorkOrderUtils.openExpenseScreen(this, wot);
 			}
-			else if (WorkOrderAction3.isNotRoute(wot) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
+			else if (WorkOrderTypeCheck.isNotRoute(wot) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
 				WorkOrderUtils.openAttachmentScreen(this, wot);
 			}
-			else if (!WorkOrderAction3.isNotRoute(wot) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
+			else if (!WorkOrderTypeCheck.isNotRoute(wot) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
 				WorkOrderUtils.openAttachmentScreen(this, wot);
 			}
 			else if (!MobileFeatures.isCreateAutoTimeRecordsEnabled() && MobileFeatures.isSimplifiedTimeReportEnabled()) {
@@ -346,7 +346,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 				String objState = WorkOrderUtils.getObjState(wot);
 
 				// If work order not started, move back to work order actions. Otherwise run the survey or open the report-in screen
-				if (!StateConstants.started.equals(objState)) {
+				if (!WorkFlowStates.started.equals(objState)) {
 					Intent intent = ActivityNavigator.createIntent(this, WorkOrderActionsList.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ActivityNavigator.startIntent(this, intent);
@@ -359,10 +359,10 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 						// screen once the survey returns RESULT_OK.
 						startActivityForResult(surveyRunner, 6);
 					}
-					else if (WorkOrderAction3.isNotRoute(wot)) {
+					else if (WorkOrderTypeCheck.isNotRoute(wot)) {
 						WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 					}
-					else if (WorkOrderAction3.isNotRoute(wot)) {
+					else if (WorkOrderTypeCheck.isNotRoute(wot)) {
 						WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 					}
 				}
@@ -461,14 +461,14 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 			lookupDef.joins.add(new ColumnDefinition("mobile_eng_part_location_lov.part_no", R.id.wo_material_part_no_selected, true));
 
 			// Lists only stock with a positive on-hand quantity.
-			lookupDef.conditions.add(new WhereCondition("cast(qty_onhand as string)", ">", "0"));
+			lookupDef.conditions.add(new QueryCondition("cast(qty_onhand as string)", ">", "0"));
 
 			lookupDef.orders.add(new OrderDef("mobile_eng_part_location_lov.part_no", "asc"));
 
 			lookupDef.alias = StringUtils.getLookupHelp(this, R.string.LookupHelpA, R.string.Part);
 
 			lookupDef.orderBy = FormLayout.TwoColumnsThreeRows;
-			lookupDef.groupBy = ViewBinder.findView(R.id.materials_part_from_stock, mLayout);
+			lookupDef.groupBy = ViewBinder.getValue(R.id.materials_part_from_stock, mLayout);
 
 			// Clear the input fields
 			clearInputFields();
@@ -497,13 +497,13 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 			lookupDef.joins.add(new ColumnDefinition("mobile_equip_spare_part_location_lov.loca_no", R.id.wo_material_loca_no_selected, true));
 			lookupDef.joins.add(new ColumnDefinition("mobile_equip_spare_part_location_lov.condition_code", R.id.wo_material_condition_code_selected, true));
 			lookupDef.joins.add(new ColumnDefinition("mobile_equip_spare_part_location_lov.part_no", R.id.wo_material_part_no_selected, true));
-			lookupDef.conditions.add(new WhereCondition("mobile_equip_spare_part_location_lov.mch_code", "=", mchCode));
-			lookupDef.conditions.add(new WhereCondition("mobile_equip_spare_part_location_lov.contract", "=", mchCodeContract));
+			lookupDef.conditions.add(new QueryCondition("mobile_equip_spare_part_location_lov.mch_code", "=", mchCode));
+			lookupDef.conditions.add(new QueryCondition("mobile_equip_spare_part_location_lov.contract", "=", mchCodeContract));
 			lookupDef.orders.add(new OrderDef("mobile_equip_spare_part_location_lov.part_no", "asc"));
 
 			lookupDef.alias = StringUtils.getLookupHelp(this, R.string.LookupHelpA, R.string.Part);
 			lookupDef.orderBy = FormLayout.TwoColumnsThreeRows;
-			lookupDef.groupBy = ViewBinder.findView(R.id.new_spare, mLayout);
+			lookupDef.groupBy = ViewBinder.getValue(R.id.new_spare, mLayout);
 
 			// Clear the input fields
 			clearInputFields();
@@ -528,7 +528,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 			String objState = (String) workOrderRow.get("objstate");
 			// Leaving is allowed straight away when the order is not started or nothing is short;
 			// otherwise the user must confirm leaving with materials still unissued.
-			if (!StateConstants.started.equals(objState) || allMaterialsIssued()) {
+			if (!WorkFlowStates.started.equals(objState) || allMaterialsIssued()) {
 				navigateNext();
 			}
 			else {
@@ -558,10 +558,10 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 		switch (requestCode) {
 		case 6:
 			if (resultCode == Activity.RESULT_OK) {
-				if (WorkOrderAction3.isNotRoute(wot)) {
+				if (WorkOrderTypeCheck.isNotRoute(wot)) {
 					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 				}
-				else if (WorkOrderAction3.isNotRoute(wot)) {
+				else if (WorkOrderTypeCheck.isNotRoute(wot)) {
 					WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 				}
 			}
@@ -631,12 +631,12 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 					lookupDef.joins.add(new ColumnDefinition("mobile_material_lot_batch_parts.ownership", R.id.wo_material_ownership_selected));
 					lookupDef.joins.add(new ColumnDefinition("mobile_material_lot_batch_parts.owner"));
 
-					lookupDef.conditions.add(new WhereCondition("mobile_material_lot_batch_parts.part_no", "=", partNo));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_lot_batch_parts.contract", "=", contract));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_lot_batch_parts.lb_no", "!=", "*"));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.part_no", "=", partNo));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.contract", "=", contract));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.lb_no", "!=", "*"));
 					if (!StringUtils.isEmpty(conditionCode)) {
-						lookupDef.conditions.add(new WhereCondition("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));
 					}
 
 					lookupDef.alias = StringUtils.getLookupHelp(this, R.string.LookupHelpA, R.string.LotBatchNo);
@@ -665,13 +665,13 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 						lookupDef.joins.add(new ColumnDefinition("mobile_material_location_parts.ownership", R.id.wo_material_ownership_selected));
 						lookupDef.joins.add(new ColumnDefinition("mobile_material_location_parts.owner"));
 
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.part_no", "=", partNo));
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.contract", "=", contract));
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.loca_no", "=", locaNo));
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.lb_no", "=", "*"));
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.serial_no", "!=", "*"));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.part_no", "=", partNo));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.contract", "=", contract));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.loca_no", "=", locaNo));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.lb_no", "=", "*"));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 						if (!StringUtils.isEmpty(conditionCode)) {
-							lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
+							lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
 						}
 
 						lookupDef.alias = StringUtils.getLookupHelp(this, R.string.LookupHelpA, R.string.Serial);
@@ -774,8 +774,8 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 						}
 						list.add(physicalTable);
 						try {
-							TransactionManager.begin();
-							boolean executed = TransactionManager.execute(list, true, new SyncKey(), "material requistion parts", this);
+							UpdateManager.begin();
+							boolean executed = UpdateManager.update(list, true, new SyncKey(), "material requistion parts", this);
 							// Stock is reduced only after the requisition line is written; the
 							// toast appears only when both steps succeed, while the inputs are
 							// cleared either way.
@@ -790,7 +790,7 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 							traceError(e);
 						}
 						finally {
-							TransactionManager.end();
+							UpdateManager.end();
 						}
 					}
 
@@ -826,14 +826,14 @@ public class WorkOrderMaterialActionsList extends BaseActivity implements TextWa
 					lookupDef.joins.add(new ColumnDefinition("mobile_material_location_parts.ownership", R.id.wo_material_ownership_selected));
 					lookupDef.joins.add(new ColumnDefinition("mobile_material_location_parts.owner"));
 
-					lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.part_no", "=", partNo));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.contract", "=", contract));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.loca_no", "=", locaNo));
-					lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.lb_no", "=", lbNo));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.part_no", "=", partNo));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.contract", "=", contract));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.loca_no", "=", locaNo));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.lb_no", "=", lbNo));
 					if (!StringUtils.isEmpty(conditionCode)) {
-						lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
+						lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
 					}
-					lookupDef.conditions.add(new WhereCondition("mobile_material_location_parts.serial_no", "!=", "*"));
+					lookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 
 					lookupDef.alias = StringUtils.getLookupHelp(this, R.string.LookupHelpA, R.string.Serial);
 					lookupDef.orderBy = FormLayout.TwoColumnsThreeRows;

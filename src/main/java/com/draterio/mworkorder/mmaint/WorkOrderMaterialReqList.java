@@ -69,9 +69,9 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 		if(requestCode == 6 && resultCode == Activity.RESULT_OK){ 
 
 			if (WorkOrderTypeCheck.isNotRoute(workOrderType)) 
-				TextResolver.startScreen(this,	SeparateWorkOrderReportIn.class);
+				WorkOrderUtils.startScreen(this,	SeparateWorkOrderReportIn.class);
 			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
-				TextResolver.startScreen(this, RouteWorkOrderReportIn.class);  
+				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	    }
 	    
 
@@ -97,28 +97,28 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
           
 		
 			 if(MobileFeatures.isSimplifiedWorkOrderExpensesEnabled()){
-				 TextResolver.openExpenseScreen(this,currentType);				
+				 WorkOrderUtils.openExpenseScreen(this,currentType);				
 			}
 			 else if(WorkOrderTypeCheck.isNotRoute(currentType) &&
 					 MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()){	
 				
-				 TextResolver.openAttachmentScreen(this,currentType);
+				 WorkOrderUtils.openAttachmentScreen(this,currentType);
 			}
 			 else  if((!WorkOrderTypeCheck.isNotRoute(currentType)) &&
 					 MobileFeatures.isSimplifiedRouteWoPicturesEnabled()){
 					
 					
-					 TextResolver.openAttachmentScreen(this,currentType);
+					 WorkOrderUtils.openAttachmentScreen(this,currentType);
 				}
 			
 			else if(!MobileSecurityCache.getInstance().isActivityGranted("CreateAutoTimeRecords")){
-				TextResolver.startScreen(this, WorkOrderTimeReport.class);
+				WorkOrderUtils.startScreen(this, WorkOrderTimeReport.class);
 			}
 			 else{				
 			
 		      	String woNo = ValueLookup.getValue("work_order", "wo_no");
-		      	String stateObj = TextResolver.getObjState(currentType);
-				if(!StateConstants.started.equals(stateObj)){					
+		      	String stateObj = WorkOrderUtils.getObjState(currentType);
+				if(!WorkFlowStates.started.equals(stateObj)){					
 					intent = ActivityNavigator.createActivityIntent(this, WorkOrderActionsList.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ActivityNavigator.startActivity(this, intent);
@@ -133,9 +133,9 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 					}
 
 				if(WorkOrderTypeCheck.isNotRoute(currentType))
-					TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);						
+					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);						
 			    else if(WorkOrderTypeCheck.isNotRoute(currentType))
-			    	TextResolver.startScreen(this, RouteWorkOrderReportIn.class);
+			    	WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 				}
 			}
 			break;
@@ -161,8 +161,8 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 		navigateFrom = getIntent().getStringExtra("NAVIGATE_FROM");
 		// The short item layout is used for assigned orders or the issue-planned-parts flow,
 		// unless the order is allocated or work done; all other cases use the full layout.
-		if ((StateConstants.assigned.equals(objState) || "ISSUE_PLANNED_PARTS".equals(navigateFrom)) && !isAllocatedWorkOrder()
-				&& !StateConstants.workDone.equals(objState)) {
+		if ((WorkFlowStates.assigned.equals(objState) || "ISSUE_PLANNED_PARTS".equals(navigateFrom)) && !isAllocatedWorkOrder()
+				&& !WorkFlowStates.workDone.equals(objState)) {
 			setListAdapter(new MaterialReqListAdapter(this,this, R.layout.work_order_material_req_list_item));
 		} else {
 			setListAdapter(new MaterialReqListAdapter(this,this, R.layout.work_order_material_req_list_item_all));
@@ -229,7 +229,7 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 	protected void setListeners() {
 		// Lines can be tapped unless the order is assigned or work done; an allocated order allows
 		// tapping in any state.
-		if (!StateConstants.assigned.equals(objState) && !StateConstants.workDone.equals(objState) || isAllocatedWorkOrder()) {
+		if (!WorkFlowStates.assigned.equals(objState) && !WorkFlowStates.workDone.equals(objState) || isAllocatedWorkOrder()) {
 			getListView().setOnItemClickListener(this);
 		}
 		nextButton.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 	@Override
 	protected void updateLayoutState() {
 		// Assigned and work-done orders show a read-only note in the title details.
-		if (StateConstants.assigned.equals(objState) || StateConstants.workDone.equals(objState)) {
+		if (WorkFlowStates.assigned.equals(objState) || WorkFlowStates.workDone.equals(objState)) {
 			TextView materialListTitleDetails = (TextView) findViewById(R.id.MateiralListTitleDetails);
 			materialListTitleDetails.setText(getResources().getString(R.string.MaterialReqListInfoForReadOnlyList));
 		}

@@ -26,23 +26,23 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.constants.ResultStatus;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.managers.UpdateManager;
-import com.dorravo.architecture.metadata.ColumnConstraint;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
 import com.dorravo.architecture.data.OrderDef;
-import com.dorravo.architecture.metadata.RowTransaction;
+import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SelectMode;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
-import com.dorravo.architecture.ui.QuestionDialog;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
-import com.obtanex.mobile.jsf.record.DataField;
+import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.NumberUtils;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -228,7 +228,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 					}
 				}
 				if (!StringUtils.isEmpty(message)) {
-					QuestionDialog.show("", message,
+					DialogHelper.showYesNoDialog("", message,
 							getResources().getString(R.string.Yes), new SubmitRequestClickListener(this),
 							getResources().getString(R.string.No), new CancelRequestClickListener(this), this);
 				} else {
@@ -380,7 +380,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		String qtyIssued = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__qty_issued, mLayout);
 		String conditionCode = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__condition_code, mLayout);
 		String lbNo = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__lb_no, mLayout);
-		String serialTracking = (String) WorkOrderMaterialActions.getPartTracking(partNo, contractNo).get("serial_tracking");
+		String serialTracking = (String) WorkOrderMaterialActions.getSyncPart(partNo, contractNo).get("serial_tracking");
 		// lineCount defaults to 1 when qty_req has not changed since the screen started or cannot
 		// be parsed. longValue drops any fraction, so a qty_req of 3.7 gives 3 lines.
 		Long lineCount = 1L;
@@ -399,7 +399,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		if ("1".equals(serialTracking)) {
 			// serial tracked parts are stored as one line per unit
 			SyncKey crit = SyncKey.create("mobile_material_requisition_line", "wo_no");
-			ArrayList<RowTransaction> rows = new ArrayList<RowTransaction>();
+			ArrayList<ColumnExpression> rows = new ArrayList<ColumnExpression>();
 			int lastItemNo = lastLineItemNo(woNo);
 			// A single unit needs no splitting, so the form is saved as it stands.
 			if (lineCount.longValue() == 1L) {
@@ -424,38 +424,38 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 						UpdateManager.save(this, mLayout, mFormDef, crit, false, WorkOrderMaterialRequest.class, true,
 								getDisplayText(R.string.MaterialRequest)).equals(ResultStatus.SUCCESSFUL);
 					} else {
-						RowTransaction row = new RowTransaction("mobile_material_requisition_line", OperationType.INSERT);
-						row.fields.add(new DataField("wo_no", woNo));
-						row.fields.add(new DataField("pda_wo_no", pdaWoNo));
+						ColumnExpression row = new ColumnExpression("mobile_material_requisition_line", OperationType.INSERT);
+						row.values.add(new ColumnValue("wo_no", woNo));
+						row.values.add(new ColumnValue("pda_wo_no", pdaWoNo));
 						// Each generated line gets a line item number one past the current maximum
 						// for the work order, plus its position in the loop. With a stored maximum
 						// of 4 and lineCount 3, the loop numbers lines 5, 6 and 7, or 6 and 7 when
 						// line 1 is saved from the form instead.
-						row.fields.add(new DataField("pda_line_item_no", lastItemNo + lineNo));
-						row.fields.add(new DataField("part_no", partNo));
-						row.fields.add(new DataField("contract", contractNo));
-						row.fields.add(new DataField("catalog_no", catalogNo));
-						row.fields.add(new DataField("qty_req", 1));
-						row.fields.add(new DataField("qty_assigned", 0));
-						row.fields.add(new DataField("lb_no", lbNo));
-						row.fields.add(new DataField("condition_code", conditionCode));
-						row.fields.add(new DataField("qty_issued", 0));
+						row.values.add(new ColumnValue("pda_line_item_no", lastItemNo + lineNo));
+						row.values.add(new ColumnValue("part_no", partNo));
+						row.values.add(new ColumnValue("contract", contractNo));
+						row.values.add(new ColumnValue("catalog_no", catalogNo));
+						row.values.add(new ColumnValue("qty_req", 1));
+						row.values.add(new ColumnValue("qty_assigned", 0));
+						row.values.add(new ColumnValue("lb_no", lbNo));
+						row.values.add(new ColumnValue("condition_code", conditionCode));
+						row.values.add(new ColumnValue("qty_issued", 0));
 						// Only the first generated row takes the entered serial number and a
 						// qty_to_issue of 1. The other rows get no serial and 0, so every unit
 						// after the first is still open to be issued later.
 						if (issuedCount > 0L) {
 							if (lineNo == 1) {
-								row.fields.add(new DataField("serial_no", serialNo));
-								row.fields.add(new DataField("qty_to_issue", 1));
+								row.values.add(new ColumnValue("serial_no", serialNo));
+								row.values.add(new ColumnValue("qty_to_issue", 1));
 							} else {
-								row.fields.add(new DataField("serial_no", null));
-								row.fields.add(new DataField("qty_to_issue", 0));
+								row.values.add(new ColumnValue("serial_no", null));
+								row.values.add(new ColumnValue("qty_to_issue", 0));
 							}
 						} else {
-							row.fields.add(new DataField("serial_no", null));
-							row.fields.add(new DataField("qty_to_issue", null));
+							row.values.add(new ColumnValue("serial_no", null));
+							row.values.add(new ColumnValue("qty_to_issue", null));
 						}
-						row.fields.add(new DataField("cre_date", Preferences.getCurrentDateTimeValue("date_time_format", true)));
+						row.values.add(new ColumnValue("cre_date", Preferences.getCurrentDateTimeValue("date_time_format", true)));
 						rows.add(row);
 					}
 				}
@@ -488,7 +488,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		String qtyReq = changedOnStartValue(R.id.mobile_material_requisition_line__qty_req);
 		// The stock lookup uses "*" for an empty serial or lot, which matches how those fields are
 		// defaulted elsewhere on this screen.
-		Hashtable<String, String> stockRecord = WorkOrderMaterialActionsList.findStockRecord(partNo, contractNo, locaNo,
+		Hashtable<String, String> stockRecord = WorkOrderMaterialActionsList.getMaterialLocationRow(partNo, contractNo, locaNo,
 				StringUtils.isEmpty(serialNo) ? "*" : serialNo, StringUtils.isEmpty(lbNo) ? "*" : lbNo);
 		String ecLevel;
 		if (stockRecord != null) {
@@ -504,27 +504,27 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		}
 		// The update targets the row by work order and line item number. The line item number is
 		// placed into the filter unquoted.
-		RowTransaction row = new RowTransaction("mobile_material_requisition_line", OperationType.UPDATE,
+		ColumnExpression row = new ColumnExpression("mobile_material_requisition_line", OperationType.UPDATE,
 				"wo_no = '" + sqlLiteral(woNo) + "' AND pda_line_item_no = " + pdaLineItemNo);
-		row.fields.add(new DataField("metrix_row_id", metrixRowId));
-		row.fields.add(new DataField("obj_id", objId));
-		row.fields.add(new DataField("obj_version", objVersion));
-		row.fields.add(new DataField("wo_no", woNo));
-		row.fields.add(new DataField("pda_line_item_no", pdaLineItemNo));
-		row.fields.add(new DataField("loca_no", locaNo));
-		row.fields.add(new DataField("ec_level", ecLevel));
+		row.values.add(new ColumnValue("metrix_row_id", metrixRowId));
+		row.values.add(new ColumnValue("obj_id", objId));
+		row.values.add(new ColumnValue("obj_version", objVersion));
+		row.values.add(new ColumnValue("wo_no", woNo));
+		row.values.add(new ColumnValue("pda_line_item_no", pdaLineItemNo));
+		row.values.add(new ColumnValue("loca_no", locaNo));
+		row.values.add(new ColumnValue("ec_level", ecLevel));
 		if (!StringUtils.isEmpty(lbNo)) {
-			row.fields.add(new DataField("lb_no", lbNo));
+			row.values.add(new ColumnValue("lb_no", lbNo));
 		}
 		if (!StringUtils.isEmpty(serialNo)) {
-			row.fields.add(new DataField("serial_no", serialNo));
+			row.values.add(new ColumnValue("serial_no", serialNo));
 		}
 		if (!StringUtils.isEmpty(conditionCode)) {
-			row.fields.add(new DataField("condition_code", conditionCode));
+			row.values.add(new ColumnValue("condition_code", conditionCode));
 		}
 		Number qtyReqNumber = NumberUtils.parseNumber(qtyReq);
 		if (qtyReqNumber != null) {
-			row.fields.add(new DataField("qty_req", qtyReqNumber.doubleValue()));
+			row.values.add(new ColumnValue("qty_req", qtyReqNumber.doubleValue()));
 		}
 		Number qtyIssuedNumber = NumberUtils.parseNumber(qtyIssued);
 		Number qtyToIssueNumber = NumberUtils.parseNumber(qtyToIssue);
@@ -532,16 +532,16 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		// No update is written unless both qty_issued and qty_to_issue parse. In that case the
 		// method returns false, and the caller rolls the issued quantity back.
 		if (qtyIssuedNumber != null && qtyToIssueNumber != null) {
-			row.fields.add(new DataField("qty_issued", qtyIssuedNumber.doubleValue()));
-			row.fields.add(new DataField("qty_to_issue", qtyToIssueNumber.doubleValue()));
+			row.values.add(new ColumnValue("qty_issued", qtyIssuedNumber.doubleValue()));
+			row.values.add(new ColumnValue("qty_to_issue", qtyToIssueNumber.doubleValue()));
 			// The list price is written only together with a changed catalog number, so the price
 			// and the sales part stay paired.
 			if (!StringUtils.isEmpty(catalogNo)) {
-				row.fields.add(new DataField("catalog_no", catalogNo));
-				row.fields.add(new DataField("list_price", listPrice));
+				row.values.add(new ColumnValue("catalog_no", catalogNo));
+				row.values.add(new ColumnValue("list_price", listPrice));
 			}
 			SyncKey crit = SyncKey.create("mobile_material_requisition_line", "wo_no");
-			ArrayList<RowTransaction> rows = new ArrayList<RowTransaction>();
+			ArrayList<ColumnExpression> rows = new ArrayList<ColumnExpression>();
 			// The update is skipped when the row has no metrix_row_id, or when neither an issue
 			// quantity nor a changed required quantity is present.
 			if (StringUtils.isEmpty(qtyToIssue) && StringUtils.isEmpty(qtyReq) || StringUtils.isEmpty(metrixRowId)) {
@@ -566,7 +566,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				partLookupDef.joins.add(new ColumnDefinition("part_desc", R.id.mobile_sync_part__part_desc));
 				partLookupDef.joins.add(new ColumnDefinition("contract", R.id.mobile_material_requisition_line__contract));				
 				if (!StringUtils.isEmpty(contract)) {
-					partLookupDef.conditions.add(new ColumnConstraint("contract", "=", contract));
+					partLookupDef.conditions.add(new QueryCondition("contract", "=", contract));
 				}
 				partLookupDef.alias  = StringUtils.formatString(this, R.string.LookupHelpA, R.string.PartNo);
 				partLookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__part_no, mLayout);
@@ -584,7 +584,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				contractLookupDef.alias = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Contract);
 				contractLookupDef.orderBy = FormLayout.OneColumnTwoRows;
 				if (!StringUtils.isEmpty(company)) {
-					contractLookupDef.conditions.add(new ColumnConstraint("company", "=", company));
+					contractLookupDef.conditions.add(new QueryCondition("company", "=", company));
 				}
 				Intent lookupContractIntent = ActivityNavigator.createIntent(this, Lookup.class);
 				AppState.SettingsValues.put("lookupDef", contractLookupDef);
@@ -602,7 +602,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				lookupDef.orderBy = FormLayout.TwoColumnsFourRowsPlusOne;
 				lookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__craft_line_no, mLayout);
 				if (!StringUtils.isEmpty(woNo)) {
-					lookupDef.conditions.add(new ColumnConstraint("wo_no", "=", woNo));
+					lookupDef.conditions.add(new QueryCondition("wo_no", "=", woNo));
 				}
 				// The cast unboxes the setting, so it throws if is_allocated_work_order was never
 				// stored.
@@ -613,7 +613,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				if (allocatedWO && type == WorkOrderType.Separate) {
 					String sign = WorkOrderUtils.getSignature();
 					if (!StringUtils.isEmpty(sign)) {
-						lookupDef.conditions.add(new ColumnConstraint("sign", "=", sign));}
+						lookupDef.conditions.add(new QueryCondition("sign", "=", sign));}
 				}
 				lookupDef.orders.add(new OrderDef("row_no", "asc"));
 				Intent lookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -632,16 +632,16 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				lotBatchNoLookupDef.orderBy = FormLayout.TwoColumnsThreeRows;
 				lotBatchNoLookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__lb_no, mLayout);
 				if (!StringUtils.isEmpty(partNo)) {
-					lotBatchNoLookupDef.conditions.add(new ColumnConstraint("mobile_material_lot_batch_parts.part_no", "=", partNo));				
+					lotBatchNoLookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.part_no", "=", partNo));				
 				}
 				if (!StringUtils.isEmpty(contract)) {
-					lotBatchNoLookupDef.conditions.add(new ColumnConstraint("mobile_material_lot_batch_parts.contract", "=", contract));
+					lotBatchNoLookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.contract", "=", contract));
 				}
 				if (!StringUtils.isEmpty(locaNo)) {
-					lotBatchNoLookupDef.conditions.add(new ColumnConstraint("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
+					lotBatchNoLookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.loca_no", "=", locaNo));
 				}
 				if (!StringUtils.isEmpty(conditionCode)) {
-					lotBatchNoLookupDef.conditions.add(new ColumnConstraint("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));
+					lotBatchNoLookupDef.conditions.add(new QueryCondition("mobile_material_lot_batch_parts.condition_code", "=", conditionCode));
 				}
 				lotBatchNoLookupDef.distinct = !MobileFeatures.isEnforcePartAndTrackingValidationEnabled();
 				Intent lookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -667,23 +667,23 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				serialLookupDef.orderBy = FormLayout.TwoColumnsThreeRows;
 				serialLookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__serial_no, mLayout);
 				if (!StringUtils.isEmpty(partNo)) {
-					serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.part_no", "=", partNo));
+					serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.part_no", "=", partNo));
 				}
 				if (!StringUtils.isEmpty(contract)) {
-					serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.contract", "=", contract));
+					serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.contract", "=", contract));
 				}
 				if (!StringUtils.isEmpty(locaNo)) {
-					serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.loca_no", "=", locaNo));
+					serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.loca_no", "=", locaNo));
 				}
 				if (!StringUtils.isEmpty(lbNo)) {
-					serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.lb_no", "=", lbNo));
+					serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.lb_no", "=", lbNo));
 				}
 				if (!StringUtils.isEmpty(conditionCode)) {
-					serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.condition_code", "=", conditionCode));
+					serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
 				}
 				// Rows with the "*" placeholder serial are left out, so only real serial numbers
 				// can be picked.
-				serialLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts.serial_no", "!=", "*"));
+				serialLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 				serialLookupDef.distinct = !MobileFeatures.isEnforcePartAndTrackingValidationEnabled();
 				Intent lookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
 				AppState.SettingsValues.put("lookupDef", serialLookupDef);
@@ -703,7 +703,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 					locaLookupDef.orderBy = FormLayout.OneColumnTwoRows;
 					locaLookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__loca_name, mLayout);
 					if (!StringUtils.isEmpty(contract)) {
-						locaLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts_lov.contract", "=", contract));
+						locaLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts_lov.contract", "=", contract));
 					}
 					locaLookupDef.orders.add(new OrderDef("mobile_material_location_parts_lov.loca_no", "asc"));
 					locationLookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -720,10 +720,10 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 					locaLookupDef.orderBy = FormLayout.OneColumnTwoRows;
 					locaLookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__loca_name, mLayout);
 					if (!StringUtils.isEmpty(partNo)) {
-						locaLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts_lov.part_no", "=", partNo));
+						locaLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts_lov.part_no", "=", partNo));
 					}
 					if (!StringUtils.isEmpty(contract)) {
-						locaLookupDef.conditions.add(new ColumnConstraint("mobile_material_location_parts_lov.contract", "=", contract));
+						locaLookupDef.conditions.add(new QueryCondition("mobile_material_location_parts_lov.contract", "=", contract));
 					}
 					locaLookupDef.orders.add(new OrderDef("mobile_material_location_parts_lov.loca_no", "asc"));
 					locationLookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -735,7 +735,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				// The site used for sales parts comes from the work order, not from the contract
 				// field, which the user may have changed.
 				woNo = ValueLookup.getValue("work_order", "wo_no");
-				Hashtable<String, String> values = WorkOrderMaterialActions.getWorkOrderSite(woNo);
+				Hashtable<String, String> values = WorkOrderMaterialActions.getWorkOrderHeader(woNo);
 				String contract = values.get("contract");
 				SelectQuery lookupDef = new SelectQuery("sales_part");
 				lookupDef.joins.add(new ColumnDefinition("catalog_no", R.id.mobile_material_requisition_line__catalog_no));
@@ -745,10 +745,10 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				lookupDef.orderBy = FormLayout.OneColumnThreeRows;
 				lookupDef.groupBy = ViewBinder.getFieldValue(R.id.mobile_material_requisition_line__catalog_no, mLayout);
 				if (!StringUtils.isEmpty(company)) {
-					lookupDef.conditions.add(new ColumnConstraint("company", "=", company));
+					lookupDef.conditions.add(new QueryCondition("company", "=", company));
 				}
 				if (!StringUtils.isEmpty(contract)) {
-					lookupDef.conditions.add(new ColumnConstraint("contract", "=", contract));
+					lookupDef.conditions.add(new QueryCondition("contract", "=", contract));
 				}
 				Intent lookupIntent = ActivityNavigator.createIntent(this, Lookup.class);
 				AppState.SettingsValues.put("lookupDef", lookupDef);
@@ -947,7 +947,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 	 */
 	final void applyTrackingVisibility(String partNo, String contractNo, boolean default_data)
 	{
-		Hashtable<String, String> part = WorkOrderMaterialActions.getPartTracking(partNo, contractNo);
+		Hashtable<String, String> part = WorkOrderMaterialActions.getSyncPart(partNo, contractNo);
 		if (part.isEmpty()) {
 			noTrackingInfo = true;
 			conditionCodeLayout.setVisibility(View.VISIBLE);
@@ -1016,7 +1016,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 	protected void defaultValues() {
 		super.defaultValues();
 		woNo = ValueLookup.getValue("work_order", "wo_no");
-		Hashtable<String,String> result = WorkOrderMaterialActions.getWorkOrderSite(woNo);
+		Hashtable<String,String> result = WorkOrderMaterialActions.getWorkOrderHeader(woNo);
 		contract = result.get("contract");
 		company = result.get("company");
 		loadPdaWoNo();
@@ -1148,7 +1148,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		String serial_tracking = "";
 		String lotBatchTracking = "";
 		if ( !StringUtils.isEmpty(partNo) && !StringUtils.isEmpty(allowedContract)) {
-			Hashtable<String, String> part = WorkOrderMaterialActions.getPartTracking(partNo, allowedContract);
+			Hashtable<String, String> part = WorkOrderMaterialActions.getSyncPart(partNo, allowedContract);
 			conditionCodeUsage = part.get("condition_code_usage");
 			serial_tracking = part.get("serial_tracking");
 			lotBatchTracking = part.get("lot_batch_tracking");
@@ -1261,8 +1261,8 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		return errorMessage;
 	}
 
-	private void applyDefaultLocation(String partNo, String contractNo) {
-		String locaNo = WorkOrderMaterialActions.getDefaultLocation(partNo, contractNo);
+	void applyDefaultLocation(String partNo, String contractNo) {
+		String locaNo = WorkOrderMaterialActions.getLocaNo(partNo, contractNo);
 		try {
 			ViewBinder.setFieldValue(R.id.mobile_material_requisition_line__loca_no, mLayout, locaNo);
 		} catch (Exception e) {
@@ -1338,7 +1338,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 				ecLevel = StringUtils.isEmpty(ecLevel) ? "1" : ecLevel;
 				lbNo = StringUtils.isEmpty(lbNo) ? "*" : lbNo;
 				serialNo = StringUtils.isEmpty(serialNo) ? "*" : serialNo;
-				WorkOrderMaterialActions.issueStock(this, partNo, contractNo, ecLevel, lbNo, serialNo, locaNo, Double.valueOf(op.doubleValue()));				
+				WorkOrderMaterialActions.updateLocationQty(this, partNo, contractNo, ecLevel, lbNo, serialNo, locaNo, Double.valueOf(op.doubleValue()));				
 			}
 		}
 

@@ -98,7 +98,7 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
                 // below, is turned into an action-specific toast and the screen stays open.
                 try {
                     if (action == WorkOrderAction2.OnHold) {
-                        OperationTimeReports.holdOperation(this, woNo, pdaRowNo, reasonCode, reasonNote);
+                        WorkOrderValidator.holdOperation(this, woNo, pdaRowNo, reasonCode, reasonNote);
                     } else if (action == WorkOrderAction2.Cancel) {
                         // Cancel writes the state change and both reason fields in one update,
                         // instead of using a dedicated helper as OnHold does.
@@ -106,7 +106,7 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
                         updateValues.put("objstate", "Cancelled");
                         updateValues.put("reason_code", reasonCode);
                         updateValues.put("reason_note", reasonNote);
-                        OperationTimeReports.saveOperationUpdate(this, woNo, pdaRowNo, updateValues, WorkOrderAction2.Cancel, true);
+                        WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, updateValues, WorkOrderAction2.Cancel, true);
                     } else {
                         throw new IllegalArgumentException("Invalid work order Operation action.");
                     }

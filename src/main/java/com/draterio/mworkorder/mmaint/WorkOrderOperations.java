@@ -17,7 +17,7 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.FullTextEdit;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.transactions.TransactionRunner;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -72,7 +72,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 		switch (action) {
 			case Start:
 				// nothing is started here when operations follow the work order status
-				if (!OperationTimeReports.opsFollowWoStatus(woNo))
+				if (!WorkOrderValidator.opsFollowWoStatus(woNo))
 				{
 					if (MobileFeatures.isMobileOperationAutoTimeEnabled())
 					{
@@ -82,7 +82,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 					}	
 					else
 					{
-						OperationTimeReports.startOperation(this, woNo, pdaRowNo);
+						WorkOrderValidator.startOperation(this, woNo, pdaRowNo);
 					}
 				}
 				// Rebinds the form so the view shows the new status.
@@ -131,7 +131,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 				
 			case ClockOut:
 				// ClockOut passes the operation's row_no, not pda_row_no.
-				OperationTimeReports.saveTimeReport(this,woNo,rowNo);
+				WorkOrderValidator.saveTimeReport(this,woNo,rowNo);
 				break;
 
 			default:
@@ -274,11 +274,11 @@ public class WorkOrderOperations extends CustomizableActivity {
 
 			expressions.add(createWoTimeReport);
 			
-			boolean saved = TransactionRunner.execute(expressions, true, syncKey, "Mobile Time Report", this);
+			boolean saved = UpdateManager.update(expressions, true, syncKey, "Mobile Time Report", this);
 
 			// start the operation unless operations follow the work order status or it is already started
-			if (!OperationTimeReports.opsFollowWoStatus(woNo) && !currentState.equals("Started")) {
-				return OperationTimeReports.startOperation(this, woNo, pdaRowNo);
+			if (!WorkOrderValidator.opsFollowWoStatus(woNo) && !currentState.equals("Started")) {
+				return WorkOrderValidator.startOperation(this, woNo, pdaRowNo);
 			}
 			
 			return saved;
@@ -403,12 +403,12 @@ public class WorkOrderOperations extends CustomizableActivity {
 					Toast.makeText(this,R.string.ReportInFinishDateError,Toast.LENGTH_LONG).show();
 				} else {
 					values.put("actual_finish_date", actualFinishDate);
-					ok = OperationTimeReports.saveOperationUpdate(this, woNo, pdaRowNo, values, WorkOrderAction2.Complete, true);
-					String operationRowNo = OperationTimeReports.getOperationRowNo(woNo, pdaRowNo);
+					ok = WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, values, WorkOrderAction2.Complete, true);
+					String operationRowNo = WorkOrderValidator.getOperationRowNo(woNo, pdaRowNo);
 					// An open time report is closed only when the operation update succeeded.
-					if (ok && OperationTimeReports.hasOpenTimeReport(woNo, operationRowNo)) {
+					if (ok && WorkOrderValidator.hasOpenTimeReport(woNo, operationRowNo)) {
 						// close the open time report
-						OperationTimeReports.saveTimeReport(this, woNo, operationRowNo);
+						WorkOrderValidator.saveTimeReport(this, woNo, operationRowNo);
 					}
 				}
 				onStart();
@@ -419,7 +419,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 				String returnValue = aData.getStringExtra("column_value") + " : " + UserSession.getCurrentUser().userId.toString() + " " + cre_date;
 				HashMap<String, String> values = new HashMap<String, String>();
 				values.put("action_taken", returnValue);
-				boolean ok = OperationTimeReports.saveOperationUpdate(this, woNo, pdaRowNo, values, null, false);
+				boolean ok = WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, values, null, false);
 				if (ok) 
 				{
 					Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
@@ -515,7 +515,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 		// && binds tighter than ||: clicking is turned off when the status is not Started, or when
 		// the user cannot execute the operation and operations do not follow the work order
 		// status.
-		if (!status.equals("Started") || !canExecute() && !OperationTimeReports.opsFollowWoStatus(ValueLookup.lookup("work_order", "wo_no"))) {
+		if (!status.equals("Started") || !canExecute() && !WorkOrderValidator.opsFollowWoStatus(ValueLookup.lookup("work_order", "wo_no"))) {
 			actionTakenView.setClickable(false);
 		}
 		
@@ -532,7 +532,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 		// The action taken text can be edited only on a started operation that the user may
 		// execute and that does not follow the work order status; otherwise it is shown as plain
 		// black text.
-		if (status.equals("Started") && canExecute() && !OperationTimeReports.opsFollowWoStatus(ValueLookup.lookup("work_order", "wo_no"))) {
+		if (status.equals("Started") && canExecute() && !WorkOrderValidator.opsFollowWoStatus(ValueLookup.lookup("work_order", "wo_no"))) {
 			actionTakenView.setOnClickListener(this);
 			actionTakenView.setClickable(true);
 			actionTakenView.setPaintFlags(actionTakenView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -573,13 +573,13 @@ public class WorkOrderOperations extends CustomizableActivity {
 		// otherwise.
 		fourthActionButton.setText(getResources().getString(R.string.ClockIn));
 		fourthAction = WorkOrderAction2.ClockIn;
-		if (OperationTimeReports.hasOpenTimeReport(woNo, rowNo)) {
+		if (WorkOrderValidator.hasOpenTimeReport(woNo, rowNo)) {
 			fourthActionButton.setText(getResources().getString(R.string.ClockOut));
 			fourthAction = WorkOrderAction2.ClockOut;
 		}
 			
 		// hide all buttons when operations follow the work order status
-		if (OperationTimeReports.opsFollowWoStatus(woNo)) {
+		if (WorkOrderValidator.opsFollowWoStatus(woNo)) {
 			firstActionButton.setVisibility(View.GONE);
 			secondActionButton.setVisibility(View.GONE);
 			thirdActionButton.setVisibility(View.GONE);

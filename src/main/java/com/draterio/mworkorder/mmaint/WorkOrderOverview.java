@@ -26,21 +26,21 @@ import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.mmaint.maps.WorkOrderMap;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.controls.ControlUtils;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.data.ColumnExpression;
-import com.dorravo.architecture.data.Condition;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.services.MetrixIntentService;
-import com.dorravo.architecture.services.ServiceManager;
-import com.dorravo.architecture.transactions.TransactionHandler;
+import com.dorravo.architecture.services.ServiceHelper;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Preferences;
-import com.dorravo.architecture.utilities.SettingsStore;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.SyncEvent;
 import com.dorravo.architecture.utilities.UserSession;
@@ -156,6 +156,8 @@ public class WorkOrderOverview extends CustomizableActivity {
 	String sortName;
 	String filterText;
 	String sortText;
+	String extraName;
+	String extraClause;
 	ArrayList sortOptions;
 	ArrayList filterOptions;
 
@@ -256,7 +258,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 						SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 						ArrayList<ColumnExpression> expressions = new ArrayList<ColumnExpression>();
 						expressions.add(ce);					
-						TransactionHandler.save(expressions, true, syncKey, "Mobile Separate Work Order", null);
+						UpdateManager.update(expressions, true, syncKey, "Mobile Separate Work Order", null);
 						cursor.moveToNext();
 					}
 				}
@@ -281,7 +283,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 						SyncKey syncKey = SyncKey.create("work_order", "wo_no");
 						ArrayList<ColumnExpression> expressions = new ArrayList<ColumnExpression>();
 						expressions.add(ce);					
-						TransactionHandler.save(expressions, true, syncKey, "Mobile Route Work Order", null);
+						UpdateManager.update(expressions, true, syncKey, "Mobile Route Work Order", null);
 						cursor.moveToNext();
 					}
 				}
@@ -302,7 +304,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    this.setContentView(R.layout.work_order_overview);
-	    ServiceManager.initialize(this);
+	    ServiceHelper.start(this);
 	    bindService();
 	    
 	    titleView = (TextView) findViewById(R.id.work_order_overview_title);
@@ -329,12 +331,12 @@ public class WorkOrderOverview extends CustomizableActivity {
 		
 		try {
 			if (!poolMode) {					
-				ControlUtils.setValue(titleView, getDisplayText(R.string.WorkOrders));
-				ControlUtils.setValue(descriptionView, getDisplayText(R.string.WorkOrdersDescription));
+				ViewBinder.setValue(titleView, getDisplayText(R.string.WorkOrders));
+				ViewBinder.setValue(descriptionView, getDisplayText(R.string.WorkOrdersDescription));
 		    	helpText = getResources().getString(R.string.ScreenDescriptionJobList);	    	
 			} else {
-				ControlUtils.setValue(titleView, getDisplayText(R.string.PoolWorkOrders));
-				ControlUtils.setValue(descriptionView, getDisplayText(R.string.PoolWorkOrdersDescription));
+				ViewBinder.setValue(titleView, getDisplayText(R.string.PoolWorkOrders));
+				ViewBinder.setValue(descriptionView, getDisplayText(R.string.PoolWorkOrdersDescription));
 		    	helpText = getResources().getString(R.string.ScreenDescriptionJobListPool);	
 			}
 		} catch (Exception e) {
@@ -347,8 +349,8 @@ public class WorkOrderOverview extends CustomizableActivity {
 		// The sort is restored from settings only when none is held in memory. The date sort is
 		// the fallback when nothing was saved.
 		if (StringUtils.isNullOrEmpty(sortName)) {
-			sortClause = SettingsStore.load(this, "WORK_ORDER_OVERVIEW_LAST_SORT");
-			sortName = SettingsStore.load(this, "WORK_ORDER_OVERVIEW_LAST_SORT_NAME");
+			sortClause = SettingsHelper.getValue(this, "WORK_ORDER_OVERVIEW_LAST_SORT");
+			sortName = SettingsHelper.getValue(this, "WORK_ORDER_OVERVIEW_LAST_SORT_NAME");
 			if (StringUtils.isNullOrEmpty(sortName)) {
 				sortClause = dateSort;
 				sortName = getResources().getString(R.string.Date);
@@ -362,8 +364,8 @@ public class WorkOrderOverview extends CustomizableActivity {
 		// the "filter" intent extra, and finally to All with the default filter. The intent extra
 		// only matters when neither of the first two gives a name.
 		if (StringUtils.isNullOrEmpty(filterName)) {
-			filterClause = SettingsStore.load(this, "WORK_ORDER_OVERVIEW_LAST_FILTER");
-			filterName = SettingsStore.load(this, "WORK_ORDER_OVERVIEW_LAST_FILTER_NAME");	
+			filterClause = SettingsHelper.getValue(this, "WORK_ORDER_OVERVIEW_LAST_FILTER");
+			filterName = SettingsHelper.getValue(this, "WORK_ORDER_OVERVIEW_LAST_FILTER_NAME");	
 			if (StringUtils.isNullOrEmpty(filterName)) {
 				// First check if any intent arguments.
 				Bundle intentArguments = getIntent().getExtras();
@@ -537,7 +539,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 			String whereCondition = "in (select " + fldName + " from " + tblName + " where " 
 					+ fldName + " is not NULL and " + whereClause +")";
 			
-			Condition condition = new Condition(fldName, whereCondition);
+			QueryCondition condition = new QueryCondition(fldName, whereCondition);
 			lookupDefinition.conditions.add(condition);
 			Intent intent = ActivityNavigator.createIntent(this, Lookup.class);
 			// The lookup activity reads its definition and its parent layout from AppState. Both
@@ -595,7 +597,7 @@ public class WorkOrderOverview extends CustomizableActivity {
     		if (resultCode==Activity.RESULT_OK) {
     			// The chosen mch_code is written into the lookup field inside mLayout. It is
     			// quoted with sqlEscapeString before being placed in the filter.
-    			String mchCode = ControlUtils.getValue(R.id.ctx_menu_find_object_mch_code, mLayout);
+    			String mchCode = ViewBinder.getValue(R.id.ctx_menu_find_object_mch_code, mLayout);
     			if (mchCode != null) {
     				filterClause = "mch_code = " + DatabaseUtils.sqlEscapeString(mchCode);
     			}
@@ -686,8 +688,8 @@ public class WorkOrderOverview extends CustomizableActivity {
     private void clearSavedFilter() {    	    	
     	  // The saved entries are set to null rather than removed, which makes onStart treat them
     	  // as empty and fall back to the next source.
-    	  SettingsStore.save(this, "WORK_ORDER_OVERVIEW_LAST_FILTER", null, true);
-    	  SettingsStore.save(this, "WORK_ORDER_OVERVIEW_LAST_FILTER_NAME", null, true);
+    	  SettingsHelper.setValue(this, "WORK_ORDER_OVERVIEW_LAST_FILTER", null, true);
+    	  SettingsHelper.setValue(this, "WORK_ORDER_OVERVIEW_LAST_FILTER_NAME", null, true);
 	}
 
     // Hides the filter bar when no filter is set, otherwise shows the filter and sort names
@@ -787,7 +789,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 		}
 
 		public void onServiceConnected(ComponentName className, IBinder service) {
-			p.service = ((MetrixIntentService.LocalBinder) service).getService();
+			p.service = (com.dorravo.architecture.services.SyncStatusRegistry) service;
 			Toast.makeText(p, R.string.local_service_connected, 
 					Toast.LENGTH_SHORT).show();
 		}

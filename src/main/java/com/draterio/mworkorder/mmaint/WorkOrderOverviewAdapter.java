@@ -82,7 +82,7 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 				if (priorityIds == null) {
 					PriorityIds ids = new PriorityIds(this);
 					if (personId == null) {
-						personId = TextResolver.getPersonId();
+						personId = WorkOrderUtils.getPersonId();
 					}
 
 					ids.highPriorityIds = DatabaseAccess.queryValue("mobile_user_info", "high_priority_id", "person_id = '" + personId + "'");
@@ -127,7 +127,7 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 
 		/* Status */
 		if (personId == null) {
-			personId = TextResolver.getPersonId();
+			personId = WorkOrderUtils.getPersonId();
 		}
 
 		columnIndex = cursor.getColumnIndex("mobile_work_order_overview__on_hold");
@@ -139,20 +139,20 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 		columnIndex = cursor.getColumnIndex("mobile_work_order_overview__identity");
 		String workOrderIdentity = cursor.getString(columnIndex);
 		// A non-empty allocation status replaces the localized objstate in the status text.
-		String allocationState = TextResolver.resolveAllocationStatus((Activity)context, workOrderNo, workOrderIdentity, personId) ;
+		String allocationState = WorkOrderUtils.resolveAllocationStatus((Activity)context, workOrderNo, workOrderIdentity, personId) ;
 
 
 		columnIndex = cursor.getColumnIndex("mobile_work_order_overview__objstate");
 		textView = (TextView)viewMap.get(R.id.work_order__objstate);
 		if (TextUtils.isEmpty(allocationState)) {
-			textView.setText(StateConstants.localizeState((Activity)context, cursor.getString(columnIndex)));
+			textView.setText(WorkFlowStates.localizeState((Activity)context, cursor.getString(columnIndex)));
 		} else {
 			textView.setText(allocationState);
 		}
 
 		// On hold takes precedence over return travel. On hold appends to the status text, while
 		// started return travel replaces it entirely.
-		if (HoldState.flagOn.equals(onHold) || WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(onHold)) {
+		if (BoolStrings.flagOn.equals(onHold) || WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(onHold)) {
 			textView.setText(textView.getText() + " - " + context.getString(R.string.OnHold));
 		} else if (MobmgrWoReturnTravelEnumeration.started.getValue().equals(returnTravel)) {
 			textView.setText(context.getString(R.string.CompleteReturnTravel));
@@ -372,20 +372,20 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 		} else {
 			String sortOrder = MobileConfig.getSortOrder();
 			if ("DATE".equals(sortOrder)) {
-				return WorkOrderOverview.SORT_BY_DATE;
+				return WorkOrderOverview.dateSort;
 			} else if ("WO".equals(sortOrder)) {
-				return WorkOrderOverview.SORT_BY_WORK_ORDER;
+				return WorkOrderOverview.woNoSort;
 			} else if ("PRIORITY".equals(sortOrder)) {
-				return WorkOrderOverview.SORT_BY_PRIORITY;
+				return WorkOrderOverview.prioritySort;
 			} else if ("TYPE".equals(sortOrder)) {
-				return WorkOrderOverview.SORT_BY_TYPE;
+				return WorkOrderOverview.craftSort;
 			} else if ("OBJECT".equals(sortOrder)) {
-				return WorkOrderOverview.SORT_BY_OBJECT;
+				return WorkOrderOverview.mchCodeSort;
 			} else {
 				// The formatted message is discarded, so an unknown value is silently treated as
 				// DATE.
 				String.format("Invalid work order sort order [%s] found.", sortOrder);
-				return WorkOrderOverview.SORT_BY_DATE;
+				return WorkOrderOverview.dateSort;
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.utilities.DateTimeUtilities;
+import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.YesNo;
 
 /** 
@@ -22,9 +22,9 @@ import com.dorravo.architecture.utilities.YesNo;
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// update the identifying text and clause
-    	overview.extraClause = overview.filterName;
-    	overview.extraName = overview.filterClause;
-    	overview.filterName = overview.filterOptions.get(which);
+    	overview.extraClause = overview.filterClause;
+    	overview.extraName = overview.filterName;
+    	overview.filterName = (String) overview.filterOptions.get(which);
 
         // Matching is case-insensitive against localized labels, so each option text must equal
         // one of these resource strings.
@@ -47,10 +47,10 @@ import com.dorravo.architecture.utilities.YesNo;
             // work orders not in WORKDONE whose scheduled completion is before now and whose
             // identity is set.
             overview.filterClause = "(objstate != 'WORKDONE')" + 
-									" and (datetime(scheduled_completion_date) < datetime('" + DateTimeUtilities.getCurrentDateTime("date_time_format", 0, YesNo.Yes) + "')) and identity is not null";
+									" and (datetime(scheduled_completion_date) < datetime('" + Preferences.formatDate("date_time_format", 0, YesNo.Yes) + "')) and identity is not null";
         }
 		// Set before reQuery so the adapter sees the change when the data arrives.
-		overview.filterChanged = true; // remember that the filter was just changed
+		overview.filterApplied = true; // remember that the filter was just changed
 		overview.getListAdapter().reQuery();
     }
 

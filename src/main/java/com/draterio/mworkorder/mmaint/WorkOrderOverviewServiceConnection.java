@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.dorravo.architecture.services.ServiceHelper;
 import com.dorravo.architecture.services.SyncStatusRegistry;
 
 /** 
@@ -31,7 +32,7 @@ import com.dorravo.architecture.services.SyncStatusRegistry;
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		// Losing the service falls back to the overview's own background sync thread.
-		overview.startBackgroundSyncThread();
+		ServiceHelper.start(overview);
 	}
 	
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.utilities.PreferenceStore;
+import com.dorravo.architecture.utilities.SettingsHelper;
 
 /** 
 * Specifies what will happen if the user selects a certain sort option from the sort dialog. 
@@ -21,7 +21,7 @@ import com.dorravo.architecture.utilities.PreferenceStore;
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// get the new sort clause
-    	overview.sortName = overview.sortOptions.get(which);
+    	overview.sortName = (String) overview.sortOptions.get(which);
     	
     	// and map it to the matching sort clause
 SortNameLookup:
@@ -67,10 +67,10 @@ SortNameLookup4:
 		overview.getListAdapter().reQuery();
 
 		// remember the chosen sort
-		PreferenceStore.saveValue(overview, "WORK_ORDER_OVERVIEW_LAST_SORT", overview.sortClause, true);
+		SettingsHelper.saveSetting(overview, "WORK_ORDER_OVERVIEW_LAST_SORT", overview.sortClause, true);
 		// Saved after reQuery starts, whether or not the query returns rows, unlike the operations
 		// filter.
-		PreferenceStore.saveValue(overview, "WORK_ORDER_OVERVIEW_LAST_SORT_NAME", overview.sortName, true);
+		SettingsHelper.saveSetting(overview, "WORK_ORDER_OVERVIEW_LAST_SORT_NAME", overview.sortName, true);
     }
 
 }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.actions.ActivityUtils;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.CaseConversion;
 import com.dorravo.architecture.constants.ComparisonOperator;
@@ -30,7 +30,7 @@ import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 import com.dorravo.architecture.data.ForeignKeyJoin;
-import com.dorravo.architecture.metadata.LookupFilter;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
@@ -61,7 +61,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	private TextView priceAmountField;
 	private ViewGroup conditionCodeLayout, salesPartLayout, purchaseMainLayout;	
 	private String pdaWoNo = null;
-	private PurchasePage currentPage = PurchasePage.mainPage;
+	private PurchaseRequestPage currentPage = PurchaseRequestPage.mainPage;
 	private String contract;
 	
     private static int getMaxLineItemNo(String aWorkOrder) {
@@ -145,23 +145,23 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	private void showCurrentPage(){
 		// The page is kept in shared settings rather than in this activity, so the page survives
 		// being recreated; if nothing was stored the main page is chosen and stored.
-		currentPage = (PurchasePage) AppState.SettingsValues.getValue("purchasepage");
+		currentPage = (PurchaseRequestPage) AppState.SettingsValues.getValue("purchasepage");
 		if (currentPage == null){
-			currentPage = PurchasePage.mainPage;
-			AppState.SettingsValues.setValue("purchasepage", PurchasePage.mainPage); 
+			currentPage = PurchaseRequestPage.mainPage;
+			AppState.SettingsValues.setValue("purchasepage", PurchaseRequestPage.mainPage); 
 		}
 		
-		if (currentPage == PurchasePage.mainPage){			
+		if (currentPage == PurchaseRequestPage.mainPage){			
 			purchaseMainLayout.setVisibility(View.VISIBLE);
 			salesPartLayout.setVisibility(View.GONE);				
-		}else if (currentPage == PurchasePage.salesPartPage){
+		}else if (currentPage == PurchaseRequestPage.salesPartPage){
 			purchaseMainLayout.setVisibility(View.GONE);
 			salesPartLayout.setVisibility(View.VISIBLE);	
 		}
 		
 		// The main page shows Save; the sales part page shows Next, which returns to the main
 		// page.
-		if (currentPage == PurchasePage.mainPage){
+		if (currentPage == PurchaseRequestPage.mainPage){
 			setupCommandButtons(BUTTON_STYLE_SAVE);
 			saveButton.setText(getResources().getString(R.string.Save));
 		}else{
@@ -178,7 +178,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	 * @param aPartNo Part No
 	 * @param aContract Contract
 	 */
-	private void updateConditionCodeVisibility(String aPartNo, String aContract){		
+	void updateConditionCodeVisibility(String aPartNo, String aContract){		
 		Hashtable purchaseData = getPurchasePartData(aPartNo, aContract);		
 		// When the part does not allow condition codes the field is hidden and cleared, so no
 		// stale code is saved for such a part.
@@ -412,10 +412,10 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	
     public void onBackPressed(){
     	// On the sales part page, Back returns to the main page instead of leaving the activity.
-    	if (currentPage == PurchasePage.mainPage){
+    	if (currentPage == PurchaseRequestPage.mainPage){
     		super.onBackPressed();
-    	}else if (currentPage == PurchasePage.salesPartPage){
-    		AppState.SettingsValues.setValue("purchasepage", PurchasePage.mainPage);
+    	}else if (currentPage == PurchaseRequestPage.salesPartPage){
+    		AppState.SettingsValues.setValue("purchasepage", PurchaseRequestPage.mainPage);
     		showCurrentPage();
     	}	    
     } 
@@ -429,7 +429,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	        	String errorMsg = validateInput(this, mLayout);
 	        	if (StringUtils.isNullOrEmpty(errorMsg)){
 		        	// Save the data.
-		        	ResultStatus result = ActivityUtils.submitData(this, this.mLayout, this.mFormDef, woTransaction, false, WorkOrderPurchaseRequest.class, true, "Purchase Request");
+		        	ResultStatus result = UpdateManager.save(this, this.mLayout, this.mFormDef, woTransaction, false, WorkOrderPurchaseRequest.class, true, "Purchase Request");
 		        	// The activity closes only when the submit succeeds; on any other result the
 		        	// user stays on the form.
 		        	if (result == ResultStatus.SUCCESSFUL){
@@ -444,9 +444,9 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	        }case R.id.next: { 
 	        	// On the sales part page Next only switches back to the main page and saves
 	        	// nothing.
-	        	if (currentPage == PurchasePage.salesPartPage){
-	        		currentPage = PurchasePage.mainPage;
-	        		AppState.SettingsValues.setValue("purchasepage", PurchasePage.mainPage);
+	        	if (currentPage == PurchaseRequestPage.salesPartPage){
+	        		currentPage = PurchaseRequestPage.mainPage;
+	        		AppState.SettingsValues.setValue("purchasepage", PurchaseRequestPage.mainPage);
 	        		showCurrentPage();
 	        	}else{
 		        	// Data is submitted only when a field differs from its value at start; an
@@ -457,7 +457,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 		        		SyncKey woTransaction = getWoTransaction();
 		        		String errorMsg = validateInput(this, mLayout);
 		        		if (StringUtils.isNullOrEmpty(errorMsg)){
-		        			ActivityUtils.submitData(this, this.mLayout, this.mFormDef, woTransaction, true, WorkOrderPurchaseRequest.class, false, "Purchase Request");
+		        			UpdateManager.save(this, this.mLayout, this.mFormDef, woTransaction, true, WorkOrderPurchaseRequest.class, false, "Purchase Request");
 		        		} else {
 			        		Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
 			        	}
@@ -476,7 +476,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 	        		SyncKey woTransaction = getWoTransaction();
 	        		String errorMsg = validateInput(this, mLayout);
 	        		if (StringUtils.isNullOrEmpty(errorMsg)){
-	        			ActivityUtils.submitData(this, mLayout, mFormDef, woTransaction, true, WorkOrderPurchaseReqList.class, false, "Purchase Request");
+	        			UpdateManager.save(this, mLayout, mFormDef, woTransaction, true, WorkOrderPurchaseReqList.class, false, "Purchase Request");
 	        		} else {
 	        			Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show(); 
 	        		}
@@ -495,7 +495,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 			// Tapping the price opens the sales part page and refreshes the price from the current
 			// quantity and list price.
 			case R.id.price_amount: {
-				AppState.SettingsValues.setValue("purchasepage", PurchasePage.salesPartPage );
+				AppState.SettingsValues.setValue("purchasepage", PurchaseRequestPage.salesPartPage );
 				showCurrentPage();
 				updatePrice();
 				break;
@@ -556,7 +556,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 				
 				// Add restriction to select only parts of the work order's contract
 				if(!StringUtils.isNullOrEmpty(contract)) {
-					sqlDef.conditions.add(new LookupFilter("purchase_part.contract", "=", contract));
+					sqlDef.conditions.add(new QueryCondition("purchase_part.contract", "=", contract));
 				}	
 				
 				Intent popupList = ActivityNavigator.createIntent(this, Lookup.class);   
@@ -579,7 +579,7 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
 				sqlDef.groupBy = ViewBinder.getStringData(R.id.mobile_purch_req_line__catalog_no, mLayout);
 				// Add restriction to select only sales parts of the work order's contract
 				if(!StringUtils.isNullOrEmpty(contract)) {
-					sqlDef.conditions.add(new LookupFilter("sales_part.contract", "=", contract));		
+					sqlDef.conditions.add(new QueryCondition("sales_part.contract", "=", contract));		
 				}	
 				
 				Intent popupList = ActivityNavigator.createIntent(this, Lookup.class);   

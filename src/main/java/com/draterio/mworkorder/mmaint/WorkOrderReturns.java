@@ -19,7 +19,7 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.Lookup;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.data.ColumnConstraint;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
@@ -30,12 +30,12 @@ import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.persistence.RecordSaver;
-import com.dorravo.architecture.util.ActivityNavigator;
-import com.dorravo.architecture.util.AppState;
-import com.dorravo.architecture.util.NumberUtils;
-import com.dorravo.architecture.util.StringUtils;
-import com.dorravo.architecture.util.ValueLookup;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.NumberUtils;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.dorravo.architecture.utilities.ValueLookup;
 import com.dorravo.architecture.constants.CaseConversion;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.FormLayout;
@@ -245,7 +245,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 	
 					query.append(" and repair_part_flag is not null and repair_part_flag='TRUE'");
 	
-					Hashtable<String, String> rowParts = DatabaseAccess.queryRows(query.toString());
+					Hashtable<String, String> rowParts = (Hashtable<String, String>) DatabaseAccess.getRecords(query.toString()).get(0);
 					boolean isValidCount = false;
 	
 					String countStr = StringUtils.getField(rowParts, "count");
@@ -453,7 +453,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 				// Both save paths validate first, and nothing is saved while validateReturn
 				// returns a message.
 				key = SyncKey.create("mobile_work_order_returns", "wo_no");
-				if (RecordSaver.save(this, mLayout, mFormDef, key, false, WorkOrderReturns.class, true, getDisplayText(R.string.WoReturnActionTitle)).equals(ResultStatus.SUCCESSFUL)) {
+				if (UpdateManager.save(this, mLayout, mFormDef, key, false, WorkOrderReturns.class, true, getDisplayText(R.string.WoReturnActionTitle)).equals(ResultStatus.SUCCESSFUL)) {
 					Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 				}
 			} else {
@@ -475,7 +475,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 				key = SyncKey.create("mobile_work_order_returns", "wo_no");
 				msg = validateReturn(this, mLayout);
 				if (StringUtils.isEmpty(msg)) {
-					if (RecordSaver.save(this, mLayout, mFormDef, key, true, WorkOrderReturns.class, false, getDisplayText(R.string.WoReturnActionTitle)).equals(ResultStatus.SUCCESSFUL)) {
+					if (UpdateManager.save(this, mLayout, mFormDef, key, true, WorkOrderReturns.class, false, getDisplayText(R.string.WoReturnActionTitle)).equals(ResultStatus.SUCCESSFUL)) {
 					}
 				} else {
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
@@ -512,7 +512,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 		lotBatchNoEditText = (EditText) findViewById(R.id.mobile_work_order_returns__lb_no);
 		// Limits the quantity to return input to the digit counts given to
 		// DecimalDigitsInputFilter.
-		qtyToReturnEditText.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(15, 8) });
+		qtyToReturnEditText.setFilters(new InputFilter[] { new MaxDigitsInputFilter(15, 8) });
 
 	}
 
@@ -538,7 +538,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 			lookup.joins.add(new ColumnDefinition("contract", R.id.mobile_work_order_returns__contract));
 			// Without a site value the part lookup lists parts of every site.
 			if (!StringUtils.isEmpty(contractValue))
-				lookup.conditions.add(new ColumnConstraint("contract", "=", contractValue));
+				lookup.conditions.add(new QueryCondition("contract", "=", contractValue));
 			lookup.alias = StringUtils.buildLookupHelp(this, R.string.LookupHelpA, R.string.PartNo);
 			lookup.groupBy = ViewBinder.getValue(R.id.mobile_work_order_returns__part_no, mLayout);
 			// Duplicate rows are removed only when part and tracking validation is not enforced;
@@ -558,7 +558,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 			lookup.orderBy = FormLayout.OneColumnTwoRows;
 
 			if (!StringUtils.isEmpty(company)) {
-				lookup.conditions.add(new ColumnConstraint("company", "=", company));
+				lookup.conditions.add(new QueryCondition("company", "=", company));
 			}
 			Intent intent = ActivityNavigator.createIntent(this, Lookup.class);
 
@@ -577,7 +577,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 			lookup.groupBy = ViewBinder.getValue(R.id.mobile_work_order_returns__lb_no, mLayout);
 			lookup.distinct = !MobileFeatures.isEnforcePartAndTrackingValidationEnabled();
 			if (!StringUtils.isEmpty(partNo))
-				lookup.conditions.add(new ColumnConstraint("mobile_lot_batch_returns_parts_lov.part_no", "=", partNo));
+				lookup.conditions.add(new QueryCondition("mobile_lot_batch_returns_parts_lov.part_no", "=", partNo));
 
 			Intent intent = ActivityNavigator.createIntent(this, Lookup.class);
 			AppState.SettingsValues.setSetting("lookupDef", lookup);
@@ -595,11 +595,11 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 			serialLookupDef.orderBy = FormLayout.OneColumnThreeRows;
 			serialLookupDef.groupBy = ViewBinder.getValue(R.id.mobile_work_order_returns__serial_no, mLayout);
 			if (!StringUtils.isEmpty(partNo))
-				serialLookupDef.conditions.add(new ColumnConstraint("mobile_serial_returns_parts_lov.part_no", "=", partNo));
+				serialLookupDef.conditions.add(new QueryCondition("mobile_serial_returns_parts_lov.part_no", "=", partNo));
 
 			// Only serials whose on hand quantity, compared as a string, is 0 or less are offered
 			// for return.
-			serialLookupDef.conditions.add(new ColumnConstraint("cast(mobile_serial_returns_parts_lov.qty_onhand as string)", "<=", "0"));
+			serialLookupDef.conditions.add(new QueryCondition("cast(mobile_serial_returns_parts_lov.qty_onhand as string)", "<=", "0"));
 			serialLookupDef.distinct = !MobileFeatures.isEnforcePartAndTrackingValidationEnabled();
 			
 			Intent intent = ActivityNavigator.createIntent(this, Lookup.class);

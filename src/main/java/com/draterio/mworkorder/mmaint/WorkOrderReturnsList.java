@@ -15,7 +15,7 @@ import com.draterio.mworkorder.survey.SurveyRunner;
 import com.draterio.mworkorder.system.MobileSecurityCache;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		WorkOrderType workOrderType = (WorkOrderType)SettingsValues.instance.get("work_order_type");
+		WorkOrderType workOrderType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 		// Request code 6 is the one used when the completed-before-wizard survey is launched from
 		// the Next button; only a successful return from that survey continues to the report-in
 		// screen.
@@ -45,12 +45,12 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 		{
 			// Both branches test the same condition, so the route report-in branch below is never
 			// reached from here.
-			if(WorkOrderAction3.isNotRoute(workOrderType))
+			if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to separate work order report in
 				WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 			}
-			else if(WorkOrderAction3.isNotRoute(workOrderType))
+			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to route work order report in
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -74,12 +74,12 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 			} else {
 				// This local shadows the field and is read again from settings, so the branches
 				// below use the current value rather than the one cached in onCreate.
-				WorkOrderType workOrderType = (WorkOrderType) SettingsValues.instance.get("work_order_type");
+				WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 				if (MobileFeatures.isSimplifiedWorkOrderExpensesEnabled()) {
 					WorkOrderUtils.openExpenseScreen(this, workOrderType);
-				} else if (WorkOrderAction3.isNotRoute(workOrderType) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
+				} else if (WorkOrderTypeCheck.isNotRoute(workOrderType) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
 					WorkOrderUtils.openAttachmentScreen(this, workOrderType);
-				} else if (!WorkOrderAction3.isNotRoute(workOrderType) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
+				} else if (!WorkOrderTypeCheck.isNotRoute(workOrderType) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
 					WorkOrderUtils.openAttachmentScreen(this, workOrderType);
 				} else if (!MobileSecurityCache.getInstance().isApplicationGranted("CreateAutoTimeRecords")) {
 					WorkOrderUtils.startScreen(this, WorkOrderTimeReport.class);
@@ -105,12 +105,12 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 						}
 						else
 						{
-							if(WorkOrderAction3.isNotRoute(workOrderType))
+							if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 							{
 								// go to separate work order report in
 								WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 							}
-							else if(WorkOrderAction3.isNotRoute(workOrderType))
+							else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 							{
 								// go to route work order report in
 								WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -132,7 +132,7 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 		setContentView(R.layout.work_order_returns_list);
 		// Cached once per creation; onClick reads the setting again where it needs the current
 		// value.
-		workOrderType = (WorkOrderType) SettingsValues.instance.get("work_order_type");
+		workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 
 		ViewGroup root = (ViewGroup) findViewById(R.id.table_layout);
 		// The base class lays out the customizable screen into this container.
@@ -189,7 +189,7 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 		// Items can be edited unless the order is assigned or work-done; an allocated work order
 		// is always editable. A null setting would throw when it is unboxed.
 		if (!(WorkFlowStates.assigned.equals(workOrderState) || WorkFlowStates.workDone.equals(workOrderState))
-				|| (Boolean) SettingsValues.instance.get("is_allocated_work_order")) {
+				|| (Boolean) AppState.SettingsValues.get("is_allocated_work_order")) {
 			getListView().setOnItemClickListener(this);
 		}
 	}

@@ -8,10 +8,10 @@ import com.obtanex.mobile.enumeration.WorkOrderOnHoldEnumeration;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.LocationUpdater;
 import com.draterio.mworkorder.system.MobileSecurityCache;
-import com.dorravo.architecture.activities.BaseActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.utilities.ColumnValue;
@@ -32,7 +32,7 @@ public final class WorkOrderRouteActions
 		return "wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(woNo));
 	}
 
-	public static boolean acceptWorkOrder(BaseActivity activity, String woNo)
+	public static boolean acceptWorkOrder(MetrixBaseActivity activity, String woNo)
 	{
 		HashMap updateValues = new HashMap();
 		updateValues.put("objstate", WorkFlowStates.accepted);
@@ -49,7 +49,7 @@ public final class WorkOrderRouteActions
 	/**
 	 * Sends the update without a __handler_method value.
 	 */
-	static boolean acceptWorkOrderWithValues(BaseActivity activity, String s, HashMap hashmap, WorkOrderAction action, String accepted)
+	static boolean acceptWorkOrderWithValues(MetrixBaseActivity activity, String s, HashMap hashmap, WorkOrderAction action, String accepted)
 	{
 		return sendRouteUpdate(activity, s, hashmap, action, accepted, false);
 	}
@@ -59,7 +59,7 @@ public final class WorkOrderRouteActions
 	 * obj_version and metrix_row_id, plus a log entry and, when granted, automatic time reports.
 	 * All of these are sent as one transaction under the work_order/wo_no sync key.
 	 */
-	private static boolean sendRouteUpdate(BaseActivity updateActivity, String woNo, HashMap updateValues, WorkOrderAction action, String objState, boolean errorCheck)
+	private static boolean sendRouteUpdate(MetrixBaseActivity updateActivity, String woNo, HashMap updateValues, WorkOrderAction action, String objState, boolean errorCheck)
 	{
 		ArrayList operations = new ArrayList();
       
@@ -142,10 +142,10 @@ public final class WorkOrderRouteActions
 		operations.add(updates);
 		operations.add(columnexpression2);
 
-		return TransactionManager.performTransactions(operations, true, syncKey, "Mobile Route Work Order", updateActivity);
+		return UpdateManager.update(operations, true, syncKey, "Mobile Route Work Order", updateActivity);
 	}
 
-	public static boolean setOnRoute(BaseActivity activity, String woNo)
+	public static boolean setOnRoute(MetrixBaseActivity activity, String woNo)
 	{
 		HashMap updateValues = new HashMap();
 		updateValues.put("objstate", WorkFlowStates.onRoute);
@@ -159,12 +159,12 @@ public final class WorkOrderRouteActions
 		return setOnRouteWithValues(activity, woNo, updateValues, WorkOrderAction.OnRoute, WorkFlowStates.onRoute);
 	}
 
-	static boolean setOnRouteWithValues(BaseActivity activity, String workOrderNo, HashMap updateValues, WorkOrderAction action, String state)
+	static boolean setOnRouteWithValues(MetrixBaseActivity activity, String workOrderNo, HashMap updateValues, WorkOrderAction action, String state)
 	{
 		return sendRouteUpdate(activity, workOrderNo, updateValues, action, state, true);		
 	}
 
-	public static boolean startOrder(BaseActivity activity, String s)
+	public static boolean startOrder(MetrixBaseActivity activity, String s)
 	{
 		HashMap hashmap = new HashMap();
 		hashmap.put("objstate", WorkFlowStates.started);
@@ -183,7 +183,7 @@ public final class WorkOrderRouteActions
 		return setOnRouteWithValues(activity, s, hashmap, WorkOrderAction.OnSite, WorkFlowStates.started);
 	}
 	
-	public static boolean setOffHold(BaseActivity activity, String workOrderNo)
+	public static boolean setOffHold(MetrixBaseActivity activity, String workOrderNo)
 	{
 		HashMap updateValues = new HashMap();
 		updateValues.put("work_order_on_hold", WorkOrderOnHoldEnumeration.no.getDatabaseValue());
@@ -195,7 +195,7 @@ public final class WorkOrderRouteActions
 		return acceptWorkOrderWithValues(activity, workOrderNo, updateValues, WorkOrderAction.OffHold, WorkFlowStates.offHold);
 	}
 	
-	public static boolean finishReturnTravel(BaseActivity activity, String s)
+	public static boolean finishReturnTravel(MetrixBaseActivity activity, String s)
 	{
 		HashMap hashmap = new HashMap();
 		hashmap.put("return_travel", MobmgrWoReturnTravelEnumeration.finished.getValue());
@@ -206,7 +206,7 @@ public final class WorkOrderRouteActions
 		return acceptWorkOrderWithValues(activity, s, hashmap, WorkOrderAction.FinishReturnTravel, activity.getResources().getString(R.string.CompleteReturnTravel));
 	}
 	
-  public static boolean returnWorkOrder(BaseActivity activity, String workOrderNo)
+  public static boolean returnWorkOrder(MetrixBaseActivity activity, String workOrderNo)
   {
       HashMap updateValues = new HashMap();
       updateValues.put("mobmgr_wo_return_type", MobmgrWoReturnTypeEnumeration.returned.getValue());

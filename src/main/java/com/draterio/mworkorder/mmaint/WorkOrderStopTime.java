@@ -1,11 +1,11 @@
 package com.draterio.mworkorder.mmaint;
 
-import com.draterio.mworkorder.system.MobileSecurityBean;
+import com.draterio.mworkorder.system.MobileSecurityCache;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.sync.SyncManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -53,8 +53,8 @@ public class WorkOrderStopTime
         arraylist.add(columnexpression);
         // The same act_done value is given to the operation reports so both agree, and the list is
         // restarted to show the new state.
-        SyncManager.synchronize(arraylist, true, synckey, transactionName, workorderactionslist);
-        OperationTimeReports.finishOperations(workorderactionslist, woNo, actDone);
+        UpdateManager.update(arraylist, true, synckey, transactionName, workorderactionslist);
+        WorkOrderValidator.finishOperations(workorderactionslist, woNo, actDone);
         workorderactionslist.onStart();
     }
 
@@ -64,7 +64,7 @@ public class WorkOrderStopTime
      */
     public static boolean isActDoneBlank(String s, WorkOrderType workordertype)
     {
-        return MobileSecurityBean.getInstance().isActivityGranted("ManageAndroidStopTime") && StringUtils.isBlank(workordertype == WorkOrderType.Separate
+        return MobileSecurityCache.getInstance().isActivityGranted("ManageAndroidStopTime") && StringUtils.isBlank(workordertype == WorkOrderType.Separate
                 ? DatabaseAccess.queryValue("mobile_separate_work_order", "act_done", "wo_no = '" + escapeSql(s) + "'")
                 : DatabaseAccess.queryValue("mobile_route_work_order", "act_done", "wo_no = '" + escapeSql(s) + "'"));
     }

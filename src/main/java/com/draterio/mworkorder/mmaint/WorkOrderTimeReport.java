@@ -26,7 +26,7 @@ import com.draterio.mworkorder.designer.DesignerNumericField;
 import com.draterio.mworkorder.survey.SurveyRunner;
 import com.draterio.mworkorder.system.Lookup;
 import com.draterio.mworkorder.system.MobileSecurityCache;
-import com.dorravo.architecture.actions.FormSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.FormLayout;
@@ -37,7 +37,7 @@ import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.metadata.FilterCondition;
+import com.dorravo.architecture.data.QueryCondition;
 import com.dorravo.architecture.data.ForeignKeyJoin;
 import com.dorravo.architecture.data.OrderDef;
 import com.dorravo.architecture.data.QueryTable;
@@ -164,7 +164,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			String timeTypeId = ViewBinder.getViewValue(R.id.mobile_time_report__time_type_id, mLayout);
 			String rowNo = ViewBinder.getViewValue(R.id.mobile_time_report__operation_no, mLayout);
 			if (!StringUtils.isEmpty(rowNo)) {
-				roleCode = DatabaseAccess.queryValue("mobile_operation", "role_code", "wo_no = '" + woNo + "' and sign ='" + TextResolver.getPersonId()
+				roleCode = DatabaseAccess.queryValue("mobile_operation", "role_code", "wo_no = '" + woNo + "' and sign ='" + WorkOrderUtils.getPersonId()
 						+ "' and row_no ='" + rowNo + "' and role_code in (select role_code from mobile_time_type_role where time_type_id ='" + timeTypeId
 						+ "')");
 			}
@@ -218,7 +218,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		employeeNo = ViewBinder.getViewValue(R.id.mobile_time_report__employee_no, mLayout);
 
 		if (StringUtils.isEmpty(employeeNo)) {
-			String personId = TextResolver.getPersonId();
+			String personId = WorkOrderUtils.getPersonId();
 			workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 			String currentWoNo = ValueLookup.lookup("work_order", "wo_no");
 			
@@ -382,7 +382,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 					try {
 						String whereClause = "wo_no = '" + woNo + "'";
 						if (workOrderType == WorkOrderType.Separate) {
-							String personId = TextResolver.getPersonId();
+							String personId = WorkOrderUtils.getPersonId();
 							if (!StringUtils.isEmpty(personId)) {
 								whereClause = whereClause + " and Sign = '" + personId + "'";
 							}
@@ -416,7 +416,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			if (mActivityDef.parameters != null) {
 				existingLine = true;
 				String rawWoNo = (String) mActivityDef.parameters.get("wo_no");
-				String pdaWoNo = TextResolver.getPdaWoNo(rawWoNo);
+				String pdaWoNo = WorkOrderUtils.getPdaWoNo(rawWoNo);
 				if (!((String) mActivityDef.parameters.get("wo_no")).startsWith("N") || StringUtils.isEmpty(pdaWoNo)) {
 					mainTable.filters.add(new ColumnFilter("wo_no", ComparisonOperator.EQUALS, (String) mActivityDef.parameters.get("wo_no"), String.class));
 				} else {
@@ -491,7 +491,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 			String filter = null;
 			String whereClause = null;
-			String objState = TextResolver.getObjState(workOrderType);
+			String objState = WorkOrderUtils.getObjState(workOrderType);
 			if (WorkFlowStates.onRoute.equals(objState)) {
 				whereClause = "emp_no = '" + employeeNo + "' and default_travel_time = 'TRUE'";
 				filter = DatabaseAccess.queryValue("mobile_time_type_id", "time_type_id", whereClause);
@@ -520,7 +520,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		int count = 0;
 
 		String woNo = ValueLookup.lookup("work_order", "wo_no");
-		String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+		String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 
 		// Check counts.
 		String whereClause = null;
@@ -585,9 +585,9 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 		if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
 			if (workOrderType == WorkOrderType.Separate) {
-				TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);
+				WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 			} else if (workOrderType == WorkOrderType.Route) {
-				TextResolver.startScreen(this, RouteWorkOrderReportIn.class);
+				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 			}
 		}
 
@@ -628,16 +628,16 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 				}
 				WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 				String currentWoNo = ValueLookup.lookup("work_order", "wo_no");
-				String objState = TextResolver.getObjState(workOrderType);
+				String objState = WorkOrderUtils.getObjState(workOrderType);
 				if (WorkFlowStates.started.equals(objState) && !isAllocatedWorkOrder()) {
 					Intent surveyIntent = SurveyRunner.createIntent(this, currentWoNo, SurveyMobileWorkFlowEnumeration.completedBeforeWizard);
 					if (surveyIntent != null) {
 						startActivityForResult(surveyIntent, 6);
 					} else {
 						if (workOrderType == WorkOrderType.Separate) {
-							TextResolver.startScreen(this, SeparateWorkOrderReportIn.class);
+							WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 						} else if (workOrderType == WorkOrderType.Route) {
-							TextResolver.startScreen(this, RouteWorkOrderReportIn.class);
+							WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 						}
 					}
 				} else {
@@ -670,7 +670,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		super.onCreate(savedInstanceState);
 
 		boolean standard = mActivityDef != null && mActivityDef.parameters != null;
-		String autoAuthSign = TextResolver.getAutoAuthSign();
+		String autoAuthSign = WorkOrderUtils.getAutoAuthSign();
 		editable = !standard || !"TRUE".equals(autoAuthSign);
 
 		setContentView(R.layout.work_order_time_report);
@@ -714,7 +714,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 
 				String company = getWoCompany(ValueLookup.lookup("work_order", "wo_no"));
 				if (!StringUtils.isEmpty(company))
-					query.conditions.add(new FilterCondition("maint_employee.company", "=", company));
+					query.conditions.add(new QueryCondition("maint_employee.company", "=", company));
 				query.orderBy = FormLayout.OneColumnTwoRows;
 				intent = ActivityNavigator.createIntent(this, Lookup.class);
 				AppState.SettingsValues.put("lookupDef", query);
@@ -734,14 +734,14 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 				query.joins.add(new ColumnDefinition("catalog_no", R.id.mobile_time_report__catalog_no, true));
 				query.alias = StringUtils.buildLookupHelp(this, R.string.LookupHelpA, R.string.OperationNo);
 				if (!StringUtils.isEmpty(woNo)) {
-					query.conditions.add(new FilterCondition("wo_no", "=", woNo));
+					query.conditions.add(new QueryCondition("wo_no", "=", woNo));
 				}
-				query.conditions.add(new FilterCondition("objstate", "<>", "Cancelled"));
+				query.conditions.add(new QueryCondition("objstate", "<>", "Cancelled"));
 
 				if (isAllocatedWorkOrder() && (WorkOrderType) AppState.SettingsValues.get("work_order_type") == WorkOrderType.Separate) {
-					String personId = TextResolver.getPersonId();
+					String personId = WorkOrderUtils.getPersonId();
 					if (!StringUtils.isEmpty(personId)) {
-						query.conditions.add(new FilterCondition("sign", "=", personId));
+						query.conditions.add(new QueryCondition("sign", "=", personId));
 					}
 				}
 				query.orders.add(new OrderDef("row_no", "asc"));
@@ -762,11 +762,11 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 					query.joins.add(new ColumnDefinition("mobile_craft.description", R.id.employee_role__description));
 					query.alias = StringUtils.buildLookupHelp(this, R.string.LookupHelpA, R.string.Craft);
 					if (!StringUtils.isEmpty(companyValue))
-						query.conditions.add(new FilterCondition("mobile_craft.company", "=", companyValue));
+						query.conditions.add(new QueryCondition("mobile_craft.company", "=", companyValue));
 					if (!StringUtils.isEmpty(employeeNoValue))
-						query.conditions.add(new FilterCondition("mobile_craft.emp_no", "=", employeeNoValue));
+						query.conditions.add(new QueryCondition("mobile_craft.emp_no", "=", employeeNoValue));
 					if (!StringUtils.isEmpty(timeTypeIdValue))
-						query.conditions.add(new FilterCondition("mobile_craft.time_type_id", "=", timeTypeIdValue));
+						query.conditions.add(new QueryCondition("mobile_craft.time_type_id", "=", timeTypeIdValue));
 				} else {
 					query = new SelectQuery("employee_role");
 					query.joins.add(new ColumnDefinition("employee_role.emp_no", R.id.mobile_time_report__employee_no));
@@ -775,9 +775,9 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 					query.joins.add(new ColumnDefinition("employee_role.description", R.id.employee_role__description));
 					query.alias = StringUtils.buildLookupHelp(this, R.string.LookupHelpA, R.string.Craft);
 					if (!StringUtils.isEmpty(companyValue))
-						query.conditions.add(new FilterCondition("employee_role.company", "=", companyValue));
+						query.conditions.add(new QueryCondition("employee_role.company", "=", companyValue));
 					if (!StringUtils.isEmpty(employeeNoValue))
-						query.conditions.add(new FilterCondition("employee_role.emp_no", "=", employeeNoValue));
+						query.conditions.add(new QueryCondition("employee_role.emp_no", "=", employeeNoValue));
 				}
 				query.orderBy = FormLayout.TwoColumnsFourRows;
 				intent = ActivityNavigator.createIntent(this, Lookup.class);
@@ -792,10 +792,10 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 				query.joins.add(new ColumnDefinition("sales_part.catalog_desc", R.id.sales_part__catalog_desc));
 				query.joins.add(new ColumnDefinition("sales_part.list_price", R.id.sales_part__list_price));
 				query.alias = StringUtils.buildLookupHelp(this, R.string.LookupHelpA, R.string.Part);
-				query.conditions.add(new FilterCondition("sales_part.catalog_type", "=", "NON_INVENTORY_PART"));
+				query.conditions.add(new QueryCondition("sales_part.catalog_type", "=", "NON_INVENTORY_PART"));
 				String contractValue = ViewBinder.getViewValue(R.id.mobile_time_report__contract, mLayout);
 				if (!StringUtils.isEmpty(contractValue))
-					query.conditions.add(new FilterCondition("sales_part.contract", "=", this.contract));
+					query.conditions.add(new QueryCondition("sales_part.contract", "=", this.contract));
 				query.orderBy = FormLayout.OneColumnThreeRows;
 				intent = ActivityNavigator.createIntent(this, Lookup.class);
 				AppState.SettingsValues.put("lookupDef", query);
@@ -914,7 +914,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 	final String loadEmployeeData() {
 		String employeeData = null;
 		try {
-			if (!StringUtils.isEmpty(TextResolver.getPersonId()) && StringUtils.isEmpty(employeeNo)) {
+			if (!StringUtils.isEmpty(WorkOrderUtils.getPersonId()) && StringUtils.isEmpty(employeeNo)) {
 				String company = ViewBinder.getViewValue(R.id.mobile_time_report__company, mLayout);
 				employeeNo = WorkOrderTimeReports.getEmployeeNo(company);
 			}
@@ -1029,7 +1029,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 
 			if (validateReport()) {
 				SyncKey syncKey = getWoTransaction();
-				ResultStatus result = FormSaver.saveRecords(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Time Report");
+				ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, false, "Mobile Time Report");
 				return result == ResultStatus.SUCCESSFUL;
 			}
 		} catch (Exception e) {
@@ -1069,7 +1069,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		boolean validationFailed = false;
 
 		if (workOrderType == WorkOrderType.Separate && MobileSecurityCache.getInstance().isActivityGranted("TimeReportOperationNoMandatory")) {
-			String personId = TextResolver.getPersonId();
+			String personId = WorkOrderUtils.getPersonId();
 			if (!StringUtils.isEmpty(personId)) {
 				whereClause = whereClause + " and Sign = '" + personId + "'";
 			}

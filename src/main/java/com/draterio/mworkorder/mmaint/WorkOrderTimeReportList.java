@@ -12,7 +12,7 @@ import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class WorkOrderTimeReportList extends CustomizableActivity
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String objState;
-		WorkOrderType workOrderType = (WorkOrderType)SettingsValues.instance.get("work_order_type");
+		WorkOrderType workOrderType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 		
 		// Route and separate work orders keep their state in different tables.
 		if (workOrderType == WorkOrderType.Route) {

@@ -16,7 +16,7 @@ import com.dorravo.architecture.constants.JoinType;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnFilter;
 import com.dorravo.architecture.data.ColumnInfo;
-import com.dorravo.architecture.metadata.JoinInfo;
+import com.dorravo.architecture.data.ForeignKeyJoin;
 import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.utilities.ValueLookup;
@@ -113,9 +113,9 @@ final class WorkOrderTimeReportListAdapter extends CustomizableListAdapter {
 		// These left outer joins keep a time report row even when no matching employee role
 		// exists; the role columns then read empty, which is what lets the binder fall back to the
 		// employee name.
-		employeeRole.joins.add(new JoinInfo("mobile_time_report", "emp_no", "emp_no", JoinType.LEFT_OUTER));
-		employeeRole.joins.add(new JoinInfo("mobile_time_report", "role_code", "role_code", JoinType.LEFT_OUTER));
-		employeeRole.joins.add(new JoinInfo("mobile_time_report", "contract", "contract", JoinType.LEFT_OUTER));
+		employeeRole.joins.add(new ForeignKeyJoin("mobile_time_report", "emp_no", "emp_no", JoinType.LEFT_OUTER));
+		employeeRole.joins.add(new ForeignKeyJoin("mobile_time_report", "role_code", "role_code", JoinType.LEFT_OUTER));
+		employeeRole.joins.add(new ForeignKeyJoin("mobile_time_report", "contract", "contract", JoinType.LEFT_OUTER));
 		queries.add(employeeRole);
 
 		// TABLE: MAINT_EMPLOYEE
@@ -123,8 +123,8 @@ final class WorkOrderTimeReportListAdapter extends CustomizableListAdapter {
 		maintEmployee.items.add(new ColumnInfo(0, "name", false, String.class, false, ""));
 		// The left outer join keeps rows whose employee has no maint_employee entry, so that field
 		// can also be empty.
-		maintEmployee.joins.add(new JoinInfo("mobile_time_report", "emp_no", "emp_no", JoinType.LEFT_OUTER));
-		maintEmployee.joins.add(new JoinInfo("mobile_time_report", "company", "company", JoinType.LEFT_OUTER));
+		maintEmployee.joins.add(new ForeignKeyJoin("mobile_time_report", "emp_no", "emp_no", JoinType.LEFT_OUTER));
+		maintEmployee.joins.add(new ForeignKeyJoin("mobile_time_report", "company", "company", JoinType.LEFT_OUTER));
 		queries.add(maintEmployee);
 
 		// TABLE: MOBILE_TIME_TYPE
@@ -132,9 +132,9 @@ final class WorkOrderTimeReportListAdapter extends CustomizableListAdapter {
 		timeType.items.add(new ColumnInfo(0, "description", false, String.class, false, ""));
 		// The left outer join keeps report-type rows, which have no time type id, so their
 		// description stays empty and the localized report type is shown instead.
-		timeType.joins.add(new JoinInfo("mobile_time_report", "time_type_id", "time_type_id", JoinType.LEFT_OUTER));
-		timeType.joins.add(new JoinInfo("mobile_time_report", "contract", "contract", JoinType.LEFT_OUTER));
-		timeType.joins.add(new JoinInfo("mobile_time_report", "company", "company", JoinType.LEFT_OUTER));
+		timeType.joins.add(new ForeignKeyJoin("mobile_time_report", "time_type_id", "time_type_id", JoinType.LEFT_OUTER));
+		timeType.joins.add(new ForeignKeyJoin("mobile_time_report", "contract", "contract", JoinType.LEFT_OUTER));
+		timeType.joins.add(new ForeignKeyJoin("mobile_time_report", "company", "company", JoinType.LEFT_OUTER));
 		queries.add(timeType);
 
 		return new TransactionGroup(queries);

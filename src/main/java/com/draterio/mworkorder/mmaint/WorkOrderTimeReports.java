@@ -6,7 +6,7 @@ import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
-import com.dorravo.architecture.utilities.DateParseFlag;
+import com.dorravo.architecture.utilities.YesNo;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -80,8 +80,8 @@ public final class WorkOrderTimeReports {
 			builder.append(" where opr.wo_no = '" + escapeQuotes(woNo) + "'");
 		}
 				
-		String count = DatabaseAccess.queryRows(builder.toString().toString());
-		count = StringUtils.getColumnValue(count, "count");
+		ArrayList countRows = DatabaseAccess.queryRows(builder.toString().toString());
+		String count = StringUtils.getColumnValue(countRows, "count");
 		int rows = 0;
 		if (!StringUtils.isNullOrEmpty(count)) {
 			rows = Integer.parseInt(count);
@@ -106,8 +106,8 @@ public final class WorkOrderTimeReports {
 		if (!StringUtils.isNullOrEmpty(lineNo) && !StringUtils.isNullOrEmpty(strMaxStartTime)) {
 			int lineNoInt = Integer.parseInt(lineNo);
 			String endDateTimeString = Preferences.formatCurrentDate("date_time_format_with_seconds", true);
-			Date startTime = Preferences.parseDate("date_time_format_with_seconds", strMaxStartTime, DateParseFlag.Yes).getTime();
-			Date endTime = Preferences.parseDate("date_time_format_with_seconds", endDateTimeString, DateParseFlag.Yes).getTime();
+			Date startTime = Preferences.parseDate("date_time_format_with_seconds", strMaxStartTime, YesNo.Yes).getTime();
+			Date endTime = Preferences.parseDate("date_time_format_with_seconds", endDateTimeString, YesNo.Yes).getTime();
 			String pdaWoNo = getPdaWoNo(woNo);
 			
 			double elapsedHours = hoursBetween(startTime, endTime);

@@ -20,7 +20,7 @@ import com.draterio.mworkorder.DateValidator;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.designer.CustomizableActivity;
 import com.draterio.mworkorder.system.Lookup;
-import com.dorravo.architecture.actions.DataSaver;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.FormLayout;
@@ -38,10 +38,10 @@ import com.dorravo.architecture.data.TableTransaction;
 import com.dorravo.architecture.data.TransactionGroup;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.DeviceSettings;
+import com.dorravo.architecture.utilities.Globals;
 import com.dorravo.architecture.utilities.NumberUtils;
 import com.dorravo.architecture.utilities.Preferences;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -90,7 +90,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 	 */
 	public static Hashtable queryWorkOrderPlan(String woNo){
 		Hashtable values = null;
-		WorkOrderType woType = (WorkOrderType) SettingsValues.instance.getValue("work_order_type");
+		WorkOrderType woType = (WorkOrderType) AppState.SettingsValues.getValue("work_order_type");
 		if (woType == WorkOrderType.Separate)
 			values = DatabaseAccess.getFieldValues("mobile_separate_work_order", new String[]{"pda_wo_no", "contract","objstate", "plan_s_date", "plan_f_date"}, "wo_no ='" + escapeSql(woNo) + "'");
 		else if (woType == WorkOrderType.Route)
@@ -123,10 +123,10 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 	 * saved.
 	 */
 	private void showCurrentPage() {
-		this.currentPage = (ToolsAndFacilitiesPage) SettingsValues.instance.getValue("toolsAndFacilitiesPage");
+		this.currentPage = (ToolsAndFacilitiesPage) AppState.SettingsValues.getValue("toolsAndFacilitiesPage");
 		if (currentPage == null) {
 			currentPage = ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage;
-			SettingsValues.instance.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
+			AppState.SettingsValues.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
 		}
 		
 		if (currentPage == ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage) {
@@ -437,7 +437,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 								DateFormat timeFormat = Preferences.getDateFormat("date_time_format_with_seconds");
 								// When the device time zone is in use, both formats are switched
 								// to it so that the written start matches what the user sees.
-								if(DeviceSettings.useDeviceTimeZone)
+								if(Globals.useDeviceTimeZone)
 								{
 									TimeZone timeZone = Calendar.getInstance().getTimeZone();
 									dateFormat.setTimeZone(timeZone);
@@ -565,7 +565,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 					query.joins.add(new ColumnDefinition("sales_part.list_price", R.id.sales_part__list_price));
 					
 					query.alias = StringUtils.getFormattedString(this, R.string.LookupHelpA, R.string.CatalogNo);
-					query.groupBy = FormLayout.OneColumnThreeRows;
+					query.orderBy = FormLayout.OneColumnThreeRows;
 					
 					// Only sales parts for the work order's site with no part number are offered,
 					// which matches the check made in validateFields.
@@ -573,8 +573,8 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 						query.conditions.add(new QueryCondition("sales_part.contract", "=", workOrderContract));
 					query.conditions.add(new QueryCondition("sales_part.part_no", "is null"));
 					intent = ActivityNavigator.createIntent(this, Lookup.class);
-					SettingsValues.instance.putValue("lookupDef", query);
-					SettingsValues.instance.putValue("lookupParentLayout", mLayout);
+					AppState.SettingsValues.putValue("lookupDef", query);
+					AppState.SettingsValues.putValue("lookupParentLayout", mLayout);
 					this.startActivityForResult(intent, 1026);
 					}else {
 						updateSalesPartAmount();
@@ -588,13 +588,13 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 						query.joins.add(new ColumnDefinition("descr"));
 							
 						query.alias = StringUtils.getFormattedString(this, R.string.LookupHelpA, R.string.Contract);
-						query.groupBy = FormLayout.OneColumnTwoRows;
+						query.orderBy = FormLayout.OneColumnTwoRows;
 						
 						if (!StringUtils.isNullOrEmpty(company))
 							query.conditions.add(new QueryCondition("company", "=", company));
 						intent = ActivityNavigator.createIntent(this, Lookup.class);
-						SettingsValues.instance.putValue("lookupDef", query);
-						SettingsValues.instance.putValue("lookupParentLayout", mLayout);
+						AppState.SettingsValues.putValue("lookupDef", query);
+						AppState.SettingsValues.putValue("lookupParentLayout", mLayout);
 						this.startActivityForResult(intent, 1026);
 					break;
 				}
@@ -613,9 +613,9 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 					query.joins.add(new ColumnDefinition("connect_tools_facilities.catalog_description", R.id.sales_part__catalog_desc));
 					query.joins.add(new ColumnDefinition("connect_tools_facilities.catalog_list_price", R.id.sales_part__list_price));
 					query.alias = StringUtils.getFormattedString(this, R.string.LookupHelpA, R.string.ToolFacilityId);
-					query.groupBy = FormLayout.TwoColumnsFourRows;
+					query.orderBy = FormLayout.TwoColumnsFourRows;
 					// Passes the text already in the field to the lookup.
-					query.includeAll = ViewBinder.getControlValue(R.id.mobile_tool_facility__tool_facility_id, mLayout);
+					query.groupBy = ViewBinder.getControlValue(R.id.mobile_tool_facility__tool_facility_id, mLayout);
 					
 					// Tools and facilities are limited to the site currently in the form. If the
 					// site is empty, all sites are listed.
@@ -623,8 +623,8 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 						query.conditions.add(new QueryCondition("connect_tools_facilities.contract", "=", catalog_no));
 					
 					intent = ActivityNavigator.createIntent(this, Lookup.class);
-					SettingsValues.instance.putValue("lookupDef", query);
-					SettingsValues.instance.putValue("lookupParentLayout", mLayout);
+					AppState.SettingsValues.putValue("lookupDef", query);
+					AppState.SettingsValues.putValue("lookupParentLayout", mLayout);
 					this.startActivityForResult(intent, 1026);
 				}
 				break;
@@ -638,7 +638,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 	protected void defaultValues() {
 		String woNo = ValueLookup.getKeyValue("work_order", "wo_no");
         Hashtable workOrderPlan = queryWorkOrderPlan(woNo);
-		if((WorkOrderType) SettingsValues.instance.getValue("work_order_type") == WorkOrderType.Separate)
+		if((WorkOrderType) AppState.SettingsValues.getValue("work_order_type") == WorkOrderType.Separate)
 			pdaWoNo = (String)workOrderPlan.get("pda_wo_no");
 		workOrderContract = (String)workOrderPlan.get("contract");
 		// Values that the plan query does not select come back null here, so catalogNo and company
@@ -761,7 +761,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 		if (this.currentPage == ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage) {
 			super.onBackPressed();
 		} else if (this.currentPage == ToolsAndFacilitiesPage.toolsAndFacilitiesSalesPartPage) {
-			SettingsValues.instance.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
+			AppState.SettingsValues.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
 			showCurrentPage();
 		}
 	}
@@ -774,7 +774,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 				// successful save.
 				final SyncKey syncKey = getWoTransaction();
 				if (validateFields(this, mLayout)) {
-					ResultStatus result = DataSaver.save(this, mLayout, mFormDef, syncKey, false, null, true, "Tools and Facilities");
+					ResultStatus result = UpdateManager.save(this, mLayout, mFormDef, syncKey, false, null, true, "Tools and Facilities");
 					if (result == ResultStatus.SUCCESSFUL) {
 						Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 						finish();
@@ -783,14 +783,14 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 				break;
 			}
 			case R.id.next: {
-				SettingsValues.instance.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
+				AppState.SettingsValues.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesMainPage);
 				this.showCurrentPage();
 				break;
 			}
 			// Tapping the amount opens the sales part page. The amount is worked out again after
 			// the page changes, so that the sales part amount field is filled.
 			case R.id.mobile_tool_facility_amount: {
-				SettingsValues.instance.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesSalesPartPage);
+				AppState.SettingsValues.putValue("toolsAndFacilitiesPage", ToolsAndFacilitiesPage.toolsAndFacilitiesSalesPartPage);
 				this.showCurrentPage();
 				this.updateSalesPartAmount();
 				break;

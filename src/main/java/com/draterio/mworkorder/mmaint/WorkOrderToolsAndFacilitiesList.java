@@ -18,11 +18,11 @@ import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.dialogs.MessageDialog;
-import com.dorravo.architecture.managers.TransactionManager;
+import com.dorravo.architecture.ui.DialogHelper;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.ColumnValue;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.ValueLookup;
 
@@ -84,18 +84,18 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		WorkOrderType workOrderType = (WorkOrderType)SettingsValues.instance.get("work_order_type");
+		WorkOrderType workOrderType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 		// Request code 6 is the survey started from the Next button; only a successful result
 		// continues to report-in.
 		if(requestCode == 6 && resultCode == RESULT_OK)
 		{
 			// Both branches test the same condition, so the route branch is never taken.
-			if(WorkOrderAction3.isNotRoute(workOrderType))
+			if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to separate work order report in
 				WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 			}
-			else if(WorkOrderAction3.isNotRoute(workOrderType))
+			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to route work order report in
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -120,7 +120,7 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 				// The checked rows are reported before moving on, without reopening the list.
 				reportSelectedItems(false);
 				
-				WorkOrderType workOrderType = (WorkOrderType)SettingsValues.instance.get("work_order_type");
+				WorkOrderType workOrderType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 				if (workOrderType == WorkOrderType.Route) {
 					workOrderState = DatabaseAccess.queryValue("mobile_route_work_order", "objstate","wo_no='"+ValueLookup.getValue("work_order", "wo_no")+"'");
 				} else {
@@ -132,14 +132,14 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 					Intent workOrderActionsListIntent = ActivityNavigator.createIntent(this, WorkOrderActionsList.class);
 					startActivity(workOrderActionsListIntent);
 				} else {
-					WorkOrderType workOrderType1 = (WorkOrderType)SettingsValues.instance.get("work_order_type");
+					WorkOrderType workOrderType1 = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 	
 					if (MobileFeatures.isSimplifiedWorkOrderExpensesEnabled()) {
 						Intent i = ActivityNavigator.createIntent(this, WorkOrderExpenses.class);
 						startActivity(i);
-					} else if (WorkOrderAction3.isNotRoute(workOrderType1) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
+					} else if (WorkOrderTypeCheck.isNotRoute(workOrderType1) && MobileFeatures.isSimplifiedSeparateMorePicturesEnabled()) {
 						WorkOrderUtils.openAttachmentScreen(this, workOrderType1);
-					} else if(!WorkOrderAction3.isNotRoute(workOrderType1) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
+					} else if(!WorkOrderTypeCheck.isNotRoute(workOrderType1) && MobileFeatures.isSimplifiedRouteWoPicturesEnabled()) {
 						WorkOrderUtils.openAttachmentScreen(this, workOrderType1);
 					} else if (!MobileFeatures.isCreateAutoTimeRecordsEnabled() && MobileFeatures.isSimplifiedTimeReportEnabled()) {
 						// Manual time reporting is offered only when automatic time records are
@@ -164,12 +164,12 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 							}
 							else
 							{
-								if(WorkOrderAction3.isNotRoute(workOrderType1))
+								if(WorkOrderTypeCheck.isNotRoute(workOrderType1))
 								{
 									// go to separate work order report in
 									WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 								}
-								else if(WorkOrderAction3.isNotRoute(workOrderType1))
+								else if(WorkOrderTypeCheck.isNotRoute(workOrderType1))
 								{
 									// go to route work order report in
 									WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -263,7 +263,7 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 			
 				List<ColumnExpression> saveExpressions = new ArrayList<ColumnExpression>();
 				saveExpressions.add(saveExpression);
-				if (TransactionManager.performUpdates(saveExpressions, true, new SyncKey(), "ReportToolsAndFacilities", this)) {
+				if (UpdateManager.update(saveExpressions, true, new SyncKey(), "ReportToolsAndFacilities", this)) {
 					Toast.makeText(this, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(this, R.string.ToolsAndFacilitiesReportingNotSuccessful, Toast.LENGTH_LONG).show();
@@ -288,7 +288,7 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 		// The cancel listener is created but not used; the dialog gets null for its cancel action.
 		ModifyToolFacilityListener modifyListener = new ModifyToolFacilityListener(list, position);
 		new CancelModifyListener(list);
-		MessageDialog.show(list.getResources().getString(R.string.Modify),
+		DialogHelper.showConfirmDialog(list.getResources().getString(R.string.Modify),
 				list.getResources().getString(R.string.ModifyToolsAndFacilities),
 				list.getResources().getString(R.string.Modify), modifyListener, list.getResources().getString(R.string.Cancel),
 				null, list);
@@ -340,7 +340,7 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 		// Starts true; for a separate work order it stays true only when an identity is set that
 		// differs, ignoring case, from the current person.
 		boolean isAllocated = true;
-		WorkOrderType workOrderType = (WorkOrderType) SettingsValues.instance.get("work_order_type");
+		WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
 		if(workOrderType == WorkOrderType.Route)
 		{
 			isAllocated = false;

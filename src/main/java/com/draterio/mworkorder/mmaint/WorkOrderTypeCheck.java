@@ -90,7 +90,7 @@ public final class WorkOrderTypeCheck {
     {
         String woNo = ValueLookup.getValue("work_order", "wo_no");
         String demandOrderNo = DatabaseAccess.queryValue("mobile_separate_work_order", "note", "wo_no='" + woNo + "'");
-    	String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+    	String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
     	String filterCondition;
     	String PurchFilterCondition;
     	
@@ -382,7 +382,7 @@ public final class WorkOrderTypeCheck {
 		if (MobileSecurityCache.getInstance().isActivityGranted("ManageMobileWorkOrderJobs")) {	
 			
 			String woNo = ValueLookup.getValue("work_order", "wo_no");
-			String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+			String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 			
 			// Prepare a parameter query.
 			StringBuilder filterCondition = new StringBuilder();			
@@ -425,7 +425,7 @@ public final class WorkOrderTypeCheck {
         // For a known type, its database value is also stored as PM_TYPE_DB. A type that cannot be
         // parsed is silently left without a _DB entry.
         WorkOrderType workOrderType = (WorkOrderType) AppState.SettingsValues.get("work_order_type");
-        String personId = TextResolver.getPersonId();
+        String personId = WorkOrderUtils.getPersonId();
         // PERSON_ID comes from the user session, while personId from TextResolver is used only to
         // find the employee row. Every column of that row is then copied with an upper-cased key.
         workOrderParam.put("PERSON_ID", UserSession.getInstance().personId);
@@ -624,7 +624,7 @@ public final class WorkOrderTypeCheck {
     	
     	if (MobileFeatures.isSimplifiedTimeReportEnabled()) { 
     		
-            int numTimes = DatabaseAccess.executeUpdate("mobile_time_report", TextResolver.buildWorkOrderFilter(woNo));
+            int numTimes = DatabaseAccess.executeUpdate("mobile_time_report", WorkOrderUtils.buildWorkOrderFilter(woNo));
             
             if (isWorkDone(objState))
                 actions.add(new WorkOrderTypeCheck(R.string.Time, R.string.WorkOrderListTimeWorkDone, R.drawable.time, activity, numTimes, WorkOrderTimeReportList.class));
@@ -637,7 +637,7 @@ public final class WorkOrderTypeCheck {
     	if (MobileFeatures.isSynchronizeMobileOperationEnabled() && MobileFeatures.isManageMobileOperationsEnabled()) {  
 
     		String woNo = ValueLookup.getValue("work_order", "wo_no");
-    		String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+    		String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 
     		int descr;
 
@@ -754,7 +754,7 @@ public final class WorkOrderTypeCheck {
     	
         
 		// The result of this call is not used.
-		TextResolver.getPersonId();
+		WorkOrderUtils.getPersonId();
 		
 		 StringBuilder filterConditionbuilder = new StringBuilder();
 		 // Only purchase lines with quantity still due at the dock are counted. The entry is added
@@ -791,7 +791,7 @@ public final class WorkOrderTypeCheck {
     		) 
     	{    
     		String woNo = ValueLookup.getValue("work_order", "wo_no");
-    		String pdaWoNo = TextResolver.getPdaWoNo(woNo);
+    		String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 
     		Class target;
     		int returnsTitleId;

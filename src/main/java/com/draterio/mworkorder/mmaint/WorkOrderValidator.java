@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.obtanex.mobile.enumeration.TimeReportTypeEnumeration;
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.activities.AppActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
-import com.dorravo.architecture.sync.SyncManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
-import com.dorravo.architecture.utilities.DateOption;
+import com.dorravo.architecture.utilities.YesNo;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.StringUtils;
 
@@ -79,7 +79,7 @@ public final class WorkOrderValidator {
 	 * @param woNo Work order number
 	 * @return boolean true If a operation is changed from NEW to Released otherwise FALSE           
 	 */
-	public static boolean releaseOperations(AppActivity Owner, String woNo) {
+	public static boolean releaseOperations(MetrixBaseActivity Owner, String woNo) {
 		try {
 			String whereExpression = "wo_no= '" + woNo + "' and objstate = 'New'";
 			List<Hashtable<String, String>> operationRows = DatabaseAccess.queryList("mobile_operation", new String[] { "wo_no", "pda_row_no", "objstate" }, whereExpression, "pda_row_no ASC", null);
@@ -114,7 +114,7 @@ public final class WorkOrderValidator {
 	 * @param pdaRowNo operation that should be started
 	 * @return boolean true or false if the action was successfully performed
 	 */
-	public static boolean startOperation(AppActivity owner, String woNo, String pdaRowNo) {
+	public static boolean startOperation(MetrixBaseActivity owner, String woNo, String pdaRowNo) {
 		boolean result = true;
 		
 		HashMap<String, String> operationUpdates = new HashMap<String, String>();
@@ -134,8 +134,8 @@ public final class WorkOrderValidator {
 		String strWOActStartDate = DatabaseAccess.queryValue("mobile_separate_work_order", "act_start" , actStartExpression);	
 				
 		if(!StringUtils.isEmpty(strWOActStartDate)) {
-			Calendar calOpPlanedStart  = Preferences.parseDateTime("date_time_format_with_seconds", strActStartDate, DateOption.Yes);
-			Calendar calWOcPlanedStart = Preferences.parseDateTime("date_time_format_with_seconds", strWOActStartDate, DateOption.Yes);
+			Calendar calOpPlanedStart  = Preferences.parseDateTime("date_time_format_with_seconds", strActStartDate, YesNo.Yes);
+			Calendar calWOcPlanedStart = Preferences.parseDateTime("date_time_format_with_seconds", strWOActStartDate, YesNo.Yes);
 					
 			// A start before the work order start is refused with a toast and nothing is saved.
 			if (calOpPlanedStart.getTime().before(calWOcPlanedStart.getTime())){
@@ -161,7 +161,7 @@ public final class WorkOrderValidator {
 	 * @param reasonNote reason note for the hold
 	 * @return boolean value of the action sucess or fail
 	 */
-	public static boolean holdWorkOrderOperations(AppActivity owner, String woNo, String reasonNoteId, String reasonNote) {
+	public static boolean holdWorkOrderOperations(MetrixBaseActivity owner, String woNo, String reasonNoteId, String reasonNote) {
 		try {
 			//Get the started operations on the work order.
 			String whereExpression = "wo_no= '" + woNo + "' and objstate = 'Started'";
@@ -195,7 +195,7 @@ public final class WorkOrderValidator {
 	 * @param reasonNote reason note for the hold
 	 * @return boolean value of the action sucess or fail
 	 */
-	public static boolean holdOperation(AppActivity owner, String woNo, String pdaRowNo, String reasonNoteId, String reasonNote) {
+	public static boolean holdOperation(MetrixBaseActivity owner, String woNo, String pdaRowNo, String reasonNoteId, String reasonNote) {
 		
 		HashMap<String, String> operationUpdates = new HashMap<String, String>();
 		operationUpdates.put("objstate", "OnHold");
@@ -225,7 +225,7 @@ public final class WorkOrderValidator {
 	 * @param woNo work order number
 	 * @return boolean value of the save
 	 */
-	static boolean saveOperationUpdate(final AppActivity owner, String woNo, String pda_row_no, HashMap<String, String> operationUpdates, WorkOrderAction2 action, boolean isFinish) {
+	static boolean saveOperationUpdate(final MetrixBaseActivity owner, String woNo, String pda_row_no, HashMap<String, String> operationUpdates, WorkOrderAction2 action, boolean isFinish) {
 		ArrayList rows = new ArrayList();
 
 		final SyncKey workOrderHead = SyncKey.create("work_order", "wo_no");
@@ -306,7 +306,7 @@ public final class WorkOrderValidator {
 		
 		rows.add(operationUpdate);
 		
-		return SyncManager.save(rows, true, workOrderHead, "Mobile Operation", owner);
+		return UpdateManager.update(rows, true, workOrderHead, "Mobile Operation", owner);
 	}
 
 	/**
@@ -368,7 +368,7 @@ public final class WorkOrderValidator {
 	 * @param operationNo operation number
 	 * @return boolean value of the save
 	 */
-	public static boolean saveTimeReport(AppActivity owner, String woNo, String operationNo) {
+	public static boolean saveTimeReport(MetrixBaseActivity owner, String woNo, String operationNo) {
 		boolean result = true;
 
 		try {
@@ -376,7 +376,7 @@ public final class WorkOrderValidator {
 			ArrayList rows = new ArrayList();
 			ColumnExpression woTime = buildTimeReportUpdate(woNo, operationNo);
 			rows.add(woTime);
-			result = SyncManager.save(rows, true, workOrderHead, "Mobile Time Report", owner);
+			result = UpdateManager.update(rows, true, workOrderHead, "Mobile Time Report", owner);
 		} catch (Exception e) {
 			result = false;
 			Toast toast = Toast.makeText(owner, owner.getResources().getString(R.string.TimeReportSaveError), Toast.LENGTH_LONG);
@@ -478,8 +478,8 @@ public final class WorkOrderValidator {
 				woTime.values.add(new ColumnValue("pda_wo_no", separateWoNo));
 			}			
 
-			Calendar end = Preferences.parseDateTime("date_time_format_with_seconds", endTime, DateOption.Yes);
-			Calendar start = Preferences.parseDateTime("date_time_format_with_seconds", startTime, DateOption.Yes);
+			Calendar end = Preferences.parseDateTime("date_time_format_with_seconds", endTime, YesNo.Yes);
+			Calendar start = Preferences.parseDateTime("date_time_format_with_seconds", startTime, YesNo.Yes);
 
 			String QtyString = "0";
 			double QtyCalculated = 0.0;
@@ -504,7 +504,7 @@ public final class WorkOrderValidator {
 		return woTime;
 	}
 
-	public static boolean finishOperations(AppActivity owner, String woNo, String finishedDate) {
+	public static boolean finishOperations(MetrixBaseActivity owner, String woNo, String finishedDate) {
 		String sepWoNo = WorkOrderUtils.getPdaWoNo(woNo);
 		String finishDate = null;
 		
@@ -544,7 +544,7 @@ public final class WorkOrderValidator {
 		}
 
 		// The save is called even when no started operations were found and rows is empty.
-		return SyncManager.save(rows, true, workOrderHead, "Mobile Operation", owner);
+		return UpdateManager.update(rows, true, workOrderHead, "Mobile Operation", owner);
 	}
 
 	public static boolean allOperationsDone(String woNo) {

@@ -1,6 +1,6 @@
 package com.draterio.mworkorder.services;
 
-import a.a.a.a.af;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.Application;
 import com.draterio.mworkorder.system.MobileSecurityCache;
-import com.dorravo.architecture.logging.Logger;
+import com.dorravo.architecture.utilities.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,17 +71,17 @@ public final class DocumentHelper
     {
         NotificationManager notifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
-        // The builder only appears here as single-letter members. The title and message are set as
-        // fields, and the pending notification is then built and shown under a fresh id.
-        af compatBuilder = new af(Application.getAppContext())
-            .a(android.R.drawable.stat_sys_download);
+        // The title and message are set, and the pending notification is then built and shown under
+        // a fresh id.
+        NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(Application.getAppContext())
+            .setSmallIcon(android.R.drawable.stat_sys_download);
         
-        compatBuilder.b = context.getString(R.string.FilePendingDownload); // Title.
-        compatBuilder.c = message; // Message.
-        compatBuilder = compatBuilder.a(0, true).a(false);
+        compatBuilder.setContentTitle(context.getString(R.string.FilePendingDownload)); // Title.
+        compatBuilder.setContentText(message); // Message.
+        compatBuilder = compatBuilder.setAutoCancel(false);
         
-        compatBuilder.b(2, true);
-        Notification notification = compatBuilder.a();
+        compatBuilder.setOngoing(true);
+        Notification notification = compatBuilder.getNotification();
         
         int id = DocumentHelper.nextNotificationId();
         notifyMgr.notify(id, notification);
@@ -174,7 +174,7 @@ public final class DocumentHelper
     {
         // Without the ManageMobileDocumentRevision permission nothing happens: no notification is
         // shown, nothing is queued, and the service does not start.
-        if (MobileSecurityCache.getInstance().hasPermission("ManageMobileDocumentRevision"))
+        if (MobileSecurityCache.getInstance().isActivityGranted("ManageMobileDocumentRevision"))
         {
             final String action = intent.getStringExtra("OPERATION");
             // Any operation other than CHECKOUT or VIEW, CHECKIN included, is treated as an
@@ -410,6 +410,28 @@ public final class DocumentHelper
             try {
                 srcFis.close();
             } catch (Exception e) { Logger.getInstance().log(e); }
+        }
+    }
+    
+    /**
+     * Adds the request to the queued downloads.
+     */
+    public static void queueDownload(DocumentRequest request)
+    {
+        synchronized (queuedDownloads)
+        {
+            queuedDownloads.add(request);
+        }
+    }
+    
+    /**
+     * Adds the request to the queued uploads.
+     */
+    public static void queueUpload(DocumentRequest request)
+    {
+        synchronized (queuedUploads)
+        {
+            queuedUploads.add(request);
         }
     }
     

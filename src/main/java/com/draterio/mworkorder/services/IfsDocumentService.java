@@ -1,6 +1,6 @@
 package com.draterio.mworkorder.services;
 
-import a.a.a.a.af;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.IntentService;
 import android.app.Notification;
@@ -143,8 +143,8 @@ public class IfsDocumentService extends IntentService {
 				currentJob.notificationId = notificationId;
 				// A job found queued here was marked for cancellation, so it is removed and
 				// cancelled instead of transferred.
-				if (DocumentHelper.isQueued(currentJob)){	
-					DocumentHelper.removeFromQueue(currentJob);
+				if (DocumentHelper.isQueuedRequest(currentJob)){	
+					DocumentHelper.removeQueuedRequest(currentJob);
 					cancelDownload(currentJob.docClass, currentJob.docNo, currentJob.docRev, currentJob.docSheet);
 
 					return;
@@ -263,8 +263,8 @@ public class IfsDocumentService extends IntentService {
 				final int notificationId = showProgressNotification(documentName, intent, OPERATION_MARK_UPLOAD);
 				recordJob(intent, OPERATION_MARK_UPLOAD);
 				currentJob.notificationId = notificationId;
-				if (DocumentHelper.isQueued(currentJob)){	
-					DocumentHelper.removeFromQueue(currentJob);
+				if (DocumentHelper.isQueuedRequest(currentJob)){	
+					DocumentHelper.removeQueuedRequest(currentJob);
 					cancelDownload(currentJob.docClass, currentJob.docNo, currentJob.docRev, currentJob.docSheet);
 					currentJob.clear();
 					
@@ -419,16 +419,16 @@ public class IfsDocumentService extends IntentService {
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
 		//create progress notification
-		af notificationBuilder = new af(Application.getAppContext())
-		.a(isDownloadMarked ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_upload);
-		notificationBuilder.b = isDownloadMarked ? getString(R.string.DownloadingFile) : getString(R.string.UploadingFile);
-		notificationBuilder.c = docName;
-		notificationBuilder = notificationBuilder.a(0, true).a(false);
-		notificationBuilder.b(2, true);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Application.getAppContext())
+		.setSmallIcon(isDownloadMarked ? android.R.drawable.stat_sys_download : android.R.drawable.stat_sys_upload);
+		notificationBuilder.setContentTitle(isDownloadMarked ? getString(R.string.DownloadingFile) : getString(R.string.UploadingFile));
+		notificationBuilder.setContentText(docName);
+		notificationBuilder = notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setOngoing(true);
 		
 		this.attachResultIntent(notificationBuilder, intent, notificationId);
 		//show and bind the notification to service
-		startForeground(notificationId, notificationBuilder.a());
+		startForeground(notificationId, notificationBuilder.getNotification());
 		
 		//broadcast the progress state
 		final Intent broadCast = new Intent(DOWNLOAD_MESSAGE);
@@ -447,15 +447,15 @@ public class IfsDocumentService extends IntentService {
 		
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		//create a done notification to indicate the completion of the transfer 
-		af notificationBuilder = new af(Application.getAppContext())
-			.a(isDownloadMarked ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_sys_upload_done);
-		notificationBuilder.b = isDownloadMarked ? getString(R.string.DownloadedFile) : getString(R.string.FileUploaded);
-		notificationBuilder.c = docName;
-		notificationBuilder = notificationBuilder.a(100, false).a(true);
-		notificationBuilder.b(2, true);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Application.getAppContext())
+			.setSmallIcon(isDownloadMarked ? android.R.drawable.stat_sys_download_done : android.R.drawable.stat_sys_upload_done);
+		notificationBuilder.setContentTitle(isDownloadMarked ? getString(R.string.DownloadedFile) : getString(R.string.FileUploaded));
+		notificationBuilder.setContentText(docName);
+		notificationBuilder = notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setOngoing(true);
 		this.attachResultIntent(notificationBuilder, intent, notificationId);
 		
-		Notification notification = notificationBuilder.a();
+		Notification notification = notificationBuilder.getNotification();
 		// FLAG_NO_CLEAR is added after build, so the completed notification cannot be cleared by
 		// the user.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -479,14 +479,14 @@ public class IfsDocumentService extends IntentService {
 		final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 				
 		//create a warning notification to indicate the failure
-		af notificationBuilder = new af(Application.getAppContext())
-			.a(android.R.drawable.stat_sys_warning);
-		notificationBuilder.b = message;
-		notificationBuilder.c = docName;
-		notificationBuilder = notificationBuilder.a(true);
-		notificationBuilder.b(2, false);
+		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Application.getAppContext())
+			.setSmallIcon(android.R.drawable.stat_sys_warning);
+		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setContentText(docName);
+		notificationBuilder = notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setOngoing(false);
 		
-		notificationManager.notify(notificationId, notificationBuilder.a());
+		notificationManager.notify(notificationId, notificationBuilder.getNotification());
 		
 		//broadcast the error state with all extras of the request
 		final Intent broadCast = new Intent(DOWNLOAD_MESSAGE);
@@ -514,7 +514,7 @@ public class IfsDocumentService extends IntentService {
 		return params;
 	}
 	
-	private void attachResultIntent(af builder, Intent intent, int notificationId) {
+	private void attachResultIntent(NotificationCompat.Builder builder, Intent intent, int notificationId) {
 		// add the result intent to the builder
 		Intent resultIntent = new Intent();
 		resultIntent.setClass(this, DocumentNotificationResultHandler.class);
@@ -524,7 +524,7 @@ public class IfsDocumentService extends IntentService {
 		// earlier PendingIntent with that ID, so each notification opens with its own request's
 		// extras.
 		final PendingIntent resultPendingIntent = PendingIntent.getActivity(this, notificationId, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		builder.d = resultPendingIntent;	
+		builder.setContentIntent(resultPendingIntent);	
 	}
 	
 }

@@ -80,7 +80,7 @@ public class IfsDocumentUploadService extends IntentService {
 							docRequest.docSheet = docSheet;
 							// An upload marker left by an unfinished check-in, or a request
 							// already queued, prevents a duplicate check-in.
-							if(!DocumentHelper.hasUploadMarker(destDir) && !DocumentHelper.isRequestQueued(docRequest))
+							if(!DocumentHelper.hasUploadMarker(destDir) && !DocumentHelper.isQueuedRequest(docRequest))
 								DocumentHelper.startCheckIn(this, docClss, docNo, docRev, docSheet, fileNumber, uploadFileNames[i], lu_name, key_ref);
 							
 							break;

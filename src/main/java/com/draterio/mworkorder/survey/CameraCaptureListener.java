@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.dorravo.architecture.utilities.Preferences;
-import com.dorravo.architecture.utilities.RouteWorkOrderActions;
+import com.dorravo.architecture.utilities.FolderHelper;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 final class CameraCaptureListener implements View.OnClickListener {
@@ -23,8 +23,8 @@ final class CameraCaptureListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		RouteWorkOrderActions.initialize();
-		String path = RouteWorkOrderActions.getFolderPath();
+		FolderHelper.initialize();
+		String path = FolderHelper.getFolderPath();
  
 		String time = Preferences.formatCurrentDate("yyyyMMddHHmmss");
 

@@ -18,6 +18,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration$Enum;
 import com.obtanex.mobile.jsf.message.ParseFailure;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.mmaint.WorkFlowStates;
@@ -27,7 +28,7 @@ import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.AutoCompleteHistory;
+import com.dorravo.architecture.utilities.AutoCompleteHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 	private String[] displayKeys;
 	private int[] displayIds;
 	
-	private SurveyMobileWorkFlowEnumeration.Enum workflow;
+	private SurveyMobileWorkFlowEnumeration$Enum workflow;
 	private String woNo;
 	private String roundActionSeq;
 	private String mchCode;
@@ -62,7 +63,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		
 		// The workflow, work order and object values all come from intent extras; any of them may
 		// be null when the caller leaves them out.
-		workflow = (SurveyMobileWorkFlowEnumeration.Enum) getIntent().getSerializableExtra("IFS_SURVEY_WORKFLOW");
+		workflow = (SurveyMobileWorkFlowEnumeration$Enum) getIntent().getSerializableExtra("IFS_SURVEY_WORKFLOW");
 		woNo = getIntent().getStringExtra("IFS_SURVEY_WO_NO");
 		mchCode = getIntent().getStringExtra("IFS_SURVEY_MCH_CODE");
 		mchCodeContract = getIntent().getStringExtra("IFS_SURVEY_MCH_CODE_CONTRACT");
@@ -70,7 +71,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		mLayout = (ViewGroup)findViewById(R.id.table_layout);
 		listView = (ListView)findViewById(R.id.listview);
 		searchCriteria = (AutoCompleteTextView)findViewById(R.id.search_criteria);
-		AutoCompleteHistory.bind(IfsSurveyList.class.getName(), searchCriteria, this);
+		AutoCompleteHelper.setupAutoComplete(IfsSurveyList.class.getName(), searchCriteria, this);
 		
 		helpText = getResources().getString(R.string.SurveyListHelp);
 		
@@ -97,7 +98,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		HashMap items = new HashMap();
 
 		// if there are surveys for this workflow and it is a work order, count the workflow surveys as well
-		if (!StringUtils.isNullOrEmpty(woNo) && workflow == SurveyMobileWorkFlowEnumeration.Enum.WORK_ORDER) {
+		if (!StringUtils.isNullOrEmpty(woNo) && workflow == SurveyMobileWorkFlowEnumeration$Enum.WORK_ORDER) {
 			// get the work order state from the separate or the route work order table depending on the work order type
 			WorkOrderType woType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 			// The work order number is escaped so a quote inside it cannot break the where clause.
@@ -107,7 +108,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 					DatabaseAccess.queryValue("mobile_separate_work_order", "objstate", expClause) :
 					DatabaseAccess.queryValue("mobile_route_work_order", "objstate", expClause);
 			
-			SurveyMobileWorkFlowEnumeration.Enum woWorkflow = WorkFlowStates.toSurveyWorkFlow(woState);
+			SurveyMobileWorkFlowEnumeration$Enum woWorkflow = WorkFlowStates.toSurveyWorkFlow(woState);
 			// A state with no survey workflow mapped adds no workflow row.
 			if (woWorkflow != null) {
 				ArrayList surveys = SurveyRunner.findMatchingSurveyIds(woNo, woWorkflow, null, null, null, null);
@@ -137,7 +138,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 			while (iterator.hasNext()) {
 				
 				Map.Entry entry = (Map.Entry)iterator.next();
-				String workFlowLabel = WorkFlowStates.getWorkFlowLabel(this, (SurveyMobileWorkFlowEnumeration.Enum)entry.getKey());
+				String workFlowLabel = WorkFlowStates.getWorkFlowLabel(this, (SurveyMobileWorkFlowEnumeration$Enum)entry.getKey());
 				String description = getString(R.string.ReanswerQuestions);
 				// The count is shown only when it is above one, so for example 3 answered surveys
 				// display as "Label (3)" and a single one shows just the label.
@@ -161,7 +162,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 					
 					// Rows without a survey_id carry WORKFLOW instead, which is how openSurvey
 					// takes the workflow branch for them.
-					survey.put("WORKFLOW", ((SurveyMobileWorkFlowEnumeration.Enum)entry.getKey()).getDatabaseValue());
+					survey.put("WORKFLOW", ((SurveyMobileWorkFlowEnumeration$Enum)entry.getKey()).getDatabaseValue());
 					survey.put(displayKeys[0], workFlowLabel);
 					survey.put(displayKeys[1], description);
 
@@ -281,7 +282,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 				while (iterator.hasNext()) {
 					
 					Map.Entry entry = (Map.Entry)iterator.next();
-					String workFlowLabel = WorkFlowStates.getWorkFlowLabel(this, (SurveyMobileWorkFlowEnumeration.Enum)entry.getKey());
+					String workFlowLabel = WorkFlowStates.getWorkFlowLabel(this, (SurveyMobileWorkFlowEnumeration$Enum)entry.getKey());
 					String description = getString(R.string.ReanswerQuestions);
 					if ((Integer)entry.getValue() > 1) {
 						workFlowLabel += " (" + entry.getValue() + ")";
@@ -299,7 +300,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 					if (add) {
 						HashMap survey = new HashMap();
 						
-						survey.put("WORKFLOW", ((SurveyMobileWorkFlowEnumeration.Enum)entry.getKey()).getDatabaseValue());
+						survey.put("WORKFLOW", ((SurveyMobileWorkFlowEnumeration$Enum)entry.getKey()).getDatabaseValue());
 						survey.put(displayKeys[0], workFlowLabel);
 						survey.put(displayKeys[1], description);
 
@@ -320,7 +321,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		AppState.SettingsValues.get("work_order_type");
 		ArrayList answeredSurveyIds = new ArrayList();
 		String expClause = " where wo_no = " + DatabaseUtils.sqlEscapeString(woNo);
-		SurveyMobileWorkFlowEnumeration.Enum routeActionWF = null;
+		SurveyMobileWorkFlowEnumeration$Enum routeActionWF = null;
 		
 		String query = "select mobmgr_route_action_status, round_action_seq, mch_code, mch_code_contract from mobile_route_action" + expClause;
 		Cursor cursor = DatabaseAccess.query(query, null);
@@ -397,7 +398,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		Cursor cursor = DatabaseAccess.query(query, null);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				SurveyMobileWorkFlowEnumeration.Enum routeActionState = null;
+				SurveyMobileWorkFlowEnumeration$Enum routeActionState = null;
 				do {
 					String status = cursor.getString(0);
 					String roundActionSeq = cursor.getString(1);
@@ -435,7 +436,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 	 * surveys, plus new work order surveys. In the separate view, work requests count only the new
 	 * work order surveys.
 	 */
-	public static int countSurveys(String woNo, SurveyMobileWorkFlowEnumeration.Enum workflow) {
+	public static int countSurveys(String woNo, SurveyMobileWorkFlowEnumeration$Enum workflow) {
 		
 		WorkOrderType woType = (WorkOrderType)AppState.SettingsValues.get("work_order_type");
 		int numberOfSurveys = 0;
@@ -461,7 +462,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 			}
 			
 			// add general work order surveys
-			ArrayList answeredSurveyIds = SurveyRunner.findMatchingSurveyIds(woNo, SurveyMobileWorkFlowEnumeration.Enum.WORK_ORDER, null, null, null, null);
+			ArrayList answeredSurveyIds = SurveyRunner.findMatchingSurveyIds(woNo, SurveyMobileWorkFlowEnumeration$Enum.WORK_ORDER, null, null, null, null);
 			if (answeredSurveyIds != null) {
 				numberOfSurveys += answeredSurveyIds.size();
 			}
@@ -486,7 +487,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 			String pdaWoNo = DatabaseAccess.queryValue("mobile_separate_work_order",
 					"pda_wo_no", "wo_no = " + DatabaseUtils.sqlEscapeString(woNo));
 			if (woNo.startsWith("N") || !StringUtils.isNullOrEmpty(pdaWoNo)) {
-				ArrayList answeredSurveyIds = SurveyRunner.findMatchingSurveyIds(woNo, SurveyMobileWorkFlowEnumeration.Enum.NEW_WORK_ORDER, null, null, null, null);
+				ArrayList answeredSurveyIds = SurveyRunner.findMatchingSurveyIds(woNo, SurveyMobileWorkFlowEnumeration$Enum.NEW_WORK_ORDER, null, null, null, null);
 				return answeredSurveyIds == null ? 0 : answeredSurveyIds.size();
 			}
 		}
@@ -511,7 +512,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 				String mchCode = (String)survey.get("MCH_CODE");
 				String mchCodeContract = (String)survey.get("MCH_CODE_CONTRACT");
 				
-				SurveyMobileWorkFlowEnumeration.Enum parsedWorkflow = SurveyMobileWorkFlowEnumeration.Enum.parseDatabaseString(workFlow);
+				SurveyMobileWorkFlowEnumeration$Enum parsedWorkflow = SurveyMobileWorkFlowEnumeration$Enum.parseDatabaseString(workFlow);
 				intent = SurveyRunner.createIntentWithContract(this, woNo, roundActionSeq, mchCode, mchCodeContract, parsedWorkflow);
 				
 			} catch (ParseFailure e) {
@@ -524,7 +525,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 			try {
 				// The result is thrown away; this call only makes a bad WORKFLOW value fail with
 				// ParseFailure before the intent is built.
-				SurveyMobileWorkFlowEnumeration.Enum.parseDatabaseString(workFlow);
+				SurveyMobileWorkFlowEnumeration$Enum.parseDatabaseString(workFlow);
 				// surveyId not empty
 				String[] surveyList = new String[1];
 				
@@ -532,7 +533,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 
 				String passedWoNo = woNo;
 				// This passes the list's own workflow, not the WORKFLOW value stored in the row.
-				SurveyMobileWorkFlowEnumeration.Enum passedWorkflow = workflow;
+				SurveyMobileWorkFlowEnumeration$Enum passedWorkflow = workflow;
 				
 				intent = ActivityNavigator.createIntent(this, IfsSurveyActivity.class);
 				Bundle extras = new Bundle();
@@ -565,7 +566,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 	/* listener for list click */
 	@Override
 	public void onItemClick(AdapterView l, View v, int position, long id) {
-		AutoCompleteHistory.store(IfsSurveyList.class.getName(), searchCriteria);
+		AutoCompleteHelper.saveAutoCompleteValue(IfsSurveyList.class.getName(), searchCriteria);
 		openSurvey(position);
 	}
 	

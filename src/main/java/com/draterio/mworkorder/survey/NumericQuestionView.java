@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.helpers.BarcodeScanner;
-import com.dorravo.architecture.utilities.GlobalCache;
-import com.dorravo.architecture.utilities.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.dorravo.architecture.utilities.AppState;
+import com.google.zxing.integration.android.IntentResult;
 
 /**
  * Survey page for a numeric answer; the continue button stays disabled until the field has text or
@@ -66,16 +66,16 @@ public final class NumericQuestionView extends QuestionView
 	}
 	
 	@Override
-	final void onActivityResult(int requestCode, int resultCode,  Intent intent) {
+	public final void onActivityResult(int requestCode, int resultCode,  Intent intent) {
     	if (resultCode == Activity.RESULT_OK) {
     		switch (requestCode) {
     		
     			// Only a successful scan result for this request code fills the answer; every
     			// other request code is passed to the base class.
     			case 49374: // barcode scan request
-    				ScanResult res = BarcodeScanner.parseResult(requestCode, resultCode, intent);
+    				IntentResult res = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
     				if (res != null) {
-    					String value = res.contents;
+    					String value = res.getContents();
     					TextView text = (TextView) findViewById(R.id.survey_numq_answer);
     					text.setText(value);
     					// Focus moves back to the field so the focus listener can reopen the
@@ -102,8 +102,15 @@ public final class NumericQuestionView extends QuestionView
 			View view = findViewById(R.id.survey_numq_answer);
 			// Records which field the context menu belongs to, so the scan result can be routed
 			// back to it.
-			GlobalCache.instance.put("METRIX_VIEW_DISPLAYING_CONTEXT_MENU", Integer.valueOf(view.getId()));
+			AppState.SettingsValues.put("METRIX_VIEW_DISPLAYING_CONTEXT_MENU", Integer.valueOf(view.getId()));
 		}
+	}
+	
+	final void field_onClick()
+	{
+		String answerText = answerField.getText().toString();
+		getAnswer().value = answerText.length() == 0 ? null : answerText;
+		setIsCompleted(true);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.utilities.AppState;
-import com.dorravo.architecture.utilities.SeparateWorkOrderActions;
+import com.google.zxing.integration.android.IntentResult;
 
 public final class OpenEndedQuestionView extends QuestionView {
 
@@ -65,16 +65,16 @@ public final class OpenEndedQuestionView extends QuestionView {
 	 * unknown request codes.
 	 */
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			// Scan results come back under this request code and are parsed by BarcodeIntegrator;
 			// a null parse leaves the field unchanged.
 			case 49374:
-				SeparateWorkOrderActions scan = com.dorravo.architecture.barcode.BarcodeIntegrator
+				IntentResult scan = com.google.zxing.integration.android.IntentIntegrator
 						.parseActivityResult(requestCode, resultCode, intent);
 				if (scan != null) {
-					String value = scan.contents;
+					String value = scan.getContents();
 					TextView answerView = (TextView) findViewById(R.id.survey_oeq_answer);
 					answerView.setText(value);
 

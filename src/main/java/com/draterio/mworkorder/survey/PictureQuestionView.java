@@ -76,7 +76,7 @@ public final class PictureQuestionView extends QuestionView {
 	}
 
 	@Override
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {

@@ -60,7 +60,7 @@ public class QuestionView extends LinearLayout {
 		} else if (type.equals("RADIO")) {
 			view = new RadioQuestionView(activity);
 		} else if (type.equals("NUMERICAL")) {
-			view = new NumericalQuestionView(activity);
+			view = new NumericQuestionView(activity);
 		} else if (type.equals("SIGNATURE")) {
 			view = new SignatureQuestionView(activity);
 		} else if (type.equals("PICTURE")) {
@@ -105,7 +105,7 @@ public class QuestionView extends LinearLayout {
 	protected void initViews() {
 	}
 
-	void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 
 	void populateContextMenu(ContextMenu menu, View source) {

@@ -31,6 +31,8 @@ public final class Survey extends Question implements Comparable {
 	public String defaultAnswer;					// default answer(s)
 	public String selectedValues;					// default answer values when there are several
 	public String alternativeId;					// alternative id 
+	public int selectableCount;
+	public String remarkRequired;
 	public int[] selectedIndexes;					// indicates which alternative indexes that are pre-selected
 	
 	public Survey parent;							// reference to the question that this question depends on

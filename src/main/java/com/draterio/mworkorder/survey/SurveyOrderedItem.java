@@ -4,11 +4,11 @@ package com.draterio.mworkorder.survey;
  * Sorts by order alone; equal orders compare as 0 even when the keys differ.
  */
 public final class SurveyOrderedItem implements Comparable {
-    final SurveyAction survey;
+    final Survey survey;
     public final int order;
     public final String key;
 
-    public SurveyOrderedItem(SurveyAction _survey, int _order, String _key) {
+    public SurveyOrderedItem(Survey _survey, int _order, String _key) {
         survey = _survey;
         order = _order;
         key = _key;

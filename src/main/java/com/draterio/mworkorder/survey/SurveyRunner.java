@@ -18,17 +18,17 @@ import com.draterio.mworkorder.mmaint.WorkOrderUtils;
 import com.draterio.mworkorder.mmaint.WorkFlowStates;
 import com.draterio.mworkorder.system.MobileSecurityCache;
 import com.draterio.mworkorder.DateRangeUtils;
-import com.dorravo.architecture.activities.BaseActivity;
+import com.dorravo.architecture.activities.MetrixBaseActivity;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
-import com.dorravo.architecture.updates.UpdateManager;
-import com.dorravo.architecture.utils.ActivityNavigator;
-import com.dorravo.architecture.utils.AppState;
-import com.dorravo.architecture.utils.ColumnValue;
-import com.dorravo.architecture.utils.Preferences;
-import com.dorravo.architecture.utils.StringUtils;
-import com.dorravo.architecture.utils.ValueLookup;
+import com.dorravo.architecture.managers.UpdateManager;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.ColumnValue;
+import com.dorravo.architecture.utilities.Preferences;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.dorravo.architecture.utilities.ValueLookup;
 import com.dorravo.architecture.constants.OperationType;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.Set;
  */
 final public class SurveyRunner extends SurveyPageBase {
 	static String alternativesLimit;
-	private BaseActivity context;
+	private MetrixBaseActivity context;
 	private String[] surveyIds;
 	private HashMap answerSets;
 	private HashMap surveysById;
@@ -616,7 +616,7 @@ final public class SurveyRunner extends SurveyPageBase {
 	 * in pdaWoNo from the configured work order type when it is not given. An SQLException is
 	 * swallowed, so these fields may stay null. initialize() runs last, after all fields are set.
 	 */
-	public SurveyRunner(BaseActivity context, Bundle arguments) {	
+	public SurveyRunner(MetrixBaseActivity context, Bundle arguments) {	
 		String whereClause;
 		Hashtable userDetails;
 		
@@ -666,7 +666,7 @@ final public class SurveyRunner extends SurveyPageBase {
 	}
 	
 	@Override
-	protected final void loadQuestions() {
+	protected final void initViews() {
 		String[] surveyIds = this.surveyIds;
 		ArrayList questions = new ArrayList();
 		HashMap surveysById = this.surveysById;
@@ -867,7 +867,7 @@ final public class SurveyRunner extends SurveyPageBase {
 			}
 			if ((finalItem.kind == SurveyStep.FINAL)
 					|| (finalItem.kind == SurveyStep.QUESTION_TERM)) {
-				finalItem.submitLabel = context.getString(R.string.Save);
+				finalItem.continueLabel = context.getString(R.string.Save);
 				finalItem.hidden = true;
 				if (finalItem.kind == SurveyStep.FINAL) {
 					hasFinal = true;
@@ -885,7 +885,7 @@ final public class SurveyRunner extends SurveyPageBase {
 			result.questionType = "STATEMENT";
 			result.order = lastQuestion.order + 1;
 			result.text2 = "";
-			result.submitLabel = context.getString(R.string.Save);
+			result.continueLabel = context.getString(R.string.Save);
 			result.hidden = true;
 			result.validationRule = lastQuestion.validationRule;
 			result.initialize(alternativesById);
@@ -1300,7 +1300,7 @@ final public class SurveyRunner extends SurveyPageBase {
 						}
 						if (cWO.getCount() == 1) {
 							cWO.moveToFirst(); 							
-							woStateValue = new ColumnValue("wo_state", WorkFlowStates.getWorkFlowLabel(context, cWO.getString(2)));														
+							woStateValue = new ColumnValue("wo_state", WorkFlowStates.localizeState(context, cWO.getString(2)));														
 							mchCodeValue = new ColumnValue("mch_code", cWO.getString(1));
 							pdaWoNGValue = new ColumnValue("pda_wo_no", cWO.getString(3));
 						}
@@ -1371,7 +1371,7 @@ final public class SurveyRunner extends SurveyPageBase {
 				ArrayList dbUpdates1 = new ArrayList();
 				dbUpdates1.add(result1);
 				
-				if (UpdateManager.save(dbUpdates1, true, SyncKey.create(
+				if (UpdateManager.update(dbUpdates1, true, SyncKey.create(
 						"work_order", "wo_no"),
 						"WO Pictures", this.context)) {
 					Toast.makeText(context, R.string.SuccessfullySaved, Toast.LENGTH_LONG).show();
@@ -1415,7 +1415,7 @@ final public class SurveyRunner extends SurveyPageBase {
 		ArrayList oldUpdates = new ArrayList();
 		ArrayList dbUpdates = new ArrayList();
 		long time = SystemClock.uptimeMillis();
-		String dateCreated = Preferences.get("date_time_format", true);
+		String dateCreated = Preferences.getPreference("date_time_format", true);
 		for (int i = 0; i < questions.size(); i++)
 		{
 			Survey question = (Survey) questions.get(i);
@@ -1433,7 +1433,7 @@ final public class SurveyRunner extends SurveyPageBase {
 			// to save together with the new work order.
 			if (!SurveyMobileWorkFlowEnumeration.NEW_WORK_ORDER_ACTIVITY.equals(workflow))
 			{
-				UpdateManager.save(dbUpdates, true, (StringUtils.isEmpty(woNo) ? SyncKey.create("survey", "survey_id") : SyncKey.create("work_order", "wo_no")), "Update Survey Answers",
+				UpdateManager.update(dbUpdates, true, (StringUtils.isEmpty(woNo) ? SyncKey.create("survey", "survey_id") : SyncKey.create("work_order", "wo_no")), "Update Survey Answers",
 								context);
 			} else
 			{

@@ -10,5 +10,25 @@ import com.draterio.mworkorder.mmaint.maps.MarkerGroup;
  */
 final class ActionDialogListener implements DialogInterface.OnClickListener
 {
-	final MapActivityHolder unused = null;
+	final WorkOrderMapActivity activity;
+	final MarkerGroup group;
+
+	ActionDialogListener(WorkOrderMapActivity activity, MarkerGroup group)
+	{
+		this.activity = activity;
+		this.group = group;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		if (which == 0)
+		{
+			activity.openRoute(group);
+		}
+		else
+		{
+			WorkOrderPreviewNavigator.openWorkOrderPreview(activity, group.getWorkOrderNumbers()[which - 1], false);
+		}
+	}
 }

@@ -22,18 +22,18 @@ import com.obtanex.client.connect.ServiceClient;
 import com.obtanex.client.connect.ServiceException;
 import com.obtanex.comm.ErrorMessages;
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.config.DatabaseMode;
-import com.draterio.mworkorder.config.DatabaseSettings;
+import com.draterio.mworkorder.utilities.DatabaseType;
+import com.draterio.mworkorder.utilities.DatabaseHelper;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.dorravo.architecture.helpers.VersionHelper;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.services.SyncStatusCallback;
 import com.dorravo.architecture.services.SyncStatusRegistry;
-import com.dorravo.architecture.utilities.ActivityHelper;
-import com.dorravo.architecture.utilities.AlertHelper;
-import com.dorravo.architecture.utilities.FeatureFlags;
-import com.dorravo.architecture.utilities.GlobalCache;
-import com.dorravo.architecture.utilities.SettingsStore;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.ui.DialogHelper;
+import com.dorravo.architecture.utilities.Globals;
+import com.dorravo.architecture.utilities.AppState;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.StringUtils;
 
 import org.json.JSONObject;
@@ -65,44 +65,44 @@ import org.json.JSONObject;
                 throw new ServiceException(response.error);
             }
 
-            ActivationStatus status;
+            LoginResult status;
             if (!response.success) {
-                status = ActivationStatus.INVALID_PERSON_OR_PASSWORD;
+                status = LoginResult.INVALID_PERSON_OR_PASSWORD;
             } else {
                 JSONObject deviceInfo = ServiceClient.current().registerDevice(MobileConfig.isEncryptDatabase(this) ? "SQLCipher" : "SQLite");
                 // Falls back to DeviceSequence when DeviceId is missing; a negative value means no
                 // id was issued and is treated as bad credentials.
                 int deviceId = deviceInfo.optInt("DeviceId", deviceInfo.optInt("DeviceSequence", -1));
                 if (deviceId < 0) {
-                    status = ActivationStatus.INVALID_PERSON_OR_PASSWORD;
+                    status = LoginResult.INVALID_PERSON_OR_PASSWORD;
                 } else {
-                    SettingsStore.setServiceUrl(this, url);
-                    SettingsStore.setSystemId(this, systemId);
-                    GlobalCache.instance.put("MetrixServiceAddress", url);
-                    SettingsStore.setDeviceId(this, deviceId);
-                    SettingsStore.setPersonId(this, personID);
+                    SettingsHelper.setServiceUrl(this, url);
+                    SettingsHelper.setSystemId(this, systemId);
+                    AppState.SettingsValues.put("MetrixServiceAddress", url);
+                    SettingsHelper.setDeviceId(this, deviceId);
+                    SettingsHelper.setPersonId(this, personID);
                     // encoded form uses URL-safe replacements for the Base64 characters
-                    SettingsStore.setEncodedPersonId(this,
-                            FeatureFlags.encodePersonId
+                    SettingsHelper.setEncodedPersonId(this,
+                            Globals.encodePersonId
                             ? Base64.encodeToString(personID.toUpperCase().getBytes(), Base64.DEFAULT).replace("+", "-").replace("/", "_")
                             .replace("=", "~").replace("\n", "") : personID.toUpperCase());
                     // The database mode must be set before initialization, which builds the local
                     // store.
-                    DatabaseSettings.prepare(this);
-                    DatabaseSettings.setDatabaseMode(this,
-                            MobileConfig.isEncryptDatabase(this) ? DatabaseMode.Encrypted : DatabaseMode.Standard);
-                    status = DeviceInitializer.initialize(this, personID, password, false, deviceInfo);
-                    if (status != ActivationStatus.SUCCESS) {
+                    DatabaseHelper.resetDatabase(this);
+                    DatabaseHelper.setDatabaseType(this,
+                            MobileConfig.isEncryptDatabase(this) ? DatabaseType.Encrypted : DatabaseType.Standard);
+                    status = LoginUtils.loginAndSetup(this, personID, password, false, deviceInfo);
+                    if (status != LoginResult.SUCCESS) {
                         // Resets the mode after a failed initialization so the device does not
                         // look activated.
-                        DatabaseSettings.setDatabaseMode(this, DatabaseMode.None);
+                        DatabaseHelper.setDatabaseType(this, DatabaseType.None);
                     } else {
                         ServiceClient.setDeviceId(deviceId);
                     }
                 }
             }
 
-            if (status == ActivationStatus.INVALID_PERSON_OR_PASSWORD) {
+            if (status == LoginResult.INVALID_PERSON_OR_PASSWORD) {
                 throw new Exception("A116: Invalid User Name/Password pair. Please try again.");
             }
             if (dialog != null) {
@@ -110,13 +110,13 @@ import org.json.JSONObject;
             }
             // The activated person is stored only on success, after every earlier exception path
             // has been passed.
-            SettingsStore.setActivatedPersonId(this, personID);
-            ActivityHelper.startActivity(this, ActivityHelper.createIntent(this, SyncServiceMonitor.class));
+            SettingsHelper.setActivatedPersonId(this, personID);
+            ActivityNavigator.startActivity(this, ActivityNavigator.createIntent(this, SyncServiceMonitor.class));
         } catch (Exception e) {
             if (dialog != null) {
                 dialog.dismiss();
             }
-            AlertHelper.showMessage(this, ErrorMessages.formatError(e.getMessage()));
+            DialogHelper.showMessage(this, ErrorMessages.formatError(e.getMessage()));
         }
     }
 
@@ -135,7 +135,7 @@ import org.json.JSONObject;
                 String url = ViewBinder.getValue(R.id.serviceUrl, formLayout).trim();
                 String systemId = ViewBinder.getValue(R.id.systemId, formLayout).trim();
                 // Activation runs off the UI thread because it makes network calls.
-                new Thread(new ActivationTask(this, personID, password, url, systemId)).start();
+                new Thread(new DeviceActivationTask(this, personID, password, url, systemId)).start();
                 break;
             case R.id.showPassword:
             	if(showPasswordBox.isChecked()) {
@@ -150,7 +150,7 @@ import org.json.JSONObject;
                 break;
             }
         } catch (Exception e) {
-        	AlertHelper.showMessage(ActivateDevice.this,
+        	DialogHelper.showMessage(ActivateDevice.this,
                     ErrorMessages.formatError(e.getMessage()));
         }
 
@@ -186,7 +186,7 @@ import org.json.JSONObject;
             
             activateButton = (Button) findViewById(R.id.activate);
             activateButton.setOnClickListener(this);                        
-            StringUtils.initialize(SettingsStore.getLocale(this));
+            StringUtils.initialize(SettingsHelper.getLocale(this));
             
             try {
             	ViewBinder.setValue(R.id.serviceUrl, formLayout, MobileConfig.getDefaultServiceUrl(this));
@@ -199,11 +199,11 @@ import org.json.JSONObject;
             // is shown on a fresh start or if it had not been shown yet.
             Object state = getLastNonConfigurationInstance();
             if (state == null) {
-            	startActivity(ActivityHelper.createIntent(this, Welcome.class));
+            	startActivity(ActivityNavigator.createIntent(this, Welcome.class));
             } else {
             	boolean shown = (Boolean)state;
             	if (!shown) {
-            		startActivity(ActivityHelper.createIntent(this, Welcome.class));
+            		startActivity(ActivityNavigator.createIntent(this, Welcome.class));
             	}
             }
             
@@ -212,7 +212,7 @@ import org.json.JSONObject;
             welcomeShown = true;
 
         } catch (Exception e) {
-        	AlertHelper.showMessage(this, e.getMessage());
+        	DialogHelper.showMessage(this, e.getMessage());
         }
         // These run outside the try block, so the checkbox is wired even if the earlier setup
         // threw.
@@ -245,7 +245,7 @@ import org.json.JSONObject;
             String aVersion = getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this));
             appVersion.setText(aVersion);
         } catch (Resources.NotFoundException e) {
-        	AlertHelper.showMessage(ActivateDevice.this, ErrorMessages.formatError(e.getMessage()));
+        	DialogHelper.showMessage(ActivateDevice.this, ErrorMessages.formatError(e.getMessage()));
         }
     }  
     

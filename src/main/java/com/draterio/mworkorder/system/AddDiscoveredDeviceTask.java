@@ -19,10 +19,10 @@ final class AddDiscoveredDeviceTask implements Runnable {
 		// This cast throws if the device passed in is not this subtype.
 		com.b.a.b.e blueDevice = (com.b.a.b.e)device;
 		HashMap<String, String> discoveredDevice = new HashMap<String, String>();
-		discoveredDevice.put(owner.discovery.columnKeys[0], blueDevice.a);
-		discoveredDevice.put(owner.discovery.columnKeys[1], blueDevice.b);
+		discoveredDevice.put(owner.discovery.columnNames[0], blueDevice.a);
+		discoveredDevice.put(owner.discovery.columnNames[1], blueDevice.b);
 		
 		owner.discovery.devices.add(discoveredDevice);
-		owner.discovery.adapter.notifyDataSetChanged();
+		owner.discovery.resultsAdapter.notifyDataSetChanged();
 	}
 }

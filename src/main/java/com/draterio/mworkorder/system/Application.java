@@ -20,6 +20,6 @@ public class Application extends BaseApplication
         super.onCreate();
         // Assigned after base initialization so the UI model reads its metadata from this
         // resource.
-        UiMetaModel.modelResource = R.xml.ui_meta_model_data;
+        UiMetaModel.xmlResId = R.xml.ui_meta_model_data;
     }
 }

@@ -28,15 +28,14 @@ import com.draterio.mworkorder.utilities.ImportantInfo;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.helpers.AppFolder;
+import com.dorravo.architecture.utilities.FolderHelper;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.utilities.DatabaseFile;
 import com.dorravo.architecture.utilities.DbTarget;
 import com.dorravo.architecture.utilities.LogLevel;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.MessageDialog;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.utilities.SettingsHelper;
-import com.dorravo.architecture.utilities.SettingsValues;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.SpinnerItem;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.UserSession;
@@ -204,15 +203,15 @@ public class ApplicationSettings extends MworkorderBaseActivity implements View.
 	/**
 	 * Show warning if sync interval is set and at most 15 seconds.
 	 */
-	private void updateSyncIntervalWarning(int syncInterval) {
+	void updateSyncIntervalWarning(int syncInterval) {
 		ViewGroup root = (ViewGroup) findViewById(R.id.outer_layout);
 		// A warning shows only for intervals from 1 to 15 seconds: 5 and 15 warn, 30 does not. 0
 		// counts as unset and clears the warning.
 		if (syncInterval == 0 || syncInterval > 15) {
-			ImportantInfo.remove(root);
+			ImportantInfo.hideInfoBar(root);
 		} else {
 			String warnText = getString(R.string.SynclevelWarning);
-			ImportantInfo.show(root, warnText);
+			ImportantInfo.showInfo(root, warnText);
 		}
 	}
 
@@ -225,7 +224,7 @@ public class ApplicationSettings extends MworkorderBaseActivity implements View.
 			String status = Environment.getExternalStorageState();
 			if (status.equals(Environment.MEDIA_MOUNTED))  {
 				// Add the application folder to the path
-				File dir = new File(Environment.getExternalStorageDirectory(), AppFolder.getName());
+				File dir = new File(Environment.getExternalStorageDirectory(), FolderHelper.getName());
 				// mkdir creates only the last folder level.
 				if(!dir.exists())
 					dir.mkdir();
@@ -258,13 +257,13 @@ public class ApplicationSettings extends MworkorderBaseActivity implements View.
 		// Read before clearing, because the saved id is handed to startInitialization afterwards.
 		int serverLogId = SettingsHelper.getServerLogId(activity);
 		SettingsHelper.clearServerLogId(activity);
-		String url = SettingsValues.instance.get("MetrixServiceAddress").toString();
+		String url = AppState.SettingsValues.get("MetrixServiceAddress").toString();
 		
-		String dbFileName = DatabaseFile.getInstance().getFileName();
-		DatabaseFile.getInstance().setFileName(dbFileName);
+		String dbFileName = FolderHelper.getDatabaseFileName();
+		FolderHelper.setDatabaseFileName(dbFileName);
 		
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> dbTables = (HashMap<String, String>) SettingsValues.instance.get(DbTarget.TABLES);
+		HashMap<String, String> dbTables = (HashMap<String, String>) AppState.SettingsValues.get(DbTarget.TABLES);
 		ArrayList<String> msgTables=getMessageTableNames();
 		// delete statements for the tables, their log tables and the message tables
 		ArrayList<String> sqlStatements = new ArrayList<String>();
@@ -289,7 +288,7 @@ public class ApplicationSettings extends MworkorderBaseActivity implements View.
 				WorkOrderService.getInstance().startInitialization(serverLogId);	
 			}			
 		} else {
-			MessageDialog.show(activity,activity.getString(R.string.InitfailAsLocalDbError));
+			DialogHelper.showMessage(activity,activity.getString(R.string.InitfailAsLocalDbError));
 		}
 		return true;
 	}

@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.common.MobileSettings;
-import com.dorravo.architecture.utilities.AttachmentMimeType;
+import com.draterio.mworkorder.utilities.MobileConfig;
+import com.dorravo.architecture.utilities.ImageFileType;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.StringUtils;
 
@@ -131,13 +131,13 @@ public final class AttachmentEncoder {
 					}
 					// Only these image types are scaled and re-encoded, and each is converted to
 					// JPEG.
-					if(fileExtension.compareToIgnoreCase(AttachmentMimeType.Jpeg.toString()) == 0 || 
-							fileExtension.compareToIgnoreCase(AttachmentMimeType.Jpg.toString()) == 0 ||
-							fileExtension.compareToIgnoreCase(AttachmentMimeType.PNG.toString()) == 0 ||
-							fileExtension.compareToIgnoreCase(AttachmentMimeType.BMP.toString()) == 0 ||
-							fileExtension.compareToIgnoreCase(AttachmentMimeType.GIF.toString()) == 0) {
+					if(fileExtension.compareToIgnoreCase(ImageFileType.Jpeg.toString()) == 0 || 
+							fileExtension.compareToIgnoreCase(ImageFileType.Jpg.toString()) == 0 ||
+							fileExtension.compareToIgnoreCase(ImageFileType.PNG.toString()) == 0 ||
+							fileExtension.compareToIgnoreCase(ImageFileType.BMP.toString()) == 0 ||
+							fileExtension.compareToIgnoreCase(ImageFileType.GIF.toString()) == 0) {
 						
-						int attachmentImageWidthLimit = MobileSettings.getAttachmentImageWidthLimit(activity);
+						int attachmentImageWidthLimit = MobileConfig.getAttachmentImageWidthLimit(activity);
 						Bitmap bitmap = decodeSampled(activity, file, attachmentImageWidthLimit);
 
 						ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
@@ -145,7 +145,7 @@ public final class AttachmentEncoder {
 						// Get image byte size
 						int imageSize = bitmap.getRowBytes() * bitmap.getHeight() * 4;
 						// Small images keep full quality, larger ones are compressed step by step
-						if (imageSize < (MobileSettings.getUploadMessageLimit(activity) * 3))
+						if (imageSize < (MobileConfig.getUploadMessageLimit(activity) * 3))
 						{
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOS);
 							attachment = Base64.encodeToString(byteArrayOS.toByteArray(), Base64.NO_WRAP);
@@ -164,7 +164,7 @@ public final class AttachmentEncoder {
 									// Closing a ByteArrayOutputStream has no effect, so it can
 									// still be reset and reused on the next pass.
 									byteArrayOS.close();
-									if (attachment.length() < MobileSettings.getUploadMessageLimit(activity))
+									if (attachment.length() < MobileConfig.getUploadMessageLimit(activity))
 									{
 										Logger.getInstance(activity).info("Compress the bitmap file " + fileName + " at " + quality + "%.");
 										break;

@@ -13,6 +13,6 @@ final class AutoFocusEnabler implements Camera.AutoFocusCallback {
 	}
 	
 	public final void onAutoFocus(boolean success, Camera camera) {
-		pictures.captureButton.setEnabled(true);
+		pictures.takePictureButton.setEnabled(true);
 	}
 }

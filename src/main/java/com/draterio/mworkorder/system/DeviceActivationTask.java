@@ -21,7 +21,7 @@ final class DeviceActivationTask implements Runnable {
 	
 	public final void run() {
 		// The progress dialog is read when the task runs, not when it is built.
-		ActivateDevice.runActivation(device, device.progressDialog, firstValue, secondValue, thirdValue, fourthValue);
+		device.activateDevice(device.progressDialog, firstValue, secondValue, thirdValue, fourthValue);
 	}
 	
 }

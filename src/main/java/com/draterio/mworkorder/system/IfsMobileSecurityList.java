@@ -24,7 +24,7 @@ public class IfsMobileSecurityList extends MworkorderBaseActivity {
     private ListView listView;
     private ArrayList ignoredApplications = new ArrayList();
     
-	static SecurityListHolder holder;
+	static SecurityListHolder securityConfig;
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {

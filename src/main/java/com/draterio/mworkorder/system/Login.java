@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.demo.DemoWelcome;
-import com.draterio.mworkorder.settings.AppSettings;
-import com.dorravo.architecture.database.AppParams;
-import com.dorravo.architecture.info.VersionInfo;
+import com.draterio.mworkorder.utilities.MobileConfig;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.helpers.VersionHelper;
 import com.dorravo.architecture.utilities.ActivityNavigator;
-import com.dorravo.architecture.utilities.AlertHelper;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.utilities.Globals;
 import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -42,7 +42,7 @@ public class Login extends Activity implements View.OnClickListener {
 
 		MobileSecurityCache.getInstance().invalidate();
 				
-        if (AppSettings.isDemoMode(this)) {
+        if (MobileConfig.isDemoBuild(this)) {
 			Intent demoWelcomeIntent = ActivityNavigator.createIntent(this, DemoWelcome.class);
 			ActivityNavigator.startNewActivity(Login.this, demoWelcomeIntent);	
 		} else if (LoginUtils.needsReinitialization(this)) {
@@ -70,7 +70,7 @@ public class Login extends Activity implements View.OnClickListener {
 				if (!StringUtils.isEmpty(personId)) {
 					personIdText.setText(personId);
 					
-					if (!SettingsHelper.isPasswordRequired(this) && !AppSettings.isLoginPromptForced(this)) {
+					if (!SettingsHelper.isPasswordRequired(this) && !MobileConfig.isLoginPromptForced(this)) {
 						LoginResult loginResult = LoginUtils.login(this, personId, null, false);
 						handleLoginResult(loginResult);
 						return;						
@@ -82,7 +82,7 @@ public class Login extends Activity implements View.OnClickListener {
 				signInButton = (Button)findViewById(R.id.signIn);
 				signInButton.setOnClickListener(this);
 	        } catch (SQLException ex) {
-	        	AlertHelper.showError(this, ex.getMessage());
+	        	DialogHelper.showError(this, ex.getMessage());
 	        }
  
 	        passwordField = (EditText) findViewById(R.id.password);
@@ -111,9 +111,9 @@ public class Login extends Activity implements View.OnClickListener {
 
 		try {
 			TextView appName = (TextView) findViewById(R.id.app_version);
-			appName.setText(getResources().getString(R.string.app_version, VersionInfo.getVersion(this)));
+			appName.setText(getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this)));
 		} catch (Resources.NotFoundException ex) {
-			AlertHelper.showError(this, ex.getMessage());
+			DialogHelper.showError(this, ex.getMessage());
 		}
 	}
  
@@ -154,7 +154,7 @@ public class Login extends Activity implements View.OnClickListener {
 				break;
 			}
 		} catch (Exception ex) {
-			AlertHelper.showError(this, ex.getMessage());
+			DialogHelper.showError(this, ex.getMessage());
 		}
 	}
 	
@@ -174,21 +174,21 @@ public class Login extends Activity implements View.OnClickListener {
 		case SUCCESS:
 			SettingsHelper.setLastPersonId(this, ((EditText) findViewById(R.id.personId)).getText().toString());
 			
-			String timeZoneEnabled = AppParams.getValue("MOBILE_ENABLE_TIME_ZONE");
+			String timeZoneEnabled = DatabaseAccess.getAppParam("MOBILE_ENABLE_TIME_ZONE");
 			if (!StringUtils.isEmpty(timeZoneEnabled) && timeZoneEnabled.toLowerCase().contains("y")) {
 				Globals.timeZoneEnabled = true;
 			} else {
 				Globals.timeZoneEnabled = false;
 			}
 
-			String encodeParam = AppParams.getValue("MOBILE_ENCODE_URL_PARAM");
+			String encodeParam = DatabaseAccess.getAppParam("MOBILE_ENCODE_URL_PARAM");
 			if (!StringUtils.isEmpty(encodeParam) && encodeParam.toLowerCase().contains("y")) {
 				Globals.encodeUrlParams = true;
 			} else {
 				Globals.encodeUrlParams = false;
 			}
 			
-			Intent menuIntent = AppSettings.getMenuIntent(this);
+			Intent menuIntent = MobileConfig.getInitialIntent(this);
 			ActivityNavigator.startNewActivity(this, menuIntent);
 			break;
 		}

@@ -14,7 +14,7 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.DatabaseHelper;
 import com.draterio.mworkorder.utilities.DatabaseType;
 import com.draterio.mworkorder.utilities.MobileConfig;
-import com.dorravo.architecture.sync.SyncDataSender;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.database.DatabaseAccess;
@@ -22,15 +22,14 @@ import com.dorravo.architecture.database.SyncConfig;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.ParseFlag;
+import com.dorravo.architecture.utilities.YesNo;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.PasswordHasher;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.SyncKeyType;
-import com.dorravo.architecture.utilities.SystemSettings;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.UserSession;
 import com.dorravo.architecture.constants.OperationType;
-import com.dorravo.architecture.services.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,11 +52,11 @@ public final class LoginUtils {
 		boolean encryptDb = MobileConfig.isEncryptDatabase(activity);
 		
 		// retrieve the saved user
-		String personISN = SystemSettings.getSavedUser(activity);
+		String personISN = SettingsHelper.getSavedUser(activity);
 		
 		// The outcome of the service call is read from the returned object: the debug flag marks
 		// success, and a non-empty pin holds a service error message.
-		CertPinner ret = WorkOrderService.activate(activity.getApplicationContext(), SystemSettings.getServiceUrl(activity), SystemSettings.getSystemId(activity), personISN, password);
+		CertPinner ret = WorkOrderService.activate(activity.getApplicationContext(), SettingsHelper.getServiceUrl(activity), SettingsHelper.getSystemId(activity), personISN, password);
 
 		if (ret.debug) {
 			
@@ -88,14 +87,14 @@ public final class LoginUtils {
 						R.array.business_tables, password);
 			}
 			
-			SystemSettings.setValue(activity, "SystemDatabaseId", R.array.system_tables);
-			SystemSettings.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
+			SettingsHelper.setValue(activity, "SystemDatabaseId", R.array.system_tables);
+			SettingsHelper.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
 			// The plain password is stored here, and loginAndSetup later opens the encrypted
 			// database with this same value as its key.
-			SystemSettings.setValue(activity, "LOGIN PASSWORD", password, true);
+			SettingsHelper.setValue(activity, "LOGIN PASSWORD", password, true);
 			SyncConfig.initializeSync(activity);
 			startLocationTracking(activity);
-			SystemSettings.setValue(activity, "INIT_FINISHED", true);
+			SettingsHelper.setValue(activity, "INIT_FINISHED", true);
 		} else {
 			// A non-empty pin means the service failed, and this is rethrown. An empty or null pin
 			// means the credentials were rejected.
@@ -125,7 +124,7 @@ public final class LoginUtils {
 		boolean encryptDb = MobileConfig.isEncryptDatabase(activity);
 
 		// retrieve the saved user
-		String savedUser = SystemSettings.getSavedUser(activity);
+		String savedUser = SettingsHelper.getSavedUser(activity);
 
 		// Only the user saved at activation may log in. A different or missing user has to
 		// activate first.
@@ -179,7 +178,7 @@ public final class LoginUtils {
 				result = LoginResult.INVALID_PERSON_OR_PASSWORD;
 			} else {
 				
-				CertPinner certPinner = WorkOrderService.activate(activity.getApplicationContext(), SystemSettings.getServiceUrl(activity), SystemSettings.getSystemId(activity), personISN, activationPassword);
+				CertPinner certPinner = WorkOrderService.activate(activity.getApplicationContext(), SettingsHelper.getServiceUrl(activity), SettingsHelper.getSystemId(activity), personISN, activationPassword);
 				if (certPinner.debug) {
 					// authentication ok. hence initialize.
 					UserSession.setPersonId(personISN);
@@ -212,12 +211,12 @@ public final class LoginUtils {
 								R.array.business_tables, savedPassword2);
 					}
 					
-					SystemSettings.setValue(activity, "SystemDatabaseId", R.array.system_tables);
-					SystemSettings.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
-					SystemSettings.setValue(activity, "LOGIN PASSWORD", savedPassword2, true);
+					SettingsHelper.setValue(activity, "SystemDatabaseId", R.array.system_tables);
+					SettingsHelper.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
+					SettingsHelper.setValue(activity, "LOGIN PASSWORD", savedPassword2, true);
 					SyncConfig.initializeSync(activity);
 					startLocationTracking(activity);
-					SystemSettings.setValue(activity, "INIT_FINISHED", true);
+					SettingsHelper.setValue(activity, "INIT_FINISHED", true);
 				} else {
 					DatabaseAccess.shutdown();
 					result = LoginResult.INVALID_PERSON_OR_PASSWORD;
@@ -249,7 +248,7 @@ public final class LoginUtils {
 		boolean encryptDb = MobileConfig.isEncryptDatabase(activity);
 
 		// retrieve the saved user
-		String savedUser = SystemSettings.getSavedUser(activity);
+		String savedUser = SettingsHelper.getSavedUser(activity);
 
 		if (StringUtils.isEmpty(savedUser) || (savedUser.compareTo(personISN) != 0)) {
 			return LoginResult.REQUIRES_ACTIVATION;
@@ -285,11 +284,11 @@ public final class LoginUtils {
 			}
 
 			// set database IDs for the session
-			SystemSettings.setValue(activity, "SystemDatabaseId", R.array.system_tables);
-			SystemSettings.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
+			SettingsHelper.setValue(activity, "SystemDatabaseId", R.array.system_tables);
+			SettingsHelper.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
 			// This is saved before the hash check, so it is stored even when the login later
 			// fails.
-			SystemSettings.setValue(activity, "LOGIN PASSWORD", password, true);
+			SettingsHelper.setValue(activity, "LOGIN PASSWORD", password, true);
 
 			if (doServerAuthentication) {
 				// Zero matching person rows means the device was never activated for this user.
@@ -347,39 +346,39 @@ public final class LoginUtils {
 					personExpressions.add(personExpression);
 	
 					// run the setup person data
-					SyncDataSender.sendData(personExpressions, false, SyncKey.create("person", "person_id"), "SetupPersonData", null);
+					UpdateManager.update(personExpressions, false, SyncKey.create("person", "person_id"), "SetupPersonData", null);
 
 					UserSession.setPersonId(personISN);
 
 					// Each format is saved first and then read back into the session, so the
 					// session holds the stored form.
-					SystemSettings.setValue(activity, "SERVER_DATE_TIME_FORMAT", 
-							DateFormatter.convert("o"), false);
-					UserSession.getCurrent().dateTimeFormat = SystemSettings.getDateTimeFormat(activity);
+					SettingsHelper.setValue(activity, "SERVER_DATE_TIME_FORMAT", 
+							Preferences.convert("o"), false);
+					UserSession.getCurrent().dateTimeFormat = SettingsHelper.getDateTimeFormat(activity);
 					
-					SystemSettings.setValue(activity, "SERVER_DATE_FORMAT", 
-							DateFormatter.convert("yyyy-MM-dd"), false);
-					UserSession.getCurrent().dateFormat = SystemSettings.getDateFormat(activity);
+					SettingsHelper.setValue(activity, "SERVER_DATE_FORMAT", 
+							Preferences.convert("yyyy-MM-dd"), false);
+					UserSession.getCurrent().dateFormat = SettingsHelper.getDateFormat(activity);
 					
-					SystemSettings.setValue(activity, "SERVER_TIME_FORMAT", 
-							DateFormatter.convert("hh:mm tt"), false);
-					UserSession.getCurrent().timeFormat = SystemSettings.getTimeFormat(activity);
+					SettingsHelper.setValue(activity, "SERVER_TIME_FORMAT", 
+							Preferences.convert("hh:mm tt"), false);
+					UserSession.getCurrent().timeFormat = SettingsHelper.getTimeFormat(activity);
 					
-					SystemSettings.setValue(activity, "SERVER_LOCALE_CODE", 
+					SettingsHelper.setValue(activity, "SERVER_LOCALE_CODE", 
 							pathParams.optString("ServerLocaleCode", "en-US"), false);
-					UserSession.getCurrent().localeCode = SystemSettings.getLocaleCode(activity);
+					UserSession.getCurrent().localeCode = SettingsHelper.getLocaleCode(activity);
 					
-					SystemSettings.setValue(activity, "SERVER_NUMERIC_FORMAT", 
+					SettingsHelper.setValue(activity, "SERVER_NUMERIC_FORMAT", 
 							"# ###.##", false);
-					UserSession.getCurrent().numericFormat = SystemSettings.getNumericFormat(activity);
+					UserSession.getCurrent().numericFormat = SettingsHelper.getNumericFormat(activity);
 					
-					SystemSettings.setValue(activity, "SERVER_TIME_ZONE_OFFSET", 
+					SettingsHelper.setValue(activity, "SERVER_TIME_ZONE_OFFSET", 
 							"00:00:00", false);
-					UserSession.getCurrent().timeZoneOffset = SystemSettings.getTimeZoneOffset(activity);
+					UserSession.getCurrent().timeZoneOffset = SettingsHelper.getTimeZoneOffset(activity);
 					
 					// An empty ServerTimeZoneId is passed on to toTimeZoneId unchanged.
-					String serverTimeZoneId = DateFormatter.toTimeZoneId(pathParams.optString("ServerTimeZoneId", ""));
-					SystemSettings.setValue(activity, "SERVER_TIME_ZONE_ID", 
+					String serverTimeZoneId = Preferences.toTimeZoneId(pathParams.optString("ServerTimeZoneId", ""));
+					SettingsHelper.setValue(activity, "SERVER_TIME_ZONE_ID", 
 							serverTimeZoneId, false);
 					UserSession.getCurrent().timeZoneId = serverTimeZoneId;
 				} else {
@@ -388,13 +387,13 @@ public final class LoginUtils {
 						// The service client is initialised only when a password is present. An
 						// empty password would be possible only with an unencrypted database.
 						com.obtanex.cloud.client.WorkOrderService.initialize(activity.getApplicationContext(), 
-								SystemSettings.getServiceUrl(activity), SystemSettings.getSystemId(activity), personISN, password);
+								SettingsHelper.getServiceUrl(activity), SettingsHelper.getSystemId(activity), personISN, password);
 					}
 				}
 				
 				SyncConfig.initializeSync(activity);
 				startLocationTracking(activity);
-				SystemSettings.setValue(activity, "INIT_FINISHED", true);
+				SettingsHelper.setValue(activity, "INIT_FINISHED", true);
 			}
 		}
 
@@ -486,9 +485,9 @@ public final class LoginUtils {
 	public static boolean needsReinitialization(Activity activity) {
 		DatabaseType databaseTypeRequiredByMobileConfig = MobileConfig.isEncryptDatabase(activity) ? DatabaseType.Encrypted : DatabaseType.Standard;
 
-		return (StringUtils.isEmpty(SystemSettings.getServiceUrl(activity)) || 
-				StringUtils.isEmpty(SystemSettings.getSavedUser(activity)) || 
-				SystemSettings.needsSetup(activity) || 
+		return (StringUtils.isEmpty(SettingsHelper.getServiceUrl(activity)) || 
+				StringUtils.isEmpty(SettingsHelper.getSavedUser(activity)) || 
+				SettingsHelper.needsSetup(activity) || 
 				DatabaseHelper.getDatabaseType(activity) != databaseTypeRequiredByMobileConfig);
 	}
 	
@@ -501,7 +500,7 @@ public final class LoginUtils {
 		if (!StringUtils.isEmpty(passwordExpiredStr)) {
 			try {
 				// An unparsable date is logged and counts as not expired.
-				Calendar passwordExpiredDt = Preferences.parseDate("date_format", passwordExpiredStr, ParseFlag.Yes);
+				Calendar passwordExpiredDt = Preferences.parseDate("date_format", passwordExpiredStr, YesNo.Yes);
 				Calendar currentDt = Calendar.getInstance();
 				
 				if (currentDt.after(passwordExpiredDt)) {
@@ -523,12 +522,12 @@ public final class LoginUtils {
 		String syncType = SyncConfig.getSyncType("SYNC_TYPE_MOBILE_ANDROID");
 		
 		if (StringUtils.isEmpty(syncType)) {
-			SystemSettings.setSyncType(context, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
+			SettingsHelper.setSyncType(context, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
 		} else {
-			SystemSettings.setSyncType(context, syncType);
+			SettingsHelper.setSyncType(context, syncType);
 		}
 		
-		AppState.SettingsValues.put("SYNC_TYPE", SystemSettings.getSyncType(context));
+		AppState.SettingsValues.put("SYNC_TYPE", SettingsHelper.getSyncType(context));
 		SyncConfig.resetSync();
 	}
 }

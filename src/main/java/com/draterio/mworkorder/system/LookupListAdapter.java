@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.services2.ViewBinder;
-import com.dorravo.architecture.metadata.QueryJoin;
+import com.dorravo.architecture.data.ColumnDefinition;
 import com.dorravo.architecture.data.SelectQuery;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.StringUtils;
@@ -49,9 +49,9 @@ public final class LookupListAdapter extends SectionedListAdapter {
 		try {
 			if (view != null) {
 				// Positions past the end of joins count as not visible.
-				Boolean isVisible = (definition.joins.size() > position) ? ((QueryJoin) definition.joins.get(position)).visible : false;
+				Boolean isVisible = (definition.joins.size() > position) ? ((ColumnDefinition) definition.joins.get(position)).visible : false;
 				// make sure we dont show all blanks columns.
-				if (isVisible || StringUtils.isNullOrEmpty(ViewBinder.getValue(((TextView)view)))) {
+				if (isVisible || StringUtils.isNullOrEmpty(com.dorravo.architecture.services2.ViewBinder.getValue(((TextView)view)))) {
 					view.setVisibility(View.GONE);
 				} else {
 					view.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.assistants.DialogAssistant;
+import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists the mobile log rows, highest log_id first, and opens one in MobileLogPreview when tapped.
  */
-public class MobileLogList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MobileLogList extends WorkOrderBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private ListView listView;
 	private SimpleAdapter adapter;
@@ -40,7 +40,7 @@ public class MobileLogList extends BaseActivity implements View.OnClickListener,
 			MobileLogClickListener yesButton = new MobileLogClickListener(this);
 			// Clearing happens only through MobileLogClickListener when the user confirms; No
 			// passes a null listener, so nothing is removed.
-			DialogAssistant.showConfirmDialog(getResources().getString(R.string.MobileLogRemoveConfirm),
+			DialogHelper.showConfirmDialog(getResources().getString(R.string.MobileLogRemoveConfirm),
 					getResources().getString(R.string.MobileLogRemoveConfirmMessage),
 					getResources().getString(R.string.DemoButtonYes), yesButton,
 					getResources().getString(R.string.DemoButtonNo), null, this);

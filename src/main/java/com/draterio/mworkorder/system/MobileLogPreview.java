@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.assistants.ControlAssistant;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
@@ -70,8 +70,8 @@ public class MobileLogPreview extends MworkorderBaseActivity implements View.OnC
 			// Single quotes are doubled so the id stays inside the SQL string literal, e.g. a'b
 			// becomes 'a''b'.
 			log = DatabaseAccess.queryHashtable("mm_mobile_log",new String[]{"title","message"},"log_id='"+logId.replace("'", "''")+"'");
-			ControlAssistant.setTextValue(titleView, log.get("title"));
-			ControlAssistant.setTextValue(messageView, log.get("message"));
+			ViewBinder.setTextValue(titleView, log.get("title"));
+			ViewBinder.setTextValue(messageView, log.get("message"));
 		} catch (Exception ex) {
 		}
 	}

@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.obtanex.cloud.client.WorkOrderService;
 import com.obtanex.comm.ErrorMessages;
-import com.draterio.mworkorder.MobileOptions;
+import com.draterio.mworkorder.MainMenu;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.designer.CustomizableActivity;
@@ -37,7 +37,7 @@ import com.draterio.mworkorder.designer.DesignerReadonlyField;
 import com.draterio.mworkorder.mmaint.MobileFeatures;
 import com.draterio.mworkorder.ui.widget.MaxLengthTextView;
 import com.dorravo.architecture.activities.MetrixBaseActivity;
-import com.dorravo.architecture.assistants.BarcodeScanner;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.dorravo.architecture.services2.ErrorMessageCheck;
 import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.ComparisonOperator;
@@ -57,7 +57,7 @@ import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ConnectionState;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.LookupRequestParameters;
+import com.google.zxing.integration.android.IntentResult;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.SyncEvent;
 import com.dorravo.architecture.utilities.UIHelper;
@@ -176,12 +176,12 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
     }
 
     @Override
-    public void defaultValues()
+    protected void defaultValues()
     {
     }
 
     @Override
-    public void defineForm()
+    protected void defineForm()
     {
     }
 
@@ -196,7 +196,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
     {
     }
     
-    public void callDefineForm()
+    protected void callDefineForm()
     {
     	defineForm();
     }
@@ -212,7 +212,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
     	return mSyncService;
     }
     
-    public boolean anyOnStartValuesChanged() {
+    protected boolean anyOnStartValuesChanged() {
     	if (mFormDef != null && mFormDef.tables.size() > 0) {
     		Hashtable<Integer, String> onStartValues = (Hashtable<Integer, String>)AppState.SettingsValues.get("MetrixOnStartValues");
     		
@@ -547,7 +547,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 				// failed record. Table names are matched case-insensitively.
 				for (TableTransaction tableTransaction : mFormDef.tables) {
 					if (tableTransaction.tableName.compareToIgnoreCase(MobileConfig.session.tableName) == 0) {
-		 				tableTransaction.transactionType = OperationType.CORRECT_ERROR;
+		 				tableTransaction.type = OperationType.CORRECT_ERROR;
 		 				Iterator<String> idIterator = MobileConfig.session.keyValues.keySet().iterator();
 		 				// Filters that are already there are cleared first. Without this, a
 		 				// repeated onStart would keep adding key filters.
@@ -619,7 +619,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 	}
 
 	@Override
-	public void setListeners()
+	protected void setListeners()
 	{
 	}
 	
@@ -635,7 +635,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 	// Menu requests are handled by MobileOptions.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return MobileOptions.handleMenuItem(this, item);
+		return MainMenu.handleMenuItem(this, item);
 	}
 	
 	@Override
@@ -684,7 +684,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
          }
 		
 		int equipmentObjects = DatabaseAccess.executeUpdate("equipment_object", "");
-        int equipmentObjectsWithParams = MobileOptions.countObjectsWithParams();
+        int equipmentObjectsWithParams = MainMenu.countObjectsWithParams();
 		MenuItem m4 = menu.add(R.string.WorkOrders);
 		m4.setTitle(m4.getTitle()+" ("+(separateWorkOrders + routeWorkOrders)+")");
 		MenuItem m3 = menu.add(R.string.Objects);
@@ -904,14 +904,14 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 			break;
 		case 49374:
 			// barcode scan result
-			LookupRequestParameters returnParms = BarcodeScanner.parseActivityResult(requestCode, resultCode, data);
+			IntentResult returnParms = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 			if(returnParms != null) {
 				try {
 					// The view id was recorded when the context menu opened. If it is missing or
 					// not a Number, the exception is swallowed and the scanned value is dropped.
 					int currentFormat = ((Number)AppState.SettingsValues.get("METRIX_VIEW_DISPLAYING_CONTEXT_MENU")).intValue();
 					
-					ViewBinder.setControlValue(currentFormat, mLayout, returnParms.contents);
+					ViewBinder.setControlValue(currentFormat, mLayout, returnParms.getContents());
 					View sys = ViewBinder.getControl(currentFormat, mLayout);
 					sys.setFocusable(true);
 					sys.setFocusableInTouchMode(true);
@@ -950,7 +950,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
     }
     
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		if (mLayout != null) {
 			// A new Bundle is made on each pause, so states from removed views do not pile up.
 			mListViewStates = new Bundle();
@@ -961,7 +961,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
    
 	@Override
 	@SuppressWarnings("all")
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		
 		if (mLayout != null && mListViewStates != null) {
@@ -1052,7 +1052,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 			
 			AppState.SettingsValues.put(BARCODE_SCAN_SELECTED, true);
 			
-			BarcodeScanner barcodeScanner = new BarcodeScanner(this);
+			IntentIntegrator barcodeScanner = new IntentIntegrator(this);
 	 		barcodeScanner.initiateScan();
 	
 		}
@@ -1060,7 +1060,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 	}
 	
 
-	public boolean onViewCleared(int viewId)
+	protected boolean onViewCleared(int viewId)
 	{
 		try
 		{
@@ -1085,7 +1085,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 		// A period is added only when the message lacks one. An empty message gets one too.
 		String dialogMessage = (!message.endsWith(".") ? message + "." : message) + " Continue without saving?";
 		new AlertDialog.Builder(this).setCancelable(false).setMessage(dialogMessage)
-				.setPositiveButton(R.string.Yes, new IgnoreErrorPositiveListener(this, nextActivity, closeOnContinue, this))
+				.setPositiveButton(R.string.Yes, new ActivityLaunchDialogListener(this, nextActivity, closeOnContinue, this))
 				.setNegativeButton(R.string.No, new IgnoreErrorNegativeListener(this))
 				.create().show();
 	}
@@ -1108,7 +1108,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
     	}
 	}
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		// This unbinds before super.onDestroy so the connection does not outlive the activity.
 		unbindService();
@@ -1121,7 +1121,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 	
 	/** For Syncing and Status Messaging **/
 	protected Activity mCurrentActivity = null;
-	public void onNewSyncStatus(SyncEvent event, String data) {
+	protected void onNewSyncStatus(SyncEvent event, String data) {
 		if (event == SyncEvent.InitializationStarted) {
 			mInitializationStarted = true; 
 			Logger.forActivity(mCurrentActivity).logInfo("Initialization, run on the base activity.");
@@ -1134,7 +1134,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 			mUIHelper.dismissProgress();  // dismiss initialization dialog
 			
 			// go to the Mworkorder start screen
-			String username = UserSession.getCurrent().username;
+			String username = UserSession.getCurrent().userName;
 			UserSession.load(username);
 			
 			Intent intent = MobileConfig.getInitialIntent(mCurrentActivity);

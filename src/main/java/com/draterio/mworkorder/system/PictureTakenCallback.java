@@ -23,7 +23,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 			// The file name is the caller's ID plus a timestamp to the second, so two shots within
 			// one second get the same name.
 			String nameKey = pictures.getIntent().getExtras().getString("ID") + "_" + dateTime;
-			String path = CameraPictures.saveImage(data, nameKey);
+			String path = CameraPictures.savePicture(data, nameKey);
 			pictures.camera.startPreview();							
 			pictures.getIntent().putExtra("IMAGE_PATH", path);
 			pictures.setResult(Activity.RESULT_OK, pictures.getIntent());

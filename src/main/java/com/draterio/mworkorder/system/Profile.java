@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.assistants.ControlAssistant;
+import com.dorravo.architecture.services2.ViewBinder;
 import com.dorravo.architecture.constants.CaseConversion;
 import com.dorravo.architecture.constants.ComparisonOperator;
 import com.dorravo.architecture.constants.OperationType;
@@ -31,9 +31,9 @@ public class Profile extends MworkorderBaseActivity implements View.OnClickListe
 		try {
 			// The full name is derived from the two fields, e.g. "Ann" and "Lee" give "Ann Lee". A
 			// missing last name still leaves a trailing space.
-			String fName = ControlAssistant.getValue(R.id.person__first_name, mLayout);
-			String LName = ControlAssistant.getValue(R.id.person__last_name, mLayout);
-			ControlAssistant.setValue(R.id.person__name, mLayout, fName + " " + LName);
+			String fName = ViewBinder.getValue(R.id.person__first_name, mLayout);
+			String LName = ViewBinder.getValue(R.id.person__last_name, mLayout);
+			ViewBinder.setValue(R.id.person__name, mLayout, fName + " " + LName);
 		} catch (Exception e) {
 		}
 	}

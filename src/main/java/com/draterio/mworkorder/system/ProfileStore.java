@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.obtanex.mobile.jsf.record.token.HexCodec;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.ColumnExpression;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.utilities.ColumnValue;
@@ -90,7 +90,7 @@ public class ProfileStore {
 				expression.values.add(new ColumnValue(PROFILE_SECTION, profileSection));
 				expression.values.add(new ColumnValue(PROFILE_ENTRY, profileEntry));
 				expressions.add(expression);
-				TransactionManager.updateRows(expressions, true, SyncKey.create(PROFILE_TABLE, METRIX_ROW_ID), "update client profile", null);
+				UpdateManager.update(expressions, true, SyncKey.create(PROFILE_TABLE, METRIX_ROW_ID), "update client profile", null);
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -212,7 +212,7 @@ public class ProfileStore {
 			String inflated = HexCodec.inflateToString(value);
 			expression.values.add(new ColumnValue(PROFILE_BINARY_VALUE, inflated));
 			expression.values.add(new ColumnValue(BINARY_VALUE_TYPE, "DataRow"));
-			TransactionManager.updateRows(expressions, true, SyncKey.create(PROFILE_TABLE, METRIX_ROW_ID), "update client profile", null);
+			UpdateManager.update(expressions, true, SyncKey.create(PROFILE_TABLE, METRIX_ROW_ID), "update client profile", null);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.helpers.StringUtils;
-import com.dorravo.architecture.utilities.AppConfiguration;
+import com.dorravo.architecture.utilities.StringUtils;
+import com.draterio.mworkorder.utilities.MobileConfig;
 import com.dorravo.architecture.services2.ViewBinder;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class Query extends MworkorderBaseActivity implements View.OnClickListene
 		searchButton.setOnClickListener(this);
 		
 		importButton = (Button) findViewById(R.id.dbImport);
-		if (!AppConfiguration.isEnabled(this, "DemoBuild")) {
+		if (!MobileConfig.isDemoBuild(this)) {
 			importButton.setVisibility(View.GONE);
 		} else {
 			importButton.setOnClickListener(this);

@@ -19,11 +19,11 @@ import android.widget.Toast;
 
 import com.obtanex.comm.ErrorMessages;
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.navigation.IntentFactory;
-import com.dorravo.architecture.helpers.ActivityNavigator;
-import com.dorravo.architecture.helpers.ErrorHandler;
-import com.dorravo.architecture.helpers.SettingsHelper;
-import com.dorravo.architecture.utilities.AppConfiguration;
+import com.draterio.mworkorder.utilities.MobileConfig;
+import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.ui.DialogHelper;
+import com.dorravo.architecture.utilities.SettingsHelper;
+import com.dorravo.architecture.helpers.VersionHelper;
 import com.dorravo.architecture.services2.ViewBinder;
 
 public class ReAuthenticate extends Activity implements View.OnClickListener {
@@ -37,7 +37,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 	// verifies the password and reacts to the result; the dialog is dismissed afterwards
 	static void authenticateUser(ReAuthenticate activity, ProgressDialog dialog, String password) {
 		try {
-			LoginResult result = LoginUtils.verifyPassword(activity, password);
+			LoginResult result = LoginUtils.activateWithPassword(activity, password);
 			switch (result) {
 			case REQUIRES_ACTIVATION:
 				Toast.makeText(activity.getBaseContext(),
@@ -53,7 +53,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 				break;
 			case SUCCESS:
-				ActivityNavigator.startActivity(activity, IntentFactory.createStartIntent(activity));
+				ActivityNavigator.startActivity(activity, MobileConfig.getInitialIntent(activity));
 				break;
 			default:
 				break;
@@ -63,7 +63,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			if (dialog != null)
 				dialog.dismiss();
-			ErrorHandler.handleError(activity, ErrorMessages.formatError(e.getMessage()));
+			DialogHelper.showError(activity, ErrorMessages.formatError(e.getMessage()));
 		}
 	}
 
@@ -92,7 +92,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 				break;
 			}
 		} catch (Exception e) {
-			ErrorHandler.handleError(this, e.getMessage());
+			DialogHelper.showError(this, e.getMessage());
 		}
 	}
 
@@ -102,7 +102,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 		super.onCreate(icicle);
 
 		// Mark initialization as not finished
-		SettingsHelper.saveSetting(this, "INIT_FINISHED", false);
+		SettingsHelper.setBoolean(this, "INIT_FINISHED", false);
 
 		boolean mustInitialize = LoginUtils.needsReinitialization(this);
 		if (mustInitialize) {
@@ -137,7 +137,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 				signInButton = (Button) findViewById(R.id.signIn);
 				signInButton.setOnClickListener(this);
 			} catch (SQLException e) {
-				ErrorHandler.handleError(this, e.getMessage());
+				DialogHelper.showError(this, e.getMessage());
 			}
 
 			passwordField = (EditText) this.findViewById(R.id.password);
@@ -154,9 +154,9 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 		super.onStart();
 		try {
 			TextView versionView = (TextView) findViewById(R.id.app_version);
-			versionView.setText(getResources().getString(R.string.app_version, AppConfiguration.getVersionName(this)));
+			versionView.setText(getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this)));
 		} catch (Resources.NotFoundException e) {
-			ErrorHandler.handleError(this, e.getMessage());
+			DialogHelper.showError(this, e.getMessage());
 		}
 	}
 

@@ -15,6 +15,6 @@ final class ReAuthenticateRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		ReAuthenticate.startReAuthentication(authenticate, authenticate.progressDialog, userName);
+		ReAuthenticate.authenticateUser(authenticate, authenticate.progressDialog, userName);
 	}
 }

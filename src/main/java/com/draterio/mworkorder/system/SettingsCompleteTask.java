@@ -15,7 +15,7 @@ final class SettingsCompleteTask implements Runnable {
 	public final void run() {
 		
 		// Settings are saved before the dialog is dismissed and the sync monitor is opened.
-		ApplicationSettings.saveSettings(confirmListener.settings.mCurrentActivity);
+		ApplicationSettings.resetLocalDatabase(confirmListener.settings.mCurrentActivity);
 		
 		// The dialog may be absent, so it is dismissed only when present.
 		if (confirmListener.settings.dialog != null) confirmListener.settings.dialog.dismiss();

@@ -14,7 +14,7 @@ final class SettingsDialogListener implements DialogInterface.OnClickListener {
 		// Only the positive button confirms; the negative button and any other value do nothing.
 		switch(which){
         case DialogInterface.BUTTON_POSITIVE:
-        	settings.confirm();
+        	settings.saveSettings();
             break;
             
         case DialogInterface.BUTTON_NEGATIVE:

@@ -18,8 +18,8 @@ final class SettingsSpinnerListener implements AdapterView.OnItemSelectedListene
 			
 			// Uses the spinner's bound integer value rather than the selected position; any
 			// failure is ignored and the components stay unchanged.
-			Integer iItemNumber = Integer.valueOf(ViewBinder.getIntValue(settings.spinner));
-			settings.adjustComponentsBySelection(iItemNumber);
+			Integer iItemNumber = Integer.valueOf(ViewBinder.getIntValue(settings.syncIntervalSpinner));
+			settings.updateSyncIntervalWarning(iItemNumber);
 		
 		} catch (NumberFormatException nfe) {
 		} catch (Exception ex) {

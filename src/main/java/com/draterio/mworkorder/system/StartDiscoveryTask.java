@@ -20,7 +20,7 @@ final class StartDiscoveryTask implements Runnable {
 		Looper.prepare();
 		try {
 			// Radio problems are reported through the callback instead of being thrown.
-			com.b.a.b.f handler = BluetoothDiscovery.callback;
+			com.b.a.b.f handler = BluetoothDiscovery.discoveryCallback;
 			BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (defaultAdapter == null) {
 				handler.a("No bluetooth radio found");

@@ -12,11 +12,11 @@ import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.draterio.mworkorder.mmaint.WorkOrderOverview;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.managers.TransactionManager;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.data.SyncKey;
 import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.StringUtils;
-import com.dorravo.architecture.utilities.ValueCache;
+import com.dorravo.architecture.utilities.AppState;
 import com.dorravo.architecture.utilities.ValueLookup;
 
 public class WorkOrderBaseActivity extends MworkorderBaseActivity {
@@ -34,7 +34,7 @@ public class WorkOrderBaseActivity extends MworkorderBaseActivity {
 	 */
 	private boolean woRemovedMessageShown() {
 		
-		String shownStr = String.valueOf(ValueCache.instance.get("wo_removed_message_shown"));
+		String shownStr = String.valueOf(AppState.SettingsValues.get("wo_removed_message_shown"));
 
 		boolean shown = false;
 		if (shownStr != null) {
@@ -70,7 +70,7 @@ public class WorkOrderBaseActivity extends MworkorderBaseActivity {
 					showMessageDialog("Information", String.format(getResources().getString(R.string.WORemovedFromServer), wo_no), false);
 					// The flag is set after the dialog is shown, so the next call finishes instead
 					// of showing the message again.
-					ValueCache.instance.put("wo_removed_message_shown", "TRUE");
+					AppState.SettingsValues.put("wo_removed_message_shown", "TRUE");
 				} else {
 					finish();
 				}
@@ -94,7 +94,7 @@ public class WorkOrderBaseActivity extends MworkorderBaseActivity {
 		case R.id.correct_error:
 			// Saving to correct an error is keyed on task_id, not on the work order key.
 			SyncKey sk = SyncKey.create("task", "task_id");
-			TransactionManager.saveForm(this, mLayout, mFormDef, sk, false, SyncServiceMonitor.class, true, "");
+			UpdateManager.save(this, mLayout, mFormDef, sk, false, SyncServiceMonitor.class, true, "");
 			break;
 			
 		default:
@@ -149,6 +149,6 @@ public class WorkOrderBaseActivity extends MworkorderBaseActivity {
 		builder.create().show();
 	}
 
-	public void updateLayoutState() {
+	protected void updateLayoutState() {
 	}
 }

@@ -65,8 +65,8 @@ final class WorkOrderInfoWindowAdapter implements com.google.android.gms.maps.g
 					{
 						sb.append("\r\n\r\n");
 					}
-					sb.append("WO No: ").append(item.items[i].workOrderNumber).append("\r\n");
-					sb.append(Preferences.formatNumber(item.items[i].amount, NumberFormat.getCurrencyInstance()));
+					sb.append("WO No: ").append(item.items[i].workOrderNo).append("\r\n");
+					sb.append(Preferences.formatNumber(item.items[i].scheduledDate, NumberFormat.getCurrencyInstance()));
 					String desc = item.items[i].description;
 					if (desc != null)
 					{
@@ -79,7 +79,7 @@ final class WorkOrderInfoWindowAdapter implements com.google.android.gms.maps.g
 							sb.append(desc);
 						}
 					}
-					String note = item.items[i].note;
+					String note = item.items[i].address;
 					if (note != null)
 					{
 						sb.append("\r\n").append(note);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-public class WorkOrderMapActivity extends a.a.a.a.h
+public class WorkOrderMapActivity extends android.support.v4.app.FragmentActivity
 {
 	public com.google.android.gms.maps.c map;
 
@@ -212,7 +212,7 @@ public class WorkOrderMapActivity extends a.a.a.a.h
 		// Only set up the map when Google Play Services is available (0 = success)
 		if (map == null && com.google.android.gms.a.b.a(this) == 0)
 		{
-			map = ((SupportMapFragment) getSupportFragmentManager().a(R.id.map)).y();
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).y();
 			if (map != null)
 			{
 				// Start off by clearing existing markers

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obtanex.cloud.client.PerformMessage;
-import com.draterio.mworkorder.mmaint.WorkOrderStateUpdater;
+import com.draterio.mworkorder.mmaint.SeparateWorkOrderActions;
 import com.dorravo.architecture.utilities.ConnectionState;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.Preferences;
@@ -66,8 +66,8 @@ public final class LoadTestTask extends AsyncTask<LoadTestListener, String, Conn
 			
 			// Also inclusive: a count of 2 puts the work order on hold and releases it 3 times.
 			for (int i = 0; i <= numOfStatusChange; i++) {
-				WorkOrderStateUpdater.putOnHold(owner, owner.selectedWo, "Lunch", "Bulk Change: " + i);
-				WorkOrderStateUpdater.releaseHold(owner, owner.selectedWo);
+				SeparateWorkOrderActions.putOnHold(owner, owner.selectedWo, "Lunch", "Bulk Change: " + i);
+				SeparateWorkOrderActions.releaseHold(owner, owner.selectedWo);
 				
 				publishStatus("Executing WO State Update " + i);
 				

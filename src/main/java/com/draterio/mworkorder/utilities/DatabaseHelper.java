@@ -5,8 +5,8 @@ import android.os.Environment;
 
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.Logger;
-import com.dorravo.architecture.utilities.Settings;
-import com.dorravo.architecture.utilities.StateConstants;
+import com.dorravo.architecture.utilities.SettingsHelper;
+import com.dorravo.architecture.utilities.FolderHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -22,7 +22,7 @@ public final class DatabaseHelper {
 	public static DatabaseType getDatabaseType(Context context) {
 		DatabaseType type = DatabaseType.None;
 		try {
-			type = DatabaseType.valueOf(Settings.getValue(context, databaseTypeKey));
+			type = DatabaseType.valueOf(SettingsHelper.getValue(context, databaseTypeKey));
 			
 			if (type == null)
 				type = DatabaseType.None;
@@ -82,7 +82,7 @@ public final class DatabaseHelper {
     		
     		// now copy database file over state file, which can be considered as a newly installed application
     		File databaseFile = new File(databasePath);
-    		File stateFile = new File(StateConstants.getStateFilePath(targetContext));
+    		File stateFile = new File(FolderHelper.getStateFilePath(targetContext));
     		if (databaseFile.exists()) {
     			if (!stateFile.exists()) {
     				stateFile.getParentFile().mkdirs();
@@ -116,7 +116,7 @@ public final class DatabaseHelper {
     }
     
     public static void setDatabaseType(Context context, DatabaseType type) {
-    	Settings.setValue(context, databaseTypeKey, type.toString(), true);
+    	SettingsHelper.setValue(context, databaseTypeKey, type.toString(), true);
     }
     
     /**
@@ -136,7 +136,7 @@ public final class DatabaseHelper {
 
     	// then try to remove the database file
     	try {
-    		File stateFile = new File(StateConstants.getStateFilePath(context));
+    		File stateFile = new File(FolderHelper.getStateFilePath(context));
     		if (stateFile.exists()) {
     			stateFile.delete();
     		}

@@ -3,12 +3,13 @@ package com.draterio.mworkorder.utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.database.DatabaseUtils;
 import android.database.SQLException;
 
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.mmaint.WorkOrderOverview;
-import com.dorravo.architecture.assistants.SurveyAction;
 import com.dorravo.architecture.data.SessionData;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ActivityNavigator;
@@ -48,7 +49,7 @@ public final class MobileConfig {
     	Intent intent = null;
     	
     	String activityTitle = DatabaseAccess.queryValue("metrix_app_params", "param_value", "param_name = 'MOBILE_INITIAL_SCREEN'");
-    	SurveyAction.getBooleanParam(activity, "DemoBuild");
+    	getBooleanParam(activity, "DemoBuild");
     	if (StringUtils.isEmpty(activityTitle)) {
     		intent = ActivityNavigator.createIntent(activity, Home.class);
     	} else {
@@ -105,8 +106,36 @@ public final class MobileConfig {
 	}
 
 	
+	private static Object getBuildParam(Context context, String key) {
+		try {
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? null : metaData.get(key);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	private static boolean getBooleanParam(Context context, String key) {
+		Object value = getBuildParam(context, key);
+		return value != null && Boolean.parseBoolean(value.toString());
+	}
+
+	private static int getIntParam(Context context, String key) {
+		Object value = getBuildParam(context, key);
+		return value == null ? 0 : Integer.parseInt(value.toString());
+	}
+
+	private static String getStringParam(Context context, String key) {
+		Object value = getBuildParam(context, key);
+		return value == null ? "" : value.toString();
+	}
+
+	public static boolean isLoginPromptForced(Context context) {
+		return getBooleanParam(context, "ForceLoginPrompt");
+	}
+
 	public static boolean isDemoBuild(Context context) {
-    	return SurveyAction.getBooleanParam(context, demoBuildKey);
+    	return getBooleanParam(context, demoBuildKey);
 	}
     
     public static boolean isDebugMode() {
@@ -119,11 +148,11 @@ public final class MobileConfig {
     }
     
     public static boolean isEncryptDatabase(Context context) {
-    	return SurveyAction.getBooleanParam(context, encryptDatabaseKey);
+    	return getBooleanParam(context, encryptDatabaseKey);
     }
     
     public static String getDefaultServiceUrl(Context context) {
-    	return SurveyAction.getStringParam(context, defaultServiceUrlKey);
+    	return getStringParam(context, defaultServiceUrlKey);
     }
     
     
@@ -171,11 +200,11 @@ public final class MobileConfig {
     }
     
     public static String getDefaultSystemId(Context context) {
-    	return SurveyAction.getStringParam(context, defaultSystemIdKey);
+    	return getStringParam(context, defaultSystemIdKey);
     }
     
     public static int getUploadMessageLimit(Context context) {
-    	return SurveyAction.getIntParam(context, uploadMessageLimitKey);
+    	return getIntParam(context, uploadMessageLimitKey);
     }
     
     public static boolean isGpsEnabledForUser() {
@@ -189,7 +218,7 @@ public final class MobileConfig {
 	}
     
     public static int getDatabaseVersion(Context context) {
-    	return SurveyAction.getIntParam(context, databaseVersionKey);
+    	return getIntParam(context, databaseVersionKey);
     }
     
     public static boolean isGpsEnabled() {
@@ -203,7 +232,7 @@ public final class MobileConfig {
 	}
     
     public static int getAttachmentImageWidthLimit(Context context) {
-    	return SurveyAction.getIntParam(context, attachmentImageWidthLimitKey);
+    	return getIntParam(context, attachmentImageWidthLimitKey);
     }
     
     /**
@@ -211,7 +240,7 @@ public final class MobileConfig {
      */
     public static boolean isDevMode(Context context) {
     	try {
-    		return SurveyAction.getBooleanParam(context, devModeKey);
+    		return getBooleanParam(context, devModeKey);
     	} catch (Exception ex) {
     		return false;
     	}

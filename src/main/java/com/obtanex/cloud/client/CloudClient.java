@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.dorravo.architecture.settings.SettingsHelper;
+import com.draterio.mworkorder.utilities.MobileConfig;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
-import org.cloud.common.codec.hex.HexCodec;
+import org.apache.commons.codec.binary.Hex;
 import org.cloud.common.rest.RestException;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -249,7 +249,7 @@ public final class CloudClient
   {
     String id = defaultId;
     // In DevMode the key passed in is used as the id and nothing is stored.
-    if (!SettingsHelper.isEnabled(context, "DevMode"))
+    if (!MobileConfig.isDevMode(context))
     {
       SharedPreferences prefs = context.getSharedPreferences("ifsapplication.prefs", Context.MODE_PRIVATE);
       id = prefs.getString("appid", null);
@@ -274,7 +274,7 @@ public final class CloudClient
           // source.length() counts chars, not bytes, so non-ASCII input feeds only a prefix of the
           // encoded bytes into the digest.
           digest.update(source.getBytes(), 0, source.length());
-          newId = String.valueOf(HexCodec.encodeHex(digest.digest()));
+          newId = String.valueOf(Hex.encodeHex(digest.digest()));
         }
         catch (Exception ex)
         {
@@ -676,9 +676,9 @@ public final class CloudClient
     // The request interceptor is attached only if compressRequests is set before the first
     // request. Changing it afterwards affects only the Content-Encoding header.
     if (compressRequests)
-      defHttpClient.addRequestInterceptor(new RequestInterceptor());
+      defHttpClient.addRequestInterceptor(new com.dorravo.architecture.services.GzipRequestInterceptor());
 
-    defHttpClient.addResponseInterceptor(new ResponseInterceptor());
+    defHttpClient.addResponseInterceptor(new com.dorravo.architecture.services.GzipResponseInterceptor());
 
     httpClient = defHttpClient;
   }

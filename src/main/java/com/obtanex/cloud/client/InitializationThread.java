@@ -2,7 +2,7 @@ package com.obtanex.cloud.client;
 
 import android.content.Context;
 
-import com.dorravo.architecture.database.DatabaseManager;
+import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.DeviceStatus;
 
 import org.json.JSONObject;
@@ -25,8 +25,8 @@ final class InitializationThread extends Thread {
 		Context context = wo.context;
 		
 		// The database is closed before the backup so the copy is taken from a closed file.
-		DatabaseManager.closeDatabase(context);
-		DatabaseManager.backupDatabase(context);
+		DatabaseAccess.closeDatabase(context);
+		DatabaseAccess.backupDatabase(context);
 		
 		try {
 			JSONObject obj = new JSONObject();
@@ -40,8 +40,8 @@ final class InitializationThread extends Thread {
 			// Initialization failed, so the backed-up database is restored.
 			if (!DeviceStatus.isOnline(context)) {
 				// Closed again before the restore, since the attempt may have reopened it.
-				DatabaseManager.closeDatabase(context);
-				DatabaseManager.restoreDatabase(context);
+				DatabaseAccess.closeDatabase(context);
+				DatabaseAccess.restoreDatabase(context);
 			}
 		}
 	}

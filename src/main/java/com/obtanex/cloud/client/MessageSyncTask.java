@@ -2,7 +2,6 @@ package com.obtanex.cloud.client;
 
 import com.dorravo.architecture.MetrixStrings;
 import com.dorravo.architecture.database.DatabaseAccess;
-import com.dorravo.architecture.database.DatabaseManager;
 import com.dorravo.architecture.constants.OperationType;
 import com.dorravo.architecture.services.LogHelper;
 import com.dorravo.architecture.services.MetrixIntentService;
@@ -15,7 +14,7 @@ import com.dorravo.architecture.utilities.MessageStatus;
 import com.dorravo.architecture.utilities.StringUtils;
 import com.dorravo.architecture.utilities.SyncEvent;
 import com.dorravo.architecture.utilities.SyncKeyType;
-import com.dorravo.architecture.utilities.SyncPreferences;
+import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.utilities.UserSession;
 
 import java.util.ArrayList;
@@ -237,7 +236,7 @@ public final class MessageSyncTask extends SyncManager
 				return false;
 			
 			if (transaction.flagged)
-				DatabaseManager.refresh();
+				DatabaseAccess.refresh();
 			
 			if (transaction.messageId != null)
 			{
@@ -315,7 +314,7 @@ public final class MessageSyncTask extends SyncManager
 		
 		notifyStatus(SyncEvent.Upload, descriptions.toString());
 		
-		WorkOrderService.getInstance().postBatch(request);
+		WorkOrderService.getInstance().sendInMessage(request);
 	}
 	
 	/**
@@ -359,10 +358,10 @@ public final class MessageSyncTask extends SyncManager
 					{
 						// Initialization state is updated only after the message itself was
 						// applied successfully.
-						SyncPreferences.setInitStarted(service, true);
+						SettingsHelper.setInitStarted(service, true);
 						
-						DatabaseManager.reset(service);
-						DatabaseManager.beginInitialization(service);
+						DatabaseAccess.reset(service);
+						DatabaseAccess.beginInitialization(service);
 						
 						// Clears any earlier failure text so a new initialization starts with no
 						// error shown.
@@ -375,19 +374,19 @@ public final class MessageSyncTask extends SyncManager
 					}
 					else if (transaction.operation == OperationType.INITENDED)
 					{
-						SyncPreferences.setInitStarted(service, false);
+						SettingsHelper.setInitStarted(service, false);
 						
-						String syncType = DatabaseManager.getAppParam("SYNC_TYPE_MOBILE_ANDROID");
+						String syncType = DatabaseAccess.getAppParam("SYNC_TYPE_MOBILE_ANDROID");
 						
 						if (StringUtils.isNullOrEmpty(syncType))
-							SyncPreferences.setSyncType(service, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
+							SettingsHelper.setSyncType(service, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
 						else
-							SyncPreferences.setSyncType(service, syncType);
+							SettingsHelper.setSyncType(service, syncType);
 						
-						AppState.SettingsValues.put("SYNC_TYPE", SyncPreferences.getSyncType(service));
+						AppState.SettingsValues.put("SYNC_TYPE", SettingsHelper.getSyncType(service));
 						
-						DatabaseManager.reset(service);
-						DatabaseManager.endInitialization(service);
+						DatabaseAccess.reset(service);
+						DatabaseAccess.endInitialization(service);
 						
 						AppState.SettingsValues.remove("INIT_STARTED");
 						AppState.SettingsValues.put("INIT_STARTED", false);
@@ -396,19 +395,19 @@ public final class MessageSyncTask extends SyncManager
 					}
 					else if (transaction.operation == OperationType.INITFAILED)
 					{
-						SyncPreferences.setInitStarted(service, false);
+						SettingsHelper.setInitStarted(service, false);
 						
-						String syncType = DatabaseManager.getAppParam("SYNC_TYPE_MOBILE_ANDROID");
+						String syncType = DatabaseAccess.getAppParam("SYNC_TYPE_MOBILE_ANDROID");
 						
 						if (StringUtils.isNullOrEmpty(syncType))
-							SyncPreferences.setSyncType(service, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
+							SettingsHelper.setSyncType(service, SyncKeyType.TRANSACTION_INDEPENDENT.toString());
 						else
-							SyncPreferences.setSyncType(service, syncType);
+							SettingsHelper.setSyncType(service, syncType);
 						
-						AppState.SettingsValues.put("SYNC_TYPE", SyncPreferences.getSyncType(service));
+						AppState.SettingsValues.put("SYNC_TYPE", SettingsHelper.getSyncType(service));
 						
-						DatabaseManager.reset(service);
-						DatabaseManager.endInitialization(service);
+						DatabaseAccess.reset(service);
+						DatabaseAccess.endInitialization(service);
 						
 						AppState.SettingsValues.remove("INIT_STARTED");
 						AppState.SettingsValues.put("INIT_STARTED", false);
@@ -621,7 +620,7 @@ public final class MessageSyncTask extends SyncManager
 				
 				// Unless the chunk size is fixed, it comes from DATA_CHUNK_SIZE. A missing,
 				// unparsable or non-positive value falls back to 40.
-				if (!SyncPreferences.isChunkSizeFixed(service))
+				if (!SettingsHelper.isChunkSizeFixed(service))
 				{
 					try
 					{

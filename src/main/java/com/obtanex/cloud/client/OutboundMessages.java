@@ -295,7 +295,7 @@ public final class OutboundMessages
 	
 	private static boolean isAttribute(String tableName, String attributeName) {
 	    // The column names are compared ignoring case against the table definition.
-	    for (Map.Entry attributeEntry : (Set<Map.Entry>) DbTarget.getTableDefinition(tableName).columns.entrySet()) {
+	    for (Map.Entry attributeEntry : (Set<Map.Entry>) DbTarget.getTableDefinition(tableName).valueMap.entrySet()) {
 	        if (((String) attributeEntry.getKey()).compareToIgnoreCase(attributeName) == 0)
 	            return true;
 	    }

@@ -28,10 +28,10 @@ public final class PerformMessage {
 	 * ClassCastException here.
 	 */
 	private String toJson() {
-		com.google.a.f json = new com.google.a.f();
+		com.google.gson.JsonObject json = new com.google.gson.JsonObject();
 		
 		for (String n : (Set<String>) fields.keySet()) {
-			json.a(n, (String)fields.get(n));
+			json.addProperty(n, (String)fields.get(n));
 		}
 		
 		return json.toString();

@@ -3,7 +3,7 @@ package com.obtanex.cloud.client;
 /**
  * SSL-Fehler
  */
-public class SslException extends Exception {
+public class SslException extends RuntimeException {
     /**
      * Standardkonstruktor
      */

@@ -18,6 +18,7 @@ public final class ExternalFeatureTypeEnumeration extends EnumRecord
 	public static final Enum apk  = Enum.APK;
 	public static final Enum ee   = Enum.EE;
 	public static final Enum web   = Enum.WEB;
+	public static final Enum excluded = Enum.EE;
 	 
 	public ExternalFeatureTypeEnumeration()
 	{

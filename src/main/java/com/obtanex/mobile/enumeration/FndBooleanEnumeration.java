@@ -7,7 +7,7 @@ import com.obtanex.mobile.jsf.record.DataField;
 import com.obtanex.mobile.jsf.record.EnumRecord;
 import com.obtanex.mobile.jsf.record.ParameterInfo;
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.ui.Choice;
+import com.dorravo.architecture.utilities.SpinnerItem;
 
 import java.util.ArrayList;
 
@@ -79,8 +79,8 @@ public final class FndBooleanEnumeration extends EnumRecord {
     */
    public static ArrayList getChoices(Context context) {
       ArrayList items = new ArrayList();
-      items.add(new Choice(context.getResources().getString(R.string.FndBooleanEnumeration_FALSE), FndBooleanEnumeration.falseOption.getValue()));
-      items.add(new Choice(context.getResources().getString(R.string.FndBooleanEnumeration_TRUE), FndBooleanEnumeration.trueOption.getValue()));
+      items.add(new SpinnerItem(context.getResources().getString(R.string.FndBooleanEnumeration_FALSE), FndBooleanEnumeration.falseOption.getValue()));
+      items.add(new SpinnerItem(context.getResources().getString(R.string.FndBooleanEnumeration_TRUE), FndBooleanEnumeration.trueOption.getValue()));
       return items;
    }
 }

@@ -48,10 +48,10 @@ public final class MobmgrTimeReportTypeEnumeration extends EnumRecord
 	{
 		ArrayList arraylist = new ArrayList();
 		arraylist.add(
-				new com.dorravo.architecture.utilities.LabelValuePair(
+				new com.dorravo.architecture.utilities.SpinnerItem(
 				context.getResources().getString(R.string.MobmgrTimeReportTypeEnumeration_TRAVEL), travelType.value));
 		arraylist.add(
-				new com.dorravo.architecture.utilities.LabelValuePair(
+				new com.dorravo.architecture.utilities.SpinnerItem(
 				context.getResources().getString(R.string.MobmgrTimeReportTypeEnumeration_WORK), workType.value));
 		return arraylist;
 	}

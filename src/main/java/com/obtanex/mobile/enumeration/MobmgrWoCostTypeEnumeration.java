@@ -53,11 +53,11 @@ public final class MobmgrWoCostTypeEnumeration extends EnumRecord
 	{
 		ArrayList arraylist = new ArrayList();
 		arraylist.add(
-				new com.dorravo.architecture.utilities.LabelValuePair(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_EXPENSES), expensesType.value));
+				new com.dorravo.architecture.utilities.SpinnerItem(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_EXPENSES), expensesType.value));
 		arraylist.add(
-				new com.dorravo.architecture.utilities.LabelValuePair(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_EXTERNAL), externalType.value));
+				new com.dorravo.architecture.utilities.SpinnerItem(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_EXTERNAL), externalType.value));
 		arraylist.add(
-				new com.dorravo.architecture.utilities.LabelValuePair(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_FIXEDPRICE), fixedPriceType.value));
+				new com.dorravo.architecture.utilities.SpinnerItem(callersContext.getResources().getString(R.string.MobmgrWoCostTypeEnumeration_FIXEDPRICE), fixedPriceType.value));
 		return arraylist;
 	}
 

@@ -16,6 +16,13 @@ public final class MobmgrWoReturnTravelEnumeration extends EnumRecord {
 
 	public static final Enum FINISH = Enum.FINISH;
 	public static final Enum START = Enum.START;
+	public static final Enum STARTED = Enum.START;
+	public static final Enum started = Enum.START;
+	public static final Enum returnTravel = Enum.START;
+	public static final Enum returned = Enum.START;
+	public static final Enum RETURN_TO_STORAGE = Enum.START;
+	public static final Enum finished = Enum.FINISH;
+	public static final Enum COMPLETED = Enum.FINISH;
 
 	public MobmgrWoReturnTravelEnumeration() {
 	}

@@ -17,6 +17,10 @@ public final class MobmgrWoReturnTypeEnumeration extends EnumRecord {
 	public static final Enum KEEP = Enum.KEEP;
 	public static final Enum RETURN = Enum.RETURN;
 	public static final Enum RETURNNEW = Enum.RETURNNEW;
+	public static final Enum keep = Enum.KEEP;
+	public static final Enum DEFAULT_RETURN_TYPE = Enum.KEEP;
+	public static final Enum BACK = Enum.RETURN;
+	public static final Enum returned = Enum.RETURN;
 
 	public MobmgrWoReturnTypeEnumeration() {
 	}

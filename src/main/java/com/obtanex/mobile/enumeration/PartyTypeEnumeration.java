@@ -7,7 +7,7 @@ import com.obtanex.mobile.jsf.record.DataField;
 import com.obtanex.mobile.jsf.record.EnumRecord;
 import com.obtanex.mobile.jsf.record.ParameterInfo;
 import com.draterio.mworkorder.R;
-import com.dorravo.architecture.utilities.TextValuePair;
+import com.dorravo.architecture.utilities.SpinnerItem;
 
 import java.util.ArrayList;
 
@@ -88,15 +88,15 @@ public final class PartyTypeEnumeration extends EnumRecord {
 	 * value can go straight back into setStringValue.
 	 */
 	public static ArrayList getOptions(Context context) {
-		ArrayList<TextValuePair> options = new ArrayList<TextValuePair>();
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_COMPANY), companyType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_CUSTOMER), customerType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_EMPLOYEE), employeeType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_FORWARDING_AGENT), forwardingAgentType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_MANUFACTURER), manufacturerType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_OWNER), ownerType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_PERSON), personType.getValue()));
-		options.add(new TextValuePair(context.getResources().getString(R.string.PartyTypeEnumeration_SUPPLIER), supplierType.getValue()));
+		ArrayList<SpinnerItem> options = new ArrayList<SpinnerItem>();
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_COMPANY), companyType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_CUSTOMER), customerType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_EMPLOYEE), employeeType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_FORWARDING_AGENT), forwardingAgentType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_MANUFACTURER), manufacturerType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_OWNER), ownerType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_PERSON), personType.getValue()));
+		options.add(new SpinnerItem(context.getResources().getString(R.string.PartyTypeEnumeration_SUPPLIER), supplierType.getValue()));
 		return options;
 	}
 
@@ -120,7 +120,7 @@ public final class PartyTypeEnumeration extends EnumRecord {
 		try {
 			// Parse before touching state: on ParseFailure, enumValue, the cache and the flag all
 			// stay as they were.
-			enumValue = PartyTypeEnumeration$Enum.parseString(value);
+			this.value = PartyTypeEnumeration$Enum.parseString(value);
 			clearCachedValue();
 			// Flag 4 is added only after a successful parse, including one that sets null for
 			// empty input.

@@ -49,7 +49,7 @@ public final class PickListFlagEnumeration extends EnumRecord {
 		try {
 			// Parses ignoring case against "NO_PICK_LIST_PRINTED" and "PICK_LIST_PRINTED", not
 			// against the database codes "N" and "Y". Empty input gives null.
-			enumValue = PickListFlagEnumeration$Enum.parseString(value);
+			this.value = PickListFlagEnumeration$Enum.parseString(value);
 			clearCachedValue();
 			// Reached only when the parse succeeds, so a failed set leaves both the value and the
 			// flags untouched.

@@ -49,7 +49,7 @@ public final class PmAdjustedDateEnumeration extends EnumRecord {
 		try {
 			// Accepts "NO" or "YES" in any case, not the database codes "N" and "Y". Null or empty
 			// clears the value to null.
-			enumValue = PmAdjustedDateEnumeration$Enum.parseString(value);
+			this.value = PmAdjustedDateEnumeration$Enum.parseString(value);
 			clearCachedValue();
 			// Reached only after a successful parse, so a rejected value leaves the flags
 			// unchanged.

@@ -48,7 +48,7 @@ public final class PmCriteriaEnumeration extends EnumRecord {
 		try {
 			// Values here are "No" and "Yes", but matching ignores case. The database codes "N"
 			// and "Y" are rejected. Empty input gives null.
-			enumValue = PmCriteriaEnumeration$Enum.parseString(value);
+			this.value = PmCriteriaEnumeration$Enum.parseString(value);
 			clearCachedValue();
 			// The flag is set only once parsing succeeds, so a failure changes nothing.
 			super.addFlag(4);

@@ -49,7 +49,7 @@ public final class PmGenerateableEnumeration extends EnumRecord {
 		try {
 			// Accepts "NO" or "YES" in any case, not the database codes "N" and "Y". Null or empty
 			// stores null.
-			enumValue = PmGenerateableEnumeration$Enum.parseString(value);
+			this.value = PmGenerateableEnumeration$Enum.parseString(value);
 			clearCachedValue();
 			// Added only after a successful parse. A rejected value keeps the old state and flags.
 			super.addFlag(4);

@@ -31,6 +31,17 @@ public final class SurveyMobileWorkFlowEnumeration extends EnumRecord {
 	public static final SurveyMobileWorkFlowEnumeration$Enum routeAction = SurveyMobileWorkFlowEnumeration$Enum.ROUTE_ACTION;
 	public static final SurveyMobileWorkFlowEnumeration$Enum suspend = SurveyMobileWorkFlowEnumeration$Enum.SUSPEND;
 	public static final SurveyMobileWorkFlowEnumeration$Enum workOrder = SurveyMobileWorkFlowEnumeration$Enum.WORK_ORDER;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ACCEPT = SurveyMobileWorkFlowEnumeration$Enum.ACCEPT;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ON_ROUTE = SurveyMobileWorkFlowEnumeration$Enum.ONROUTE;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ON_SITE = SurveyMobileWorkFlowEnumeration$Enum.ONSITE;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ON_HOLD = SurveyMobileWorkFlowEnumeration$Enum.ONHOLD;
+	public static final SurveyMobileWorkFlowEnumeration$Enum REJECT = SurveyMobileWorkFlowEnumeration$Enum.REJECT;
+	public static final SurveyMobileWorkFlowEnumeration$Enum SUSPEND = SurveyMobileWorkFlowEnumeration$Enum.SUSPEND;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ROUTE_ACTION = SurveyMobileWorkFlowEnumeration$Enum.ROUTE_ACTION;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ROUTE_ACTION_COMPLETE = SurveyMobileWorkFlowEnumeration$Enum.ROUTE_ACTION_COMPLETE;
+	public static final SurveyMobileWorkFlowEnumeration$Enum ROUTE_ACTION_NOT_COMPLETE = SurveyMobileWorkFlowEnumeration$Enum.ROUTE_ACTION_NOT_COMPLETE;
+	public static final SurveyMobileWorkFlowEnumeration$Enum OBJECT_SURVEY = SurveyMobileWorkFlowEnumeration$Enum.OBJECT_INFORMATION;
+	public static final SurveyMobileWorkFlowEnumeration$Enum NEW_WORK_ORDER_ACTIVITY = SurveyMobileWorkFlowEnumeration$Enum.NEW_WORK_ORDER;
 
     public SurveyMobileWorkFlowEnumeration()  {
     }

@@ -380,7 +380,7 @@ public class PurchaseOrderLineNewColumns
     public static final ParameterInfo qtyToInspect = new ParameterInfo(
             AbstractPurchaseOrderLineNew.purchaseOrderLineNew, 
             "QTY_TO_INSPECT", "", 
-            0).derived();
+            0).withoutRequired();
     
     public static final ParameterInfo qtyReceived = new ParameterInfo(
             AbstractPurchaseOrderLineNew.purchaseOrderLineNew, 
@@ -393,7 +393,7 @@ public class PurchaseOrderLineNewColumns
     public static final ParameterInfo receiveFlag = new ParameterInfo(
             AbstractPurchaseOrderLineNew.purchaseOrderLineNew, 
             "RECEIVE_FLAG", "", 
-            0).derived();
+            0).withoutRequired();
     
     /**
      * Derived from a server expression that takes the order, line and release numbers and the due
@@ -402,7 +402,7 @@ public class PurchaseOrderLineNewColumns
     public static final ParameterInfo warehouse = new ParameterInfo(
             AbstractPurchaseOrderLineNew.purchaseOrderLineNew, 
             "WAREHOUSE", "Receive_Purchase_Order_API.Get_Qty_To_Inspect(&0.order_no, &0.line_no, &0.release_no, &0.due_at_dock)", 
-            96, 15).derived();
+            96, 15).withoutRequired();
     
     /**
      * Key descriptor for the order, line and release numbers; the trailing argument is a byte cast

@@ -16,8 +16,8 @@ public final class PurchaseOrderLineNewKeySet extends RecordNode
     public PurchaseOrderLineNewKeySet(FieldDescriptor fd, StringValue orderNoField, StringValue lineNoField, StringValue releaseNoField) {
         super(fd);
         
-        this.addMember(orderNoField);
-        this.addMember(lineNoField);
-        this.addMember(releaseNoField);
+        this.addChild(orderNoField);
+        this.addChild(lineNoField);
+        this.addChild(releaseNoField);
     }
 }

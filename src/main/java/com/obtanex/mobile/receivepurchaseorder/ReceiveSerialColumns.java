@@ -3,7 +3,7 @@ package com.obtanex.mobile.receivepurchaseorder;
 /**
  * Reuses the serial columns unchanged under this package.
  */
-public final class ReceiveSerialColumns extends com.obtanex.mobile.application.receiveserial.ReceiveSerialColumns
+public final class ReceiveSerialColumns extends com.obtanex.mobile.receiveserial.ReceiveSerialColumns
 {
 
 }

@@ -47,6 +47,6 @@ public abstract class AbstractReceiveSerialRecord extends ObjectEntity {
         addMember(locationNo);
         addMember(engChgLevel);
         addMember(conditionCode);
-        addKeyGroup(keyGroup);
+        addSlot(keyGroup);
     }
 }

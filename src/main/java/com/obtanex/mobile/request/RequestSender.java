@@ -3,7 +3,7 @@ package com.obtanex.mobile.request;
 import android.util.Base64;
 
 import com.obtanex.cloud.client.PerformMessage;
-import com.obtanex.mobile.jsf.facade.RecordFacadeHolder;
+import com.obtanex.mobile.jsf.record.RecordFacadeHolder;
 import com.obtanex.mobile.jsf.message.MobileException;
 import com.obtanex.mobile.jsf.record.ElementBase;
 import com.obtanex.mobile.jsf.record.StringValue;

@@ -1,6 +1,6 @@
 package com.draterio.mworkorder.ui.widget;
 
-import com.dorravo.architecture.utilities.StringHelper;
+import com.dorravo.architecture.utilities.StringUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -28,7 +28,7 @@ final class ExtensionFileFilter
     {
         if(file.isFile())
         {
-            if(!StringHelper.isNullOrEmpty(dialog.extensionFilter))
+            if(!StringUtils.isNullOrEmpty(dialog.extensionFilter))
             {
                 String extensions[] = dialog.extensionFilter.split(",");
                 String pathParts[] = file.getAbsolutePath().split("\\.");

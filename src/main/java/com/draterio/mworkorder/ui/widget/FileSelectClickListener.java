@@ -2,7 +2,7 @@ package com.draterio.mworkorder.ui.widget;
 
 import android.view.View;
 
-import com.dorravo.architecture.utilities.PathHelper;
+import com.dorravo.architecture.utilities.FolderHelper;
 
 final class FileSelectClickListener implements android.view.View.OnClickListener
 {
@@ -24,7 +24,7 @@ final class FileSelectClickListener implements android.view.View.OnClickListener
             dialog.setResult(-1, dialog.getIntent());
             // Keeps the directory part of the path, up to the last slash, for the next dialog.
             String s = dialog.selectedFile.getPath().substring(0, dialog.selectedFile.getPath().lastIndexOf("/"));
-            PathHelper.setLastDirectory(dialog.getBaseContext(), s);
+            FolderHelper.setLastDirectory(dialog.getBaseContext(), s);
             dialog.finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.obtanex.mobile.jsf.message;
 
-import com.obtanex.mobile.jsf.util.RecordFacadeHolder;
+import com.obtanex.mobile.jsf.record.RecordFacadeHolder;
 import com.obtanex.mobile.jsf.util.RecordValueAccessor;
 import com.obtanex.mobile.jsf.record.DataField;
 import com.obtanex.mobile.jsf.record.DataType;
@@ -155,7 +155,7 @@ public abstract class AbstractMessage implements Serializable, RecordVisitor {
 		for (int a = 0; a < attributes.size(); a++) {
 			DataField f = (DataField) attributes.get(a);
 
-			if ((f != null) && ((f.getName3().toString()).equals(attribute.getName3().toString()))) {
+			if ((f != null) && ((f.getName().toString()).equals(attribute.getName().toString()))) {
 				attributes.set(a, attribute);
 				found = true;
 			}

@@ -30,7 +30,7 @@ public final class UncheckedMobileException extends RuntimeException
 	/**
 	 * A null cause is skipped, so initCause is never called with null here.
 	 */
-	private UncheckedMobileException(Throwable cause, String message, String arg1, String arg2, String arg3)
+	public UncheckedMobileException(Throwable cause, String message, String arg1, String arg2, String arg3)
 	{
 		super(message);
 		

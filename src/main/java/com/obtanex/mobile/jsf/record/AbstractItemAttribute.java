@@ -59,7 +59,7 @@ public abstract class AbstractItemAttribute extends DataField
          key.parentRef = null;
    }
 
-   static void attach(ElementBase item, RecordNode owner)
+   protected static void attach(ElementBase item, RecordNode owner)
    {
       item.setOwner(owner);
    }
@@ -153,5 +153,30 @@ public abstract class AbstractItemAttribute extends DataField
       {
          this.writeValue(writer, sendDelta);
       }
+   }
+
+   /**
+    * Marks this field changed after its linked record changed.
+    */
+   final void invalidate()
+   {
+      addFlag(1);
+      addFlag(4);
+   }
+
+   final boolean isContainer()
+   {
+      return this instanceof RecordArray;
+   }
+
+   public void clear()
+   {
+      this.value = null;
+      setDirty(true);
+   }
+
+   public boolean isRoot()
+   {
+      return false;
    }
 }

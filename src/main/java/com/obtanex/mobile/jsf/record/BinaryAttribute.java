@@ -96,7 +96,7 @@ public class BinaryAttribute extends DataField implements Cloneable
    @Override
    protected final void writeValue(TokenWriter writer, boolean sendDelta) throws ParseFailure
    {
-      if (info.isLegacy())
+      if (flag)
       {
          super.writeValue(writer, sendDelta);
       }

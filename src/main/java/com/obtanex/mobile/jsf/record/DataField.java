@@ -799,6 +799,11 @@ public class DataField implements Serializable, Cloneable {
     }
 
 
+    public final String getFieldName() {
+        return this.info.getName();
+    }
+
+
     /**
      * Returns the assigned type for this field as
      * a {@link DataType} object, or null without metadata.

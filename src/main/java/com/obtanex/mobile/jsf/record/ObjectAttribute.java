@@ -49,7 +49,7 @@ public final class ObjectAttribute extends DataField
       ElementBase value = (ElementBase)getValue();
       if (value != null)
       {
-         String typeName = value.getTypeName();
+         String typeName = value.getRecordName();
          if (typeName != null)
          {
             size++; // type delimiter
@@ -95,7 +95,7 @@ public final class ObjectAttribute extends DataField
       if (value != null)
       {
          // Writes the kind of entity as a token.
-         String type = value.getTypeName();
+         String type = value.getRecordName();
          if (type != null)
          {
             writer.writeChar('\u0017'); // Type delimiter
@@ -212,12 +212,12 @@ public final class ObjectAttribute extends DataField
 
          if (token == '\u0016')
          {
-            entity.setAction(RecordAction.fromLabel(reader.readToken()));
+            entity.setMode(RecordAction.fromLabel(reader.readToken()));
             token = reader.readDelimiter();
          }
          else
          {
-            entity.setAction(null);
+            entity.setMode(null);
          }
 
          if (token == '\u000e')
@@ -231,7 +231,7 @@ public final class ObjectAttribute extends DataField
             CompoundEntity cm = (CompoundEntity)entity;
             cm.setParent(getParent());
          }
-         entity.readFrom(reader);
+         entity.parseMembers(reader);
          value = entity;
       }
       catch (Throwable e)

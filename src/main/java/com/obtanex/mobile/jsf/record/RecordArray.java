@@ -62,7 +62,7 @@ public abstract class RecordArray
         }
         catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
         {
-            throw new UncheckedMobileException(localIndexOutOfBoundsException, "ARRAYINDEX: Index &1 out of range 0 .. &2 in array &3", String.valueOf(paramInt), String.valueOf(this.elements.size()), buildFlagString());
+            throw new UncheckedMobileException(localIndexOutOfBoundsException, "ARRAYINDEX: Index &1 out of range 0 .. &2 in array &3", String.valueOf(paramInt), String.valueOf(this.elements.size()), getName());
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class RecordArray
         for (int i = 0; i < this.elements.size(); ++i)
             detach(getElement(i));
         this.elements.clear();
-        super.setFlag(8);
+        super.addFlag(8);
         super.clear();
     }
 
@@ -224,8 +224,8 @@ public abstract class RecordArray
     public final int getLength()
     {
         getParent();
-        AbstractMessage.initialize();
-        return super.computeSize(ElementBase.getIgnoreChangedFlag());
+        AbstractMessage.getInstance();
+        return computeEncodedLength(ElementBase.getIgnoreChangedFlag());
     }
 
     public final int hashCode()

@@ -66,9 +66,9 @@ public final class SimpleFilter extends CompoundEntity
           }
 
           if (((localDataField2 instanceof StringValue)) && ("LPT".equals(str2)))
-            ((StringValue)localDataField2).marked = true;
+            ((StringValue)localDataField2).dirty = true;
           else if (((localDataField2 instanceof StringRecord)) && ("LPA".equals(str2)))
-            ((StringRecord)localDataField2).marked = true;
+            ((StringRecord)localDataField2).dirty = true;
         }
         String str1;
         if (localDataField2 != null) {

@@ -1,0 +1,34 @@
+package com.dorravo.architecture.services;
+
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Unpacks gzip-encoded response bodies.
+ */
+public final class GzipResponseInterceptor implements HttpResponseInterceptor
+{
+    public final void process(HttpResponse response, HttpContext context)
+    {
+        HttpEntity entity = response.getEntity();
+        if (entity == null)
+            return;
+
+        Header encoding = entity.getContentEncoding();
+        if (encoding == null)
+            return;
+
+        for (HeaderElement element : encoding.getElements())
+        {
+            if (element.getName().equalsIgnoreCase("gzip"))
+            {
+                response.setEntity(new GzipHttpEntity(entity));
+                return;
+            }
+        }
+    }
+}//EOC

@@ -1,0 +1,13 @@
+package com.dorravo.architecture.services;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the sync service.
+ */
+public final class ServiceHelper {
+	public static void start(Activity activity) {
+		activity.startService(new Intent(activity, MetrixIntentService.class));
+	}
+}

@@ -1,0 +1,87 @@
+package com.draterio.mworkorder.survey;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.draterio.mworkorder.system.MworkorderBaseActivity;
+
+/**
+ * Base screen of a survey: shows the questions its presenter hands out one after another and
+ * returns the saved result to the caller.
+ */
+public abstract class SurveyHost extends MworkorderBaseActivity implements CompletionListener {
+	public static final String BUNDLE_KEY = "IFS_SURVEY_ARGUMENTS";
+	public static final String EXTRA_ARGUMENTS = BUNDLE_KEY;
+	public static final String inputBundleKey = BUNDLE_KEY;
+	public static final String SURVEY_RESULT = "IFS_SURVEY_RESULT";
+	public static final String resultBundleKey = SURVEY_RESULT;
+
+	private AnswerStore presenter;
+	private LinearLayout questionLayout;
+	private QuestionView pendingQuestion;
+
+	protected abstract AnswerStore createPresenter(Bundle arguments);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ScrollView scrollView = new ScrollView(this);
+		questionLayout = new LinearLayout(this);
+		questionLayout.setOrientation(LinearLayout.VERTICAL);
+		scrollView.addView(questionLayout);
+		setContentView(scrollView);
+
+		Bundle arguments = getIntent().getBundleExtra(BUNDLE_KEY);
+		presenter = createPresenter(arguments != null ? arguments : new Bundle());
+		showNextQuestion();
+	}
+
+	private void showNextQuestion() {
+		Question question = presenter.currentQuestion();
+		if (question == null) {
+			Bundle result = new Bundle();
+			presenter.restoreState(result);
+			Intent data = new Intent();
+			data.putExtra(SURVEY_RESULT, result);
+			setResult(RESULT_OK, data);
+			finish();
+			return;
+		}
+		QuestionView view = QuestionView.create(this, question, presenter.loadAnswer(question.questionId));
+		if (view == null) {
+			showNextQuestion();
+			return;
+		}
+		view.setOnIsCompletedChangedListener(this);
+		questionLayout.addView(view);
+		if (view.isCompleted()) {
+			onCompletionChanged(view, true);
+		}
+	}
+
+	public void onCompletionChanged(QuestionView questionView, boolean isComplete) {
+		if (isComplete) {
+			presenter.storeAnswer(questionView.getQuestion().questionId, questionView.getAnswer());
+			if (questionView == questionLayout.getChildAt(questionLayout.getChildCount() - 1)) {
+				showNextQuestion();
+			}
+		}
+	}
+
+	public void startActivityForQuestion(QuestionView question, Intent intent, int requestCode) {
+		pendingQuestion = question;
+		startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (pendingQuestion != null) {
+			QuestionView question = pendingQuestion;
+			pendingQuestion = null;
+			question.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.obtanex.mobile.jsf.record;
+
+/**
+ * Definition data attached to a binary field.
+ */
+final class Metadata {
+}
