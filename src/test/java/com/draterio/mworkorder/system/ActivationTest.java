@@ -1,0 +1,54 @@
+package com.draterio.mworkorder.system;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivationTest {
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void activationLoadsTheDatabaseAndOpensHome() {
+        Activity activate = AppDriver.next(AppDriver.launch(Login.class));
+        AppDriver.type(activate, R.id.personId, "JDOE");
+        AppDriver.type(activate, R.id.password, "Welcome1");
+        AppDriver.type(activate, R.id.serviceUrl, server.url());
+        AppDriver.type(activate, R.id.systemId, server.systemId());
+        Shadows.shadowOf(activate).getNextStartedActivity(); // the welcome screen
+        activate.findViewById(R.id.activate).performClick();
+
+        Activity monitor = AppDriver.next(activate);
+        assertEquals(SyncServiceMonitor.class, monitor.getClass());
+        Activity home = AppDriver.next(monitor);
+        assertEquals(com.draterio.mworkorder.Home.class, home.getClass());
+        assertEquals("Hello John Doe", ((TextView) home.findViewById(R.id.action_bar_title)).getText().toString());
+        assertEquals(server.rows("mobile_separate_work_order").size(),
+                Integer.parseInt(DatabaseAccess.queryValue("mobile_separate_work_order", "count(*)", "1=1")));
+    }
+}
