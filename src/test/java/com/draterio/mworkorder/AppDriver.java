@@ -8,10 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.draterio.mworkorder.system.Login;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +88,18 @@ public final class AppDriver {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null);
         return start(next[0]);
+    }
+
+    /** Activates the device against the server as a user does, and returns the screen the app lands on. */
+    public static Activity activate(StubServer server, String personId, String password) {
+        Activity activate = next(launch(Login.class));
+        Shadows.shadowOf(activate).getNextStartedActivity(); // the welcome screen
+        type(activate, R.id.personId, personId);
+        type(activate, R.id.password, password);
+        type(activate, R.id.serviceUrl, server.url());
+        type(activate, R.id.systemId, server.systemId());
+        activate.findViewById(R.id.activate).performClick();
+        return next(next(activate));
     }
 
     /** The texts the screen shows, in layout order. */

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 
@@ -35,17 +34,7 @@ public class ActivationTest {
 
     @Test
     public void activationLoadsTheDatabaseAndOpensHome() {
-        Activity activate = AppDriver.next(AppDriver.launch(Login.class));
-        AppDriver.type(activate, R.id.personId, "JDOE");
-        AppDriver.type(activate, R.id.password, "Welcome1");
-        AppDriver.type(activate, R.id.serviceUrl, server.url());
-        AppDriver.type(activate, R.id.systemId, server.systemId());
-        Shadows.shadowOf(activate).getNextStartedActivity(); // the welcome screen
-        activate.findViewById(R.id.activate).performClick();
-
-        Activity monitor = AppDriver.next(activate);
-        assertEquals(SyncServiceMonitor.class, monitor.getClass());
-        Activity home = AppDriver.next(monitor);
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         assertEquals(com.draterio.mworkorder.Home.class, home.getClass());
         assertEquals("Hello John Doe", ((TextView) home.findViewById(R.id.action_bar_title)).getText().toString());
         assertEquals(server.rows("mobile_separate_work_order").size(),
