@@ -328,6 +328,13 @@ final class Store {
                 device.queue.add(message(operation, null, sync(table.name, java.util.Collections.singletonList(row))));
     }
 
+    /** Queues a server-originated message of this type (initfailed, initrequired, ...) to each device of the person. */
+    synchronized void queueMessage(String personId, String type, String payload) {
+        for (Device device : devices.values())
+            if (device.personId.equals(personId))
+                device.queue.add(message(type, null, payload == null ? null : JsonParser.parseString(payload).getAsJsonObject()));
+    }
+
     synchronized boolean updateRow(String name, Map<String, String> key, Map<String, String> values) {
         Table table = tables.get(name);
         Map<String, String> row = table == null ? null : find(table, key);

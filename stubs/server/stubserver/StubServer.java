@@ -104,6 +104,11 @@ public final class StubServer {
         return store.deleteRow(table, key);
     }
 
+    /** Queues a message the server sends on its own (e.g. "initfailed", "initrequired") to the person's devices; payload is JSON text or null. */
+    public void queueMessage(String personId, String type, String payload) {
+        store.queueMessage(personId, type, payload);
+    }
+
     /** Sets the password the server accepts for a person (stored as the hash in person.password; nothing is queued). */
     public void setPassword(String personId, String password) {
         store.setPassword(personId, password);

@@ -92,6 +92,7 @@ public final class MainMenu {
 		// NEW WORK ORDER
 		else if (item.getTitle().toString().contains(activity.getString(R.string.NewWorkOrder))) {
 			Intent intent = ActivityNavigator.createIntent(activity, NewWorkOrderWizard.class);
+			intent.putExtra("PARAM_PARENT_WO_NO", "");
 			if (activity instanceof RouteWorkOrderAction) {
 				String woNo = ValueLookup.getValue("work_order", "wo_no");
 				RouteWorkOrderAction routeAction = ((RouteWorkOrderAction) activity);

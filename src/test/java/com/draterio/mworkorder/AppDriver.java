@@ -137,4 +137,27 @@ public final class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Hands a result to the screen that asked for it, as Android does at the app's target SDK: the caller,
+     * stopped under the other full screen, starts again, then gets the result, then resumes.
+     */
+    public static void result(Activity caller, Intent request, int resultCode, Intent data) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performStop",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "stop"));
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performRestart",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        Shadows.shadowOf(caller).receiveResult(request, resultCode, data);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, caller, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "resume"));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The screen has finished: its result goes back to the screen that started it. */
+    public static void back(Activity finished, Activity caller) {
+        result(caller, finished.getIntent(), Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+    }
 }

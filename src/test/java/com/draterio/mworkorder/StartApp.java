@@ -11,15 +11,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubserver.StubServer;
+
 import java.io.File;
 
-/** The README's start command: launches the app under Robolectric and shows the screens it opens. */
+/** The README's start command: starts the stand-in server, launches the app under Robolectric and shows the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start();
+        System.out.println("Stand-in server: " + server.url() + " (system id " + server.systemId() + ")");
         Activity screen = AppDriver.launch(Login.class);
         for (int n = 1; screen != null; n++) {
             if (!screen.isFinishing()) {
@@ -33,5 +37,6 @@ public class StartApp {
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             screen = next == null ? null : AppDriver.start(next);
         }
+        server.stop();
     }
 }

@@ -28,51 +28,52 @@ public class ColumnInfo {
     /** Public Constructors */
     public ColumnInfo() { }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, String friendlyName) {
+    /** required: the user must fill it in; primaryKey: a new key is generated for it when a row is inserted. */
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, String friendlyName) {
         this.id = id;
         this.columnName = columnName;
-        this.primaryKey = primaryKey;
+        this.required = required;
+        this.entryRequired = required;
         this.dataType = dataType;
         this.friendlyName = friendlyName;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, boolean required) {
-        this(id, columnName, primaryKey, dataType, required, null);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, boolean primaryKey) {
+        this(id, columnName, required, dataType, primaryKey, null);
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, boolean required, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, friendlyName);
-        this.required = required;
-        this.entryRequired = required;
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, boolean primaryKey, String friendlyName) {
+        this(id, columnName, required, dataType, friendlyName);
+        this.primaryKey = primaryKey;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, List lookupValues, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, List lookupValues, String friendlyName) {
+        this(id, columnName, required, dataType, friendlyName);
         this.lookupValues = lookupValues;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, boolean required, CaseConversion forceCase, String defaultValue, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, required, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, boolean primaryKey, CaseConversion forceCase, String defaultValue, String friendlyName) {
+        this(id, columnName, required, dataType, primaryKey, friendlyName);
         this.forceCase = forceCase;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, Format formatter, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, Format formatter, String friendlyName) {
+        this(id, columnName, required, dataType, friendlyName);
         this.formatter = formatter;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, CaseConversion forceCase, String defaultValue, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, CaseConversion forceCase, String defaultValue, String friendlyName) {
+        this(id, columnName, required, dataType, friendlyName);
         this.forceCase = forceCase;
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
+        this(id, columnName, required, dataType, friendlyName);
         this.lookupDef = new TableDescriptor(lookupTable, displayColumn, valueColumn, ownerColumn, filterValue);
     }
 
-    public ColumnInfo(int id, String columnName, boolean primaryKey, Class dataType, CaseConversion forceCase, String defaultValue, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
-        this(id, columnName, primaryKey, dataType, lookupTable, displayColumn, valueColumn, ownerColumn, filterValue, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, CaseConversion forceCase, String defaultValue, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
+        this(id, columnName, required, dataType, lookupTable, displayColumn, valueColumn, ownerColumn, filterValue, friendlyName);
         this.forceCase = forceCase;
     }
 

@@ -70,10 +70,11 @@ public abstract class Database {
     }
 
     /**
-     * Every row of the table as a column name to value table; NULL values become empty strings.
+     * Every row of the query (callers pass a whole select statement) as a column name to value
+     * table; NULL values become empty strings.
      */
-    public ArrayList queryAll(String table) {
-        return queryRecords("select * from " + table);
+    public ArrayList queryAll(String sql) {
+        return queryRecords(sql);
     }
 
     /**

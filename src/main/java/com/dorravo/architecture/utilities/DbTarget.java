@@ -42,18 +42,19 @@ public final class DbTarget {
         Cursor c = database.rawQuery("select name from sqlite_master where type = 'table' and name not like 'sqlite_%' and name <> 'android_metadata'", null);
         try {
             while (c != null && c.moveToNext()) {
-                String name = c.getString(0).toLowerCase();
-                if (name.endsWith("_log")) {
-                    logTables.add(name);
-                } else {
-                    names.add(name);
-                }
+                names.add(c.getString(0).toLowerCase());
             }
         } finally {
             if (c != null) {
                 c.close();
             }
         }
+        for (String name : names) {
+            if (name.endsWith("_log") && names.contains(name.substring(0, name.length() - 4))) {
+                logTables.add(name);
+            }
+        }
+        names.removeAll(logTables);
 
         HashMap<String, String> tables = new HashMap<String, String>();
         HashMap<String, TableDataSet> definitions = new HashMap<String, TableDataSet>();

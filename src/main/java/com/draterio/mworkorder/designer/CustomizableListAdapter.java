@@ -32,7 +32,7 @@ public abstract class CustomizableListAdapter extends BaseAdapter implements Cus
 	private int listItemLayoutId;
 	final int cursorId;
 	boolean dataValid;
-	CustomizableActivity activity;
+	protected CustomizableActivity activity;
 	Cursor cursor;
 	private TransactionGroup formDef;
 	int metrixRowIdColumnIndex;

@@ -218,9 +218,8 @@ final class ObjectMeasuresObjectListAdapter extends
 		if (appMode == null)
 			appMode = MobileConfig.getUserType();
 
-		// Throws if the intent has no extras bundle.
-		final String mchCode = objectList.getIntent().getExtras().getString("MCH_CODE");
-		final String contract = objectList.getIntent().getExtras().getString("CONTRACT");
+		final String mchCode = objectList.getIntent().getStringExtra("MCH_CODE");
+		final String contract = objectList.getIntent().getStringExtra("CONTRACT");
         StringBuilder where = new StringBuilder();
         
         //only objects that have measurement parameters

@@ -166,8 +166,9 @@ final class ReceiptLineAdapter extends CustomizableListAdapter implements Compou
 		// add filter on due_at_dock
 		purchase_order_line_new.filters.add(new ColumnFilter("due_at_dock", ComparisonOperator.GREATER_THAN, "0", Integer.TYPE));
 		// when opened from the stock info tab, only show lines of that order
-		if ("STOCK_INFO_TAB".equals(receiptList.initiatedFrom)) {
-			purchase_order_line_new.filters.add(new ColumnFilter("order_no", ComparisonOperator.EQUALS, receiptList.orderNo, String.class));
+		// runs from the base constructor, before receiptList is set: the list is the activity
+		if ("STOCK_INFO_TAB".equals(((PurchaseOrderReceiptList) activity).initiatedFrom)) {
+			purchase_order_line_new.filters.add(new ColumnFilter("order_no", ComparisonOperator.EQUALS, ((PurchaseOrderReceiptList) activity).orderNo, String.class));
 		}
 
 		// sort order_no asc, line_no asc

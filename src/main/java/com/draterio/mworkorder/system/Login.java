@@ -170,6 +170,9 @@ public class Login extends Activity implements View.OnClickListener {
 			break;
 		case PASSWORD_EXPIRED:
 			Toast.makeText(getBaseContext(), "Your password is expired. Please update it.", Toast.LENGTH_LONG).show();
+			Intent changePasswordIntent = ActivityNavigator.createIntent(this, ChangePassword.class);
+			changePasswordIntent.putExtra("PERSON_ID", ((EditText) findViewById(R.id.personId)).getText().toString());
+			startActivity(changePasswordIntent);
 			break;
 		case SUCCESS:
 			SettingsHelper.setLastPersonId(this, ((EditText) findViewById(R.id.personId)).getText().toString());

@@ -459,6 +459,13 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 	protected void startNewActivityForResult(Class activity, int requestCode) {
 		startActivityForResult(ActivityNavigator.createIntent(this, activity), requestCode);
 	}
+	// Android starts this screen again before it hands over a result, so a full text edit, lookup
+	// or barcode scan, whose result lands in the form, marks the form as not to be rebuilt then.
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		mLookupReturn = requestCode == EDIT_FULLTEXT || requestCode == 1026 || requestCode == IntentIntegrator.REQUEST_CODE;
+		super.startActivityForResult(intent, requestCode, options);
+	}
 
 	protected boolean isApplicationAuthorized(String ifsAppName) {
 		return MobileSecurityCache.getInstance().isApplicationGranted(ifsAppName);
@@ -632,7 +639,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 		}
 	}
                
-	// Menu requests are handled by MobileOptions.
+	// Menu requests are handled by MainMenu.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		return MainMenu.handleMenuItem(this, item);
@@ -727,6 +734,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 			// default id.
 			menu.add(Menu.NONE, 101, Menu.NONE, R.string.designer_title);
 		}
+		menu.add(R.string.MyProfile);
 		menu.add(R.string.About);
 		MenuItem signOut = menu.add(R.string.SignOut);
 

@@ -14,7 +14,7 @@ final class SettingsCompleteTask implements Runnable {
 	
 	public final void run() {
 		
-		// Settings are saved before the dialog is dismissed and the sync monitor is opened.
+		// The local database is reset before the dialog is dismissed and the sync monitor is opened.
 		ApplicationSettings.resetLocalDatabase(confirmListener.settings.mCurrentActivity);
 		
 		// The dialog may be absent, so it is dismissed only when present.

@@ -6,6 +6,8 @@ import android.content.ServiceConnection;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TabHost;
@@ -15,6 +17,7 @@ import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.services.MetrixIntentService;
 import com.dorravo.architecture.services.SyncBinder;
 import com.dorravo.architecture.services.SyncStatusCallback;
+import com.dorravo.architecture.utilities.ActivityNavigator;
 import com.dorravo.architecture.utilities.ConnectionState;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.MessageStatus;
@@ -23,7 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Sync monitor: runs a sync against the bound sync service, lists its events and the outgoing messages by status.
+ * Sync monitor: runs a sync against the bound sync service, lists its events and the outgoing messages by status;
+ * its next button opens the mobile log.
  */
 public class SyncServiceMonitor extends MworkorderBaseActivity {
 
@@ -73,6 +77,23 @@ public class SyncServiceMonitor extends MworkorderBaseActivity {
 		tabHost.addTab(sentTab);
 		tabHost.addTab(errorTab);
 		tabHost.setOnTabChangedListener(new SyncTabChangeListener(this));
+		nextActivity = MobileLogList.class;
+	}
+
+	@Override
+	protected void setListeners() {
+		Button next = (Button) findViewById(R.id.next);
+		next.setText("Mobile log");
+		next.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.next) {
+			ActivityNavigator.navigateTo(this, nextActivity);
+		} else {
+			super.onClick(v);
+		}
 	}
 
 	@Override

@@ -1,0 +1,172 @@
+package com.draterio.mworkorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.mmaint.NewWorkOrderWizard;
+import com.draterio.mworkorder.mmaint.ObjectMeasuresObjectList;
+import com.draterio.mworkorder.mmaint.ObjectOverview;
+import com.draterio.mworkorder.mmaint.StockList;
+import com.draterio.mworkorder.mmaint.WorkOrderOverview;
+import com.draterio.mworkorder.system.ApplicationSettings;
+import com.draterio.mworkorder.system.SyncServiceMonitor;
+import com.dorravo.architecture.services.SyncBinder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubserver.StubServer;
+
+import java.time.LocalDateTime;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final int PURPLE = 0xFF5E2A84;
+    private static final int GREY = 0xFF505050;
+
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static int colour(Activity activity, int id) {
+        return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
+    }
+
+    private static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return Shadows.shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Map<String, String> row(String... pairs) {
+        Map<String, String> row = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.put(pairs[i], pairs[i + 1]);
+        }
+        return row;
+    }
+
+    private static String day(int daysFromNow) {
+        return LocalDateTime.now().plusDays(daysFromNow).withNano(0).toString();
+    }
+
+    @Test
+    public void homeShowsCountsTilesAndNewOrdersAndEachButtonOpensItsScreen() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+
+        List<String> texts = AppDriver.texts(home);
+        // 1001 and 1002 (separate) and 2001 (route) are JDOE's; 1003 has no identity and is a pool order
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Work orders\n (3)", "Pool work orders\n (1)",
+                "Objects\n (3)", "Measures\n (1)", "High\n(1)", "New\n(2)", "Route\n(1)", "\u0095 2 new work orders")));
+        assertEquals(PURPLE, colour(home, R.id.tasks));
+        assertNull(home.findViewById(R.id.save));
+        assertNull(home.findViewById(R.id.next));
+
+        Object[][] buttons = {{R.id.tasks, WorkOrderOverview.class}, {R.id.poolWorkOrders, WorkOrderOverview.class},
+                {R.id.objects, ObjectOverview.class}, {R.id.measures, ObjectMeasuresObjectList.class},
+                {R.id.newWorkOrder, NewWorkOrderWizard.class}, {R.id.stockList, StockList.class},
+                {R.id.sync, SyncServiceMonitor.class}, {R.id.admin, ApplicationSettings.class}};
+        for (Object[] button : buttons) {
+            assertEquals(button[1], AppDriver.start(click(home, (Integer) button[0])).getClass());
+        }
+        Intent tile = click(home, R.id.PRIORITY_HIGH);
+        assertEquals("high", tile.getStringExtra("filter"));
+        assertEquals(WorkOrderOverview.class, AppDriver.start(tile).getClass());
+        Intent link = click(home, R.id.important_information);
+        assertEquals("new", link.getStringExtra("filter"));
+    }
+
+    @Test
+    public void aModuleWithNothingToShowIsGreyAndOpensNothing() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+
+        // the one PO line's demand order is no local work order, and there are no surveys
+        assertEquals("PO receipt\n (0)", ((TextView) home.findViewById(R.id.poreceipt)).getText().toString());
+        assertEquals(GREY, colour(home, R.id.poreceipt));
+        assertNull(click(home, R.id.poreceipt));
+        assertEquals(GREY, colour(home, R.id.questionnairList));
+        assertNull(click(home, R.id.questionnairList));
+    }
+
+    @Test
+    public void aRevokedApplicationTakesItsButtonAndItsOrdersOffHome() {
+        server.updateRow("ifs_mobile_security", row("app", "ifs.mobile.client.simplifiedseparateworkorder.SimplifiedSeparateWorkOrder",
+                "activity", "SimplifiedSeparateWorkOrder"), Collections.singletonMap("granted", "false"));
+        server.updateRow("ifs_mobile_security", row("app", "ifs.mobile.client.receivepurchaseorder.ReceivePurchaseOrder",
+                "activity", "ReceivePurchaseOrder"), Collections.singletonMap("granted", "false"));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+
+        // route orders still count, through the route and overview applications
+        assertEquals("Work orders\n (1)", ((TextView) home.findViewById(R.id.tasks)).getText().toString());
+        assertEquals(GREY, colour(home, R.id.newWorkOrder));
+        assertNull(click(home, R.id.newWorkOrder));
+        assertNull(home.findViewById(R.id.poreceipt));
+    }
+
+    @Test
+    public void overdueOrdersAndAPasswordAboutToExpireShowInTheInfoBar() {
+        server.updateRow("mobile_work_order_overview", Collections.singletonMap("wo_no", "1002"),
+                Collections.singletonMap("scheduled_completion_date", day(-1)));
+        server.updateRow("person", Collections.singletonMap("person_id", "JDOE"),
+                Collections.singletonMap("password_expire_dt", day(10)));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+
+        List<String> texts = AppDriver.texts(home);
+        assertTrue(texts.toString(), texts.contains("\u0095 1 overdue work order"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("\u0095 Your password is expiring on ")));
+        Intent link = click(home, R.id.important_information2);
+        assertEquals("overdue", link.getStringExtra("filter"));
+        assertEquals(WorkOrderOverview.class.getName(), link.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPasswordExpiringLaterThanFifteenDaysIsNotMentioned() {
+        server.updateRow("person", Collections.singletonMap("person_id", "JDOE"),
+                Collections.singletonMap("password_expire_dt", day(16)));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+
+        assertTrue(AppDriver.texts(home).stream().noneMatch(t -> t.contains("password")));
+    }
+
+    @Test
+    public void aSyncRefreshesTheCountsAndRebuildsTheTiles() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        server.insertRow("mobile_separate_work_order", row("wo_no", "1004", "objstate", "ASSIGNED", "identity", "JDOE",
+                "rejected", "FALSE", "mobmgr_wo_return_type", "KEEP"));
+        server.insertRow("mobile_integration", row("id", "MANUALS", "name", "Manuals", "feature_type", "Web",
+                "screen", "Home", "active", "TRUE", "url", "https://docs.example.com"));
+
+        // the host delivers the sync start Home asked for to the service Home is bound to
+        Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ((SyncBinder) ((Home) home).service).getService().onStartCommand(start, 0, 1);
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("Work orders\n (4)"));
+
+        List<String> texts = AppDriver.texts(home);
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "High\n(1)"));
+        assertEquals(texts.toString(), 1, Collections.frequency(texts, "Field map"));
+        assertTrue(texts.toString(), texts.contains("Manuals"));
+    }
+}
