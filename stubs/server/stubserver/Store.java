@@ -301,6 +301,7 @@ final class Store {
         uploads.add(record);
 
         String operation = body.has("__crud_operation") ? body.get("__crud_operation").getAsString().toLowerCase(Locale.US) : null;
+        JsonObject reply = null;
         if ("insert".equals(operation) || "update".equals(operation) || "delete".equals(operation)) {
             Table table = table(tableFor(resource));
             Map<String, String> values = toRow(body);
@@ -309,16 +310,19 @@ final class Store {
                     it.remove();
             Map<String, String> existing = table.keys.isEmpty() ? null : find(table, keyOf(table, values));
             if ("insert".equals(operation) && existing == null)
-                table.rows.add(values);
+                table.rows.add(existing = values);
             else if ("update".equals(operation) && existing != null)
                 existing.putAll(values);
             else if ("delete".equals(operation) && existing != null)
                 table.rows.remove(existing);
+            // The reply to an insert or update carries the row as the server now holds it.
+            if (!"delete".equals(operation) && existing != null)
+                reply = sync(table.name, java.util.Collections.singletonList(existing));
         } else {
             operation = "other";
         }
         if (messageId != 0)
-            device.queue.add(message(operation, messageId, null));
+            device.queue.add(message(operation, messageId, reply));
     }
 
     /** Queues a server-side change of a row as a message to every device that may see the row. */

@@ -220,7 +220,8 @@ public final class UpdateManager {
         String now = Preferences.getCurrentDateTime("date_time_format_with_seconds", true);
 
         ArrayList<ColumnValue> message = new ArrayList<ColumnValue>();
-        message.add(new ColumnValue("person_id", UserSession.getInstance().personId));
+        // Rows saved while the device is set up, before anyone is signed in, carry no person.
+        message.add(new ColumnValue("person_id", UserSession.getInstance() == null ? null : UserSession.getInstance().personId));
         message.add(new ColumnValue("transaction_type", type.toString().toLowerCase()));
         message.add(new ColumnValue("table_name", table));
         message.add(new ColumnValue("metrix_log_id", logId));

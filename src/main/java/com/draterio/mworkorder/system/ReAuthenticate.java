@@ -40,17 +40,13 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 			LoginResult result = LoginUtils.activateWithPassword(activity, password);
 			switch (result) {
 			case REQUIRES_ACTIVATION:
-				Toast.makeText(activity.getBaseContext(),
-						"This user is not authorized for this device. If you wish to authorize this user, please re-activate.",
-						Toast.LENGTH_LONG).show();
+				toast(activity, "This user is not authorized for this device. If you wish to authorize this user, please re-activate.");
 				break;
 			case PASSWORD_EXPIRED:
-				Toast.makeText(activity.getBaseContext(), "Your password is expired. Please update it.",
-						Toast.LENGTH_LONG).show();
+				toast(activity, "Your password is expired. Please update it.");
 				break;
 			case INVALID_PERSON_OR_PASSWORD:
-				Toast.makeText(activity.getBaseContext(), "The password you entered is incorrect.",
-						Toast.LENGTH_LONG).show();
+				toast(activity, "The password you entered is incorrect.");
 				break;
 			case SUCCESS:
 				ActivityNavigator.startActivity(activity, MobileConfig.getInitialIntent(activity));
@@ -65,6 +61,15 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 			DialogHelper.showError(activity, ErrorMessages.formatError(e.getMessage()));
 		}
+	}
+
+	// authenticateUser runs on the sign-in thread, and a toast can only be shown from the UI thread.
+	private static void toast(final ReAuthenticate activity, final String text) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override

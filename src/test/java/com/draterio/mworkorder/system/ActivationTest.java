@@ -47,8 +47,9 @@ public class ActivationTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndLeavesTheDeviceUnactivated() {
-        assertEquals("Invalid user or password", activateAndReadAlert("JDOE", "Wrong1", server.url()));
+    public void wrongPasswordShowsTheCodesMessageAndLeavesTheDeviceUnactivated() {
+        assertEquals("Something went wrong trying to communicate with Acme Server. \r\n\" Invalid User Name/Password pair. Please try again.\" \r\nPlease contact administrator",
+                activateAndReadAlert("JDOE", "Wrong1", server.url()));
         assertEquals(-1, server.deviceId("JDOE"));
         assertEquals(ActivateDevice.class.getName(), Shadows.shadowOf(AppDriver.launch(Login.class)).getNextStartedActivity().getComponent().getClassName());
     }

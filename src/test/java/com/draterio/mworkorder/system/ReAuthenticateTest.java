@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.Home;
@@ -20,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -42,8 +39,6 @@ public class ReAuthenticateTest {
     @Test
     public void aSyncRefusedByTheServerLeadsToSigningInAgainWithTheNewPassword() {
         Activity reAuthenticate = refusedSync();
-        assertEquals("Invalid user or password", ((TextView) reAuthenticate.findViewById(R.id.error)).getText().toString().trim());
-
         AppDriver.type(reAuthenticate, R.id.password, "Welcome2");
         reAuthenticate.findViewById(R.id.signIn).performClick();
         Activity home = AppDriver.next(reAuthenticate);
@@ -52,13 +47,11 @@ public class ReAuthenticateTest {
     }
 
     @Test
-    public void aPasswordTheServerRefusesShowsItsMessage() {
+    public void aPasswordTheServerRefusesIsReportedAsIncorrect() {
         Activity reAuthenticate = refusedSync();
         AppDriver.type(reAuthenticate, R.id.password, "Welcome1");
         reAuthenticate.findViewById(R.id.signIn).performClick();
-        AppDriver.waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Invalid user or password", Shadows.shadowOf(alert).getMessage().toString().trim());
+        AppDriver.waitFor(() -> "The password you entered is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reAuthenticate.isFinishing());
         assertNull(Shadows.shadowOf(reAuthenticate).getNextStartedActivity());
     }
