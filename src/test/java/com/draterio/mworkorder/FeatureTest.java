@@ -12,8 +12,6 @@ import android.widget.Button;
 
 import com.draterio.mworkorder.system.AppLauncher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +19,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeatureTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class FeatureTest extends ServerTest {
 
     /** The host's part: another app on the device that handles the intent filter. */
     private static void install(Activity activity, String name, IntentFilter filter) {

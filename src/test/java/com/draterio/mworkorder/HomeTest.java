@@ -18,15 +18,11 @@ import com.draterio.mworkorder.system.ApplicationSettings;
 import com.draterio.mworkorder.system.SyncServiceMonitor;
 import com.dorravo.architecture.services.SyncBinder;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import stubserver.StubServer;
 
 import java.time.LocalDateTime;
 import java.util.Collections;
@@ -35,22 +31,11 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends ServerTest {
 
     private static final int PURPLE = 0xFF5E2A84;
     private static final int GREY = 0xFF505050;
 
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static int colour(Activity activity, int id) {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();

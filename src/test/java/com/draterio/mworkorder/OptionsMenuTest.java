@@ -23,33 +23,17 @@ import com.draterio.mworkorder.system.Profile;
 import com.draterio.mworkorder.system.Query;
 import com.draterio.mworkorder.system.SyncServiceMonitor;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
-
-import stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class OptionsMenuTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class OptionsMenuTest extends ServerTest {
 
     /** The options menu as the screen builds it when the user opens it. */
     private static RoboMenu menu(Activity screen) {

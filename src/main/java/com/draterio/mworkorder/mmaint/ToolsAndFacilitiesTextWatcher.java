@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Planned hours changed: moves the planned finish to start plus hours, with suppressHoursFromDates set.
+ * Planned hours or start changed: moves the planned finish to start plus hours, with suppressHoursFromDates set.
  */
 final class ToolsAndFacilitiesTextWatcher implements TextWatcher
 {

@@ -529,7 +529,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 		// Each field that takes part in the hours and dates calculation has its own watcher. The
 		// quantity field uses this activity, which only recalculates the amount.
 		plannedHourField.addTextChangedListener(new ToolsAndFacilitiesTextWatcher(this));
-		fromDateTimeField.addTextChangedListener(new ToolsAndFacilitiesSearchWatcher(this));
+		fromDateTimeField.addTextChangedListener(new ToolsAndFacilitiesTextWatcher(this));
 		toDateTimeField.addTextChangedListener(new ToolsAndFacilitiesHoursWatcher(this));
 		nextButton.setOnClickListener(this);
 		catalogNoField.setOnFocusChangeListener(this);

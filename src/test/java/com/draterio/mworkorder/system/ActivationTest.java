@@ -9,33 +9,18 @@ import android.app.ProgressDialog;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ActivationTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ActivationTest extends ServerTest {
 
     @Test
     public void activationLoadsTheDatabaseAndOpensHome() {

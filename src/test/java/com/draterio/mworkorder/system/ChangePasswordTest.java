@@ -7,12 +7,11 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,22 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ChangePasswordTest extends ServerTest {
 
     @Test
     public void anExpiredPasswordIsChangedAndTheNewOneSignsIn() {

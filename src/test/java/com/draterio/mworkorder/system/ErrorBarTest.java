@@ -7,36 +7,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.database.DatabaseAccess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-import stubserver.StubServer;
-
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class ErrorBarTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ErrorBarTest extends ServerTest {
 
     private static Activity menu(Activity screen, int title) {
         screen.onOptionsItemSelected(new RoboMenuItem(screen).setTitle(screen.getString(title)));

@@ -10,13 +10,12 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.utilities.ColumnValue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class LoginTest extends ServerTest {
 
     @Test
     public void afterSignOutTheActivatedUserSignsInAgainAndReachesHome() {

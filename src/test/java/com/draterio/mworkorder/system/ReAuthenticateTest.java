@@ -7,34 +7,19 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.R;
 import com.obtanex.cloud.client.WorkOrderService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReAuthenticateTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class ReAuthenticateTest extends ServerTest {
 
     @Test
     public void aSyncRefusedByTheServerLeadsToSigningInAgainWithTheNewPassword() {

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.widget.Spinner;
 
 import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.Home;
 import com.draterio.mworkorder.R;
 import com.dorravo.architecture.constants.OperationType;
@@ -25,8 +26,6 @@ import com.dorravo.architecture.services.MetrixIntentService;
 import com.dorravo.architecture.services.SyncBinder;
 import com.dorravo.architecture.utilities.ColumnValue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,25 +37,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubserver.StubServer;
-
 import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class SyncTest extends ServerTest {
 
     static String local(String sql) {
         return DatabaseAccess.getRecords(sql).toString();
