@@ -178,4 +178,17 @@ public abstract class Database {
 
     /** The query listing the tables and views a schema rebuild drops. */
     static final String SCHEMA_OBJECTS = "select type, name from sqlite_master where type in ('table', 'view') and name not like 'sqlite_%' and name <> 'android_metadata'";
+
+    /** The statements that drop each table and view a SCHEMA_OBJECTS cursor lists; the cursor is closed. */
+    static ArrayList<String> dropStatements(Cursor c) {
+        ArrayList<String> drops = new ArrayList<String>();
+        try {
+            while (c.moveToNext()) {
+                drops.add("drop " + c.getString(0) + " if exists " + c.getString(1));
+            }
+        } finally {
+            c.close();
+        }
+        return drops;
+    }
 }

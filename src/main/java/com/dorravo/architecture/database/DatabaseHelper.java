@@ -1,9 +1,6 @@
 package com.dorravo.architecture.database;
 
 import android.content.Context;
-import android.database.Cursor;
-
-import java.util.ArrayList;
 
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
@@ -34,16 +31,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        ArrayList<String> drops = new ArrayList<String>();
-        Cursor c = db.rawQuery(Database.SCHEMA_OBJECTS, null);
-        try {
-            while (c.moveToNext()) {
-                drops.add("drop " + c.getString(0) + " if exists " + c.getString(1));
-            }
-        } finally {
-            c.close();
-        }
-        for (String drop : drops) {
+        for (String drop : Database.dropStatements(db.rawQuery(Database.SCHEMA_OBJECTS, null))) {
             db.execSQL(drop);
         }
         onCreate(db);

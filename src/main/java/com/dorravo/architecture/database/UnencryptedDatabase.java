@@ -33,16 +33,7 @@ public final class UnencryptedDatabase extends Database {
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                ArrayList<String> drops = new ArrayList<String>();
-                Cursor c = db.rawQuery(SCHEMA_OBJECTS, null);
-                try {
-                    while (c.moveToNext()) {
-                        drops.add("drop " + c.getString(0) + " if exists " + c.getString(1));
-                    }
-                } finally {
-                    c.close();
-                }
-                for (String drop : drops) {
+                for (String drop : dropStatements(db.rawQuery(SCHEMA_OBJECTS, null))) {
                     db.execSQL(drop);
                 }
                 onCreate(db);
