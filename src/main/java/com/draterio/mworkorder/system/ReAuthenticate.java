@@ -21,6 +21,7 @@ import com.obtanex.comm.ErrorMessages;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.utilities.MobileConfig;
 import com.dorravo.architecture.utilities.ActivityNavigator;
+import com.dorravo.architecture.utilities.MessageDisplay;
 import com.dorravo.architecture.ui.DialogHelper;
 import com.dorravo.architecture.utilities.SettingsHelper;
 import com.dorravo.architecture.helpers.VersionHelper;
@@ -40,13 +41,13 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 			LoginResult result = LoginUtils.activateWithPassword(activity, password);
 			switch (result) {
 			case REQUIRES_ACTIVATION:
-				toast(activity, "This user is not authorized for this device. If you wish to authorize this user, please re-activate.");
+				new MessageDisplay(activity).show("This user is not authorized for this device. If you wish to authorize this user, please re-activate.");
 				break;
 			case PASSWORD_EXPIRED:
-				toast(activity, "Your password is expired. Please update it.");
+				new MessageDisplay(activity).show("Your password is expired. Please update it.");
 				break;
 			case INVALID_PERSON_OR_PASSWORD:
-				toast(activity, "The password you entered is incorrect.");
+				new MessageDisplay(activity).show("The password you entered is incorrect.");
 				break;
 			case SUCCESS:
 				ActivityNavigator.startActivity(activity, MobileConfig.getInitialIntent(activity));
@@ -61,15 +62,6 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 				dialog.dismiss();
 			DialogHelper.showError(activity, ErrorMessages.formatError(e.getMessage()));
 		}
-	}
-
-	// authenticateUser runs on the sign-in thread, and a toast can only be shown from the UI thread.
-	private static void toast(final ReAuthenticate activity, final String text) {
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_LONG).show();
-			}
-		});
 	}
 
 	@Override
