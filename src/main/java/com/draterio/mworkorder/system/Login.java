@@ -73,7 +73,9 @@ public class Login extends Activity implements View.OnClickListener {
 					if (!SettingsHelper.isPasswordRequired(this) && !MobileConfig.isLoginPromptForced(this)) {
 						LoginResult loginResult = LoginUtils.login(this, personId, null, false);
 						handleLoginResult(loginResult);
-						return;						
+						if (loginResult == LoginResult.SUCCESS) {
+							return;
+						}
 					}				
 					
 					((EditText) findViewById(R.id.password)).requestFocus();

@@ -3,6 +3,7 @@ package com.draterio.mworkorder.system;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -71,6 +72,25 @@ public class LoginTest extends ServerTest {
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(ChangePassword.class.getName(), next.getComponent().getClassName());
         assertEquals("JDOE", next.getStringExtra("PERSON_ID"));
+    }
+
+    @Test
+    public void afterAFailedAutomaticSignInTheLoginScreenTakesATypedPassword() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        chooseMenuItem(home, "Sign out");
+        home = signIn(AppDriver.next(home), "JDOE", "Welcome1");
+        expirePassword("JDOE");
+        chooseMenuItem(home, "Sign out");
+        Activity login = AppDriver.next(home);
+        assertEquals("Your password is expired. Please update it.", ShadowToast.getTextOfLatestToast());
+        Activity change = AppDriver.next(login);
+        assertEquals(ChangePassword.class, change.getClass());
+        change.findViewById(R.id.cancel).performClick();
+        assertTrue(change.isFinishing());
+
+        login.findViewById(R.id.showPassword).performClick();
+        assertNull(((TextView) login.findViewById(R.id.password)).getTransformationMethod());
+        assertStaysOnLogin(login, "JDOE", "Welcome2", "The user name or password you entered is incorrect.");
     }
 
     /** The device's person row with a past expiry date, as the server sends it. */
