@@ -168,7 +168,7 @@ public final class MainMenu {
 		// COPY DATABASE
 		else if (item.getTitle().toString().contains(activity.getString(R.string.CopyDatabase))) {
 			try {
-				String path = "/data/data/com.draterio.mworkorder/databases/metrix.sqlite";
+				String path = activity.getDatabasePath("metrix.sqlite").getPath();
 				File fileToRead = new File(path);
 				if(fileToRead.exists()) {
 					File outputFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/ShareViaWifi/MetrixDatabase.db");
