@@ -68,6 +68,7 @@ public class ApplicationSettingsTest extends ServerTest {
 
         select(settings, 1); // 15 seconds
         assertTrue(AppDriver.texts(settings).toString(), shown(settings, R.id.important_information));
+        assertTrue(AppDriver.texts(settings).contains("\u0095 Syncing every 15 seconds or less uses more battery and data."));
         select(settings, 2); // 30 seconds
         assertFalse(shown(settings, R.id.important_information));
 

@@ -48,4 +48,12 @@ public class BluetoothDiscoveryTest extends ServerTest {
         assertEquals("00:11:22:33:44:55", SettingsHelper.getValue(discovery, "PrinterAddress"));
         assertTrue(discovery.isFinishing());
     }
+
+    @Test
+    public void aDisabledRadioIsReported() {
+        AppDriver.activate(server, "JDOE", "Welcome1");
+        Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        AppDriver.launch(BluetoothDiscovery.class);
+        AppDriver.waitFor(() -> "Bluetooth radio is currently disabled".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
