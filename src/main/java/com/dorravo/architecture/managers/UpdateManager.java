@@ -182,6 +182,12 @@ public final class UpdateManager {
             }
             where = "rowid=" + rowId;
         } else if (row.type == OperationType.UPDATE) {
+            // An update without a where clause is keyed by the row id among its values.
+            for (int i = 0; where == null && i < row.values.size(); i++) {
+                if (TableConstants.rowIdColumn.equals(row.values.get(i).name)) {
+                    where = TableConstants.rowIdColumn + "=" + DatabaseUtils.sqlEscapeString(row.values.get(i).value);
+                }
+            }
             if (!DatabaseAccess.updateRows(table, row.values, where)) {
                 return false;
             }

@@ -138,7 +138,7 @@ public class DemoCustomerTabs extends WorkOrderBaseActivity
 			lSql.append("metrix_row_id" + ",");
 			lSql.append("obj_id" + ",");
 			lSql.append("obj_version" + ",");
-			lSql.append("address" + ",");
+			lSql.append("address");
 			lSql.append(" from customer");
 			// Filters
 			String filter = ViewBinder.getValue(R.id.search_criteria, mLayout);
