@@ -145,6 +145,9 @@ public class DesignerLayout extends TableLayout {
 	}
 	
 	void buildLayout(Customizable activity) {
+		if (UiMetaModel.instance == null) {
+			UiMetaModel.init(getContext());
+		}
 		@SuppressWarnings("unchecked")
 		ArrayList<ChildView> list = (ArrayList<ChildView>)super.getTag(R.id.tag_temp_children);
 		

@@ -12,7 +12,8 @@ import com.draterio.mworkorder.designer.DesignerClientProfile.ConfigSettings;
 import java.util.ArrayList;
 
 /**
- * Action bar of the screen designer: shows the title and the edit, hide and save actions for the selected field.
+ * Action bar of the screen designer: shows the title, adds fields and labels, and moves, edits and hides the
+ * selected field, and saves.
  */
 class DesignerToolBox implements View.OnClickListener {
 
@@ -30,7 +31,13 @@ class DesignerToolBox implements View.OnClickListener {
 		ViewGroup items = (ViewGroup) actionItems;
 		titleView = new TextView(activity);
 		items.addView(titleView);
-		editButton = addButton(items, R.id.designer_action_bar_item_edit, R.string.designer_text_editor_properties);
+		addButton(items, R.id.designer_addfield_apply, R.string.designer_menu_item_add_field);
+		addButton(items, R.id.designer_addfield_add_label, R.string.designer_menu_item_add_label);
+		addButton(items, R.id.custom_toolbox_left_arrow, R.string.designer_move_left);
+		addButton(items, R.id.custom_toolbox_right_arrow, R.string.designer_move_right);
+		addButton(items, R.id.custom_toolbox_up_arrow, R.string.designer_move_up);
+		addButton(items, R.id.custom_toolbox_down_arrow, R.string.designer_move_down);
+		editButton = addButton(items, R.id.designer_action_bar_item_edit, R.string.designer_menu_field_options);
 		hideButton = addButton(items, R.id.designer_action_bar_item_hide, R.string.Delete);
 		addButton(items, R.id.save, R.string.Save);
 	}
@@ -108,13 +115,41 @@ class DesignerToolBox implements View.OnClickListener {
 		return false;
 	}
 
+	/** The layout of the selected field, else the first one being designed. */
+	private DesignTimeLayoutImpl targetLayout() {
+		if (selection != null && selection.getOwnerField() != null) {
+			return selection.getOwnerLayout();
+		}
+		for (DesignerLayout layout : designerLayouts) {
+			if (layout instanceof DesignTimeLayoutImpl) {
+				return (DesignTimeLayoutImpl) layout;
+			}
+		}
+		return null;
+	}
+
 	public void onClick(View v) {
-		if (v.getId() == R.id.save) {
+		int id = v.getId();
+		if (id == R.id.save) {
 			if (activity instanceof CustomizableActivity) {
 				((CustomizableActivity) activity).saveCustomizedTemplate(designerLayouts);
 			}
-		} else if (selection != null) {
-			selection.actionInvoke(v.getId());
+		} else if (id == R.id.designer_addfield_apply) {
+			new DesignerAddNewFieldDlg(targetLayout()).show();
+		} else if (id == R.id.designer_addfield_add_label) {
+			targetLayout().addNewLabel();
+		} else if (selection == null || selection.getOwnerField() == null) {
+			// the other actions act on the selected field
+		} else if (id == R.id.custom_toolbox_left_arrow) {
+			selection.moveLeft();
+		} else if (id == R.id.custom_toolbox_right_arrow) {
+			selection.moveRight();
+		} else if (id == R.id.custom_toolbox_up_arrow) {
+			selection.moveUp();
+		} else if (id == R.id.custom_toolbox_down_arrow) {
+			selection.moveDown();
+		} else {
+			selection.actionInvoke(id);
 		}
 		updateActionButtons();
 	}
