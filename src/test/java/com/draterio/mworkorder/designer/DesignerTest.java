@@ -1,7 +1,6 @@
 package com.draterio.mworkorder.designer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,20 +17,27 @@ import android.widget.TextView;
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.mmaint.SeparateWorkOrderPreview;
 import com.draterio.mworkorder.mmaint.WorkOrderPreviewNavigator;
 import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.utilities.ColumnValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesignerTest extends ServerTest {
@@ -89,44 +95,75 @@ public class DesignerTest extends ServerTest {
         return rows;
     }
 
+    /** Taps the field, as the user does on its overlay in the designer. */
+    private static void tap(Activity designer, int id) {
+        ((DesignTimeFieldImpl) FieldImpl.getField(designer.findViewById(id))).getOverlay().performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void designAPreviewSaveItAndSeeItAppliedWhenTheScreenOpensAgain() {
         Activity preview = preview();
-        System.out.println(rows(preview));
+        assertEquals(Arrays.asList("contact phone"), rows(preview));
         preview.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(preview));
         Activity designer = AppDriver.next(preview);
         ShadowLooper.idleMainLooper();
-        System.out.println(rows(designer));
 
+        // a field of the form's tables, with its label, read only
         click(designer, R.id.designer_addfield_apply);
         Dialog add = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        Spinner tables = add.findViewById(R.id.designer_addfield_table);
-        for (int i = 0; i < tables.getAdapter().getCount(); i++) System.out.print(tables.getAdapter().getItem(i) + "|");
-        System.out.println();
         select(add, R.id.designer_addfield_table, "Separate work order");
-        Spinner cols = add.findViewById(R.id.designer_addfield_column);
-        for (int i = 0; i < cols.getAdapter().getCount(); i++) System.out.print(cols.getAdapter().getItem(i) + "|");
-        System.out.println();
         select(add, R.id.designer_addfield_column, "Err description");
+        assertEquals("Err description", ((TextView) add.findViewById(R.id.designer_addfield_label)).getText().toString());
         ((TextView) add.findViewById(R.id.designer_addfield_label)).setText("Fault");
-        System.out.println("ro " + ((CheckBox) add.findViewById(R.id.designer_addfield_readonly)).isChecked());
+        assertTrue(((CheckBox) add.findViewById(R.id.designer_addfield_readonly)).isChecked());
         add.findViewById(R.id.designer_addfield_apply).performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println(rows(designer));
+        assertEquals(Arrays.asList("contact phone", "Fault err_descr"), rows(designer));
 
-        click(designer, R.id.designer_addfield_add_label);
-        Dialog label = ShadowDialog.getLatestDialog();
-        System.out.println("label dialog " + label + " " + AppDriver.texts(designer));
+        tap(designer, R.id.mobile_separate_work_order__contact);
+        click(designer, R.id.custom_toolbox_right_arrow);
+        assertEquals(Arrays.asList("phone contact", "Fault err_descr"), rows(designer));
+        tap(designer, R.id.mobile_separate_work_order__phone);
+        click(designer, R.id.designer_action_bar_item_hide);
+        assertEquals(Arrays.asList("contact", "Fault err_descr"), rows(designer));
+
         click(designer, R.id.save);
-        System.out.println(ShadowToast.getTextOfLatestToast());
-        System.out.println(DatabaseAccess.queryValue("client_profile_value", "profile_entry", null));
-        System.out.println(DatabaseAccess.queryValue("client_profile_value", "profile_section", null));
-        System.out.println(DatabaseAccess.queryValue("client_profile_value", "length(profile_binary_value)", null));
-        System.out.println(DatabaseAccess.queryValue("mm_message_out", "count(*)", "table_name = 'client_profile_value'"));
+        assertEquals("Template saved", ShadowToast.getTextOfLatestToast());
+        // one design per screen layout, orientation and screen size, queued for the server
+        assertEquals("separate_work_order_preview.separate_work_order_preview_contact/portrait/normal",
+                DatabaseAccess.queryValue("client_profile_value", "profile_entry", "profile_section = 'User/MWO/Android/Custom/Templates/'"));
+        assertEquals("1", DatabaseAccess.queryValue("mm_message_out", "count(*)", "table_name = 'client_profile_value'"));
+
         designer.onBackPressed();
         Activity again = AppDriver.next(designer);
-        ShadowLooper.idleMainLooper();
-        System.out.println(rows(again));
+        assertEquals(SeparateWorkOrderPreview.class, again.getClass());
+        assertEquals(Arrays.asList("contact", "Fault err_descr"), rows(again));
+        List<String> texts = AppDriver.texts(again);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Paul Young", "Fault", "Cooling water pump needs service")));
+        assertTrue(texts.toString(), !texts.contains("+1 555 0133"));
+
+        // a stored design that cannot be read leaves the screen as built
+        String stored = new String(Base64.getMimeDecoder().decode(DatabaseAccess.queryValue("client_profile_value", "profile_binary_value", null)), StandardCharsets.ISO_8859_1);
+        ArrayList<ColumnValue> broken = new ArrayList<>();
+        broken.add(new ColumnValue("profile_binary_value", Base64.getEncoder().encodeToString(
+                stored.replace("\"index\":\"0\"", "\"index\":\"5\"").getBytes(StandardCharsets.ISO_8859_1))));
+        DatabaseAccess.updateRows("client_profile_value", broken, null);
+        again.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(again));
+        designer = AppDriver.next(again);
+        designer.onBackPressed();
+        Activity plain = AppDriver.next(designer);
+        assertTrue(ShadowToast.showedToast("Template loading failed"));
+        assertEquals(Arrays.asList("contact phone"), rows(plain));
+    }
+
+    @Test
+    public void withoutTheGrantTheDesignerIsNotOffered() {
+        Map<String, String> key = new HashMap<>();
+        key.put("app", "ifs.mobile.client.mmaint.Mmaint");
+        key.put("activity", "ManageUserProfile");
+        server.updateRow("ifs_mobile_security", key, Collections.singletonMap("granted", "false"));
+        assertNull(designerItem(preview()));
     }
 }
