@@ -133,7 +133,7 @@ public class DesignTimeLayoutImpl extends DesignerLayout {
 	private void addNewLabel(String label, boolean showDialog) {
 		final DesignTimeRowImpl row = (DesignTimeRowImpl) createRow(getToolBox().getSettings(), getOwner(), null);
 		final DesignerColumnDef columnDef = new DesignerColumnDef(ViewHelper.nextId());
-		final DesignerReadonlyField myLabel = (DesignerReadonlyField) EditorType.toType(1001).create(getContext(), row, null,
+		final DesignerLabelField myLabel = (DesignerLabelField) EditorType.toType(1001).create(getContext(), row, null,
 				columnDef, true, isInDesignMode());
 		
 		if (showDialog) {

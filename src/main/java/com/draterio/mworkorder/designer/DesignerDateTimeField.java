@@ -385,8 +385,8 @@ public class DesignerDateTimeField extends DesignerEditField {
             if (index > 0) {
                 prev = parentGroup.getChildAt(index - 1);
 
-                if (prev instanceof DesignerReadonlyField) {
-                    final CharSequence text = ((DesignerReadonlyField) prev).getText();
+                if (prev instanceof DesignerLabelField) {
+                    final CharSequence text = ((DesignerLabelField) prev).getText();
                     label = (text != null) ? text.toString() : null;
                 }
             }

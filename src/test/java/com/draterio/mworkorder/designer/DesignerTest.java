@@ -97,8 +97,27 @@ public class DesignerTest extends ServerTest {
 
     /** Taps the field, as the user does on its overlay in the designer. */
     private static void tap(Activity designer, int id) {
-        ((DesignTimeFieldImpl) FieldImpl.getField(designer.findViewById(id))).getOverlay().performClick();
+        tap(designer.findViewById(id));
+    }
+
+    private static void tap(View field) {
+        ((DesignTimeFieldImpl) FieldImpl.getField(field)).getOverlay().performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The field of the designer layout bound to this column. */
+    private static View field(Activity screen, String column) {
+        ViewGroup layout = screen.findViewById(R.id.separate_work_order_preview_contact);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) layout.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                View field = row.getChildAt(j);
+                if (field instanceof DesignerField && column.equals(FieldImpl.getField(field).getColumnDef().columnName)) {
+                    return field;
+                }
+            }
+        }
+        throw new AssertionError("no field " + column);
     }
 
     @Test
@@ -122,12 +141,31 @@ public class DesignerTest extends ServerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("contact phone", "Fault err_descr"), rows(designer));
 
+        // a label on its own
+        click(designer, R.id.designer_addfield_add_label);
+        Dialog label = ShadowDialog.getLatestDialog();
+        ((TextView) label.findViewById(R.id.designer_addfield_label)).setText("Site contact");
+        label.findViewById(R.id.designer_apply_attrs).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("contact phone", "Fault err_descr", "Site contact"), rows(designer));
+
+        // its properties: editable and required
+        tap(field(designer, "err_descr"));
+        click(designer, R.id.designer_action_bar_item_edit);
+        Dialog properties = ShadowDialog.getLatestDialog();
+        CheckBox readOnly = properties.findViewById(R.id.designer_text_type_read_only);
+        assertTrue(readOnly.isChecked());
+        readOnly.setChecked(false);
+        ((CheckBox) properties.findViewById(R.id.designer_text_type_required)).setChecked(true);
+        properties.findViewById(R.id.designer_apply_attrs).performClick();
+        ShadowLooper.idleMainLooper();
+
         tap(designer, R.id.mobile_separate_work_order__contact);
         click(designer, R.id.custom_toolbox_right_arrow);
-        assertEquals(Arrays.asList("phone contact", "Fault err_descr"), rows(designer));
+        assertEquals(Arrays.asList("phone contact", "Fault err_descr", "Site contact"), rows(designer));
         tap(designer, R.id.mobile_separate_work_order__phone);
         click(designer, R.id.designer_action_bar_item_hide);
-        assertEquals(Arrays.asList("contact", "Fault err_descr"), rows(designer));
+        assertEquals(Arrays.asList("contact", "Fault err_descr", "Site contact"), rows(designer));
 
         click(designer, R.id.save);
         assertEquals("Template saved", ShadowToast.getTextOfLatestToast());
@@ -139,13 +177,14 @@ public class DesignerTest extends ServerTest {
         designer.onBackPressed();
         Activity again = AppDriver.next(designer);
         assertEquals(SeparateWorkOrderPreview.class, again.getClass());
-        assertEquals(Arrays.asList("contact", "Fault err_descr"), rows(again));
+        assertEquals(Arrays.asList("contact", "Fault err_descr", "Site contact"), rows(again));
         List<String> texts = AppDriver.texts(again);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Paul Young", "Fault", "Cooling water pump needs service")));
         assertTrue(texts.toString(), !texts.contains("+1 555 0133"));
 
         // a stored design that cannot be read leaves the screen as built
         String stored = new String(Base64.getMimeDecoder().decode(DatabaseAccess.queryValue("client_profile_value", "profile_binary_value", null)), StandardCharsets.ISO_8859_1);
+        assertTrue(stored, stored.contains("\"col\":\"err_descr\"},{\"$n\":\"attrs\",\"weight\":\"0.0\",\"read_only\":\"false\",\"required\":\"true\""));
         ArrayList<ColumnValue> broken = new ArrayList<>();
         broken.add(new ColumnValue("profile_binary_value", Base64.getEncoder().encodeToString(
                 stored.replace("\"index\":\"0\"", "\"index\":\"5\"").getBytes(StandardCharsets.ISO_8859_1))));
