@@ -25,6 +25,7 @@ import com.dorravo.architecture.utilities.ColumnValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -182,6 +183,15 @@ public class DesignerTest extends ServerTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Paul Young", "Fault", "Cooling water pump needs service")));
         assertTrue(texts.toString(), !texts.contains("+1 555 0133"));
 
+        // the design is kept for the orientation it was made in
+        RuntimeEnvironment.setQualifiers("+land");
+        again.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(again));
+        designer = AppDriver.next(again);
+        designer.onBackPressed();
+        Activity landscape = AppDriver.next(designer);
+        assertEquals(Arrays.asList("contact phone"), rows(landscape));
+        RuntimeEnvironment.setQualifiers("+port");
+
         // a stored design that cannot be read leaves the screen as built
         String stored = new String(Base64.getMimeDecoder().decode(DatabaseAccess.queryValue("client_profile_value", "profile_binary_value", null)), StandardCharsets.ISO_8859_1);
         assertTrue(stored, stored.contains("\"col\":\"err_descr\"},{\"$n\":\"attrs\",\"weight\":\"0.0\",\"read_only\":\"false\",\"required\":\"true\""));
@@ -189,8 +199,8 @@ public class DesignerTest extends ServerTest {
         broken.add(new ColumnValue("profile_binary_value", Base64.getEncoder().encodeToString(
                 stored.replace("\"index\":\"0\"", "\"index\":\"5\"").getBytes(StandardCharsets.ISO_8859_1))));
         DatabaseAccess.updateRows("client_profile_value", broken, null);
-        again.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(again));
-        designer = AppDriver.next(again);
+        landscape.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(landscape));
+        designer = AppDriver.next(landscape);
         designer.onBackPressed();
         Activity plain = AppDriver.next(designer);
         assertTrue(ShadowToast.showedToast("Template loading failed"));
