@@ -63,9 +63,9 @@ public class HomeTest extends ServerTest {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
 
         List<String> texts = AppDriver.texts(home);
-        // 1001 and 1002 (separate) and 2001 (route) are JDOE's; 1003 has no identity and is a pool order
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Work orders\n (3)", "Pool work orders\n (1)",
-                "Objects\n (3)", "Measures\n (1)", "High\n(1)", "New\n(2)", "Route\n(1)", "\u0095 2 new work orders")));
+        // 1001, 1002, 1010, 1011 (separate) and 2001, 2002 (route) are JDOE's, 1012 is ASMITH's; 1003 has no identity and is a pool order
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Work orders\n (7)", "Pool work orders\n (1)",
+                "Objects\n (3)", "Measures\n (1)", "High\n(1)", "New\n(3)", "Route\n(2)", "\u0095 3 new work orders")));
         assertEquals(PURPLE, colour(home, R.id.tasks));
         assertNull(home.findViewById(R.id.save));
         assertNull(home.findViewById(R.id.next));
@@ -105,7 +105,7 @@ public class HomeTest extends ServerTest {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
 
         // route orders still count, through the route and overview applications
-        assertEquals("Work orders\n (1)", ((TextView) home.findViewById(R.id.tasks)).getText().toString());
+        assertEquals("Work orders\n (2)", ((TextView) home.findViewById(R.id.tasks)).getText().toString());
         assertEquals(GREY, colour(home, R.id.newWorkOrder));
         assertNull(click(home, R.id.newWorkOrder));
         assertNull(home.findViewById(R.id.poreceipt));
@@ -147,7 +147,7 @@ public class HomeTest extends ServerTest {
         // the host delivers the sync start Home asked for to the service Home is bound to
         Intent start = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ((SyncBinder) ((Home) home).service).getService().onStartCommand(start, 0, 1);
-        AppDriver.waitFor(() -> AppDriver.texts(home).contains("Work orders\n (4)"));
+        AppDriver.waitFor(() -> AppDriver.texts(home).contains("Work orders\n (8)"));
 
         List<String> texts = AppDriver.texts(home);
         assertEquals(texts.toString(), 1, Collections.frequency(texts, "High\n(1)"));

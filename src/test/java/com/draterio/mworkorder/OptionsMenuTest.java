@@ -64,7 +64,7 @@ public class OptionsMenuTest extends ServerTest {
         for (int i = 0; i < menu.size(); i++) {
             titles.add(menu.getItem(i).getTitle().toString());
         }
-        assertEquals(Arrays.asList("Work orders (3)", "Objects (" + server.rows("equipment_object").size() + ")", "Measures (1)",
+        assertEquals(Arrays.asList("Work orders (7)", "Objects (" + server.rows("equipment_object").size() + ")", "Measures (1)",
                 "New work order", "Home", "Pool work orders", "PO receipt", "Stock list", "Admin", "Sync",
                 "View mobile security", "Query", "My profile", "About", "Sign out"), titles);
 

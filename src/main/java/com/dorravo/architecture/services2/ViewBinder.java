@@ -61,7 +61,9 @@ public final class ViewBinder {
 
 	public static String getValue(View view) {
 		if (view instanceof Spinner) {
-			return getSelectedValue((Spinner) view);
+			// An empty spinner holds no value, like an empty text field.
+			String value = getSelectedValue((Spinner) view);
+			return value == null ? "" : value;
 		}
 
 		if (view instanceof CompoundButton) {

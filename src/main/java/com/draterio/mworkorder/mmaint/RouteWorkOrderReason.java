@@ -164,7 +164,7 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 
 		// Mutates the shared lookup definition, so every later use of this lookup filters on
 		// whichever reason type is current at the time of the call.
-		column.lookupDef.extraColumn = reason.getReasonType();
+		column.lookupDef.ownerColumn = reason.getReasonType();
 		return column.lookupDef;
 	}
 

@@ -147,7 +147,7 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 						// The lookup's filter is overwritten in place with the current reason
 						// type, so the reason codes offered follow whichever type is selected now
 						// rather than the one known when the form was defined.
-						columnInfo.lookupDef.extraColumn = resolveReasonType();
+						columnInfo.lookupDef.ownerColumn = resolveReasonType();
 						return columnInfo.lookupDef;
 					}
 				}

@@ -392,7 +392,7 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 
 	@Override
 	protected String getCustomWhere() {
-		return overview.overdueClause();
+		return overview.buildWhereClause(true);
 	}
 
 	@Override
@@ -412,5 +412,6 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 		}
 		overview.markAssignedWorkOrdersTransferred();
 		overview.filterApplied = false;
+		overview.refreshFilterBar();
 	}
 }

@@ -51,7 +51,7 @@ public class SyncTest extends ServerTest {
      * The host's part when the sync alarm goes off: the broadcast reaches the receiver, and the running sync service
      * gets the start it asks for; returns when the service's worker has finished the sync pass.
      */
-    static void alarm(Activity screen, Intent broadcast) {
+    public static void alarm(Activity screen, Intent broadcast) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();
         new MetrixAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), broadcast);
@@ -84,7 +84,7 @@ public class SyncTest extends ServerTest {
         assertEquals("[{c=C100 Northwind Foods}, {c=C200 Renamed on the server}]",
                 local("select customer_id || ' ' || name as c from customer order by customer_id"));
         // a table whose own name ends in _log is loaded like any other
-        assertEquals("[{note=Work order accepted}]", local("select note from mobile_work_order_log"));
+        assertEquals("[{note=Work order accepted}]", local("select note from mobile_work_order_log where wo_no = '1002'"));
         AppDriver.waitFor(() -> AppDriver.texts(monitor).contains("Connected")); // the monitor's sync pass has ended
     }
 
