@@ -104,9 +104,19 @@ public class WorkOrderPreviewTest extends ServerTest {
     @Test
     public void anOrderAllocatedToSomeoneElseHasNoButtonsAndTheRoutePreviewShowsItsProgress() {
         server.updateRow("mobile_route_action", row("wo_no", "2001", "round_action_seq", "1"), row("mobmgr_route_action_status", "COMPLETED"));
+        server.updateRow("mobile_separate_work_order", row("wo_no", "1011"), row("objstate", "WORKDONE", "return_travel", "START"));
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         Activity preview = WorkOrderStatusTest.preview(home, "1012");
         assertEquals(List.of(), WorkOrderStatusTest.buttons(preview));
+
+        // a finished order on its way back offers to complete the return travel, then keep or return it
+        preview = WorkOrderStatusTest.preview(home, "1011");
+        assertEquals(List.of("Complete return travel"), WorkOrderStatusTest.buttons(preview));
+        WorkOrderStatusTest.press(preview, "Complete return travel");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("FINISH", WorkOrderStatusTest.local("mobile_separate_work_order", "return_travel", "1011"));
+        assertTrue(preview.isFinishing());
 
         preview = WorkOrderStatusTest.preview(home, "2001");
         List<String> texts = AppDriver.texts(preview);
