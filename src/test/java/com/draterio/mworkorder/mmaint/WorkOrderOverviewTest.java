@@ -119,9 +119,9 @@ public class WorkOrderOverviewTest extends ServerTest {
 
         // the last filter and sort are kept for the next visit
         Activity again = open(home, R.id.tasks);
+        assertRows(again, "1001", "1002", "1010", "1011", "1012");
         assertEquals("Separate", filterName(again));
         assertEquals("Priority", ((TextView) again.findViewById(R.id.filter_bar__sort_name)).getText().toString());
-        assertRows(again, "1001", "1002", "1010", "1011", "1012");
 
         // a tap opens the preview of the order's type
         tap(again, "1010");
