@@ -1,0 +1,156 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderAttachmentTest extends ServerTest {
+
+    /** The camera's or gallery's part: a small JPEG at the path. */
+    static void writeJpeg(String path) throws IOException {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCameraPictureWithADescriptionIsSavedAndReachesTheServer() throws IOException {
+        Activity actions = WorkOrderActions.open(server, "1002");
+        Activity pictures = AppDriver.start(WorkOrderActions.tap(actions, WorkOrderAttachment.class));
+
+        pictures.findViewById(R.id.save).performClick();
+        assertEquals(pictures.getString(R.string.WOAttachError1), ShadowToast.getTextOfLatestToast());
+
+        pictures.findViewById(R.id.btnCamera).performClick();
+        Intent camera = Shadows.shadowOf(pictures).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        AppDriver.result(pictures, camera, Activity.RESULT_CANCELED, null);
+        assertEquals("Camera capture cancelled", ShadowToast.getTextOfLatestToast());
+
+        pictures.findViewById(R.id.btnCamera).performClick();
+        camera = Shadows.shadowOf(pictures).getNextStartedActivity();
+        try (Cursor media = pictures.getContentResolver().query((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+            media.moveToFirst();
+            writeJpeg(media.getString(0)); // the camera app writes to the media store entry it was given
+        }
+        AppDriver.result(pictures, camera, Activity.RESULT_OK, null);
+        String path = text(pictures, R.id.mobile_work_order_picture__file_path);
+        assertTrue(path, path.endsWith(".jpg") && new File(path).length() > 0);
+        assertNotNull(((ImageView) pictures.findViewById(R.id.mobile_work_order_picture__picture)).getDrawable());
+
+        AppDriver.type(pictures, R.id.mobile_work_order_picture__description, "Worn seal");
+        pictures.findViewById(R.id.save).performClick();
+        assertEquals(pictures.getString(R.string.SuccessfullySaved), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{p=1002/1/Worn seal}]", DatabaseAccess.getRecords(
+                "select wo_no || '/' || seq_no || '/' || description as p from mobile_work_order_picture").toString());
+        Activity again = AppDriver.next(pictures);
+        assertEquals("", text(again, R.id.mobile_work_order_picture__file_path));
+
+        WorkOrderActions.sync(again);
+        Map<String, String> row = server.rows("mobile_work_order_picture").get(0);
+        assertEquals("Worn seal", row.get("description"));
+        assertTrue(row.get("picture").length() > 100);
+
+        again.findViewById(R.id.view_previous_entries).performClick();
+        Activity list = AppDriver.next(again);
+        assertEquals(WorkOrderAttachmentList.class, list.getClass());
+        ListView rows = (ListView) list.findViewById(R.id.listview);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("Worn seal", ((Map) rows.getAdapter().getItem(0)).get("description"));
+    }
+
+    /** The gallery's content provider: answers the picked image's file path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            cursor.addRow(new Object[] { path });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsShownAndClearEmptiesTheForm() throws IOException {
+        Activity actions = WorkOrderActions.open(server, "1002");
+        Activity pictures = AppDriver.start(WorkOrderActions.tap(actions, WorkOrderAttachment.class));
+        Gallery.path = new File(pictures.getCacheDir(), "pump.jpg").getPath();
+        writeJpeg(Gallery.path);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        pictures.findViewById(R.id.btnFile).performClick();
+        Intent pick = Shadows.shadowOf(pictures).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        AppDriver.result(pictures, pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(Gallery.path, text(pictures, R.id.mobile_work_order_picture__file_path));
+        assertNotNull(((ImageView) pictures.findViewById(R.id.mobile_work_order_picture__picture)).getDrawable());
+
+        pictures.findViewById(R.id.btnClear).performClick();
+        assertEquals("", text(pictures, R.id.mobile_work_order_picture__file_path));
+    }
+}
