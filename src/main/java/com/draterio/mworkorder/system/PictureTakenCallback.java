@@ -18,7 +18,7 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 	
 	public final void onPictureTaken(byte[] data, Camera camera) {
 		// When no image data arrives, the activity stays open.
-		if (data != null) {
+		if (data != null && data.length > 0) {
 			String dateTime = Preferences.formatCurrentTime("yyyyMMddHHmmss");
 			// The file name is the caller's ID plus a timestamp to the second, so two shots within
 			// one second get the same name.
