@@ -309,6 +309,11 @@ final class Store {
                 if (it.next().startsWith("__"))
                     it.remove();
             Map<String, String> existing = table.keys.isEmpty() ? null : find(table, keyOf(table, values));
+            // A revision attached on a device gets its file number and waits for the file, which the device then checks in.
+            if ("insert".equals(operation) && "mobile_document_revision".equals(table.name) && values.get("doc_line_state") == null) {
+                values.put("doc_line_state", "WaitingForUpload");
+                values.put("file_no", "1");
+            }
             if ("insert".equals(operation) && existing == null)
                 table.rows.add(existing = values);
             else if ("update".equals(operation) && existing != null)

@@ -396,10 +396,11 @@ public class IfsDocumentService extends IntentService {
 			// FILE_NO defaults to 1 here, but to -1 in buildDocumentParams, where -1 means the
 			// parameter is left out.
 			currentJob.populate(intent.getStringExtra("DOC_CLASS"),intent.getStringExtra("DOC_NO"),intent.getStringExtra("DOC_REV"), intent.getStringExtra("DOC_SHEET"),intent.getDoubleExtra("FILE_NO", 1),intent.getStringExtra("FILE_NAME"), null, instruction);
+			// The job now runs, so it leaves the queue of pending requests.
 			if(instruction.equals(OPERATION_MARK_DOWNLOAD))
-				DocumentHelper.queueDownload(currentJob);
+				DocumentHelper.removeQueuedDownload(currentJob);
 			else
-				DocumentHelper.queueUpload(currentJob);
+				DocumentHelper.removeQueuedUpload(currentJob);
 		}
 	}
 	
