@@ -73,4 +73,29 @@ public class WorkOrderHtmlReportTest extends ServerTest {
             assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Motor_Separate_WO Report_1002_"));
         }
     }
+
+    @Test
+    public void nextGoesOnToTheCustomerSignatureAndCompleteAsksKeepOrReturn() {
+        Activity actions = WorkOrderActions.open(server, "1002");
+        // as the report-in wizard starts it before the customer signature, and the summary at the end
+        Intent wizard = new Intent(WorkOrderActions.tap(actions, WorkOrderHtmlReport.class)).putExtra("next_btn_show", "next");
+        Activity report = AppDriver.start(wizard);
+        AppDriver.waitFor(() -> html(report) != null);
+        Button next = (Button) report.findViewById(R.id.btnRepNext);
+        assertEquals(report.getString(R.string.Next), next.getText().toString());
+        next.performClick();
+        assertEquals(SeparateWorkOrderSignature.class.getName(), Shadows.shadowOf(report).getNextStartedActivity().getComponent().getClassName());
+
+        Activity summary = AppDriver.start(new Intent(wizard).putExtra("next_btn_show", "complete"));
+        AppDriver.waitFor(() -> html(summary) != null);
+        next = (Button) summary.findViewById(R.id.btnRepNext);
+        assertEquals(summary.getString(R.string.Complete), next.getText().toString());
+        next.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(summary.getString(R.string.KeepOrReturnConfirmation),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // Print hands the page to the platform print manager (no print service runs here)
+        summary.findViewById(R.id.btnRepSave).performClick();
+    }
 }
