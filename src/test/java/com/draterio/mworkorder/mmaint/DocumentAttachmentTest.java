@@ -173,4 +173,34 @@ public class DocumentAttachmentTest extends ServerTest {
         assertEquals("FileSent", DatabaseAccess.queryValue("mobile_document_revision", "doc_line_state", "file_name = 'checklist.txt'"));
         assertTrue(messages().toString(), messages().contains("DONE checklist.txt"));
     }
+
+    private static boolean notified(Activity activity, int text) {
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Activity.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                activity.getString(text).equals(Shadows.shadowOf(n).getContentText().toString()));
+    }
+
+    @Test
+    public void aCheckInWithoutItsFileAnUnknownOperationAndALostNetworkEndInErrorNotifications() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+
+        DocumentHelper.startCheckIn(home, "PROC", "D-200", "A1", "1", 1, "missing.txt", "WorkOrder", "WO_NO=1002^");
+        run(IfsDocumentService.class, started(IfsDocumentService.class));
+        assertTrue(notified(home, R.string.IOErrorOnUpload));
+
+        DocumentHelper.startOperation(home, "PROC", "D-200", "A1", "1", 1, "seal-procedure.txt", "DELETE");
+        run(IfsDocumentService.class, started(IfsDocumentService.class));
+        assertTrue(messages().toString(), messages().contains("ERROR seal-procedure.txt"));
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Activity.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "Document operation DELETE is not supported".equals(Shadows.shadowOf(n).getContentText().toString())));
+
+        server.stop();
+        DocumentHelper.startOperation(home, "PROC", "D-200", "A1", "1", 1, "seal-procedure.txt", "VIEW");
+        run(IfsDocumentService.class, started(IfsDocumentService.class));
+        assertTrue(notified(home, R.string.FailedRetrievingDocsFromNetwork));
+        assertFalse(DocumentHelper.isDownloadComplete("PROC", "D-200", "A1", "1"));
+    }
 }
