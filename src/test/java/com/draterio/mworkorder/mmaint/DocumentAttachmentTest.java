@@ -115,6 +115,14 @@ public class DocumentAttachmentTest extends ServerTest {
                 docs.getString(R.string.DownloadedFile).equals(Shadows.shadowOf(n).getContentTitle().toString())
                         && "seal-procedure.txt".equals(Shadows.shadowOf(n).getContentText().toString())));
 
+        // tapping the done notification opens the downloaded file
+        android.app.Notification done = Shadows.shadowOf(notifications).getAllNotifications().stream().filter(n ->
+                "seal-procedure.txt".equals(Shadows.shadowOf(n).getContentText().toString())).reduce((a, b) -> b).get();
+        Activity handler = AppDriver.start(Shadows.shadowOf(done.contentIntent).getSavedIntent());
+        assertEquals(DocumentNotificationResultHandler.class, handler.getClass());
+        assertEquals(Uri.fromFile(file), Shadows.shadowOf(handler).getNextStartedActivity().getData());
+        assertTrue(handler.isFinishing());
+
         action = rowButton(docs, 0);
         assertEquals("View", action.getText().toString());
         action.performClick();

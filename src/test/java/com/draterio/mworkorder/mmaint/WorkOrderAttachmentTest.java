@@ -95,6 +95,12 @@ public class WorkOrderAttachmentTest extends ServerTest {
         ListView rows = (ListView) list.findViewById(R.id.listview);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Worn seal", ((Map) rows.getAdapter().getItem(0)).get("description"));
+        // the picture opens in an outside viewer, from a file written again from the stored row
+        rows.performItemClick(null, 0, 0);
+        Intent viewer = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("image/png", viewer.getType());
+        assertTrue(new File(viewer.getData().getPath()).length() > 0);
     }
 
     /** The gallery's content provider: answers the picked image's file path. */
