@@ -452,7 +452,7 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 			Intent i = ActivityNavigator.createActivityIntent(this, Lookup.class);
 			// The lookup screen reads its definition and the parent layout from the shared cache,
 			// so both are stored before the activity is started.
-			AppState.SettingsValues.put("lookupDef", def);
+			AppState.SettingsValues.put("lookupDef", def.toQuery());
 			AppState.SettingsValues.put("lookupParentLayout", mLayout);
 			// 1026 is the request code for this lookup result.
 			startActivityForResult(i, 1026);
@@ -508,7 +508,10 @@ public class RouteWorkOrderContact extends CustomizableActivity implements View.
 
 		// Customer id is always read only, even when the work order is editable. It can be changed
 		// only through the lookup opened on focus.
-		super.setReadOnly(customerIdField);
+		super.setReadOnly(R.id.mobile_route_work_order__customer_id);
+		View customerView = findViewById(R.id.mobile_route_work_order__customer_id);
+		customerView.setFocusableInTouchMode(true);
+		customerView.setOnFocusChangeListener(this);
 		if (!canEditContact) {
 			super.setReadOnly(contactField);
 			super.setReadOnly(phoneField);

@@ -356,7 +356,7 @@ public class RouteWorkOrderPreview extends WorkOrderActionActivity implements Vi
         // Editing needs the route WO planning grant and is blocked while the order is assigned,
         // work-done or on hold. The planning screen reads the stored flag, so this must run before
         // that screen opens.
-        boolean isEditable = MobileSecurityCache.getInstance().isApplicationGranted("ManageAndroidRouteWOPlanningWorkFlow")
+        boolean isEditable = MobileSecurityCache.getInstance().isActivityGranted("ManageAndroidRouteWOPlanningWorkFlow")
                 && !WorkFlowStates.assigned.equals(objState) && !WorkFlowStates.workDone.equals(objState)
                 && !WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(onHold);
 
