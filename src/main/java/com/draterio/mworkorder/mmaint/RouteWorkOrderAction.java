@@ -217,6 +217,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 			// Save for next time when we start the activity again
 			RouteActionState lastActiveRouteAction = new RouteActionState(this, activeWoNo, currentPosition, currentRoundActionSeq, filterMode);
 			AppState.SettingsValues.put(lastActiveRouteActionKey, lastActiveRouteAction);
+			this.mFormDef = null; // the field: mFormDef is a local of case 1 here
 			onStart();
 			
 			return true;
@@ -233,6 +234,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 				// Save for next time when we start the activity again
 				RouteActionState lastFilteredRouteAction = new RouteActionState(this, woNo, currentPosition, currentRoundActionSeq, filterMode);
 				AppState.SettingsValues.put(lastActiveRouteActionKey, lastFilteredRouteAction);
+				this.mFormDef = null; // the field: mFormDef is a local of case 1 here
 				onStart();
 			} 
 			else
@@ -252,6 +254,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 				// Save for next time when we start the activity again
 				RouteActionState lastFilteredRouteAction = new RouteActionState(this, woNo, currentPosition, currentRoundActionSeq, filterMode);
 				AppState.SettingsValues.put(lastActiveRouteActionKey, lastFilteredRouteAction);
+				this.mFormDef = null; // the field: mFormDef is a local of case 1 here
 				onStart();
 			} 
 			else
@@ -633,6 +636,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 					currentRoundActionSeq = getRoundActionSeq(currentPosition);
 					// Clear last active route action information
 					AppState.SettingsValues.put(lastActiveRouteActionKey, null);
+					mFormDef = null; // reset the form definition to reload the table transaction
 					// Since we are using a lookup, initialization only occurs on onStart
 					onStart();
 				}
