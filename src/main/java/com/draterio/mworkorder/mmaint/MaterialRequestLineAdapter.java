@@ -75,7 +75,7 @@ final class MaterialRequestLineAdapter extends CustomizableListAdapter {
 		id = R.id.maint_material_req_line__catalog_contract;
 		tableTransaction.items.add(new ColumnInfo(id, "catalog_contract", false, String.class, false, ""));
 
-		String woNo = (String) owner.historyTab.mActivityDef.data.get("wo_no");
+		String woNo = (String) activity.mActivityDef.data.get("wo_no");
 		tableTransaction.filters.add(new ColumnFilter("wo_no", ComparisonOperator.EQUALS, woNo, String.class));
 
 		tableTransaction.sortColumns.add(new OrderDef("line_item_no", "asc"));

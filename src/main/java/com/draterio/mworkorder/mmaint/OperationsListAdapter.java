@@ -85,7 +85,7 @@ final class OperationsListAdapter extends CustomizableListAdapter {
 		id = R.id.work_order_role__plan_hrs;
 		tableTransaction.items.add(new ColumnInfo(id, "plan_hrs", false, String.class, false, ""));
 
-		String woNo = (String) parentTab.tab.mActivityDef.data.get("wo_no");
+		String woNo = (String) activity.mActivityDef.data.get("wo_no");
 		tableTransaction.filters.add(new ColumnFilter("wo_no", ComparisonOperator.EQUALS, woNo, String.class));
 
 		tableTransaction.sortColumns.add(new OrderDef("row_no", "asc"));

@@ -42,8 +42,8 @@ final class PmActionMaterialListAdapter extends CustomizableListAdapter {
 			t.items.add(new ColumnInfo(R.id.work_order_pm_action_material_list_item__qty_plan, "qty_plan", false, String.class, false, ""));
 			// The key values are cast from the activity definition; if a key is missing, the
 			// filter is built with a null value.
-			t.filters.add(new ColumnFilter("pm_no", ComparisonOperator.EQUALS, (String) pmActivity.action.mActivityDef.keys.get("pm_no"), String.class ));
-			t.filters.add(new ColumnFilter("pm_revision", ComparisonOperator.EQUALS, (String) pmActivity.action.mActivityDef.keys.get("pm_revision"), String.class ));
+			t.filters.add(new ColumnFilter("pm_no", ComparisonOperator.EQUALS, (String) activity.mActivityDef.keys.get("pm_no"), String.class ));
+			t.filters.add(new ColumnFilter("pm_revision", ComparisonOperator.EQUALS, (String) activity.mActivityDef.keys.get("pm_revision"), String.class ));
 			t.sortColumns.add(new OrderDef("part_no", "asc"));
 			tableTransactions.add(t);
 		}

@@ -36,8 +36,8 @@ final class PmActionPlanListAdapter extends CustomizableListAdapter {
 		t.items.add(new ColumnInfo(R.id.work_order_pm_action_plan_list_item__wo_no, "wo_no", false, String.class, false, ""));
 		t.items.add(new ColumnInfo(R.id.work_order_pm_action_plan_list_item__gen_date, "generation_date", false, Date.class, false, ""));
 		
-		t.filters.add(new ColumnFilter("pm_no", ComparisonOperator.EQUALS, (String) tabSpec.pmAction.mActivityDef.keys.get("pm_no"), String.class ));
-		t.filters.add(new ColumnFilter("pm_revision", ComparisonOperator.EQUALS, (String) tabSpec.pmAction.mActivityDef.keys.get("pm_revision"), String.class ));
+		t.filters.add(new ColumnFilter("pm_no", ComparisonOperator.EQUALS, (String) activity.mActivityDef.keys.get("pm_no"), String.class ));
+		t.filters.add(new ColumnFilter("pm_revision", ComparisonOperator.EQUALS, (String) activity.mActivityDef.keys.get("pm_revision"), String.class ));
 		
 		return new TransactionGroup(t);
 	}

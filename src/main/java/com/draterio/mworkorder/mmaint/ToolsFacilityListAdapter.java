@@ -49,7 +49,7 @@ final class ToolsFacilityListAdapter extends CustomizableListAdapter {
 
 		// The wo_no comes from the history tab's activity data, not from a lookup, so it follows
 		// whichever order that tab shows.
-		String woNo = (String) parentTab.tab.mActivityDef.data.get("wo_no");
+		String woNo = (String) activity.mActivityDef.data.get("wo_no");
 		tableTransaction.filters.add(new ColumnFilter("wo_no", ComparisonOperator.EQUALS, woNo, String.class));
 
 		tableTransaction.sortColumns.add(new OrderDef("row_no", "asc"));

@@ -107,7 +107,7 @@ final class WorkOrderHistoryListAdapter extends CustomizableListAdapter {
         historyListTable.items.add(new ColumnInfo(R.id.historical_separate__work_master_sign,
                 "work_master_sign", false, String.class, false, ""));
         
-        historyListTable.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, (String)historyList.mActivityDef.keys.get("mch_code"), String.class));
+        historyListTable.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, (String)activity.mActivityDef.keys.get("mch_code"), String.class));
         
 		return new TransactionGroup(historyListTable);
 	}
