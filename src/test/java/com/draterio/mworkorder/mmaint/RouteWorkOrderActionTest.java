@@ -68,6 +68,8 @@ public class RouteWorkOrderActionTest extends ServerTest {
         menu(round, 5);
         assertEquals("Record 1 of 1", text(round, R.id.mobile_route_action__title));
         assertEquals("VALVE-07", text(round, R.id.mobile_route_action__object_id));
+        round.findViewById(R.id.mobile_route_action__pm_no).performClick();
+        assertEquals(WorkOrderPMAction.class, AppDriver.start(Shadows.shadowOf(round).getNextStartedActivity()).getClass());
 
         menu(round, 3);
         menu(round, 1);
