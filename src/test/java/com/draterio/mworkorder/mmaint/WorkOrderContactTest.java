@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ServerTest;
+import com.dorravo.architecture.database.DatabaseAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +67,17 @@ public class WorkOrderContactTest extends ServerTest {
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("[{v=C100 5 Mill Lane -999}]", WorkOrderScreens.local("select w.customer_no || ' ' || a.address1 || ' ' || w.latitude as v"
                 + " from mobile_route_work_order w join mobile_work_order_address a on a.wo_no = w.wo_no where w.wo_no = '2001'"));
+    }
+
+    @Test
+    public void aContactThatCannotBeWrittenSaysSo() {
+        Activity preview = WorkOrderScreens.preview(server, "1002");
+        preview.findViewById(R.id.edit_contact).performClick();
+        Activity contact = AppDriver.next(preview);
+        DatabaseAccess.executeStatement("drop table mobile_work_order_address");
+
+        AppDriver.type(contact, R.id.mobile_work_order_address__address1, "4 Mill Lane");
+        contact.findViewById(R.id.save).performClick();
+        assertEquals("The contact details could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
