@@ -39,8 +39,8 @@ final class SparePartsAdapter extends CustomizableListAdapter {
 		spareQuery.items.add(new ColumnInfo(R.id.equipment_object_spare__part_description, "part_desciption", false, String.class, false, ""));
 		
 		// Spares are filtered on the same mch_code and contract as the object shown in the tabs.
-		spareQuery.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, spareTab.tabs.mchCode, String.class));
-		spareQuery.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, spareTab.tabs.contract, String.class));
+		spareQuery.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, ((ObjectInformationTabs) activity).mchCode, String.class));
+		spareQuery.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, ((ObjectInformationTabs) activity).contract, String.class));
 		
 		return new TransactionGroup(spareQuery);
 	}

@@ -58,7 +58,7 @@ final class TechDataTab extends BaseTypeDesignationTab
     final InputCharType defaultFilter()
     {
 	// A filter passed in the launching intent wins over the base default.
-	InputCharType inputchartype = (InputCharType)tabs.getIntent().getSerializableExtra("TECH_DATA_FILTER_");
+	InputCharType inputchartype = (InputCharType)activity.getIntent().getSerializableExtra("TECH_DATA_FILTER_");
 	return inputchartype == null ? super.defaultFilter() : inputchartype;
     }
 

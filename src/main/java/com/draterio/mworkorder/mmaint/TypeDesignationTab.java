@@ -46,7 +46,7 @@ final class TypeDesignationTab extends BaseTypeDesignationTab {
 	}
 	@Override
 	final InputCharType defaultFilter() {
-		Intent intent = tabs.getIntent();
+		Intent intent = activity.getIntent();
 		// A filter passed in the launching intent takes precedence over the base default of ALL.
 		Serializable filterTypeSerialized = intent.getSerializableExtra("TYPE_DESIG_FILTER_");
 		return (filterTypeSerialized == null) ? super.defaultFilter() : (InputCharType)filterTypeSerialized;
