@@ -86,9 +86,12 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void aModuleWithNothingToShowIsGreyAndOpensNothing() {
+        for (String order : new String[] {"PO-5002", "PO-5003"}) {
+            server.updateRow("purchase_order_line_new", row("order_no", order, "line_no", "1", "release_no", "1"), Collections.singletonMap("demand_order_no", "WO-9"));
+        }
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
 
-        // the one PO line's demand order is no local work order, and there are no surveys
+        // the PO lines' demand orders are no local work orders or assigned ones, and there are no surveys
         assertEquals("PO receipt\n (0)", ((TextView) home.findViewById(R.id.poreceipt)).getText().toString());
         assertEquals(GREY, colour(home, R.id.poreceipt));
         assertNull(click(home, R.id.poreceipt));

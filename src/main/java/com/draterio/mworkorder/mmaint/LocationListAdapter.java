@@ -69,8 +69,8 @@ final class LocationListAdapter extends CustomizableListAdapter {
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_material_location__condition_code), "condition_code", false, String.class, false, ""));
         // The part and site filters read the owner's current values when the form is defined, so
         // the adapter must be built after those values are set.
-        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, owner.tabs.partNo, String.class));
-        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, owner.tabs.contract, String.class));
+        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, ((StockInformationTabs) activity).partNo, String.class));
+        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, ((StockInformationTabs) activity).contract, String.class));
         // Sort order is location, then lot or batch, then serial, so rows for one location stay
         // together.
         tabletransaction.orderBy.add(new OrderDef("loca_no", "asc"));

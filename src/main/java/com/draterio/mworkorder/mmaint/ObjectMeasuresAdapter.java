@@ -33,6 +33,8 @@ final class ObjectMeasuresAdapter extends CustomizableListAdapter {
 
 	@Override
 	protected final TransactionGroup defineForm() {
+		// built in the super constructor, before the field is set: the activity is the history list
+		ObjectMeasuresHistoryList list = (ObjectMeasuresHistoryList) activity;
 		ColumnFilter columnFilter2 = null;
 		TableTransaction tableTransaction2 = null;
 		
@@ -41,13 +43,13 @@ final class ObjectMeasuresAdapter extends CustomizableListAdapter {
 		
 		// String.valueOf turns a missing key into the text "null", which is not empty and so still
 		// passes the isEmpty checks below.
-		String mchCode = String.valueOf(this.list.mActivityDef.keyValues.get("mch_code"));
-		String contract = String.valueOf(this.list.mActivityDef.keyValues.get("contract"));
+		String mchCode = String.valueOf(list.mActivityDef.keyValues.get("mch_code"));
+		String contract = String.valueOf(list.mActivityDef.keyValues.get("contract"));
 
 		// Parameter and test point are stored on the list activity as side effects of building the
 		// form.
-		list.parameterCode = String.valueOf(this.list.mActivityDef.keyValues.get("parameter_code"));
-		list.testPointId = String.valueOf(this.list.mActivityDef.keyValues.get("test_point_id"));
+		list.parameterCode = String.valueOf(list.mActivityDef.keyValues.get("parameter_code"));
+		list.testPointId = String.valueOf(list.mActivityDef.keyValues.get("test_point_id"));
 		
 		List<TableTransaction> tableTransactions = new ArrayList<TableTransaction>();
 

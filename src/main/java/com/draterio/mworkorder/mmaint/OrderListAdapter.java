@@ -50,8 +50,8 @@ final class OrderListAdapter extends CustomizableListAdapter
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_order_stock__line_no), "line_no", false, String.class, false, ""));
         tabletransaction.columns.add(new ColumnInfo(Integer.valueOf(R.id.mobile_order_stock__quantity), "quantity", false, double.class, false, ""));
         tabletransaction.filters.add(new ColumnFilter("quantity", ComparisonOperator.GREATER_THAN, "0", double.class));
-        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, tabSpec.tabs.partNo, String.class));
-        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, tabSpec.tabs.contract, String.class));
+        tabletransaction.filters.add(new ColumnFilter("part_no", ComparisonOperator.EQUALS, ((StockInformationTabs) activity).partNo, String.class));
+        tabletransaction.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, ((StockInformationTabs) activity).contract, String.class));
         return new TransactionGroup(tabletransaction);
     }
 

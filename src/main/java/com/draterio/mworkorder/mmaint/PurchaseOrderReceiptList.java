@@ -258,7 +258,8 @@ public class PurchaseOrderReceiptList extends CustomizableActivity implements Vi
 		
 		receiveButton = (Button) findViewById(R.id.receive);
 		receiveIssueButton = (Button) findViewById(R.id.receiveissue);
-		
+		// the adapter's filters read the order and the caller from the screen's keys
+		updateLayoutState();
 		setListAdapter(new ReceiptLineAdapter(this, this));
 	}	
 	

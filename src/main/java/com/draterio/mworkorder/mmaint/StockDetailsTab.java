@@ -42,15 +42,15 @@ final class StockDetailsTab extends CustomizableTabSpec {
 		List<TableTransaction> transactions = new ArrayList<TableTransaction>();
 		// The part number column is flagged as the key; the other columns are display fields whose
 		// labels come from the tabs screen.
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__part_no, "part_no", true, String.class, true, tabs.getDisplayText(R.id.mobile_inventory_stock__part_no)));
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__part_desc, "part_desc", false, String.class, false, tabs.getDisplayText(R.id.mobile_inventory_stock__part_desc)));
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__total_qty_onhand, "total_qty_onhand", false, String.class, false, tabs.getDisplayText(R.id.mobile_inventory_stock__total_qty_onhand)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__part_no, "part_no", true, String.class, true, tabs.getDisplayText(R.string.model__mobile_inventory_stock__part_no)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__part_desc, "part_desc", false, String.class, false, tabs.getDisplayText(R.string.model__mobile_inventory_stock__part_desc)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__total_qty_onhand, "total_qty_onhand", false, String.class, false, tabs.getDisplayText(R.string.model__mobile_inventory_stock__total_qty_onhand)));
 		// Unit of measure is the only non-key column with the second flag set; the other display
 		// columns leave it false.
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__unit_measure, "unit_measure", false, String.class, true, tabs.getDisplayText(R.id.mobile_inventory_stock__unit_measure)));
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__lot_batch_tracking, "lot_batch_tracking", false, String.class, false, tabs.getDisplayText(R.id.mobile_inventory_stock__lot_batch_tracking)));
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__serial_tracking, "serial_tracking", false, String.class, false, tabs.getDisplayText(R.id.mobile_inventory_stock__serial_tracking)));
-		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__condition_code_usage, "condition_code_usage", false, String.class, false, tabs.getDisplayText(R.id.mobile_inventory_stock__condition_code_usage)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__unit_measure, "unit_measure", false, String.class, true, tabs.getDisplayText(R.string.model__mobile_inventory_stock__unit_measure)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__lot_batch_tracking, "lot_batch_tracking", false, String.class, false, tabs.getDisplayText(R.string.model__mobile_inventory_stock__lot_batch_tracking)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__serial_tracking, "serial_tracking", false, String.class, false, tabs.getDisplayText(R.string.model__mobile_inventory_stock__serial_tracking)));
+		transaction.items.add(new ColumnInfo(R.id.mobile_inventory_stock__condition_code_usage, "condition_code_usage", false, String.class, false, tabs.getDisplayText(R.string.model__mobile_inventory_stock__condition_code_usage)));
 		transactions.add(transaction);
 	    return new TransactionGroup(transactions);
 	}

@@ -21,34 +21,34 @@ public class StockInformationTabs extends CustomizableTabActivity {
 
 	// Labels used by the tab views
 	static String getPartNoLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__part_no);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__part_no);
 	}
 
 	static String getPartDescLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__part_desc);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__part_desc);
 	}
 
 	static String getUnitMeasureLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__unit_measure);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__unit_measure);
 	}
 
 	/**
 	 * Uses the same display text as getPartNoLabel.
 	 */
 	static String getDetailsPartNoLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__part_no);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__part_no);
 	}
 
 	static String getLotBatchTrackingLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__lot_batch_tracking);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__lot_batch_tracking);
 	}
 
 	static String getSerialTrackingLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__serial_tracking);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__serial_tracking);
 	}
 
 	static String getConditionCodeUsageLabel(StockInformationTabs tabs) {
-		return tabs.getDisplayText(R.id.mobile_inventory_stock__condition_code_usage);
+		return tabs.getDisplayText(R.string.model__mobile_inventory_stock__condition_code_usage);
 	}
 	
 	@Override
