@@ -31,6 +31,8 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 	private ViewGroup parentLayout;
 	private String[] columnKeys;
 	private List items = new ArrayList();
+	// the columns shown and handed back: those joined, then those listed beside the tables
+	private List display;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -40,7 +42,12 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 
 		parentLayout = (ViewGroup)AppState.SettingsValues.get("lookupParentLayout");
 		lookupDef = (SelectQuery)AppState.SettingsValues.get("lookupDef");
-		String searchValue = !StringUtils.isNullOrEmpty(lookupDef.groupBy) ? lookupDef.groupBy : lookupDef.title;
+		display = new ArrayList(lookupDef.joins);
+		for (Object column : lookupDef.columns) {
+			if (column instanceof ColumnDefinition) display.add(column);
+		}
+		String searchValue = !StringUtils.isNullOrEmpty(lookupDef.searchValue) ? lookupDef.searchValue
+				: !StringUtils.isNullOrEmpty(lookupDef.groupBy) ? lookupDef.groupBy : lookupDef.title;
 		if (!StringUtils.isNullOrEmpty(searchValue)) {
 			ViewBinder.setControlValue(R.id.search_criteria, mLayout, searchValue);
 		}
@@ -68,8 +75,8 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		HashMap item = (HashMap)items.get(position);
-		for (int i = 0; i < lookupDef.joins.size(); i++) {
-			int viewId = ((ColumnDefinition)lookupDef.joins.get(i)).displayOrder;
+		for (int i = 0; i < display.size(); i++) {
+			int viewId = ((ColumnDefinition)display.get(i)).displayOrder;
 			if (viewId != 0 && parentLayout != null) {
 				ViewBinder.setControlValue(viewId, parentLayout, (String)item.get(columnKeys[i]));
 			}
@@ -83,14 +90,15 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 		ArrayList args = new ArrayList();
 		StringBuilder sql = new StringBuilder("select ");
 		if (lookupDef.distinct) sql.append("distinct ");
-		columnKeys = new String[lookupDef.joins.size()];
-		for (int i = 0; i < lookupDef.joins.size(); i++) {
+		columnKeys = new String[display.size()];
+		for (int i = 0; i < display.size(); i++) {
 			if (i > 0) sql.append(", ");
-			sql.append(((ColumnDefinition)lookupDef.joins.get(i)).columnName);
+			sql.append(((ColumnDefinition)display.get(i)).columnName);
 			columnKeys[i] = i == 0 ? "item1" : (i == 1 ? "itemdescription" : "item" + i);
 		}
 		sql.append(" from ");
 		for (int i = 0; i < lookupDef.columns.size(); i++) {
+			if (!(lookupDef.columns.get(i) instanceof QueryTable)) continue;
 			QueryTable table = (QueryTable)lookupDef.columns.get(i);
 			if (StringUtils.isNullOrEmpty(table.alias)) {
 				if (i > 0) sql.append(", ");
@@ -105,9 +113,9 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 		boolean searchAdded = !StringUtils.isNullOrEmpty(search);
 		if (searchAdded) {
 			sql.append(" where (");
-			for (int i = 0; i < lookupDef.joins.size(); i++) {
+			for (int i = 0; i < display.size(); i++) {
 				if (i > 0) sql.append(" or ");
-				sql.append(((ColumnDefinition)lookupDef.joins.get(i)).columnName).append(" like ?");
+				sql.append(((ColumnDefinition)display.get(i)).columnName).append(" like ?");
 				args.add("%" + search + "%");
 			}
 			sql.append(")");

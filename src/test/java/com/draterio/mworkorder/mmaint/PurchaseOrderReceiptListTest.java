@@ -1,0 +1,93 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseOrderReceiptListTest extends ServerTest {
+
+    static ListView openList(Activity home) {
+        home.findViewById(R.id.poreceipt).performClick();
+        Activity list = AppDriver.next(home);
+        ListView lines = list.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 4);
+        return lines;
+    }
+
+    static String dueAtDock(String orderNo) {
+        return DatabaseAccess.queryValue("purchase_order_line_new", "due_at_dock", "order_no='" + orderNo + "'");
+    }
+
+    static int receipts() {
+        return DatabaseAccess.executeUpdate("mm_message_out", "table_name = 'receive_purchase_order'");
+    }
+
+    @Test
+    public void aTickedLineIsReceivedWholeAndItsReceiptQueued() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        ListView lines = openList(home);
+        Activity list = (Activity) lines.getContext();
+        // PO-5002, an inventory part with one default location
+        CheckBox tick = lines.getAdapter().getView(1, null, lines).findViewById(R.id.itemselected);
+        tick.setChecked(true);
+        assertTrue(list.findViewById(R.id.receive).isEnabled());
+        list.findViewById(R.id.receive).performClick();
+
+        assertEquals("0", dueAtDock("PO-5002"));
+        assertEquals(1, receipts());
+    }
+
+    @Test
+    public void theLineDetailChecksItsValuesLooksUpTheLocationAndReceivesPart() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        ListView lines = openList(home);
+        Activity list = (Activity) lines.getContext();
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity line = AppDriver.next(list);
+
+        // VAN-1 is no picking location of the site
+        line.findViewById(R.id.receive).performClick();
+        assertEquals(String.format(line.getString(R.string.LocationNoNotExist), "VAN-1"), ShadowToast.getTextOfLatestToast());
+        // the lookup lists the picking locations matching what is typed
+        AppDriver.type(line, R.id.purchase_order_line_new__location_no, "DOCK");
+        line.findViewById(R.id.purchase_order_line_new__location_no).requestFocus();
+        Activity lookup = AppDriver.next(line);
+        ListView found = lookup.findViewById(R.id.listview);
+        assertEquals(1, found.getAdapter().getCount());
+        Shadows.shadowOf(found).performItemClick(0);
+        AppDriver.back(lookup, line);
+        assertEquals("DOCK-1", ((TextView) line.findViewById(R.id.purchase_order_line_new__location_no)).getText().toString());
+
+        String[][] checks = {{"", line.getString(R.string.QtyToReceiveNotExist)}, {"0", line.getString(R.string.POReceiptQtyZeroMessage)},
+                {"9", line.getString(R.string.QtyAtDockWarning)}};
+        for (String[] check : checks) {
+            AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, check[0]);
+            line.findViewById(R.id.receive).performClick();
+            assertEquals(check[1], ShadowToast.getTextOfLatestToast());
+        }
+        AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "2");
+        line.findViewById(R.id.receive).performClick();
+        assertEquals(line.getString(R.string.SuccessfullySaved), ShadowToast.getTextOfLatestToast());
+        assertEquals(3.0, Double.parseDouble(dueAtDock("PO-5002")), 0);
+        assertEquals(1, receipts());
+    }
+}
