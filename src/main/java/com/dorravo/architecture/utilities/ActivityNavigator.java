@@ -18,7 +18,8 @@ public final class ActivityNavigator {
 	}
 
 	public static Intent createIntent(Activity activity, Class target) {
-		return new Intent(activity, target);
+		// screens read their extras without a null check (ObjectMeasures), so the bundle is always there
+		return new Intent(activity, target).putExtras(new android.os.Bundle());
 	}
 
 	/**

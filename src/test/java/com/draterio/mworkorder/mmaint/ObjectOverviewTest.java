@@ -67,7 +67,7 @@ public class ObjectOverviewTest extends ServerTest {
         assertEquals("Paul Young", text(pump, R.id.equipment_object_address__contact));
         menu = contextMenu(pump, pump.findViewById(R.id.table_layout1));
         assertEquals("History(1)", menu.findItem(9).getTitle().toString());
-        assertEquals("Measurement(2)", menu.findItem(11).getTitle().toString());
+        assertEquals("Measurement(3)", menu.findItem(11).getTitle().toString());
         ListView spares = pump.findViewById(R.id.list_spare_part_overview_layout).findViewById(android.R.id.list);
         AppDriver.waitFor(() -> spares.getAdapter().getCount() == 1);
         pump.onContextItemSelected(menu.findItem(9));

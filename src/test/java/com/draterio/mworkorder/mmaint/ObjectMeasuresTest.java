@@ -1,0 +1,75 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.ContextMenu;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObjectMeasuresTest extends ServerTest {
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Home's Measures, the one object with parameters, then the arrows to the given parameter. */
+    static Activity openMeasures(stubserver.StubServer server, String parameter) {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.measures).performClick();
+        Activity objects = AppDriver.next(home);
+        ListView list = objects.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        Shadows.shadowOf(list).performItemClick(0);
+        return toParameter(AppDriver.next(objects), parameter);
+    }
+
+    static Activity toParameter(Activity measures, String parameter) {
+        for (int i = 0; i < 3 && !parameter.equals(text(measures, R.id.equipment_object_param__parameter_code)); i++) {
+            measures.findViewById(R.id.mobile_object_measures__right_arrow).performClick();
+        }
+        assertEquals(parameter, text(measures, R.id.equipment_object_param__parameter_code));
+        return measures;
+    }
+
+    @Test
+    public void valuesAreRecordedPerParameterWithTheirChecks() throws Exception {
+        Activity measures = openMeasures(server, "CYCLES");
+        ContextMenu menu = ObjectOverviewTest.contextMenu(measures, measures.findViewById(R.id.table_layout));
+        measures.onContextItemSelected(menu.findItem(5));
+        // the screen starts again under the filter, with all parameters as none has a value today
+        measures = AppDriver.next(measures);
+        assertEquals(measures.getString(R.string.NoValuesEnteredToday), ShadowToast.getTextOfLatestToast());
+        measures = toParameter(measures, "CYCLES");
+
+        // start cycles accumulate: a value below the last is refused
+        AppDriver.type(measures, R.id.mobile_object_measurement__value, "100");
+        measures.findViewById(R.id.save).performClick();
+        assertEquals(measures.getString(R.string.ObjectMeasuresSaveError), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(measures, R.id.mobile_object_measurement__value, "520");
+        measures.findViewById(R.id.save).performClick();
+        assertEquals(measures.getString(R.string.SuccessfullySaved), ShadowToast.getTextOfLatestToast());
+        assertEquals("520", DatabaseAccess.queryValue("mobile_object_measurement", "value", "param = 'CYCLES' and mch_code = 'PUMP-01'"));
+        assertEquals("520", DatabaseAccess.queryValue("equipment_object_param", "last_value", "parameter_code = 'CYCLES'"));
+
+        // a value typed before an arrow is saved on the way
+        measures.findViewById(R.id.mobile_object_measures__left_arrow).performClick();
+        String other = text(measures, R.id.equipment_object_param__parameter_code);
+        AppDriver.type(measures, R.id.mobile_object_measurement__value, "13000");
+        measures.findViewById(R.id.mobile_object_measures__right_arrow).performClick();
+        assertEquals("CYCLES", text(measures, R.id.equipment_object_param__parameter_code));
+        assertEquals("13000", DatabaseAccess.queryValue("equipment_object_param", "last_value", "parameter_code = '" + other + "'"));
+    }
+}
