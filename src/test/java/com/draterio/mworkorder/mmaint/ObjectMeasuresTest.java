@@ -1,6 +1,7 @@
 package com.draterio.mworkorder.mmaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ContextMenu;
@@ -13,8 +14,10 @@ import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 
 import org.junit.Test;
+import java.util.Collections;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +74,33 @@ public class ObjectMeasuresTest extends ServerTest {
         measures.findViewById(R.id.mobile_object_measures__right_arrow).performClick();
         assertEquals("CYCLES", text(measures, R.id.equipment_object_param__parameter_code));
         assertEquals("13000", DatabaseAccess.queryValue("equipment_object_param", "last_value", "parameter_code = '" + other + "'"));
+    }
+
+    @Test
+    public void historyListsTheValuesChartsThemAndModifiesTheLast() throws Exception {
+        Activity measures = openMeasures(server, "CYCLES");
+        AppDriver.type(measures, R.id.mobile_object_measurement__value, "520");
+        measures.findViewById(R.id.save).performClick();
+        ContextMenu menu = ObjectOverviewTest.contextMenu(measures, measures.findViewById(R.id.table_layout));
+        measures.onContextItemSelected(menu.findItem(7));
+        Activity history = AppDriver.next(measures);
+        ListView list = history.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(AppDriver.texts(history).contains("520"));
+
+        // turned sideways, the screen draws the values as a line over time
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity chart = AppDriver.start(new android.content.Intent(history.getIntent()));
+        android.view.ViewGroup holder = chart.findViewById(R.id.chart);
+        org.achartengine.b.c series = ((org.achartengine.GraphicalView) holder.getChildAt(0)).dataset.series.get(0);
+        assertEquals(Collections.singletonList(520.0), series.values);
+        assertEquals(1, series.dates.size());
+        RuntimeEnvironment.setQualifiers("+port");
+
+        menu = ObjectOverviewTest.contextMenu(history, list);
+        history.onContextItemSelected(menu.findItem(2));
+        Activity modify = AppDriver.next(history);
+        assertEquals("TRUE", modify.getIntent().getStringExtra("MODIFY_LAST_VALUE"));
+        assertEquals("CYCLES", text(modify, R.id.equipment_object_param__parameter_code));
     }
 }
