@@ -90,4 +90,40 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         assertEquals(3.0, Double.parseDouble(dueAtDock("PO-5002")), 0);
         assertEquals(1, receipts());
     }
+
+    @Test
+    public void aSerialPartIsReceivedWithASerialNumberForEachPiece() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        ListView lines = openList(home);
+        Activity list = (Activity) lines.getContext();
+        // PO-5003, a serial-tracked motor
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 2, 2);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity line = AppDriver.next(list);
+        AppDriver.type(line, R.id.purchase_order_line_new__location_no, "DOCK-1");
+        AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "1.5");
+        line.findViewById(R.id.next).performClick();
+        assertEquals(line.getString(R.string.POReceiptSerialPartMessage), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "2");
+        line.findViewById(R.id.next).performClick();
+        Activity serials = AppDriver.next(line);
+        assertTrue(AppDriver.texts(serials).contains("Serial 1 of 2"));
+
+        serials.findViewById(R.id.po_receipt_receive).performClick();
+        assertEquals(String.format(serials.getString(R.string.SerialNoRequiredForRow), "1"), ShadowToast.getTextOfLatestToast());
+        serials.findViewById(R.id.receive_serial_right_arrow).performClick();
+        assertEquals(serials.getString(R.string.SerialNoRequired), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(serials, R.id.receive_serial__serial_no, "SN-1");
+        serials.findViewById(R.id.receive_serial_right_arrow).performClick();
+        AppDriver.type(serials, R.id.receive_serial__serial_no, "SN-1");
+        serials.findViewById(R.id.po_receipt_receive).performClick();
+        assertEquals(String.format(serials.getString(R.string.POReceiptSerialPartExsit), "SN-1"), ShadowToast.getTextOfLatestToast());
+        AppDriver.type(serials, R.id.receive_serial__serial_no, "sn-2");
+        serials.findViewById(R.id.po_receipt_receive).performClick();
+
+        assertEquals("SN-2", DatabaseAccess.queryValue("receive_serial", "serial_no", "order_no = 'PO-5003' and receipt_no = '2'"));
+        assertEquals(2, DatabaseAccess.executeUpdate("receive_serial", "order_no = 'PO-5003'"));
+        assertEquals(0.0, Double.parseDouble(dueAtDock("PO-5003")), 0);
+        assertEquals(1, receipts());
+    }
 }
