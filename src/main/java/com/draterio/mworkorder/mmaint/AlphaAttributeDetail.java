@@ -96,28 +96,28 @@ public class AlphaAttributeDetail extends CustomizableActivity implements View.O
             List<TableTransaction> transactions = new ArrayList<TableTransaction>();
             
             TableTransaction masterTable = new TableTransaction("technical_spec_alphanum", OperationType.UPDATE);
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__metrix_row_id, "metrix_row_id", false, String.class, getDisplayText(R.id.technical_spec_alphanum__metrix_row_id)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__obj_id, "obj_id", false, String.class, getDisplayText(R.id.technical_spec_alphanum__obj_id)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__obj_version, "obj_version", false, String.class, getDisplayText(R.id.technical_spec_alphanum__obj_version)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__technical_spec_no, "technical_spec_no", false, String.class, true, getDisplayText(R.id.technical_spec_alphanum__technical_spec_no)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__technical_class, "technical_class", false, String.class, getDisplayText(R.id.technical_spec_alphanum__technical_class)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attribute, "attribute", false, String.class, getDisplayText(R.id.technical_spec_alphanum__attribute)));
-            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attrib_number, "attrib_number", false, String.class, getDisplayText(R.id.technical_spec_alphanum__attrib_number)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__metrix_row_id, "metrix_row_id", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__metrix_row_id)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__obj_id, "obj_id", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__obj_id)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__obj_version, "obj_version", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__obj_version)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__technical_spec_no, "technical_spec_no", false, String.class, true, getDisplayText(R.string.model__technical_spec_alphanum__technical_spec_no)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__technical_class, "technical_class", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__technical_class)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attribute, "attribute", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__attribute)));
+            masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attrib_number, "attrib_number", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__attrib_number)));
 		    // Attributes with predefined texts are edited through the list-of-values field
 		    if(DatabaseAccess.executeUpdate("technical_attrib_text", "technical_class = '" + escapeSql(technicalClass) + "' and attribute='" + escapeSql(attribute) + "'" )>0)
 		    {
 		    	// Predefined texts exist, so value_text is bound to the lookup field
 		    	// (value_text1). The label still comes from the free-text control so both variants
 		    	// show the same caption.
-		    	masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__value_text1, "value_text", false, String.class, getDisplayText(R.id.technical_spec_alphanum__value_text)));		    	
+		    	masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__value_text1, "value_text", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__value_text)));		    	
 		    }
 		    else
 		    {
 		    	// No predefined texts exist, so value_text is bound to the plain free-text
 		    	// control.
-		    	masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__value_text, "value_text", false, String.class, getDisplayText(R.id.technical_spec_alphanum__value_text)));
+		    	masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__value_text, "value_text", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__value_text)));
 		    }
-		    masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__info, "info", false, String.class, getDisplayText(R.id.technical_spec_alphanum__info)));
+		    masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__info, "info", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__info)));
             
             // The filters read mActivityDef directly, unlike the null-guarded reads above, so this
             // form relies on mActivityDef being set.
@@ -129,7 +129,7 @@ public class AlphaAttributeDetail extends CustomizableActivity implements View.O
             // object reference row exists.
             ForeignKeyJoin fkAttribStd = new ForeignKeyJoin("technical_spec_alphanum", "attribute", "attribute", JoinType.LEFT_OUTER);
             TableTransaction attribStdTable = new TableTransaction("technical_attrib_std", OperationType.SELECT, fkAttribStd);
-            attribStdTable.items.add(new ColumnInfo(R.id.technical_attrib_std__attrib_desc, "attrib_desc", false, String.class, getDisplayText(R.id.technical_attrib_std__attrib_desc)));
+            attribStdTable.items.add(new ColumnInfo(R.id.technical_attrib_std__attrib_desc, "attrib_desc", false, String.class, getDisplayText(R.string.model__technical_attrib_std__attrib_desc)));
             
            
             ForeignKeyJoin fkObjectReference = new ForeignKeyJoin("technical_spec_alphanum", "technical_spec_no", "technical_spec_no",JoinType.LEFT_OUTER);

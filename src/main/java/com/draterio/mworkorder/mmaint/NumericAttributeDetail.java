@@ -96,22 +96,22 @@ public class NumericAttributeDetail extends CustomizableActivity implements View
 		TableTransaction tableUpdate = new TableTransaction("technical_spec_numeric", OperationType.UPDATE);
 		
 		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__metrix_row_id,"metrix_row_id", false, double.class, "Metrix Row ID"));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__obj_id,"obj_id", false, String.class,getDisplayText(R.id.technical_spec_numeric__obj_id)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__obj_version,"obj_version", false, String.class,getDisplayText(R.id.technical_spec_numeric__obj_version)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__obj_id,"obj_id", false, String.class,getDisplayText(R.string.model__technical_spec_numeric__obj_id)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__obj_version,"obj_version", false, String.class,getDisplayText(R.string.model__technical_spec_numeric__obj_version)));
 		// The key columns technical_spec_no, technical_class and attribute use the extra boolean
 		// argument and match the three filters below that select the single row.
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_spec_no,"technical_spec_no", false, double.class,true, getDisplayText(R.id.technical_spec_numeric__technical_spec_no)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_class,"technical_class", false, String.class,true, getDisplayText(R.id.technical_spec_numeric__technical_class)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__attribute,"attribute", false, String.class,true, getDisplayText(R.id.technical_spec_numeric__attribute)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__attrib_number,"attrib_number", false, String.class, getDisplayText(R.id.technical_spec_numeric__attrib_number)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__alt_unit,"alt_unit", false, String.class, getDisplayText(R.id.technical_spec_numeric__alt_unit)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__alt_value_no,"alt_value_no", false, String.class, getDisplayText(R.id.technical_spec_numeric__alt_value_no)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_spec_no,"technical_spec_no", false, double.class,true, getDisplayText(R.string.model__technical_spec_numeric__technical_spec_no)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_class,"technical_class", false, String.class,true, getDisplayText(R.string.model__technical_spec_numeric__technical_class)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__attribute,"attribute", false, String.class,true, getDisplayText(R.string.model__technical_spec_numeric__attribute)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__attrib_number,"attrib_number", false, String.class, getDisplayText(R.string.model__technical_spec_numeric__attrib_number)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__alt_unit,"alt_unit", false, String.class, getDisplayText(R.string.model__technical_spec_numeric__alt_unit)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__alt_value_no,"alt_value_no", false, String.class, getDisplayText(R.string.model__technical_spec_numeric__alt_value_no)));
 		
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__value_no,"value_no", false, double.class, getDisplayText(R.id.technical_spec_numeric__value_no)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_unit,"technical_unit", false, String.class,getDisplayText(R.id.technical_spec_numeric__technical_unit)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__lower_limit,"lower_limit", false, double.class, getDisplayText(R.id.technical_spec_numeric__lower_limit)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__upper_limit,"upper_limit", false, double.class, getDisplayText(R.id.technical_spec_numeric__upper_limit)));
-		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__info,"info", false, String.class, getDisplayText(R.id.technical_spec_numeric__info)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__value_no,"value_no", false, double.class, getDisplayText(R.string.model__technical_spec_numeric__value_no)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__technical_unit,"technical_unit", false, String.class,getDisplayText(R.string.model__technical_spec_numeric__technical_unit)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__lower_limit,"lower_limit", false, double.class, getDisplayText(R.string.model__technical_spec_numeric__lower_limit)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__upper_limit,"upper_limit", false, double.class, getDisplayText(R.string.model__technical_spec_numeric__upper_limit)));
+		tableUpdate.items.add(new ColumnInfo(R.id.technical_spec_numeric__info,"info", false, String.class, getDisplayText(R.string.model__technical_spec_numeric__info)));
 		
 
 		//set the filters
@@ -128,7 +128,7 @@ ForeignKeyJoin tas= new ForeignKeyJoin("technical_spec_numeric", "attribute", "a
 		// Left outer joins keep the attribute row visible even when no standard text or object
 		// reference row exists.
 		TableTransaction atsText = new TableTransaction("technical_attrib_std", OperationType.SELECT, tas);
-		atsText.items.add(new ColumnInfo(R.id.technical_attrib_std__attrib_desc, "attrib_desc", false, String.class, getDisplayText(R.id.technical_attrib_std__attrib_desc)));
+		atsText.items.add(new ColumnInfo(R.id.technical_attrib_std__attrib_desc, "attrib_desc", false, String.class, getDisplayText(R.string.model__technical_attrib_std__attrib_desc)));
 
 		
 		
