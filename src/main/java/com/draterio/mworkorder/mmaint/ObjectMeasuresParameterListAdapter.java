@@ -36,8 +36,8 @@ final class ObjectMeasuresParameterListAdapter extends CustomizableListAdapter {
 	{
 		// String.valueOf turns a missing key into the text "null", which is not empty, so the
 		// filters below are still added in that case.
-		final String mchCode = String.valueOf(parameterList.mActivityDef.keyValues.get("mch_code"));
-		final String contract = String.valueOf(parameterList.mActivityDef.keyValues.get("contract"));
+		final String mchCode = String.valueOf(((ObjectMeasuresParameterList) activity).mActivityDef.keyValues.get("mch_code"));
+		final String contract = String.valueOf(((ObjectMeasuresParameterList) activity).mActivityDef.keyValues.get("contract"));
 
 		ArrayList<TableTransaction> tables = new ArrayList<TableTransaction>();
 		

@@ -28,8 +28,8 @@ final class ObjectTestPointAdapter extends CustomizableListAdapter {
 	@Override
 	protected final TransactionGroup defineForm() {
 		// get the object keys from the activity definition
-		String mchCode = String.valueOf(pointList.mActivityDef.keys.get("mch_code"));
-		String contract = String.valueOf(pointList.mActivityDef.keys.get("contract"));
+		String mchCode = String.valueOf(((ObjectTestPointList) activity).mActivityDef.keys.get("mch_code"));
+		String contract = String.valueOf(((ObjectTestPointList) activity).mActivityDef.keys.get("contract"));
 		
 		TableTransaction table = new TableTransaction("equipment_object_test_pnt", OperationType.SELECT);
 		

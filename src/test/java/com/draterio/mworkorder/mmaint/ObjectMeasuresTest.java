@@ -74,6 +74,22 @@ public class ObjectMeasuresTest extends ServerTest {
         measures.findViewById(R.id.mobile_object_measures__right_arrow).performClick();
         assertEquals("CYCLES", text(measures, R.id.equipment_object_param__parameter_code));
         assertEquals("13000", DatabaseAccess.queryValue("equipment_object_param", "last_value", "parameter_code = '" + other + "'"));
+
+        // find parameter: the list of the object's parameters opens the measurement on the one picked
+        measures.onContextItemSelected(menu.findItem(2));
+        Activity parameters = AppDriver.next(measures);
+        ListView found = parameters.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> found.getAdapter().getCount() == 3);
+        android.database.Cursor first = (android.database.Cursor) found.getAdapter().getItem(0);
+        String code = first.getString(first.getColumnIndex("equipment_object_param__parameter_code"));
+        Shadows.shadowOf(found).performItemClick(0);
+        assertEquals(code, text(AppDriver.next(parameters), R.id.equipment_object_param__parameter_code));
+        measures.onContextItemSelected(menu.findItem(1));
+        Activity points = AppDriver.next(measures);
+        ListView pointList = points.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> pointList.getAdapter().getCount() == 1);
+        Shadows.shadowOf(pointList).performItemClick(0);
+        assertEquals("TP1", text(AppDriver.next(points), R.id.equipment_object_test_pnt__test_point_id));
     }
 
     @Test

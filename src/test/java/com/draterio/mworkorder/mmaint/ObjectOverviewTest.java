@@ -70,6 +70,11 @@ public class ObjectOverviewTest extends ServerTest {
         assertEquals("Measurement(3)", menu.findItem(11).getTitle().toString());
         ListView spares = pump.findViewById(R.id.list_spare_part_overview_layout).findViewById(android.R.id.list);
         AppDriver.waitFor(() -> spares.getAdapter().getCount() == 1);
+        Shadows.shadowOf(spares).performItemClick(0);
+        Activity spare = AppDriver.next(pump);
+        assertTrue(AppDriver.texts(spare).containsAll(java.util.Arrays.asList("SEAL-40", "Mechanical seal 40 mm", "DRW-100")));
+        pump.onContextItemSelected(menu.findItem(10));
+        assertEquals(NewWorkOrderWizard.class.getName(), Shadows.shadowOf(pump).getNextStartedActivity().getComponent().getClassName());
         pump.onContextItemSelected(menu.findItem(9));
         assertEquals(WorkOrderHistoryList.class.getName(), Shadows.shadowOf(pump).getNextStartedActivity().getComponent().getClassName());
         pump.onContextItemSelected(menu.findItem(11));
