@@ -13,6 +13,9 @@ import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.services.MetrixAlarmReceiver;
+import com.draterio.mworkorder.system.SyncTest;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +54,21 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         assertTrue(list.findViewById(R.id.receive).isEnabled());
         list.findViewById(R.id.receive).performClick();
 
-        assertEquals("0", dueAtDock("PO-5002"));
+        assertEquals(0.0, Double.parseDouble(dueAtDock("PO-5002")), 0);
         assertEquals(1, receipts());
+
+        // PO-5004 is demanded by work order 1001: it can be received and issued
+        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 3);
+        ((CheckBox) lines.getAdapter().getView(2, null, lines).findViewById(R.id.itemselected)).setChecked(true);
+        assertTrue(list.findViewById(R.id.receiveissue).isEnabled());
+        list.findViewById(R.id.receiveissue).performClick();
+        assertEquals("TRUE", DatabaseAccess.queryValue("purchase_order_line_new", "addr_flag", "order_no='PO-5004'"));
+
+        SyncTest.alarm(list, new Intent(list, MetrixAlarmReceiver.class));
+        // on sync the lines and both receipts reach the server
+        assertEquals(0, DatabaseAccess.executeUpdate("mm_message_out", "1 = 1"));
+        assertEquals("0", server.rows("purchase_order_line_new").get(1).get("due_at_dock"));
+        assertEquals(2, server.uploads().stream().filter(upload -> "ReceivePurchaseOrder".equals(upload.get("__resource"))).count());
     }
 
     @Test
