@@ -14,7 +14,6 @@ import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 
 import org.junit.Test;
-import java.util.Collections;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -95,13 +94,15 @@ public class ObjectMeasuresTest extends ServerTest {
     @Test
     public void historyListsTheValuesChartsThemAndModifiesTheLast() throws Exception {
         Activity measures = openMeasures(server, "CYCLES");
-        AppDriver.type(measures, R.id.mobile_object_measurement__value, "520");
-        measures.findViewById(R.id.save).performClick();
+        for (String value : new String[] {"520", "600"}) {
+            AppDriver.type(measures, R.id.mobile_object_measurement__value, value);
+            measures.findViewById(R.id.save).performClick();
+        }
         ContextMenu menu = ObjectOverviewTest.contextMenu(measures, measures.findViewById(R.id.table_layout));
         measures.onContextItemSelected(menu.findItem(7));
         Activity history = AppDriver.next(measures);
         ListView list = history.findViewById(android.R.id.list);
-        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(AppDriver.texts(history).contains("520"));
 
         // turned sideways, the screen draws the values as a line over time
@@ -109,8 +110,8 @@ public class ObjectMeasuresTest extends ServerTest {
         Activity chart = AppDriver.start(new android.content.Intent(history.getIntent()));
         android.view.ViewGroup holder = chart.findViewById(R.id.chart);
         org.achartengine.b.c series = ((org.achartengine.GraphicalView) holder.getChildAt(0)).dataset.series.get(0);
-        assertEquals(Collections.singletonList(520.0), series.values);
-        assertEquals(1, series.dates.size());
+        assertEquals(java.util.Arrays.asList(520.0, 600.0), series.values);
+        assertEquals(2, series.dates.size());
         RuntimeEnvironment.setQualifiers("+port");
 
         menu = ObjectOverviewTest.contextMenu(history, list);
@@ -118,5 +119,9 @@ public class ObjectMeasuresTest extends ServerTest {
         Activity modify = AppDriver.next(history);
         assertEquals("TRUE", modify.getIntent().getStringExtra("MODIFY_LAST_VALUE"));
         assertEquals("CYCLES", text(modify, R.id.equipment_object_param__parameter_code));
+        // the last value may not fall below the one before it
+        AppDriver.type(modify, R.id.mobile_object_measurement__value, "510");
+        modify.findViewById(R.id.save).performClick();
+        assertEquals(modify.getString(R.string.ObjectMeasuresModifyError), ShadowToast.getTextOfLatestToast());
     }
 }
