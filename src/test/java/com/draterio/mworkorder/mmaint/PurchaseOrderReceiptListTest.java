@@ -31,7 +31,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         home.findViewById(R.id.poreceipt).performClick();
         Activity list = AppDriver.next(home);
         ListView lines = list.findViewById(android.R.id.list);
-        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 4);
+        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 5);
         return lines;
     }
 
@@ -58,7 +58,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         assertEquals(1, receipts());
 
         // PO-5004 is demanded by work order 1001: it can be received and issued
-        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 3);
+        AppDriver.waitFor(() -> lines.getAdapter().getCount() == 4);
         ((CheckBox) lines.getAdapter().getView(2, null, lines).findViewById(R.id.itemselected)).setChecked(true);
         assertTrue(list.findViewById(R.id.receiveissue).isEnabled());
         list.findViewById(R.id.receiveissue).performClick();
@@ -141,5 +141,27 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         assertEquals(2, DatabaseAccess.executeUpdate("receive_serial", "order_no = 'PO-5003'"));
         assertEquals(0.0, Double.parseDouble(dueAtDock("PO-5003")), 0);
         assertEquals(1, receipts());
+    }
+
+    @Test
+    public void aLotTrackedPartNeedsItsLotAndCondition() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        ListView lines = openList(home);
+        Activity list = (Activity) lines.getContext();
+        // PO-5005, a lot-tracked part received into no inventory
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 4, 4);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Activity line = AppDriver.next(list);
+        AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "3");
+        String[][] checks = {{"", line.getString(R.string.LbNoRequired)}, {"L-7", line.getString(R.string.ConditionCodeReqired)}};
+        for (String[] check : checks) {
+            AppDriver.type(line, R.id.purchase_order_line_new__lot_batch_no, check[0]);
+            line.findViewById(R.id.receive).performClick();
+            assertEquals(String.format(check[1], "GASKET-L"), ShadowToast.getTextOfLatestToast());
+        }
+        AppDriver.type(line, R.id.purchase_order_line_new__condition_code, "NEW");
+        line.findViewById(R.id.receive).performClick();
+        assertEquals(line.getString(R.string.SuccessfullySaved), ShadowToast.getTextOfLatestToast());
+        assertEquals("L-7", DatabaseAccess.queryValue("purchase_order_line_new", "lot_batch_no", "order_no='PO-5005'"));
     }
 }
