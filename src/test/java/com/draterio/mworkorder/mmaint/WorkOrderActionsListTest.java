@@ -128,11 +128,19 @@ public class WorkOrderActionsListTest extends ServerTest {
         assertEquals(SeparateWorkOrderReportIn.class, AppDriver.next(list).getClass());
     }
 
+    /** Runs a sync pass as the alarm does, from the given screen. */
+    static void sync(Activity screen) {
+        com.draterio.mworkorder.system.SyncTest.alarm(screen, new Intent(screen, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
+    }
+
     @Test
-    public void stopTimeMarksTheActualFinishAndLeavesTheList() {
+    public void stopTimeMarksTheActualFinishWhichReachesTheServer() {
         Activity list = actions(server);
 
         assertEquals(null, open(list, "Stop time"));
         assertFalse(titles(list).contains("Stop time"));
+        sync(list);
+        assertEquals("[]", com.draterio.mworkorder.system.SyncTest.local("select * from mm_message_out"));
+        assertTrue(server.rows("mobile_separate_work_order").get(1).get("act_done") != null);
     }
 }
