@@ -67,13 +67,14 @@ public class ColumnInfo {
         this.forceCase = forceCase;
     }
 
-    public ColumnInfo(int id, String columnName, boolean required, Class dataType, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
+    /** Callers name the lookup's key column (the stored value) first, then the column it shows. */
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, String lookupTable, String valueColumn, String displayColumn, String ownerColumn, String filterValue, String friendlyName) {
         this(id, columnName, required, dataType, friendlyName);
         this.lookupDef = new TableDescriptor(lookupTable, displayColumn, valueColumn, ownerColumn, filterValue);
     }
 
-    public ColumnInfo(int id, String columnName, boolean required, Class dataType, CaseConversion forceCase, String defaultValue, String lookupTable, String displayColumn, String valueColumn, String ownerColumn, String filterValue, String friendlyName) {
-        this(id, columnName, required, dataType, lookupTable, displayColumn, valueColumn, ownerColumn, filterValue, friendlyName);
+    public ColumnInfo(int id, String columnName, boolean required, Class dataType, CaseConversion forceCase, String defaultValue, String lookupTable, String valueColumn, String displayColumn, String ownerColumn, String filterValue, String friendlyName) {
+        this(id, columnName, required, dataType, lookupTable, valueColumn, displayColumn, ownerColumn, filterValue, friendlyName);
         this.forceCase = forceCase;
     }
 

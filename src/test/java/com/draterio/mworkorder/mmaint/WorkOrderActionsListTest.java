@@ -64,6 +64,17 @@ public class WorkOrderActionsListTest extends ServerTest {
         return next == null ? null : AppDriver.start(next);
     }
 
+    /** Starts the screen of the given class that the activity opened, past the lookups its focused fields open. */
+    static Activity next(Activity from, Class<?> type) {
+        Intent next;
+        while ((next = Shadows.shadowOf(from).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(type.getName())) {
+                return AppDriver.start(next);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " started");
+    }
+
     static void press(int button) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(button).performClick();
