@@ -614,6 +614,8 @@ public final class MaintStandardJobHelper  {
 	
 			columnExpressionDeleteRecord = new ColumnExpression("mobile_work_order_job", OperationType.DELETE, where.toString());
 			columnExpressionDeleteRecord.values.add(new ColumnValue("metrix_row_id", workOrderJobInfo.get("metrix_row_id")));
+			columnExpressions.clear();
+			columnExpressions.add(columnExpressionDeleteRecord);
 			
 			success = UpdateManager.update(columnExpressions, false, syncKey, "Mobile Work Order Job", context);
 		}

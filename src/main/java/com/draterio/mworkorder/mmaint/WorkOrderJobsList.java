@@ -303,6 +303,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		menu.add(0, 1, 0, R.string.Delete);
 	}
 
 	@Override
@@ -334,6 +335,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 		getListView().setOnItemClickListener(this);
 		nextButton.setOnClickListener(this);
 		getListView().setOnItemLongClickListener(new JobItemLongClickListener(this));
+		registerForContextMenu(getListView());
 	}
 
 	

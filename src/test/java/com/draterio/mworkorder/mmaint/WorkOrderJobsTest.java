@@ -1,0 +1,72 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.Lookup;
+import com.draterio.mworkorder.system.SyncTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderJobsTest extends ServerTest {
+
+    private static String save(Activity job) {
+        ShadowToast.reset();
+        job.findViewById(R.id.save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aStandardJobIsAddedWithItsOperationAndAPlainJobIsDeleted() {
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity jobs = WorkOrderActionsListTest.open(list, "Jobs");
+        jobs.findViewById(R.id.jobs_new).performClick();
+        Activity job = WorkOrderActionsListTest.next(jobs, WorkOrderJobs.class);
+        View field = job.findViewById(R.id.mobile_work_order_job__std_job_id);
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        Activity lookup = WorkOrderActionsListTest.next(job, Lookup.class);
+        Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(0);
+        AppDriver.back(lookup, job);
+
+        AppDriver.type(job, R.id.mobile_work_order_job__description, "");
+        assertEquals(job.getString(R.string.JobDescRequired), save(job));
+        AppDriver.type(job, R.id.mobile_work_order_job__qty, "0");
+        AppDriver.type(job, R.id.mobile_work_order_job__description, "Pump service");
+        assertEquals(job.getString(R.string.InvalidQtyWoJob), save(job));
+        AppDriver.type(job, R.id.mobile_work_order_job__qty, "1");
+        AppDriver.type(job, R.id.mobile_work_order_job__maint_employee__name, "Nobody");
+        assertEquals(job.getString(R.string.InvalidEmployeeName), save(job));
+        AppDriver.type(job, R.id.mobile_work_order_job__maint_employee__name, "John Doe");
+        assertEquals("Saved successfully", save(job));
+        assertEquals("[{d=PUMP-SERVICE Pump service}]", SyncTest.local("select std_job_id || ' ' || description d from mobile_work_order_job"));
+        assertEquals("[{n=1}]", SyncTest.local("select count(*) n from mobile_operation where description = 'Inspect pump'"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("PUMP-SERVICE", server.rows("mobile_work_order_job").get(0).get("std_job_id"));
+
+        // a job of its own, with no lines, goes at once
+        jobs.findViewById(R.id.jobs_new).performClick();
+        Activity plain = WorkOrderActionsListTest.next(jobs, WorkOrderJobs.class);
+        AppDriver.type(plain, R.id.mobile_work_order_job__description, "Clean up");
+        assertEquals("Saved successfully", save(plain));
+        Activity again = WorkOrderActionsListTest.open(list, "Jobs");
+        ListView rows = again.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
+        int position = "Clean up".equals(((android.database.Cursor) rows.getAdapter().getItem(0)).getString(
+                ((android.database.Cursor) rows.getAdapter().getItem(0)).getColumnIndex("mobile_work_order_job__description"))) ? 0 : 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, position, position);
+        again.onContextItemSelected(new RoboMenuItem(1));
+        assertEquals("[{description=Pump service}]", SyncTest.local("select description from mobile_work_order_job"));
+    }
+}
