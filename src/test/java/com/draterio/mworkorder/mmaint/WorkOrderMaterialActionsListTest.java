@@ -1,0 +1,47 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.Lookup;
+import com.draterio.mworkorder.system.SyncTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderMaterialActionsListTest extends ServerTest {
+
+    @Test
+    public void aPartFromMyStockIsIssuedAndItsStockGoesDown() {
+        // a planned line of two bearings, none issued yet
+        server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "1", "contract", "MAIN",
+                "part_no", "BEAR-6205", "qty_req", "2", "qty_issued", "0", "loca_no", "VAN-1"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity material = WorkOrderActionsListTest.open(list, "Material");
+        ListView menu = material.findViewById(R.id.listview);
+        assertEquals("Materials part from stock (1)", ((MaterialMenuItem) menu.getAdapter().getItem(0)).title);
+        assertEquals("Issue planned parts (1)", ((MaterialMenuItem) menu.getAdapter().getItem(2)).title);
+        menu.performItemClick(null, 0, 0);
+        Activity lookup = WorkOrderActionsListTest.next(material, Lookup.class);
+        Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(0);
+        AppDriver.back(lookup, material);
+        assertEquals(material.getString(R.string.PartIssued), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{r=2 SEAL-40 1}]", SyncTest.local("select pda_line_item_no || ' ' || part_no || ' ' || qty_issued r from mobile_material_requisition_line where part_no = 'SEAL-40'"));
+        assertEquals("[{qty_onhand=3}]", SyncTest.local("select qty_onhand from mobile_material_location where part_no = 'SEAL-40'"));
+
+        material.findViewById(R.id.next).performClick();
+        assertEquals(material.getString(R.string.NotAllPlannedMaterialsIssued), WorkOrderActionsListTest.message());
+
+        WorkOrderActionsListTest.sync(list);
+        assertEquals(2, server.rows("mobile_material_requisition_line").size());
+    }
+}
