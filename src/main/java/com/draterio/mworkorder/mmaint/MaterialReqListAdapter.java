@@ -121,6 +121,8 @@ final class MaterialReqListAdapter extends CustomizableListAdapter {
 
 	@Override
 	protected final TransactionGroup defineForm() {
+		// The base constructor asks for the form before this class sets its own field, so the list is the activity handed in.
+		WorkOrderMaterialReqList list = (WorkOrderMaterialReqList) activity;
 
 		// Load WO
 		String woNo = ValueLookup.lookup("work_order", "wo_no");

@@ -1,0 +1,51 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.SyncTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderMaterialRequestTest extends ServerTest {
+
+    private static String save(Activity request) {
+        ShadowToast.reset();
+        request.findViewById(R.id.save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aPlannedPartIsRequestedWithItsChecks() {
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity material = WorkOrderActionsListTest.open(list, "Material");
+        ListView menu = material.findViewById(R.id.listview);
+        menu.performItemClick(null, 3, 3);
+        Activity request = WorkOrderActionsListTest.next(material, WorkOrderMaterialRequest.class);
+        AppDriver.type(request, R.id.mobile_material_requisition_line__part_no, "SEAL-40");
+        AppDriver.type(request, R.id.mobile_material_requisition_line__qty_req, "0");
+        assertEquals(request.getString(R.string.QtyReqValueWarning), save(request));
+        AppDriver.type(request, R.id.mobile_material_requisition_line__qty_req, "2");
+        AppDriver.type(request, R.id.qty_to_issue, "1");
+        assertEquals(request.getString(R.string.LocationRequired), save(request));
+        AppDriver.type(request, R.id.mobile_material_requisition_line__loca_no, "VAN-1");
+        AppDriver.type(request, R.id.qty_to_issue, "3");
+        assertEquals(request.getString(R.string.QtyReqVsQtyToIssueWarning), save(request));
+        AppDriver.type(request, R.id.qty_to_issue, "");
+        AppDriver.type(request, R.id.mobile_material_requisition_line__loca_no, "");
+        assertEquals("Saved successfully", save(request));
+        assertEquals("[{r=SEAL-40 2}]", SyncTest.local("select part_no || ' ' || qty_req r from mobile_material_requisition_line"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("2", server.rows("mobile_material_requisition_line").get(0).get("qty_req"));
+
+    }
+}
