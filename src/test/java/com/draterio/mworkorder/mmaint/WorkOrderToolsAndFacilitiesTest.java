@@ -1,0 +1,55 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.Lookup;
+import com.draterio.mworkorder.system.SyncTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
+
+    private static String save(Activity tool) {
+        ShadowToast.reset();
+        tool.findViewById(R.id.save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aToolIsReportedAfterTheChecks() {
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity tools = WorkOrderActionsListTest.open(list, "Tools and facilities");
+        assertEquals("Nothing to report!!!", save(tools));
+        tools.findViewById(R.id.tools_and_facilities_new).performClick();
+        Activity tool = WorkOrderActionsListTest.next(tools, WorkOrderToolsAndFacilities.class);
+        View field = tool.findViewById(R.id.mobile_tool_facility__tool_facility_id);
+        field.getOnFocusChangeListener().onFocusChange(field, true);
+        Activity lookup = WorkOrderActionsListTest.next(tool, Lookup.class);
+        Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(0);
+        AppDriver.back(lookup, tool);
+
+        AppDriver.type(tool, R.id.mobile_tool_facility__qty, "0");
+        assertEquals(tool.getString(R.string.InvalidQty), save(tool));
+        AppDriver.type(tool, R.id.mobile_tool_facility__qty, "1");
+        AppDriver.type(tool, R.id.mobile_tool_facility__report_hour, "x");
+        assertEquals(tool.getString(R.string.ReportHoursInvalid), save(tool));
+        AppDriver.type(tool, R.id.mobile_tool_facility__report_hour, "2");
+        AppDriver.type(tool, R.id.mobile_tool_facility__planned_hour, "2");
+        assertEquals("Saved successfully", save(tool));
+        assertEquals("[{r=LIFT-01 1 2}]", SyncTest.local("select tool_facility_id || ' ' || qty || ' ' || report_hour r from mobile_tool_facility"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("LIFT-01", server.rows("mobile_tool_facility").get(0).get("tool_facility_id"));
+    }
+}
