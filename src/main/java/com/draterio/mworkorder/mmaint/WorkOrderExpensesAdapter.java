@@ -56,6 +56,8 @@ final class WorkOrderExpensesAdapter extends CustomizableListAdapter {
     
     @Override
     protected final TransactionGroup defineForm() {
+        // The base constructor asks for the form before this class sets its own field, so the list is the activity handed in.
+        WorkOrderExpensesList expensesList = (WorkOrderExpensesList) activity;
         String wo_no = ValueLookup.getValue("work_order", "wo_no");
         String pda_wo_no = WorkOrderUtils.getPdaWoNo(wo_no);
 
