@@ -1,0 +1,44 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.SyncTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkOrderPurchaseRequestTest extends ServerTest {
+
+    private static String save(Activity request) {
+        ShadowToast.reset();
+        request.findViewById(R.id.save).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aPurchaseRequestIsCreatedAfterTheChecks() {
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity request = WorkOrderActionsListTest.open(list, "Purchase request");
+
+        AppDriver.type(request, R.id.mobile_purch_req_line__part_no, "SEAL-40");
+        AppDriver.type(request, R.id.mobile_purch_req_line__part_description, "Mechanical seal 40 mm");
+        AppDriver.type(request, R.id.mobile_purch_req_line__qty_req, "0");
+        assertEquals(request.getString(R.string.QtyReqValueWarning), save(request));
+        AppDriver.type(request, R.id.mobile_purch_req_line__qty_req, "2");
+        AppDriver.type(request, R.id.mobile_purch_req_line__catalog_no, "NOPART");
+        assertEquals(String.format(request.getString(R.string.SalesPartNotValid), "NOPART"), save(request));
+        AppDriver.type(request, R.id.mobile_purch_req_line__catalog_no, "");
+        assertEquals("Saved successfully", save(request));
+        assertEquals("[{r=1 SEAL-40 2}]", SyncTest.local("select pda_line_item_no || ' ' || part_no || ' ' || qty_req r from mobile_purch_req_line"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("SEAL-40 2", server.rows("mobile_purch_req_line").get(0).get("part_no") + " " + server.rows("mobile_purch_req_line").get(0).get("qty_req"));
+    }
+}
