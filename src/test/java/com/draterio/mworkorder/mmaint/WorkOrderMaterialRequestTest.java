@@ -25,7 +25,7 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
     }
 
     @Test
-    public void aPlannedPartIsRequestedWithItsChecks() {
+    public void aPlannedPartIsRequestedWithItsChecksThenModified() {
         Activity list = WorkOrderActionsListTest.actions(server);
         Activity material = WorkOrderActionsListTest.open(list, "Material");
         ListView menu = material.findViewById(R.id.listview);
@@ -46,6 +46,18 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
         assertEquals("[{r=SEAL-40 2}]", SyncTest.local("select part_no || ' ' || qty_req r from mobile_material_requisition_line"));
         WorkOrderActionsListTest.sync(list);
         assertEquals("2", server.rows("mobile_material_requisition_line").get(0).get("qty_req"));
+
+        // the line is modified from the list of previous lines
+        Activity lines = WorkOrderActionsListTest.open(list, "Material");
+        ((ListView) lines.findViewById(R.id.listview)).performItemClick(null, 4, 4);
+        Activity previous = WorkOrderActionsListTest.next(lines, WorkOrderMaterialReqList.class);
+        ListView rows = previous.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Activity edit = WorkOrderActionsListTest.next(previous, WorkOrderMaterialRequest.class);
+        AppDriver.type(edit, R.id.mobile_material_requisition_line__qty_req, "3");
+        edit.findViewById(R.id.update).performClick();
+        assertEquals("[{qty_req=3}]", SyncTest.local("select qty_req from mobile_material_requisition_line"));
 
     }
 }
