@@ -43,7 +43,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest extends ServerTest {
 
-    static String local(String sql) {
+    public static String local(String sql) {
         return DatabaseAccess.getRecords(sql).toString();
     }
 
