@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,12 +50,6 @@ public class DatabaseViewerTest extends ServerTest {
 
     @Test
     public void theViewerListsTablesAndViewsThenRowsThenOneRecord() {
-        Map<String, String> spec = new HashMap<>();
-        spec.put("technical_spec_no", "7");
-        spec.put("technical_class", "PUMP");
-        spec.put("attribute", "LENGTH");
-        spec.put("value_no", "120");
-        server.insertRow("technical_spec_numeric", spec);
         debugModeHome();
         choose("Database viewer");
         Activity viewer = AppDriver.next(home);
@@ -82,11 +74,11 @@ public class DatabaseViewerTest extends ServerTest {
         // a view's row has no row id: the record shows the values listed
         tables.setSelection(names.indexOf("technical_spec_both_view"));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals(server.rows("technical_spec_numeric").size() + server.rows("technical_spec_alphanum").size(), rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
         record = AppDriver.next(viewer);
         List<String> texts = AppDriver.texts(record);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("technical_spec_both_view (view row)", "tech_no", " 7", "attr", " LENGTH")));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("technical_spec_both_view (view row)", "tech_no", " 7001", "attr", " FLOW")));
     }
 
     @Test
