@@ -88,12 +88,11 @@ public class HomeTest extends ServerTest {
     public void aModuleWithNothingToShowIsGreyAndOpensNothing() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
 
-        // the one PO line's demand order is no local work order, and there are no surveys
+        // the one PO line's demand order is no local work order; the one employee survey lights Questionnaires
         assertEquals("PO receipt\n (0)", ((TextView) home.findViewById(R.id.poreceipt)).getText().toString());
         assertEquals(GREY, colour(home, R.id.poreceipt));
         assertNull(click(home, R.id.poreceipt));
-        assertEquals(GREY, colour(home, R.id.questionnairList));
-        assertNull(click(home, R.id.questionnairList));
+        assertEquals(PURPLE, colour(home, R.id.questionnairList));
     }
 
     @Test

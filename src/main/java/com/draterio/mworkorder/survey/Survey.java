@@ -172,7 +172,8 @@ public final class Survey extends Question implements Comparable {
 				break;
 		}
 		this.type = questionType;
-		this.helpText = text2;
+		this.text = text2;
+		this.helpText = remarkRequired;
 
 		// Type is questionType, so a null questionType throws here.
 		if (type.equals("MULTI_CHOICE")) {

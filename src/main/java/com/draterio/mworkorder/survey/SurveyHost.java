@@ -2,6 +2,8 @@ package com.draterio.mworkorder.survey;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -21,6 +23,7 @@ public abstract class SurveyHost extends MworkorderBaseActivity implements Compl
 	private AnswerStore presenter;
 	private LinearLayout questionLayout;
 	private QuestionView pendingQuestion;
+	private SurveySection currentSection;
 
 	protected abstract AnswerStore createPresenter(Bundle arguments);
 
@@ -55,7 +58,15 @@ public abstract class SurveyHost extends MworkorderBaseActivity implements Compl
 			return;
 		}
 		view.setOnIsCompletedChangedListener(this);
+		// a new survey of the list starts under a header with its name and description
+		if (question.validationRule != null && !question.validationRule.equals(currentSection)) {
+			currentSection = question.validationRule;
+			SurveySectionView section = new SurveySectionView(this);
+			section.setSection(currentSection);
+			questionLayout.addView(section);
+		}
 		questionLayout.addView(view);
+		registerForContextMenu(view);
 		if (view.isCompleted()) {
 			onCompletionChanged(view, true);
 		}
@@ -67,6 +78,16 @@ public abstract class SurveyHost extends MworkorderBaseActivity implements Compl
 			if (questionView == questionLayout.getChildAt(questionLayout.getChildCount() - 1)) {
 				showNextQuestion();
 			}
+		}
+	}
+
+	/** A question's own menu items (scan barcode); the scan result goes back to that question. */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+		super.onCreateContextMenu(menu, v, menuInfo);
+		if (v instanceof QuestionView) {
+			pendingQuestion = (QuestionView) v;
+			pendingQuestion.populateContextMenu(menu, v);
 		}
 	}
 

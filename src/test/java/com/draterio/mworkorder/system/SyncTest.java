@@ -51,7 +51,7 @@ public class SyncTest extends ServerTest {
      * The host's part when the sync alarm goes off: the broadcast reaches the receiver, and the running sync service
      * gets the start it asks for; returns when the service's worker has finished the sync pass.
      */
-    static void alarm(Activity screen, Intent broadcast) {
+    public static void alarm(Activity screen, Intent broadcast) {
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         app.clearStartedServices();
         new MetrixAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), broadcast);

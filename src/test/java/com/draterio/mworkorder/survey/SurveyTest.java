@@ -1,0 +1,121 @@
+package com.draterio.mworkorder.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.ui.widget.SignatureArea;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest extends ServerTest {
+
+    /** The question views the survey shows, in order. */
+    static ViewGroup questions(Activity survey) {
+        return (ViewGroup) ((ScrollView) ((ViewGroup) survey.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    static View last(Activity survey) {
+        ViewGroup list = questions(survey);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    static void click(View question, int id) {
+        question.findViewById(id).performClick();
+    }
+
+    /** Draws a stroke on the signature area as a finger does, once the host has given it a surface. */
+    static void sign(SignatureArea area) {
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(area).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(area.getHolder(), 0, 300, 120);
+        }
+        long now = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 20, 0));
+    }
+
+    static String local(String sql) {
+        return DatabaseAccess.getRecords(sql).toString();
+    }
+
+    @Test
+    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.questionnairList).performClick();
+        Activity list = AppDriver.next(home);
+        // the only survey opens at once
+        assertTrue(list.isFinishing());
+        Activity survey = AppDriver.next(list);
+        List<String> texts = AppDriver.texts(survey);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Daily safety check", "Answer before you start.")));
+
+        click(last(survey), R.id.survey_statement_continue);
+        View yesNo = last(survey);
+        click(yesNo, R.id.survey_ynq_no);
+        // a No asks for a remark first
+        assertEquals(yesNo, last(survey));
+        AppDriver.type(survey, R.id.survey_ynq_remark, "Gloves are worn out");
+        click(yesNo, R.id.survey_ynq_continue);
+
+        ViewGroup choices = (ViewGroup) last(survey);
+        ((CheckBox) choices.getChildAt(1)).setChecked(true);
+        ((CheckBox) choices.getChildAt(3)).setChecked(true);
+        choices.getChildAt(choices.getChildCount() - 1).performClick();
+
+        AppDriver.type(survey, R.id.survey_numq_answer, "9");
+        click(last(survey), R.id.survey_numq_continue);
+        AppDriver.type(survey, R.id.survey_oeq_answer, "Van tyre is low");
+        click(last(survey), R.id.survey_oeq_continue);
+        // the picture is optional
+        click(last(survey), R.id.survey_pic_next);
+
+        View signature = last(survey);
+        click(signature, R.id.survey_sig_select);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please add a signature", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        sign((SignatureArea) dialog.findViewById(R.id.signature_area));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(((QuestionView) signature).isCompleted());
+
+        click(last(survey), R.id.survey_statement_continue); // "Drive safely."
+        assertTrue(AppDriver.texts(survey).contains("Thank you, all done."));
+        click(last(survey), R.id.survey_statement_continue); // Save
+        assertTrue(survey.isFinishing());
+
+        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=6 Signature}]",
+                local("select question_id || ' ' || answer || ifnull(' ' || nullif(remark, ''), '') || ifnull(' ' || nullif(item_no, ''), '') as a"
+                        + " from survey_answer where survey_id = 'S-EMP' and (signature is null) = (question_id <> '6') order by question_id, item_no"));
+        com.draterio.mworkorder.system.SyncTest.alarm(home, new android.content.Intent(home, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
+        assertEquals("[]", local("select * from mm_message_out"));
+        List<Map<String, String>> rows = server.rows("survey_answer");
+        assertEquals(6, rows.size());
+        assertTrue(rows.get(5).get("signature").length() > 100);
+    }
+}
