@@ -1,10 +1,27 @@
 package com.draterio.mworkorder.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.mmaint.WorkOrderAction;
+import com.draterio.mworkorder.mmaint.WorkOrderType;
+import com.dorravo.architecture.utilities.AppState;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Collections;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -117,5 +134,79 @@ public class SurveyTest extends ServerTest {
         List<Map<String, String>> rows = server.rows("survey_answer");
         assertEquals(6, rows.size());
         assertTrue(rows.get(5).get("signature").length() > 100);
+    }
+    @Test
+    public void aWorkflowEventStartsItsSurveyAndTheWorkOrdersListOffersItAgainWithThePreviousAnswers() {
+        server.updateRow("mobile_separate_work_order", Collections.singletonMap("wo_no", "1001"), Collections.singletonMap("objstate", "ACCEPTED"));
+        server.updateRow("mobile_separate_work_order", Collections.singletonMap("wo_no", "1002"), Collections.singletonMap("org_code", "QA1"));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        // the accept survey is for organisations FS%, and no survey is tied to a rejection
+        assertNull(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.Accept));
+        assertNull(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.Reject));
+
+        Activity survey = AppDriver.start(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.Accept));
+        click(last(survey), R.id.survey_ynq_no);
+        // a No ends the survey with its closing text
+        assertTrue(AppDriver.texts(survey).contains("Leave the site and call your planner."));
+        assertEquals("Save", ((TextView) last(survey).findViewById(R.id.survey_statement_continue)).getText().toString());
+        click(last(survey), R.id.survey_statement_continue);
+        assertTrue(survey.isFinishing());
+        Bundle result = Shadows.shadowOf(survey).getResultIntent().getBundleExtra(SurveyHost.SURVEY_RESULT);
+        assertEquals(WorkOrderAction.Accept, result.getSerializable("IFS_SURVEY_ACTION"));
+        assertEquals("[{a=1001 S-ACC 0 NO}]", local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer"));
+
+        // the work order's questionnaires, as its actions list opens them: the accepted state's survey and the pump's
+        AppState.SettingsValues.put("work_order_type", WorkOrderType.Separate);
+        Activity list = AppDriver.start(new Intent(home, IfsSurveyList.class).putExtra("IFS_SURVEY_WO_NO", "1001")
+                .putExtra("IFS_SURVEY_WORKFLOW", SurveyMobileWorkFlowEnumeration.workOrder));
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals("2 records found", ((TextView) list.findViewById(R.id.row_count)).getText().toString());
+        assertEquals("Accept", ((Map) rows.getAdapter().getItem(0)).get("survey_name"));
+        assertEquals("Reanswer questions", ((Map) rows.getAdapter().getItem(0)).get("description"));
+        assertEquals("Pump inspection", ((Map) rows.getAdapter().getItem(1)).get("survey_name"));
+        AppDriver.type(list, R.id.search_criteria, "pump");
+        assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
+        AppDriver.type(list, R.id.search_criteria, "");
+        Shadows.shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(0);
+
+        Activity again = AppDriver.next(list);
+        View question = last(again);
+        assertTrue(((RadioButton) question.findViewById(R.id.survey_ynq_no)).isChecked());
+        click(question, R.id.survey_ynq_yes);
+        click(last(again), R.id.survey_statement_continue); // Save
+        assertEquals("[{a=1001 S-ACC 0 NO}, {a=1001 S-ACC 1 YES}]",
+                local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer order by answer_set"));
+    }
+
+    @Test
+    public void anObjectsSurveyFromObjectInformationTakesAScannedReading() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        // as the object information's Questionnaires menu opens it (the object screen itself belongs to another job)
+        Activity list = AppDriver.start(new Intent(home, IfsSurveyList.class)
+                .putExtra("IFS_SURVEY_WORKFLOW", SurveyMobileWorkFlowEnumeration.objectInformation)
+                .putExtra("IFS_SURVEY_MCH_CODE", "PUMP-01").putExtra("IFS_SURVEY_MCH_CODE_CONTRACT", "MAIN"));
+        Activity survey = AppDriver.next(list);
+        assertTrue(AppDriver.texts(survey).contains("Outlet pressure (bar)"));
+
+        // a barcode scanner is installed on this device; the reading is scanned into the answer
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        Shadows.shadowOf(survey.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        View numeric = last(survey);
+        assertTrue(numeric.performLongClick());
+        survey.onContextItemSelected(new RoboMenuItem(survey).setTitle("Scan barcode"));
+        Intent request;
+        do {
+            request = Shadows.shadowOf(survey).getNextStartedActivity();
+        } while (!scan.getAction().equals(request.getAction()));
+        AppDriver.result(survey, request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4.5"));
+        assertEquals("4.5", ((TextView) numeric.findViewById(R.id.survey_numq_answer)).getText().toString());
+        click(numeric, R.id.survey_numq_continue);
+        click(last(survey), R.id.survey_statement_continue); // Save
+        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}]",
+                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer as a from survey_answer"));
     }
 }
