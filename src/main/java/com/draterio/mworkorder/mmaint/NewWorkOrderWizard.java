@@ -637,6 +637,16 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		
 	}
 	
+	/**
+	 * The survey (3) and the pictures (1028) come back to the page they left: the form is not
+	 * filled again when the wizard restarts before it gets their result.
+	 */
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		super.startActivityForResult(intent, requestCode, options);
+		mLookupReturn = mLookupReturn || requestCode == 3 || requestCode == 1028;
+	}
+	
 	static void clearWizardPageState() {
 		
 		AppState.SettingsValues.remove("newWorkOrderWizardPage");
@@ -831,6 +841,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 		// applies accepted and started before the completion change. Each step is taken in order
 		// from the state the saved row had.
 		if (ws == ResultStatus.SUCCESSFUL) {
+			// the new work order survey's answers were kept until the order itself is saved
+			saveSurveyAnswers();
 			
 			// Now update the workflow
 			if (!StringUtils.isNullOrEmpty(woState)){

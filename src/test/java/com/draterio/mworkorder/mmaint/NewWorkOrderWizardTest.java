@@ -1,0 +1,122 @@
+package com.draterio.mworkorder.mmaint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.system.SyncTest;
+import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.services.MetrixAlarmReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewWorkOrderWizardTest extends ServerTest {
+
+    static String local(String sql) {
+        return DatabaseAccess.getRecords(sql).toString();
+    }
+
+    static void pickObject(Activity wizard, int row) {
+        wizard.findViewById(R.id.mobile_separate_work_order__object_id).performClick();
+        Activity lookup = AppDriver.next(wizard);
+        Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(row);
+        AppDriver.back(lookup, wizard);
+    }
+
+    static void answerDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aNewWorkOrderFromHomeIsSavedWithItsAddressAndSurveyAndReachesTheServer() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        wizard.findViewById(R.id.next).performClick();
+        assertEquals("Fill in all required fields Directive", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Pump leaks at the seal");
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__work_type_id, "CM");
+        wizard.findViewById(R.id.next).performClick();
+
+        wizard.onContextItemSelected(new RoboMenuItem(1)); // Pictures
+        assertEquals("Object ID required to add pictures", ShadowToast.getTextOfLatestToast());
+        wizard.findViewById(R.id.next).performClick();
+        assertEquals("Fill in all required fields Object ID", ShadowToast.getTextOfLatestToast());
+        pickObject(wizard, 1); // PUMP-01, with its address
+        wizard.findViewById(R.id.next).performClick();
+        // corrective work orders have a survey, so the planning page goes on to it
+        wizard.findViewById(R.id.next).performClick();
+        Activity survey = AppDriver.next(wizard);
+        assertTrue(AppDriver.texts(survey).contains("Is the fault dangerous?"));
+        survey.findViewById(R.id.survey_ynq_yes).performClick();
+        survey.findViewById(R.id.survey_statement_continue).performClick();
+        AppDriver.back(survey, wizard);
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // Keep
+        assertTrue(wizard.isFinishing());
+
+        String woNo = local("select wo_no from mobile_separate_work_order where wo_no like 'N%'");
+        assertTrue(woNo, woNo.matches("\\[\\{wo_no=N\\d{7}\\}\\]"));
+        assertEquals("[{a=WORKREQUEST PUMP-01 Pump leaks at the seal 12 Harbour Road YES}]", local("select w.objstate || ' ' || w.mch_code || ' ' || w.err_descr"
+                + " || ' ' || a.address1 || ' ' || s.answer as a from mobile_separate_work_order w join mobile_work_order_address a on a.wo_no = w.wo_no"
+                + " join survey_answer s on s.wo_no = w.wo_no where w.wo_no like 'N%'"));
+        SyncTest.alarm(home, new Intent(home, MetrixAlarmReceiver.class));
+        assertEquals("[]", local("select * from mm_message_out"));
+        Map<String, String> uploaded = server.rows("mobile_separate_work_order").get(3);
+        assertTrue(uploaded.toString(), uploaded.get("wo_no").startsWith("N") && "PUMP-01".equals(uploaded.get("mch_code")));
+        assertEquals(uploaded.get("wo_no"), server.rows("mobile_work_order_address").get(2).get("wo_no"));
+        assertEquals("S-NEW", server.rows("survey_answer").get(0).get("survey_id"));
+    }
+
+    private static String at(int minutesFromNow) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() + minutesFromNow * 60000L));
+    }
+
+    @Test
+    public void aWorkOrderReportedInByTheWizardChecksItsDatesAndIsReturnedDone() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Valve replaced on the spot");
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__wo_state, "WORKDONE");
+        wizard.findViewById(R.id.next).performClick();
+        pickObject(wizard, 2); // VALVE-07
+        wizard.findViewById(R.id.next).performClick(); // the report-in page
+        wizard.findViewById(R.id.next).performClick(); // planning, with the actual dates; no survey for this order
+
+        String[][] cases = {{at(-60), at(-60), "Report in start date higher"}, {at(60), at(120), "Report in start date error"},
+                {at(-60), at(30), "Report in finish date error"}};
+        for (String[] c : cases) {
+            AppDriver.type(wizard, R.id.mobile_separate_work_order__actual_start, c[0]);
+            AppDriver.type(wizard, R.id.mobile_separate_work_order__actual_finish, c[1]);
+            wizard.findViewById(R.id.save).performClick();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        String start = at(-60);
+        String finish = at(-10);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__actual_start, start);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__actual_finish, finish);
+        wizard.findViewById(R.id.save).performClick();
+        answerDialog(DialogInterface.BUTTON_NEGATIVE); // Return
+        assertTrue(wizard.isFinishing());
+        assertEquals("[{a=WORKDONE " + start + " " + finish + " RETURN}]",
+                local("select objstate || ' ' || act_start || ' ' || act_done || ' ' || mobmgr_wo_return_type as a from mobile_separate_work_order where wo_no like 'N%'"));
+    }
+}
