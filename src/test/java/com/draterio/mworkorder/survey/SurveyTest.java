@@ -52,11 +52,11 @@ import java.util.Map;
 public class SurveyTest extends ServerTest {
 
     /** The question views the survey shows, in order. */
-    static ViewGroup questions(Activity survey) {
+    public static ViewGroup questions(Activity survey) {
         return (ViewGroup) ((ScrollView) ((ViewGroup) survey.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
     }
 
-    static View last(Activity survey) {
+    public static View last(Activity survey) {
         ViewGroup list = questions(survey);
         return list.getChildAt(list.getChildCount() - 1);
     }
@@ -66,7 +66,7 @@ public class SurveyTest extends ServerTest {
     }
 
     /** Draws a stroke on the signature area as a finger does, once the host has given it a surface. */
-    static void sign(SignatureArea area) {
+    public static void sign(SignatureArea area) {
         for (SurfaceHolder.Callback callback : Shadows.shadowOf(area).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceChanged(area.getHolder(), 0, 300, 120);
         }
