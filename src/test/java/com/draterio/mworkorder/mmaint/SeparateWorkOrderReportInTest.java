@@ -130,4 +130,43 @@ public class SeparateWorkOrderReportInTest extends ServerTest {
         assertFalse(signature(customer).isEnabled());
         assertFalse(customer.findViewById(R.id.next).isEnabled());
     }
+
+    @Test
+    public void aStartedRouteOrderIsReportedInSignedAndCompletedWithReturnTravel() {
+        server.updateRow("mobile_route_work_order", row("wo_no", "2001"), row("objstate", "STARTED",
+                "act_start", LocalDateTime.now().minusHours(2).withNano(0).toString()));
+        server.insertRow("ifs_mobile_security", row("app", "ifs.mobile.client.simplifiedtimereport.SimplifiedTimeReport",
+                "activity", "CreateAutoReturnTravelTimeRecords", "granted", "true", "required", "false"));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity reportIn = AppDriver.start(new Intent(preview(home, "2001"), RouteWorkOrderReportIn.class));
+        AppDriver.type(reportIn, R.id.route_report_in__actual_start, "");
+        reportIn.findViewById(R.id.save).performClick();
+        assertEquals("Report in no date values", ShadowToast.getTextOfLatestToast());
+        String start = at(-100);
+        AppDriver.type(reportIn, R.id.route_report_in__actual_start, start);
+        AppDriver.type(reportIn, R.id.route_report_in__actual_finish, at(-20));
+        reportIn.findViewById(R.id.next).performClick();
+
+        Activity report = AppDriver.next(reportIn);
+        report.findViewById(R.id.btnRepNext).performClick();
+        Activity customer = AppDriver.next(report);
+        assertEquals(RouteWorkOrderSignature.class, customer.getClass());
+        SurveyTest.sign(signature(customer));
+        AppDriver.type(customer, R.id.mobile_route_work_order__signed_by, "Maria Lopez");
+        customer.findViewById(R.id.next).performClick();
+        Activity technician = AppDriver.next(customer);
+        assertEquals(RouteWorkOrderSummary.class, technician.getClass());
+        SurveyTest.sign(signature(technician));
+        technician.findViewById(R.id.save).performClick();
+        Activity complete = AppDriver.next(technician);
+        complete.findViewById(R.id.btnRepNext).performClick();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Keep, return or travel?", Shadows.shadowOf(choice).getMessage());
+        choice.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Return travel
+        ShadowLooper.idleMainLooper();
+        assertEquals(RouteWorkOrderPreview.class, AppDriver.next(complete).getClass());
+        assertEquals("[{a=WORKDONE KEEP START " + start + " Maria Lopez 1 1}]", local("select objstate || ' ' || mobmgr_wo_return_type || ' ' || return_travel"
+                + " || ' ' || act_start || ' ' || customer_signed_by || ' ' || (length(cust_signature) > 100) || ' ' || (length(tec_signature) > 100) as a"
+                + " from mobile_route_work_order where wo_no = '2001'"));
+    }
 }
