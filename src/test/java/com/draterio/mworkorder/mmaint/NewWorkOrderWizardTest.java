@@ -119,4 +119,27 @@ public class NewWorkOrderWizardTest extends ServerTest {
         assertEquals("[{a=WORKDONE " + start + " " + finish + " RETURN}]",
                 local("select objstate || ' ' || act_start || ' ' || act_done || ' ' || mobmgr_wo_return_type as a from mobile_separate_work_order where wo_no like 'N%'"));
     }
+
+    @Test
+    public void aChildOrderFromTheActionsListCopiesItsParentAndGoesBackToTheActions() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        // as the actions list of work order 1001 opens the wizard
+        Activity wizard = AppDriver.start(new Intent(SeparateWorkOrderReportInTest.preview(home, "1001"), NewWorkOrderWizard.class)
+                .putExtra("PARAM_PARENT_WO_NO", "1001").putExtra("NEW_SEPWO_FROM_WO_ACTIONS", "true"));
+        assertEquals("Copy the details from parent work order 1001?", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        answerDialog(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Motor runs hot");
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__work_type_id, "PM");
+        wizard.findViewById(R.id.next).performClick();
+        wizard.findViewById(R.id.next).performClick(); // the parent's object
+        wizard.findViewById(R.id.save).performClick(); // no survey for preventive orders
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // Keep
+        Intent next;
+        do {
+            next = Shadows.shadowOf(wizard).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals(WorkOrderActionsList.class.getName(), next.getComponent().getClassName());
+        assertEquals("[{a=1001 PUMP-01 C100 Paul Young Motor runs hot}]", local("select parent_wo_no || ' ' || mch_code || ' ' || customer_no"
+                + " || ' ' || contact || ' ' || err_descr as a from mobile_separate_work_order where wo_no like 'N%'"));
+    }
 }
