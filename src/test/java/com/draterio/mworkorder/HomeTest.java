@@ -91,12 +91,11 @@ public class HomeTest extends ServerTest {
         }
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
 
-        // the PO lines' demand orders are no local work orders or assigned ones, and there are no surveys
+        // the PO lines' demand orders are no local work orders or assigned ones; the one employee survey lights Questionnaires
         assertEquals("PO receipt\n (0)", ((TextView) home.findViewById(R.id.poreceipt)).getText().toString());
         assertEquals(GREY, colour(home, R.id.poreceipt));
         assertNull(click(home, R.id.poreceipt));
-        assertEquals(GREY, colour(home, R.id.questionnairList));
-        assertNull(click(home, R.id.questionnairList));
+        assertEquals(PURPLE, colour(home, R.id.questionnairList));
     }
 
     @Test

@@ -1,0 +1,212 @@
+package com.draterio.mworkorder.survey;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.draterio.mworkorder.mmaint.WorkOrderAction;
+import com.draterio.mworkorder.mmaint.WorkOrderType;
+import com.dorravo.architecture.utilities.AppState;
+import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Collections;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import com.draterio.mworkorder.AppDriver;
+import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.ServerTest;
+import com.draterio.mworkorder.ui.widget.SignatureArea;
+import com.dorravo.architecture.database.DatabaseAccess;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest extends ServerTest {
+
+    /** The question views the survey shows, in order. */
+    public static ViewGroup questions(Activity survey) {
+        return (ViewGroup) ((ScrollView) ((ViewGroup) survey.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    public static View last(Activity survey) {
+        ViewGroup list = questions(survey);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    static void click(View question, int id) {
+        question.findViewById(id).performClick();
+    }
+
+    /** Draws a stroke on the signature area as a finger does, once the host has given it a surface. */
+    public static void sign(SignatureArea area) {
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(area).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceChanged(area.getHolder(), 0, 300, 120);
+        }
+        long now = SystemClock.uptimeMillis();
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        area.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 150, 20, 0));
+    }
+
+    static String local(String sql) {
+        return DatabaseAccess.getRecords(sql).toString();
+    }
+
+    @Test
+    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.questionnairList).performClick();
+        Activity list = AppDriver.next(home);
+        // the only survey opens at once
+        assertTrue(list.isFinishing());
+        Activity survey = AppDriver.next(list);
+        List<String> texts = AppDriver.texts(survey);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Daily safety check", "Answer before you start.")));
+
+        click(last(survey), R.id.survey_statement_continue);
+        View yesNo = last(survey);
+        click(yesNo, R.id.survey_ynq_no);
+        // a No asks for a remark first
+        assertEquals(yesNo, last(survey));
+        AppDriver.type(survey, R.id.survey_ynq_remark, "Gloves are worn out");
+        click(yesNo, R.id.survey_ynq_continue);
+
+        ViewGroup choices = (ViewGroup) last(survey);
+        ((CheckBox) choices.getChildAt(1)).setChecked(true);
+        ((CheckBox) choices.getChildAt(3)).setChecked(true);
+        choices.getChildAt(choices.getChildCount() - 1).performClick();
+
+        AppDriver.type(survey, R.id.survey_numq_answer, "9");
+        click(last(survey), R.id.survey_numq_continue);
+        AppDriver.type(survey, R.id.survey_oeq_answer, "Van tyre is low");
+        click(last(survey), R.id.survey_oeq_continue);
+        // the picture is optional
+        click(last(survey), R.id.survey_pic_next);
+
+        View signature = last(survey);
+        click(signature, R.id.survey_sig_select);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Please add a signature", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        sign((SignatureArea) dialog.findViewById(R.id.signature_area));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(((QuestionView) signature).isCompleted());
+
+        click(last(survey), R.id.survey_statement_continue); // "Drive safely."
+        assertTrue(AppDriver.texts(survey).contains("Thank you, all done."));
+        click(last(survey), R.id.survey_statement_continue); // Save
+        assertTrue(survey.isFinishing());
+
+        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=6 Signature}]",
+                local("select question_id || ' ' || answer || ifnull(' ' || nullif(remark, ''), '') || ifnull(' ' || nullif(item_no, ''), '') as a"
+                        + " from survey_answer where survey_id = 'S-EMP' and (signature is null) = (question_id <> '6') order by question_id, item_no"));
+        com.draterio.mworkorder.system.SyncTest.alarm(home, new android.content.Intent(home, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
+        assertEquals("[]", local("select * from mm_message_out"));
+        List<Map<String, String>> rows = server.rows("survey_answer");
+        assertEquals(6, rows.size());
+        assertTrue(rows.get(5).get("signature").length() > 100);
+    }
+    @Test
+    public void aWorkflowEventStartsItsSurveyAndTheWorkOrdersListOffersItAgainWithThePreviousAnswers() {
+        server.updateRow("mobile_separate_work_order", Collections.singletonMap("wo_no", "1001"), Collections.singletonMap("objstate", "ACCEPTED"));
+        server.updateRow("mobile_separate_work_order", Collections.singletonMap("wo_no", "1002"), Collections.singletonMap("org_code", "QA1"));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        // the accept survey is for organisations FS%, and no survey is tied to a rejection
+        assertNull(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.Accept));
+        assertNull(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.Reject));
+
+        Activity survey = AppDriver.start(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.Accept));
+        click(last(survey), R.id.survey_ynq_no);
+        // a No ends the survey with its closing text
+        assertTrue(AppDriver.texts(survey).contains("Leave the site and call your planner."));
+        assertEquals("Save", ((TextView) last(survey).findViewById(R.id.survey_statement_continue)).getText().toString());
+        click(last(survey), R.id.survey_statement_continue);
+        assertTrue(survey.isFinishing());
+        Bundle result = Shadows.shadowOf(survey).getResultIntent().getBundleExtra(SurveyHost.SURVEY_RESULT);
+        assertEquals(WorkOrderAction.Accept, result.getSerializable("IFS_SURVEY_ACTION"));
+        assertEquals("[{a=1001 S-ACC 0 NO}]", local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer"));
+
+        // the work order's questionnaires, as its actions list opens them: the accepted state's survey and the pump's
+        AppState.SettingsValues.put("work_order_type", WorkOrderType.Separate);
+        Activity list = AppDriver.start(new Intent(home, IfsSurveyList.class).putExtra("IFS_SURVEY_WO_NO", "1001")
+                .putExtra("IFS_SURVEY_WORKFLOW", SurveyMobileWorkFlowEnumeration.workOrder));
+        ListView rows = list.findViewById(R.id.listview);
+        assertEquals("2 records found", ((TextView) list.findViewById(R.id.row_count)).getText().toString());
+        assertEquals("Accept", ((Map) rows.getAdapter().getItem(0)).get("survey_name"));
+        assertEquals("Reanswer questions", ((Map) rows.getAdapter().getItem(0)).get("description"));
+        assertEquals("Pump inspection", ((Map) rows.getAdapter().getItem(1)).get("survey_name"));
+        AppDriver.type(list, R.id.search_criteria, "pump");
+        assertEquals(1, ((ListView) list.findViewById(R.id.listview)).getAdapter().getCount());
+        AppDriver.type(list, R.id.search_criteria, "");
+        Shadows.shadowOf((ListView) list.findViewById(R.id.listview)).performItemClick(0);
+
+        Activity again = AppDriver.next(list);
+        View question = last(again);
+        assertTrue(((RadioButton) question.findViewById(R.id.survey_ynq_no)).isChecked());
+        click(question, R.id.survey_ynq_yes);
+        click(last(again), R.id.survey_statement_continue); // Save
+        assertEquals("[{a=1001 S-ACC 0 NO}, {a=1001 S-ACC 1 YES}]",
+                local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer order by answer_set"));
+    }
+
+    @Test
+    public void anObjectsSurveyFromObjectInformationTakesAScannedReading() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        // as the object information's Questionnaires menu opens it (the object screen itself belongs to another job)
+        Activity list = AppDriver.start(new Intent(home, IfsSurveyList.class)
+                .putExtra("IFS_SURVEY_WORKFLOW", SurveyMobileWorkFlowEnumeration.objectInformation)
+                .putExtra("IFS_SURVEY_MCH_CODE", "PUMP-01").putExtra("IFS_SURVEY_MCH_CODE_CONTRACT", "MAIN"));
+        Activity survey = AppDriver.next(list);
+        assertTrue(AppDriver.texts(survey).contains("Outlet pressure (bar)"));
+
+        // a barcode scanner is installed on this device; the reading is scanned into the answer
+        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
+        ResolveInfo scanner = new ResolveInfo();
+        scanner.activityInfo = new ActivityInfo();
+        scanner.activityInfo.packageName = "com.google.zxing.client.android";
+        scanner.activityInfo.name = "CaptureActivity";
+        Shadows.shadowOf(survey.getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        View numeric = last(survey);
+        assertTrue(numeric.performLongClick());
+        survey.onContextItemSelected(new RoboMenuItem(survey).setTitle("Scan barcode"));
+        Intent request;
+        do {
+            request = Shadows.shadowOf(survey).getNextStartedActivity();
+        } while (!scan.getAction().equals(request.getAction()));
+        AppDriver.result(survey, request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4.5"));
+        assertEquals("4.5", ((TextView) numeric.findViewById(R.id.survey_numq_answer)).getText().toString());
+        click(numeric, R.id.survey_numq_continue);
+        click(last(survey), R.id.survey_statement_continue); // Save
+        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}]",
+                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer as a from survey_answer"));
+    }
+}
