@@ -1,20 +1,15 @@
 package com.draterio.mworkorder.mmaint;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.dorravo.architecture.services.MetrixAlarmReceiver;
-import com.dorravo.architecture.services.SyncBinder;
-import com.draterio.mworkorder.system.MworkorderBaseActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -49,15 +44,6 @@ final class WorkOrderActions {
 
     /** The host's part of a sync alarm: the bound sync service gets its start; returns when the pass has ended. */
     static void sync(Activity screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).clearStartedServices();
-        new MetrixAlarmReceiver().onReceive(app, new Intent(app, MetrixAlarmReceiver.class));
-        ((SyncBinder) ((MworkorderBaseActivity) screen).service).getService().onStartCommand(Shadows.shadowOf(app).getNextStartedService(), 0, 1);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("IntentService[MetrixIntentService]")) {
-                Shadows.shadowOf(looper).idle();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        SyncTest.alarm(screen, new Intent(screen, MetrixAlarmReceiver.class));
     }
 }

@@ -2,18 +2,10 @@ package com.draterio.mworkorder.mmaint;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.draterio.mworkorder.AppDriver;
-import com.draterio.mworkorder.system.MworkorderBaseActivity;
-import com.dorravo.architecture.database.DatabaseAccess;
+import com.draterio.mworkorder.system.SyncTest;
 import com.dorravo.architecture.services.MetrixAlarmReceiver;
-import com.dorravo.architecture.services.SyncBinder;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -31,21 +23,11 @@ final class WorkOrderScreens {
     }
 
     static String local(String sql) {
-        return DatabaseAccess.getRecords(sql).toString();
+        return SyncTest.local(sql);
     }
 
     /** The host's part when the sync alarm goes off; returns when the sync pass has ended. */
     static void sync(Activity screen) {
-        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        app.clearStartedServices();
-        new MetrixAlarmReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(screen, MetrixAlarmReceiver.class));
-        Intent started = app.getNextStartedService();
-        ((SyncBinder) ((MworkorderBaseActivity) screen).service).getService().onStartCommand(started, 0, 1);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper.getThread().getName().equals("IntentService[MetrixIntentService]")) {
-                Shadows.shadowOf(looper).idle();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        SyncTest.alarm(screen, new Intent(screen, MetrixAlarmReceiver.class));
     }
 }
