@@ -55,6 +55,8 @@ final class Store {
     private final Map<String, Device> devices = new LinkedHashMap<>();
     private final List<Map<String, String>> uploads = new ArrayList<>();
     private int nextDeviceId = 1;
+    /** While set, a document download waits until it opens (a slow network a test holds). */
+    volatile java.util.concurrent.CountDownLatch documentGate;
     private long nextMessageId = 1000;
 
     private Store(JsonObject data) {

@@ -124,6 +124,11 @@ public final class StubServer {
         return store.document(Store.documentKey(docClass, docNo, docRev, docSheet, fileName));
     }
 
+    /** Holds each document download until the gate opens; null lets them through. */
+    public void holdDocuments(java.util.concurrent.CountDownLatch gate) {
+        store.documentGate = gate;
+    }
+
     /** The newest device id handed out to this person, or -1. */
     public int deviceId(String personId) {
         return store.deviceId(personId);

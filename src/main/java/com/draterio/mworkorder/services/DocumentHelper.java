@@ -268,7 +268,7 @@ public final class DocumentHelper
             DocumentHelper.queuedRequests.add(request);
             
             NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-            manager.cancel("com.obtanex.touchapps.services.IfsDocumentService", request.notificationId);
+            manager.cancel(request.notificationId);
         }
     }
     

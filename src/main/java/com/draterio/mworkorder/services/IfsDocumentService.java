@@ -104,7 +104,7 @@ public class IfsDocumentService extends IntentService {
 			currentJob.clear();
 			
 			final NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-			notificationManager.cancel("com.obtanex.touchapps.services.IfsDocumentService", notificationId);
+			notificationManager.cancel(notificationId);
 			
 			final Intent broadCast = new Intent(DOWNLOAD_MESSAGE);
 			broadCast.putExtra("MSG", CANCEL);

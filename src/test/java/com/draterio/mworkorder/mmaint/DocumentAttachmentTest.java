@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class DocumentAttachmentTest extends ServerTest {
@@ -61,6 +62,10 @@ public class DocumentAttachmentTest extends ServerTest {
     /** The host's part: the service gets the start and its worker handles it. */
     static void run(Class<? extends Service> service, Intent start) {
         Robolectric.buildService(service, start).create().startCommand(0, 1);
+        idleWorkers();
+    }
+
+    private static void idleWorkers() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper.getThread().getName().startsWith("IntentService[") && looper.getThread().isAlive()) {
                 Shadows.shadowOf(looper).idle();
@@ -180,6 +185,36 @@ public class DocumentAttachmentTest extends ServerTest {
         assertEquals("1. Seal replaced\n", new String(server.document("MANUAL", docNo, docNo, docNo, "checklist.txt"), StandardCharsets.UTF_8));
         assertEquals("FileSent", DatabaseAccess.queryValue("mobile_document_revision", "doc_line_state", "file_name = 'checklist.txt'"));
         assertTrue(messages().toString(), messages().contains("DONE checklist.txt"));
+    }
+
+    @Test
+    public void aDownloadInProgressIsCancelledFromItsRow() {
+        Activity actions = WorkOrderActions.open(server, "1002");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActions.tap(actions, DocumentAttachmentList.class));
+        AppDriver.waitFor(() -> docs.serviceConnection.getService() != null);
+        IfsDocumentService service = docs.serviceConnection.getService();
+        CountDownLatch network = new CountDownLatch(1);
+        server.holdDocuments(network);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        rowButton(docs, 0).performClick();
+        // the host hands the start to the bound service; its worker waits on the server
+        service.onStartCommand(started(IfsDocumentService.class), 0, 1);
+        AppDriver.waitFor(() -> service.isDownloading("PROC", "D-200", "A1", "1"));
+
+        Button action = rowButton(docs, 0);
+        assertEquals(docs.getString(R.string.Cancel), action.getText().toString());
+        action.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(service.isCurrentDocument("PROC", "D-200", "A1", "1"));
+        assertTrue(messages().toString(), messages().contains("CANCEL null")); // names the document keys, not the file
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+        NotificationManager notifications = (NotificationManager) docs.getSystemService(Activity.NOTIFICATION_SERVICE);
+        assertFalse(Shadows.shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                "seal-procedure.txt".equals(Shadows.shadowOf(n).getContentText().toString())));
+        assertEquals("Download", rowButton(docs, 0).getText().toString());
+        network.countDown();
+        idleWorkers();
     }
 
     private static boolean notified(Activity activity, int text) {
