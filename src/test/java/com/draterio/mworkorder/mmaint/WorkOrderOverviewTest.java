@@ -155,6 +155,7 @@ public class WorkOrderOverviewTest extends ServerTest {
 
     @Test
     public void thePoolListsUnassignedOrdersAndAcceptTakesOne() {
+        WorkOrderStatusTest.noWorkflowSurveys(server);
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         Activity pool = open(home, R.id.poolWorkOrders);
         assertEquals("Pool work orders", ((TextView) pool.findViewById(R.id.work_order_overview_title)).getText().toString());

@@ -16,11 +16,14 @@ import com.draterio.mworkorder.system.SyncTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.services.MetrixAlarmReceiver;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +83,18 @@ public class WorkOrderStatusTest extends ServerTest {
         reason.findViewById(R.id.save).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast() + " " + AppDriver.texts(reason), reason.isFinishing());
         AppDriver.back(reason, preview);
+    }
+
+    /** The surveys that workflow events start are SurveyTest's: without them each state change goes straight on. */
+    @Before
+    public void withoutWorkflowSurveys() {
+        noWorkflowSurveys(server);
+    }
+
+    static void noWorkflowSurveys(StubServer server) {
+        for (Map<String, String> row : server.rows("survey_mobile_details")) {
+            server.deleteRow("survey_mobile_details", row);
+        }
     }
 
     private static Map<String, String> row(String... pairs) {
