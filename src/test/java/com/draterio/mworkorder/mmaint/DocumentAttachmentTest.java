@@ -91,7 +91,7 @@ public class DocumentAttachmentTest extends ServerTest {
 
     @Test
     public void aDocumentOfTheOrderIsDownloadedFromTheServerAndViewed() throws IOException {
-        Activity actions = WorkOrderActions.open(server, "1002");
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
         // the pushed manual was queued for download after the revisions arrived (job 69) and runs through the service;
         // without external storage it fails with a notification
         run(IfsDocumentService.class, started(IfsDocumentService.class));
@@ -105,7 +105,7 @@ public class DocumentAttachmentTest extends ServerTest {
         assertEquals("Cooling water pump PUMP-01\nService manual\n1. Isolate the pump.\n2. Replace the mechanical seal.\n",
                 new String(Files.readAllBytes(new File(DocumentHelper.getDocumentFolder("MANUAL", "D-100", "A1", "1"), "pump-manual.txt").toPath())));
 
-        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActions.tap(actions, DocumentAttachmentList.class));
+        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActionSteps.tap(actions, DocumentAttachmentList.class));
         assertEquals(1, docs.getListAdapter().getCount());
         Button action = rowButton(docs, 0);
         assertEquals("Download", action.getText().toString());
@@ -138,8 +138,8 @@ public class DocumentAttachmentTest extends ServerTest {
 
     @Test
     public void anAttachedFileNeedsAClassAndAKnownTypeAndIsCheckedInAfterSync() throws Exception {
-        Activity actions = WorkOrderActions.open(server, "1002");
-        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActions.tap(actions, DocumentAttachmentList.class));
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
+        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActionSteps.tap(actions, DocumentAttachmentList.class));
         docs.findViewById(R.id.document_attachment_list_bt_new).performClick();
         Activity attach = AppDriver.next(docs);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -177,7 +177,7 @@ public class DocumentAttachmentTest extends ServerTest {
 
         // the row goes up; the server's revision waits for its file; at sync end the upload service checks it in
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        WorkOrderActions.sync(docs);
+        WorkOrderActionSteps.sync(docs);
         assertEquals("WaitingForUpload", DatabaseAccess.queryValue("mobile_document_revision", "doc_line_state", "file_name = 'checklist.txt'"));
         run(IfsDocumentUploadService.class, started(IfsDocumentUploadService.class));
         run(IfsDocumentService.class, started(IfsDocumentService.class));
@@ -189,9 +189,9 @@ public class DocumentAttachmentTest extends ServerTest {
 
     @Test
     public void aDownloadInProgressIsCancelledFromItsRow() {
-        Activity actions = WorkOrderActions.open(server, "1002");
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActions.tap(actions, DocumentAttachmentList.class));
+        DocumentAttachmentList docs = (DocumentAttachmentList) AppDriver.start(WorkOrderActionSteps.tap(actions, DocumentAttachmentList.class));
         AppDriver.waitFor(() -> docs.serviceConnection.getService() != null);
         IfsDocumentService service = docs.serviceConnection.getService();
         CountDownLatch network = new CountDownLatch(1);

@@ -51,8 +51,8 @@ public class WorkOrderAttachmentTest extends ServerTest {
 
     @Test
     public void aCameraPictureWithADescriptionIsSavedAndReachesTheServer() throws IOException {
-        Activity actions = WorkOrderActions.open(server, "1002");
-        Activity pictures = AppDriver.start(WorkOrderActions.tap(actions, WorkOrderAttachment.class));
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
+        Activity pictures = AppDriver.start(WorkOrderActionSteps.tap(actions, WorkOrderAttachment.class));
 
         pictures.findViewById(R.id.save).performClick();
         assertEquals(pictures.getString(R.string.WOAttachError1), ShadowToast.getTextOfLatestToast());
@@ -84,7 +84,7 @@ public class WorkOrderAttachmentTest extends ServerTest {
         Activity again = AppDriver.next(pictures);
         assertEquals("", text(again, R.id.mobile_work_order_picture__file_path));
 
-        WorkOrderActions.sync(again);
+        WorkOrderActionSteps.sync(again);
         Map<String, String> row = server.rows("mobile_work_order_picture").get(0);
         assertEquals("Worn seal", row.get("description"));
         assertTrue(row.get("picture").length() > 100);
@@ -142,8 +142,8 @@ public class WorkOrderAttachmentTest extends ServerTest {
 
     @Test
     public void aPictureFromTheGalleryIsShownAndClearEmptiesTheForm() throws IOException {
-        Activity actions = WorkOrderActions.open(server, "1002");
-        Activity pictures = AppDriver.start(WorkOrderActions.tap(actions, WorkOrderAttachment.class));
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
+        Activity pictures = AppDriver.start(WorkOrderActionSteps.tap(actions, WorkOrderAttachment.class));
         Gallery.path = new File(pictures.getCacheDir(), "pump.jpg").getPath();
         writeJpeg(Gallery.path);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);

@@ -41,8 +41,8 @@ public class WorkOrderHtmlReportTest extends ServerTest {
 
     @Test
     public void theReportShowsTheOrderAndIsSavedUnderANameZippedAndMailedToTheObject() throws IOException {
-        Activity actions = WorkOrderActions.open(server, "1002");
-        Activity report = AppDriver.start(WorkOrderActions.tap(actions, WorkOrderHtmlReport.class));
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
+        Activity report = AppDriver.start(WorkOrderActionSteps.tap(actions, WorkOrderHtmlReport.class));
         AppDriver.waitFor(() -> html(report) != null);
 
         String html = html(report);
@@ -76,9 +76,9 @@ public class WorkOrderHtmlReportTest extends ServerTest {
 
     @Test
     public void nextGoesOnToTheCustomerSignatureAndCompleteAsksKeepOrReturn() {
-        Activity actions = WorkOrderActions.open(server, "1002");
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
         // as the report-in wizard starts it before the customer signature, and the summary at the end
-        Intent wizard = new Intent(WorkOrderActions.tap(actions, WorkOrderHtmlReport.class)).putExtra("next_btn_show", "next");
+        Intent wizard = new Intent(WorkOrderActionSteps.tap(actions, WorkOrderHtmlReport.class)).putExtra("next_btn_show", "next");
         Activity report = AppDriver.start(wizard);
         AppDriver.waitFor(() -> html(report) != null);
         Button next = (Button) report.findViewById(R.id.btnRepNext);

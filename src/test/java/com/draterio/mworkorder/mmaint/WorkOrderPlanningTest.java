@@ -37,7 +37,7 @@ public class WorkOrderPlanningTest extends ServerTest {
                 + " values ('1002', '2026-12-16T08:00:00', '2026-12-16T12:00:00')");
         saveShows(planning, "Planned start must be before the first tool/facility date ");
         DatabaseAccess.executeStatement("update mobile_tool_facility set from_date_time = '2026-12-16T10:00:00', to_date_time = '2026-12-16T16:00:00'");
-        DatabaseAccess.executeStatement("insert into mobile_operation (wo_no, row_no, date_to) values ('1002', '1', '2026-12-16T17:00:00')");
+        DatabaseAccess.executeStatement("update mobile_operation set date_to = '2026-12-16T17:00:00' where wo_no = '1002'");
         saveShows(planning, "Planned finish must be after the last operation date ");
         DatabaseAccess.executeStatement("delete from mobile_operation where wo_no = '1002'");
         saveShows(planning, "Planned finish must be after the last tool/facility date ");

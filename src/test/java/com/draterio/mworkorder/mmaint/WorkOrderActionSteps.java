@@ -14,9 +14,9 @@ import org.robolectric.Shadows;
 import stubserver.StubServer;
 
 /** Test helper: signs in, opens a work order's actions list and one of its actions, and runs a sync pass. */
-final class WorkOrderActions {
+final class WorkOrderActionSteps {
 
-    private WorkOrderActions() {
+    private WorkOrderActionSteps() {
     }
 
     /** Activates, opens the work order's preview as the overview does, and goes on to its actions list. */
