@@ -27,6 +27,8 @@ public class WorkOrderExpensesTest extends ServerTest {
 
     @Test
     public void anExpenseIsRecordedAfterTheChecks() {
+        // external lines are read only where the server says so
+        server.insertRow("metrix_app_params", java.util.Map.of("param_name", "AUTO_AUTH_SIGN_EXT", "param_value", "TRUE"));
         // an external line posted on the server
         server.insertRow("mobile_expenses", java.util.Map.of("wo_no", "1002", "line_no", "1", "contract", "MAIN", "catalog_no", "TRAVEL",
                 "qty", "10", "list_price", "1", "amount", "10", "mobmgr_wo_cost_type", "EXTERNAL", "cre_date", "2026-12-10 09:00"));
