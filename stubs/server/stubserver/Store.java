@@ -308,6 +308,13 @@ final class Store {
             for (Iterator<String> it = values.keySet().iterator(); it.hasNext();)
                 if (it.next().startsWith("__"))
                     it.remove();
+            // A device leaves out its temporary negative key; the server numbers the new row.
+            if ("insert".equals(operation) && table.keys.size() == 1 && values.get(table.keys.get(0)) == null) {
+                long last = 0;
+                for (Map<String, String> row : table.rows)
+                    last = Math.max(last, Long.parseLong(row.get(table.keys.get(0))));
+                values.put(table.keys.get(0), String.valueOf(last + 1));
+            }
             Map<String, String> existing = table.keys.isEmpty() ? null : find(table, keyOf(table, values));
             // A revision attached on a device gets its file number and waits for the file, which the device then checks in.
             if ("insert".equals(operation) && "mobile_document_revision".equals(table.name) && values.get("doc_line_state") == null) {

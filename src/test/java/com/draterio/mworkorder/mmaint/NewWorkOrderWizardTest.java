@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +80,11 @@ public class NewWorkOrderWizardTest extends ServerTest {
                 + " join survey_answer s on s.wo_no = w.wo_no where w.wo_no like 'N%'"));
         SyncTest.alarm(home, new Intent(home, MetrixAlarmReceiver.class));
         assertEquals("[]", local("select * from mm_message_out"));
-        Map<String, String> uploaded = server.rows("mobile_separate_work_order").get(3);
+        List<Map<String, String>> orders = server.rows("mobile_separate_work_order");
+        Map<String, String> uploaded = orders.get(orders.size() - 1);
         assertTrue(uploaded.toString(), uploaded.get("wo_no").startsWith("N") && "PUMP-01".equals(uploaded.get("mch_code")));
-        assertEquals(uploaded.get("wo_no"), server.rows("mobile_work_order_address").get(2).get("wo_no"));
+        List<Map<String, String>> addresses = server.rows("mobile_work_order_address");
+        assertEquals(uploaded.get("wo_no"), addresses.get(addresses.size() - 1).get("wo_no"));
         assertEquals("S-NEW", server.rows("survey_answer").get(0).get("survey_id"));
     }
 

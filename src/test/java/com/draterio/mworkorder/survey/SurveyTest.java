@@ -134,6 +134,11 @@ public class SurveyTest extends ServerTest {
         List<Map<String, String>> rows = server.rows("survey_answer");
         assertEquals(6, rows.size());
         assertTrue(rows.get(5).get("signature").length() > 100);
+        // the device leaves out its temporary negative ids; the server numbers the rows
+        assertEquals("1", rows.get(0).get("answer_id"));
+        assertEquals("6", rows.get(5).get("answer_id"));
+        // and the device takes their numbers in place of its own
+        assertEquals("[{a=1}, {a=2}, {a=3}, {a=4}, {a=5}, {a=6}]", local("select answer_id as a from survey_answer order by question_id, item_no"));
     }
     @Test
     public void aWorkflowEventStartsItsSurveyAndTheWorkOrdersListOffersItAgainWithThePreviousAnswers() {
