@@ -2,6 +2,7 @@ package com.draterio.mworkorder.survey;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.View;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.FolderHelper;
 import com.dorravo.architecture.utilities.ValueLookup;
+
+import java.io.File;
 
 final class CameraCaptureListener implements View.OnClickListener {
 	final PictureQuestionView owner;
@@ -38,10 +41,16 @@ final class CameraCaptureListener implements View.OnClickListener {
 		values.put(MediaStore.Images.Media.TITLE, "Image"); 
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg"); 
 		values.put(MediaStore.Images.Media.DESCRIPTION,"Image capture by camera"); 
-		values.put(MediaStore.Images.Media.DATA, fileName); 
-		// Registers the target file with MediaStore so the camera app writes the capture to that
-		// path.
+		// The media store refuses a given _data at this target SDK: it is given the name and the
+		// path it picks is read back, so the camera app's capture is read from there.
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
 		Uri imageUri = owner.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor dataCursor = owner.activity.getContentResolver().query(imageUri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		if (dataCursor != null) {
+			if (dataCursor.moveToFirst())
+				PictureQuestionView.pendingCameraPath = dataCursor.getString(0);
+			dataCursor.close();
+		}
 		Intent imageCaptureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);

@@ -38,7 +38,7 @@ import java.util.Map;
 public class WorkOrderAttachmentTest extends ServerTest {
 
     /** The camera's or gallery's part: a small JPEG at the path. */
-    static void writeJpeg(String path) throws IOException {
+    public static void writeJpeg(String path) throws IOException {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -105,7 +105,7 @@ public class WorkOrderAttachmentTest extends ServerTest {
 
     /** The gallery's content provider: answers the picked image's file path. */
     public static class Gallery extends ContentProvider {
-        static String path;
+        public static String path;
 
         @Override
         public boolean onCreate() {

@@ -1,6 +1,7 @@
 package com.draterio.mworkorder.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.mmaint.WorkOrderAction;
+import com.draterio.mworkorder.mmaint.WorkOrderAttachmentTest;
 import com.draterio.mworkorder.mmaint.WorkOrderType;
 import com.dorravo.architecture.utilities.AppState;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
@@ -40,6 +46,7 @@ import com.dorravo.architecture.database.DatabaseAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +88,7 @@ public class SurveyTest extends ServerTest {
     }
 
     @Test
-    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() {
+    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() throws java.io.IOException {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         home.findViewById(R.id.questionnairList).performClick();
         Activity list = AppDriver.next(home);
@@ -108,8 +115,27 @@ public class SurveyTest extends ServerTest {
         click(last(survey), R.id.survey_numq_continue);
         AppDriver.type(survey, R.id.survey_oeq_answer, "Van tyre is low");
         click(last(survey), R.id.survey_oeq_continue);
-        // the picture is optional
-        click(last(survey), R.id.survey_pic_next);
+        // the picture is optional; the camera's picture is taken, and a gallery item that is no picture file is refused
+        View picture = last(survey);
+        assertTrue(picture.findViewById(R.id.survey_pic_next).isEnabled());
+        click(picture, R.id.btnCamera);
+        Intent camera = Shadows.shadowOf(survey).getNextStartedActivity();
+        Intent capture = camera.getParcelableExtra(Intent.EXTRA_INTENT);
+        try (Cursor media = survey.getContentResolver().query((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+            media.moveToFirst();
+            WorkOrderAttachmentTest.writeJpeg(media.getString(0));
+        }
+        AppDriver.result(survey, camera, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) picture.findViewById(R.id.survey_pic_answer)).getDrawable());
+        WorkOrderAttachmentTest.Gallery.path = null;
+        Robolectric.setupContentProvider(WorkOrderAttachmentTest.Gallery.class, MediaStore.AUTHORITY);
+        click(picture, R.id.btnFile);
+        AppDriver.result(survey, Shadows.shadowOf(survey).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("Valid picture type", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(survey, R.id.survey_pic_description, "Van front");
+        click(picture, R.id.survey_pic_next);
 
         View signature = last(survey);
         click(signature, R.id.survey_sig_select);
@@ -126,19 +152,22 @@ public class SurveyTest extends ServerTest {
         click(last(survey), R.id.survey_statement_continue); // Save
         assertTrue(survey.isFinishing());
 
-        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=6 Signature}]",
+        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=5 Van front}, {a=6 Signature}]",
                 local("select question_id || ' ' || answer || ifnull(' ' || nullif(remark, ''), '') || ifnull(' ' || nullif(item_no, ''), '') as a"
                         + " from survey_answer where survey_id = 'S-EMP' and (signature is null) = (question_id <> '6') order by question_id, item_no"));
+        // the camera's picture is stored with the picture answer
+        assertEquals("[{a=Van front}]", local("select s.answer as a from mobile_work_order_picture p join survey_answer s on s.answer_id = p.survey_answer_id where length(p.picture) > 100"));
         com.draterio.mworkorder.system.SyncTest.alarm(home, new android.content.Intent(home, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
         assertEquals("[]", local("select * from mm_message_out"));
         List<Map<String, String>> rows = server.rows("survey_answer");
-        assertEquals(6, rows.size());
-        assertTrue(rows.get(5).get("signature").length() > 100);
+        assertEquals(7, rows.size());
+        assertTrue(rows.get(6).get("signature").length() > 100);
         // the device leaves out its temporary negative ids; the server numbers the rows
         assertEquals("1", rows.get(0).get("answer_id"));
-        assertEquals("6", rows.get(5).get("answer_id"));
+        assertEquals("7", rows.get(6).get("answer_id"));
+        assertEquals("Van front", server.rows("mobile_work_order_picture").get(0).get("description"));
         // and the device takes their numbers in place of its own
-        assertEquals("[{a=1}, {a=2}, {a=3}, {a=4}, {a=5}, {a=6}]", local("select answer_id as a from survey_answer order by question_id, item_no"));
+        assertEquals("[{a=1}, {a=2}, {a=3}, {a=4}, {a=5}, {a=6}, {a=7}]", local("select answer_id as a from survey_answer order by question_id, item_no"));
     }
     @Test
     public void aWorkflowEventStartsItsSurveyAndTheWorkOrdersListOffersItAgainWithThePreviousAnswers() {
