@@ -142,8 +142,8 @@ public final class Survey extends Question implements Comparable {
 	 * or -1 if there is no such alternative.
 	 */
 	public final int getAlternativeId(int selectionIndex) {
-		// A negative index is not checked here, and get would throw for it.
-		if (alternatives != null && selectionIndex < alternatives.size()) {
+		// A negative index, such as a radio question's Skip choice, has no alternative.
+		if (alternatives != null && selectionIndex >= 0 && selectionIndex < alternatives.size()) {
 			return ((SurveyOrderedItem)alternatives.get(selectionIndex)).order;
 		}
 		return -1;
@@ -176,7 +176,7 @@ public final class Survey extends Question implements Comparable {
 		this.helpText = remarkRequired;
 
 		// Type is questionType, so a null questionType throws here.
-		if (type.equals("MULTI_CHOICE")) {
+		if (type.equals("MULTI_CHOICE") || type.equals("RADIO")) {
 			loadAlternatives(alternativesCache);
 		}
 		

@@ -1185,8 +1185,8 @@ final public class SurveyRunner extends SurveyPageBase {
 			return;
 		}
 
-		// "MULTI_CHOICE"
-		if (answeredQuestion.type.equals("MULTI_CHOICE")) {
+		// "MULTI_CHOICE" and "RADIO"
+		if (answeredQuestion.type.equals("MULTI_CHOICE") || answeredQuestion.type.equals("RADIO")) {
 			int[] selectedAnswers = answer1.selectedIndexes;
 			if (selectedAnswers == null || selectedAnswers.length <= 0) {
 				return;

@@ -239,8 +239,13 @@ public class SurveyTest extends ServerTest {
         AppDriver.result(survey, request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4.5"));
         assertEquals("4.5", ((TextView) numeric.findViewById(R.id.survey_numq_answer)).getText().toString());
         click(numeric, R.id.survey_numq_continue);
+        // a single choice of the question's alternatives
+        ViewGroup radio = last(survey).findViewById(R.id.survey_rcq_radio_container);
+        assertEquals(java.util.Arrays.asList("Good", "Worn", "Leaking"), AppDriver.texts(radio));
+        radio.getChildAt(1).performClick();
         click(last(survey), R.id.survey_statement_continue); // Save
-        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}]",
-                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer as a from survey_answer"));
+        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}, {a=S-OBJ PUMP-01 MAIN Answer ALT-SEAL 2}]",
+                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer || ifnull(' ' || alternative_id || ' ' || item_no, '') as a"
+                        + " from survey_answer order by question_id"));
     }
 }
