@@ -212,6 +212,45 @@ public class SurveyTest extends ServerTest {
                 local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer order by answer_set"));
     }
 
+    private static String surveys(Intent intent) {
+        return intent == null ? null : intent.getBundleExtra(SurveyHost.EXTRA_ARGUMENTS).getSerializable("IFS_SURVEY_WORKFLOW") + " "
+                + java.util.Arrays.toString(intent.getBundleExtra(SurveyHost.EXTRA_ARGUMENTS).getStringArray("IFS_SURVEY_SURVEY_LIST"));
+    }
+
+    @Test
+    public void eachWorkflowEventFindsTheSurveysTiedToItAndARouteActionAlsoThoseOfItsOutcomes() {
+        String[][] details = { { "S-ACC", "ONROUTE", null }, { "S-OBJ", "ONSITE", "PUMP%" }, { "S-END", "ONHOLD", null }, { "S-NEW", "SUSPEND", null },
+                { "S-EMP", "COMPLETED_BEFOREWIZARD", null }, { "S-ACC", "RE_VISIT", null },
+                { "S-OBJ", "ROUTE_ACTION", "PUMP-01" }, { "S-END", "ROUTEACT_COMPLETE", null }, { "S-NEW", "ROUTEACT_NOTCOMPLETE", null } };
+        for (String[] detail : details) {
+            Map<String, String> row = new java.util.HashMap<>();
+            row.put("survey_id", detail[0]);
+            row.put("mobile_workflow", detail[1]);
+            row.put("mch_code", detail[2]);
+            server.insertRow("survey_mobile_details", row);
+        }
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        assertEquals("ONROUTE [S-ACC]", surveys(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.OnRoute)));
+        // the on-site survey is for pumps only
+        assertEquals("ONSITE [S-OBJ]", surveys(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.OnSite)));
+        assertNull(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.OnSite));
+        assertEquals("ONHOLD [S-END]", surveys(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.OnHold)));
+        assertEquals("SUSPEND [S-NEW]", surveys(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.Suspend)));
+        assertEquals("COMPLETED_BEFOREWIZARD [S-EMP]", surveys(SurveyRunner.createIntent(home, "1002", SurveyMobileWorkFlowEnumeration.completedBeforeWizard)));
+        // the after-wizard survey is for preventive work of C customers
+        assertEquals("COMPLETED_AFTERWIZARD [S-END]", surveys(SurveyRunner.createIntent(home, "1002", SurveyMobileWorkFlowEnumeration.completedAfterWizard)));
+        assertNull(SurveyRunner.createIntent(home, "1001", SurveyMobileWorkFlowEnumeration.completedAfterWizard));
+        assertEquals("RE_VISIT [S-ACC]", surveys(SurveyRunner.createIntent(home, "1001", SurveyMobileWorkFlowEnumeration.reVisit)));
+
+        // a route action takes its own surveys and those of both outcomes; an outcome its own and the action's
+        assertEquals("ROUTE_ACTION [S-OBJ, S-END, S-NEW]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "2", "PUMP-01", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeAction)));
+        assertEquals("ROUTEACT_COMPLETE [S-END]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "1", "VALVE-07", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeActionComplete)));
+        assertEquals("ROUTEACT_NOTCOMPLETE [S-OBJ, S-NEW]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "2", "PUMP-01", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeActionNotComplete)));
+    }
+
     @Test
     public void anObjectsSurveyFromObjectInformationTakesAScannedReading() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
