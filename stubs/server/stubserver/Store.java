@@ -312,7 +312,8 @@ final class Store {
             if ("insert".equals(operation) && table.keys.size() == 1 && values.get(table.keys.get(0)) == null) {
                 long last = 0;
                 for (Map<String, String> row : table.rows)
-                    last = Math.max(last, Long.parseLong(row.get(table.keys.get(0))));
+                    if (row.get(table.keys.get(0)) != null && row.get(table.keys.get(0)).matches("\\d{1,18}"))
+                        last = Math.max(last, Long.parseLong(row.get(table.keys.get(0))));
                 values.put(table.keys.get(0), String.valueOf(last + 1));
             }
             Map<String, String> existing = table.keys.isEmpty() ? null : find(table, keyOf(table, values));
