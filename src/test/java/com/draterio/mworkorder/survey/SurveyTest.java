@@ -1,6 +1,7 @@
 package com.draterio.mworkorder.survey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,11 +11,16 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.draterio.mworkorder.mmaint.WorkOrderAction;
+import com.draterio.mworkorder.mmaint.WorkOrderAttachmentTest;
 import com.draterio.mworkorder.mmaint.WorkOrderType;
 import com.dorravo.architecture.utilities.AppState;
 import com.obtanex.mobile.enumeration.SurveyMobileWorkFlowEnumeration;
@@ -40,6 +46,7 @@ import com.dorravo.architecture.database.DatabaseAccess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -81,7 +88,7 @@ public class SurveyTest extends ServerTest {
     }
 
     @Test
-    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() {
+    public void theEmployeeSurveyFromHomeTakesEachKindOfAnswerAndTheAnswersReachTheServer() throws java.io.IOException {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         home.findViewById(R.id.questionnairList).performClick();
         Activity list = AppDriver.next(home);
@@ -108,8 +115,27 @@ public class SurveyTest extends ServerTest {
         click(last(survey), R.id.survey_numq_continue);
         AppDriver.type(survey, R.id.survey_oeq_answer, "Van tyre is low");
         click(last(survey), R.id.survey_oeq_continue);
-        // the picture is optional
-        click(last(survey), R.id.survey_pic_next);
+        // the picture is optional; the camera's picture is taken, and a gallery item that is no picture file is refused
+        View picture = last(survey);
+        assertTrue(picture.findViewById(R.id.survey_pic_next).isEnabled());
+        click(picture, R.id.btnCamera);
+        Intent camera = Shadows.shadowOf(survey).getNextStartedActivity();
+        Intent capture = camera.getParcelableExtra(Intent.EXTRA_INTENT);
+        try (Cursor media = survey.getContentResolver().query((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT),
+                new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+            media.moveToFirst();
+            WorkOrderAttachmentTest.writeJpeg(media.getString(0));
+        }
+        AppDriver.result(survey, camera, Activity.RESULT_OK, null);
+        assertNotNull(((ImageView) picture.findViewById(R.id.survey_pic_answer)).getDrawable());
+        WorkOrderAttachmentTest.Gallery.path = null;
+        Robolectric.setupContentProvider(WorkOrderAttachmentTest.Gallery.class, MediaStore.AUTHORITY);
+        click(picture, R.id.btnFile);
+        AppDriver.result(survey, Shadows.shadowOf(survey).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals("Valid picture type", ShadowToast.getTextOfLatestToast());
+        AppDriver.type(survey, R.id.survey_pic_description, "Van front");
+        click(picture, R.id.survey_pic_next);
 
         View signature = last(survey);
         click(signature, R.id.survey_sig_select);
@@ -126,14 +152,22 @@ public class SurveyTest extends ServerTest {
         click(last(survey), R.id.survey_statement_continue); // Save
         assertTrue(survey.isFinishing());
 
-        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=6 Signature}]",
+        assertEquals("[{a=1 NO Gloves are worn out}, {a=2 Answer 1}, {a=2 Answer 3}, {a=3 9}, {a=4 Van tyre is low}, {a=5 Van front}, {a=6 Signature}]",
                 local("select question_id || ' ' || answer || ifnull(' ' || nullif(remark, ''), '') || ifnull(' ' || nullif(item_no, ''), '') as a"
                         + " from survey_answer where survey_id = 'S-EMP' and (signature is null) = (question_id <> '6') order by question_id, item_no"));
+        // the camera's picture is stored with the picture answer
+        assertEquals("[{a=Van front}]", local("select s.answer as a from mobile_work_order_picture p join survey_answer s on s.answer_id = p.survey_answer_id where length(p.picture) > 100"));
         com.draterio.mworkorder.system.SyncTest.alarm(home, new android.content.Intent(home, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
         assertEquals("[]", local("select * from mm_message_out"));
         List<Map<String, String>> rows = server.rows("survey_answer");
-        assertEquals(6, rows.size());
-        assertTrue(rows.get(5).get("signature").length() > 100);
+        assertEquals(7, rows.size());
+        assertTrue(rows.get(6).get("signature").length() > 100);
+        // the device leaves out its temporary negative ids; the server numbers the rows
+        assertEquals("1", rows.get(0).get("answer_id"));
+        assertEquals("7", rows.get(6).get("answer_id"));
+        assertEquals("Van front", server.rows("mobile_work_order_picture").get(0).get("description"));
+        // and the device takes their numbers in place of its own
+        assertEquals("[{a=1}, {a=2}, {a=3}, {a=4}, {a=5}, {a=6}, {a=7}]", local("select answer_id as a from survey_answer order by question_id, item_no"));
     }
     @Test
     public void aWorkflowEventStartsItsSurveyAndTheWorkOrdersListOffersItAgainWithThePreviousAnswers() {
@@ -178,6 +212,45 @@ public class SurveyTest extends ServerTest {
                 local("select wo_no || ' ' || survey_id || ' ' || answer_set || ' ' || answer as a from survey_answer order by answer_set"));
     }
 
+    private static String surveys(Intent intent) {
+        return intent == null ? null : intent.getBundleExtra(SurveyHost.EXTRA_ARGUMENTS).getSerializable("IFS_SURVEY_WORKFLOW") + " "
+                + java.util.Arrays.toString(intent.getBundleExtra(SurveyHost.EXTRA_ARGUMENTS).getStringArray("IFS_SURVEY_SURVEY_LIST"));
+    }
+
+    @Test
+    public void eachWorkflowEventFindsTheSurveysTiedToItAndARouteActionAlsoThoseOfItsOutcomes() {
+        String[][] details = { { "S-ACC", "ONROUTE", null }, { "S-OBJ", "ONSITE", "PUMP%" }, { "S-END", "ONHOLD", null }, { "S-NEW", "SUSPEND", null },
+                { "S-EMP", "COMPLETED_BEFOREWIZARD", null }, { "S-ACC", "RE_VISIT", null },
+                { "S-OBJ", "ROUTE_ACTION", "PUMP-01" }, { "S-END", "ROUTEACT_COMPLETE", null }, { "S-NEW", "ROUTEACT_NOTCOMPLETE", null } };
+        for (String[] detail : details) {
+            Map<String, String> row = new java.util.HashMap<>();
+            row.put("survey_id", detail[0]);
+            row.put("mobile_workflow", detail[1]);
+            row.put("mch_code", detail[2]);
+            server.insertRow("survey_mobile_details", row);
+        }
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        assertEquals("ONROUTE [S-ACC]", surveys(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.OnRoute)));
+        // the on-site survey is for pumps only
+        assertEquals("ONSITE [S-OBJ]", surveys(SurveyRunner.createIntentForAction(home, "1001", WorkOrderAction.OnSite)));
+        assertNull(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.OnSite));
+        assertEquals("ONHOLD [S-END]", surveys(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.OnHold)));
+        assertEquals("SUSPEND [S-NEW]", surveys(SurveyRunner.createIntentForAction(home, "1002", WorkOrderAction.Suspend)));
+        assertEquals("COMPLETED_BEFOREWIZARD [S-EMP]", surveys(SurveyRunner.createIntent(home, "1002", SurveyMobileWorkFlowEnumeration.completedBeforeWizard)));
+        // the after-wizard survey is for preventive work of C customers
+        assertEquals("COMPLETED_AFTERWIZARD [S-END]", surveys(SurveyRunner.createIntent(home, "1002", SurveyMobileWorkFlowEnumeration.completedAfterWizard)));
+        assertNull(SurveyRunner.createIntent(home, "1001", SurveyMobileWorkFlowEnumeration.completedAfterWizard));
+        assertEquals("RE_VISIT [S-ACC]", surveys(SurveyRunner.createIntent(home, "1001", SurveyMobileWorkFlowEnumeration.reVisit)));
+
+        // a route action takes its own surveys and those of both outcomes; an outcome its own and the action's
+        assertEquals("ROUTE_ACTION [S-OBJ, S-END, S-NEW]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "2", "PUMP-01", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeAction)));
+        assertEquals("ROUTEACT_COMPLETE [S-END]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "1", "VALVE-07", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeActionComplete)));
+        assertEquals("ROUTEACT_NOTCOMPLETE [S-OBJ, S-NEW]", surveys(SurveyRunner.createIntentWithContract(home, "2001", "2", "PUMP-01", "MAIN",
+                SurveyMobileWorkFlowEnumeration.routeActionNotComplete)));
+    }
+
     @Test
     public void anObjectsSurveyFromObjectInformationTakesAScannedReading() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
@@ -205,8 +278,13 @@ public class SurveyTest extends ServerTest {
         AppDriver.result(survey, request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4.5"));
         assertEquals("4.5", ((TextView) numeric.findViewById(R.id.survey_numq_answer)).getText().toString());
         click(numeric, R.id.survey_numq_continue);
+        // a single choice of the question's alternatives
+        ViewGroup radio = last(survey).findViewById(R.id.survey_rcq_radio_container);
+        assertEquals(java.util.Arrays.asList("Good", "Worn", "Leaking"), AppDriver.texts(radio));
+        radio.getChildAt(1).performClick();
         click(last(survey), R.id.survey_statement_continue); // Save
-        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}]",
-                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer as a from survey_answer"));
+        assertEquals("[{a=S-OBJ PUMP-01 MAIN 4.5}, {a=S-OBJ PUMP-01 MAIN Answer ALT-SEAL 2}]",
+                local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer || ifnull(' ' || alternative_id || ' ' || item_no, '') as a"
+                        + " from survey_answer order by question_id"));
     }
 }
