@@ -60,4 +60,31 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
         assertEquals("[{qty_req=3}]", SyncTest.local("select qty_req from mobile_material_requisition_line"));
 
     }
+
+    @Test
+    public void aLineOfAWorkDoneOrderIsDeletedFromItsDialog() {
+        // work done, and allotted to another technician: its lines open a modify/delete dialog
+        server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "1", "contract", "MAIN",
+                "part_no", "BEAR-6205", "qty_req", "2", "qty_issued", "0", "obj_id", "R1", "obj_version", "1"));
+        server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "2", "contract", "MAIN",
+                "part_no", "SEAL-40", "qty_req", "2", "qty_issued", "1", "obj_id", "R2", "obj_version", "1"));
+        server.updateRow("mobile_separate_work_order", java.util.Collections.singletonMap("wo_no", "1002"),
+                java.util.Map.of("identity", "ASMITH", "objstate", "WORKDONE"));
+        Activity preview = WorkOrderScreens.preview(server, "1002");
+        preview.findViewById(R.id.next).performClick();
+        Activity list = AppDriver.next(preview);
+        Activity previous = WorkOrderActionsListTest.open(list, "Material");
+        assertEquals(WorkOrderMaterialReqList.class, previous.getClass());
+        ListView rows = previous.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            rows.performItemClick(null, i, i);
+            WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        }
+        // a line with issued parts stays
+        assertEquals(previous.getString(R.string.MatReqLineDeletaWarning), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{part_no=SEAL-40}]", SyncTest.local("select part_no from mobile_material_requisition_line"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals(1, server.rows("mobile_material_requisition_line").size());
+    }
 }
