@@ -69,4 +69,33 @@ public class WorkOrderJobsTest extends ServerTest {
         again.onContextItemSelected(new RoboMenuItem(1));
         assertEquals("[{description=Pump service}]", SyncTest.local("select description from mobile_work_order_job"));
     }
+
+    @Test
+    public void aJobWithLinesIsDeletedWithThemOnceItsOperationsMayGo() {
+        server.insertRow("mobile_work_order_job", java.util.Map.of("wo_no", "1002", "job_id", "7", "pda_job_ref", "7", "description", "Realign"));
+        server.updateRow("mobile_operation", java.util.Collections.singletonMap("wo_no", "1002"), java.util.Map.of("job_id", "7", "pda_job_ref", "7"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity jobs = WorkOrderActionsListTest.open(list, "Jobs");
+        ListView rows = jobs.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+
+        // the operations follow the started order's state, so they may not go
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        jobs.onContextItemSelected(new RoboMenuItem(1));
+        assertEquals(jobs.getString(R.string.DeleteStandardJobItems), WorkOrderActionsListTest.message());
+        WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals(jobs.getString(R.string.StandardJobNoDeleteOperations2), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{n=1}]", SyncTest.local("select count(*) n from mobile_work_order_job"));
+
+        com.dorravo.architecture.database.DatabaseAccess.executeStatement("update mobile_separate_work_order set ops_follow_wo_status = 'FALSE'");
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        jobs.onContextItemSelected(new RoboMenuItem(1));
+        WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_work_order_job"));
+        assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_operation where wo_no = '1002'"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("[]", SyncTest.local("select * from mm_message_out"));
+        assertEquals(0, server.rows("mobile_work_order_job").size());
+        assertEquals(0, server.rows("mobile_operation").stream().filter(r -> "1002".equals(r.get("wo_no"))).count());
+    }
 }
