@@ -44,4 +44,37 @@ public class WorkOrderMaterialActionsListTest extends ServerTest {
         WorkOrderActionsListTest.sync(list);
         assertEquals(2, server.rows("mobile_material_requisition_line").size());
     }
+
+    @Test
+    public void aSparePartOfTheObjectIsIssuedThenAPlannedPart() {
+        server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "1", "contract", "MAIN",
+                "part_no", "SEAL-40", "qty_req", "2", "qty_issued", "0"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity material = WorkOrderActionsListTest.open(list, "Material");
+        ListView menu = material.findViewById(R.id.listview);
+        assertEquals("New spare (1)", ((MaterialMenuItem) menu.getAdapter().getItem(1)).title);
+        menu.performItemClick(null, 1, 1);
+        Activity lookup = WorkOrderActionsListTest.next(material, Lookup.class);
+        Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(0);
+        AppDriver.back(lookup, material);
+        assertEquals(material.getString(R.string.PartIssued), ShadowToast.getTextOfLatestToast());
+        assertEquals("[{r=BEAR-6205 1}]", SyncTest.local("select part_no || ' ' || qty_issued r from mobile_material_requisition_line where part_no = 'BEAR-6205'"));
+        assertEquals("[{qty_onhand=9}]", SyncTest.local("select qty_onhand from mobile_material_location where part_no = 'BEAR-6205'"));
+
+        // the planned seals are issued from the van
+        menu.performItemClick(null, 2, 2);
+        Activity planned = WorkOrderActionsListTest.next(material, WorkOrderMaterialReqList.class);
+        ListView rows = planned.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.performItemClick(null, 0, 0);
+        Activity issue = WorkOrderActionsListTest.next(planned, WorkOrderMaterialRequest.class);
+        AppDriver.type(issue, R.id.mobile_material_requisition_line__loca_no, "VAN-1");
+        AppDriver.type(issue, R.id.qty_to_issue, "2");
+        issue.findViewById(R.id.update).performClick();
+        assertEquals("[{qty_issued=2.0}]", SyncTest.local("select qty_issued from mobile_material_requisition_line where part_no = 'SEAL-40'"));
+        assertEquals("[{qty_onhand=2}]", SyncTest.local("select qty_onhand from mobile_material_location where part_no = 'SEAL-40'"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("[]", SyncTest.local("select * from mm_message_out"));
+        assertEquals(2, server.rows("mobile_material_requisition_line").size());
+    }
 }
