@@ -52,4 +52,28 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         WorkOrderActionsListTest.sync(list);
         assertEquals("LIFT-01", server.rows("mobile_tool_facility").get(0).get("tool_facility_id"));
     }
+
+    @Test
+    public void aCheckedPlannedToolIsReportedWithItsPlannedHoursOnSave() {
+        server.insertRow("mobile_tool_facility", java.util.Map.of("wo_no", "1002", "pda_row_no", "1", "row_no", "1",
+                "tool_facility_id", "LIFT-01", "contract", "MAIN", "qty", "1", "planned_hour", "3", "obj_id", "T1", "obj_version", "1"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity tools = WorkOrderActionsListTest.open(list, "Tools and facilities");
+        ListView rows = tools.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
+        android.widget.CheckBox selected = rows.getChildAt(0).findViewById(R.id.itemselected);
+        assertEquals(false, selected.isChecked());
+        selected.performClick();
+        assertEquals(tools.getString(R.string.SuccessfullySaved), save(tools));
+        assertEquals("[{r=3.0 3.0}]", SyncTest.local("select reported_hour || ' ' || report_hour r from mobile_tool_facility"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals("3.0", server.rows("mobile_tool_facility").get(0).get("reported_hour"));
+
+        // once reported, the row is locked
+        Activity again = WorkOrderActionsListTest.next(tools, WorkOrderToolsAndFacilitiesList.class);
+        ListView reported = again.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> reported.getChildCount() == 1);
+        android.widget.CheckBox done = reported.getChildAt(0).findViewById(R.id.itemselected);
+        assertEquals(true, done.isChecked() && !done.isEnabled());
+    }
 }
