@@ -98,4 +98,22 @@ public class WorkOrderJobsTest extends ServerTest {
         assertEquals(0, server.rows("mobile_work_order_job").size());
         assertEquals(0, server.rows("mobile_operation").stream().filter(r -> "1002".equals(r.get("wo_no"))).count());
     }
+
+    @Test
+    public void aJobAloneIsDeletedAndItsLinesStayUnlinked() {
+        server.insertRow("mobile_work_order_job", java.util.Map.of("wo_no", "1002", "job_id", "7", "pda_job_ref", "7", "description", "Realign"));
+        server.updateRow("mobile_operation", java.util.Collections.singletonMap("wo_no", "1002"), java.util.Map.of("job_id", "7", "pda_job_ref", "7"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity jobs = WorkOrderActionsListTest.open(list, "Jobs");
+        ListView rows = jobs.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+        jobs.onContextItemSelected(new RoboMenuItem(1));
+        WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_work_order_job"));
+        assertEquals("[{j=}]", SyncTest.local("select ifnull(job_id, '') j from mobile_operation where wo_no = '1002'"));
+        WorkOrderActionsListTest.sync(list);
+        assertEquals(0, server.rows("mobile_work_order_job").size());
+        assertEquals(1, server.rows("mobile_operation").stream().filter(r -> "1002".equals(r.get("wo_no"))).count());
+    }
 }
