@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +80,13 @@ public class WorkOrderActionsListTest extends ServerTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(button).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses Save and returns the toast it shows. */
+    static String save(Activity screen) {
+        ShadowToast.reset();
+        screen.findViewById(R.id.save).performClick();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static String message() {

@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,16 +15,9 @@ import com.draterio.mworkorder.system.SyncTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderExpensesTest extends ServerTest {
-
-    private static String save(Activity expense) {
-        ShadowToast.reset();
-        expense.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void anExpenseIsRecordedAfterTheChecks() {

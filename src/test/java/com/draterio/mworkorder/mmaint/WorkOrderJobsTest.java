@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -21,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderJobsTest extends ServerTest {
-
-    private static String save(Activity job) {
-        ShadowToast.reset();
-        job.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void aStandardJobIsAddedWithItsOperationAndAPlainJobIsDeleted() {

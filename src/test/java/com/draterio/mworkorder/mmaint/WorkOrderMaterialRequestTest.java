@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -17,12 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderMaterialRequestTest extends ServerTest {
-
-    private static String save(Activity request) {
-        ShadowToast.reset();
-        request.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void aPlannedPartIsRequestedWithItsChecksThenModified() {

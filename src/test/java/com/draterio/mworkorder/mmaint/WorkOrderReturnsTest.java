@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -12,16 +13,9 @@ import com.draterio.mworkorder.system.SyncTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderReturnsTest extends ServerTest {
-
-    private static String save(Activity returns) {
-        ShadowToast.reset();
-        returns.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void aPartIsReturnedAfterTheChecks() {

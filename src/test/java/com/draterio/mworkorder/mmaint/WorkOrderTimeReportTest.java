@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,12 +48,6 @@ public class WorkOrderTimeReportTest extends ServerTest {
         WorkOrderActionsListTest.sync(list);
         Map<String, String> row = server.rows("mobile_time_report").get(0);
         assertEquals("1002 3", row.get("wo_no") + " " + row.get("qty"));
-    }
-
-    private static String save(Activity time) {
-        ShadowToast.reset();
-        time.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test

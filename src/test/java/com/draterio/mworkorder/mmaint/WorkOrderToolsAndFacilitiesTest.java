@@ -1,5 +1,6 @@
 package com.draterio.mworkorder.mmaint;
 
+import static com.draterio.mworkorder.mmaint.WorkOrderActionsListTest.save;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,16 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
-
-    private static String save(Activity tool) {
-        ShadowToast.reset();
-        tool.findViewById(R.id.save).performClick();
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     @Test
     public void aToolIsReportedAfterTheChecks() {
