@@ -177,7 +177,7 @@ public class DocumentAttachmentTest extends ServerTest {
 
         // the row goes up; the server's revision waits for its file; at sync end the upload service checks it in
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-        WorkOrderActionSteps.sync(docs);
+        WorkOrderScreens.sync(docs);
         assertEquals("WaitingForUpload", DatabaseAccess.queryValue("mobile_document_revision", "doc_line_state", "file_name = 'checklist.txt'"));
         run(IfsDocumentUploadService.class, started(IfsDocumentUploadService.class));
         run(IfsDocumentService.class, started(IfsDocumentService.class));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.system.Lookup;
 
@@ -57,7 +58,7 @@ public class RouteWorkOrderActionTest extends ServerTest {
         round.findViewById(R.id.save).performClick();
         assertEquals("Changes saved", ShadowToast.getTextOfLatestToast());
         round.findViewById(R.id.mobile_route_action__status_button).performClick();
-        assertEquals("[{v=1 COMPLETED null}, {v=2 COMPLETED Hours read: 12950}]", WorkOrderScreens.local(
+        assertEquals("[{v=1 COMPLETED null}, {v=2 COMPLETED Hours read: 12950}]", SyncTest.local(
                 "select round_action_seq || ' ' || mobmgr_route_action_status || ' ' || ifnull(insp_note, 'null') as v from mobile_route_action order by round_action_seq"));
 
         menu(round, 5);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 
 import org.junit.Test;
@@ -51,10 +52,10 @@ public class SeparateWorkOrderDetailsTest extends ServerTest {
         AppDriver.waitFor(details::isFinishing);
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("[{v=CM Replace the motor bearing}]",
-                WorkOrderScreens.local("select work_type_id || ' ' || err_descr as v from mobile_separate_work_order where wo_no = '1002'"));
+                SyncTest.local("select work_type_id || ' ' || err_descr as v from mobile_separate_work_order where wo_no = '1002'"));
 
         WorkOrderScreens.sync(preview);
-        assertEquals("[]", WorkOrderScreens.local("select * from mm_message_out"));
+        assertEquals("[]", SyncTest.local("select * from mm_message_out"));
         assertEquals("CM", server.rows("mobile_separate_work_order").get(1).get("work_type_id"));
     }
 }

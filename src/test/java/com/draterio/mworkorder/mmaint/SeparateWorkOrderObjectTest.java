@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 
@@ -59,7 +60,7 @@ public class SeparateWorkOrderObjectTest extends ServerTest {
         object.findViewById(R.id.save).performClick();
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(object.isFinishing());
-        assertEquals("[{v=VALVE-07 MAIN Inlet valve}]", WorkOrderScreens.local(
+        assertEquals("[{v=VALVE-07 MAIN Inlet valve}]", SyncTest.local(
                 "select mch_code || ' ' || mch_code_contract || ' ' || mch_name as v from mobile_separate_work_order where wo_no = '1002'"));
     }
 

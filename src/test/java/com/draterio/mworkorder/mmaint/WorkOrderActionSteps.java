@@ -6,14 +6,12 @@ import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
-import com.draterio.mworkorder.system.SyncTest;
-import com.dorravo.architecture.services.MetrixAlarmReceiver;
 
 import org.robolectric.Shadows;
 
 import stubserver.StubServer;
 
-/** Test helper: signs in, opens a work order's actions list and one of its actions, and runs a sync pass. */
+/** Test helper: signs in, opens a work order's actions list and one of its actions. */
 final class WorkOrderActionSteps {
 
     private WorkOrderActionSteps() {
@@ -21,11 +19,7 @@ final class WorkOrderActionSteps {
 
     /** Activates, opens the work order's preview as the overview does, and goes on to its actions list. */
     static Activity open(StubServer server, String woNo) {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        home.findViewById(R.id.tasks).performClick();
-        Activity overview = AppDriver.next(home);
-        WorkOrderPreviewNavigator.openWorkOrderPreview(overview, woNo, false);
-        Activity preview = AppDriver.next(overview);
+        Activity preview = WorkOrderScreens.preview(server, woNo);
         preview.findViewById(R.id.next).performClick();
         return AppDriver.next(preview);
     }
@@ -40,10 +34,5 @@ final class WorkOrderActionSteps {
             }
         }
         throw new AssertionError("no action for " + target);
-    }
-
-    /** The host's part of a sync alarm: the bound sync service gets its start; returns when the pass has ended. */
-    static void sync(Activity screen) {
-        SyncTest.alarm(screen, new Intent(screen, MetrixAlarmReceiver.class));
     }
 }

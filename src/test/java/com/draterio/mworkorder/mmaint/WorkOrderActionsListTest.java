@@ -37,9 +37,7 @@ public class WorkOrderActionsListTest extends ServerTest {
                 Collections.singletonMap("objstate", "STARTED"));
         server.updateRow("mobile_work_order_overview", Collections.singletonMap("wo_no", "1002"),
                 Collections.singletonMap("objstate", "STARTED"));
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        WorkOrderPreviewNavigator.openWorkOrderPreview(home, "1002", false);
-        Activity preview = AppDriver.next(home);
+        Activity preview = WorkOrderScreens.preview(server, "1002");
         preview.findViewById(R.id.next).performClick();
         return AppDriver.next(preview);
     }
@@ -147,18 +145,13 @@ public class WorkOrderActionsListTest extends ServerTest {
         assertEquals(SeparateWorkOrderReportIn.class, AppDriver.next(list).getClass());
     }
 
-    /** Runs a sync pass as the alarm does, from the given screen. */
-    static void sync(Activity screen) {
-        com.draterio.mworkorder.system.SyncTest.alarm(screen, new Intent(screen, com.dorravo.architecture.services.MetrixAlarmReceiver.class));
-    }
-
     @Test
     public void stopTimeMarksTheActualFinishWhichReachesTheServer() {
         Activity list = actions(server);
 
         assertEquals(null, open(list, "Stop time"));
         assertFalse(titles(list).contains("Stop time"));
-        sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("[]", com.draterio.mworkorder.system.SyncTest.local("select * from mm_message_out"));
         assertTrue(server.rows("mobile_separate_work_order").get(1).get("act_done") != null);
     }

@@ -84,7 +84,7 @@ public class WorkOrderAttachmentTest extends ServerTest {
         Activity again = AppDriver.next(pictures);
         assertEquals("", text(again, R.id.mobile_work_order_picture__file_path));
 
-        WorkOrderActionSteps.sync(again);
+        WorkOrderScreens.sync(again);
         Map<String, String> row = server.rows("mobile_work_order_picture").get(0);
         assertEquals("Worn seal", row.get("description"));
         assertTrue(row.get("picture").length() > 100);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 
@@ -47,9 +48,9 @@ public class WorkOrderContactTest extends ServerTest {
         contact.findViewById(R.id.save).performClick();
 
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("[{v=C200 Maria Lopez +1 555 0177}]", WorkOrderScreens.local(
+        assertEquals("[{v=C200 Maria Lopez +1 555 0177}]", SyncTest.local(
                 "select customer_no || ' ' || contact || ' ' || phone as v from mobile_separate_work_order where wo_no = '1002'"));
-        assertEquals("[{v=4 Mill Lane Riverton}]", WorkOrderScreens.local(
+        assertEquals("[{v=4 Mill Lane Riverton}]", SyncTest.local(
                 "select address1 || ' ' || address4 as v from mobile_work_order_address where wo_no = '1002'"));
     }
 
@@ -65,7 +66,7 @@ public class WorkOrderContactTest extends ServerTest {
         contact.findViewById(R.id.save).performClick();
 
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("[{v=C100 5 Mill Lane -999}]", WorkOrderScreens.local("select w.customer_no || ' ' || a.address1 || ' ' || w.latitude as v"
+        assertEquals("[{v=C100 5 Mill Lane -999}]", SyncTest.local("select w.customer_no || ' ' || a.address1 || ' ' || w.latitude as v"
                 + " from mobile_route_work_order w join mobile_work_order_address a on a.wo_no = w.wo_no where w.wo_no = '2001'"));
     }
 

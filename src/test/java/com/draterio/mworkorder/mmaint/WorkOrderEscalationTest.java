@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class WorkOrderEscalationTest extends ServerTest {
         escalation.findViewById(R.id.save).performClick();
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(escalation.isFinishing());
-        assertEquals("[{v=SPECIALIST TRUE Bearing noise needs a vibration specialist}]", WorkOrderScreens.local(
+        assertEquals("[{v=SPECIALIST TRUE Bearing noise needs a vibration specialist}]", SyncTest.local(
                 "select reason_code || ' ' || revisit || ' ' || reason_note as v from mobile_separate_work_order where wo_no = '1002'"));
     }
 }

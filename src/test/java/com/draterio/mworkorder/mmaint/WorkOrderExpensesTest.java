@@ -39,7 +39,7 @@ public class WorkOrderExpensesTest extends ServerTest {
         AppDriver.type(expense, R.id.mobile_expenses__catalog_no, "TRAVEL");
         assertEquals("Saved successfully", save(expense));
         assertEquals("[{r=2 TRAVEL 40 EXPENSES}]", SyncTest.local("select line_no || ' ' || catalog_no || ' ' || qty || ' ' || mobmgr_wo_cost_type r from mobile_expenses where line_no = 2"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("40", server.rows("mobile_expenses").get(1).get("qty"));
 
         // the external line opens read-only from the list

@@ -47,7 +47,7 @@ public class WorkOrderJobsTest extends ServerTest {
         assertEquals("Saved successfully", save(job));
         assertEquals("[{d=PUMP-SERVICE Pump service}]", SyncTest.local("select std_job_id || ' ' || description d from mobile_work_order_job"));
         assertEquals("[{n=1}]", SyncTest.local("select count(*) n from mobile_operation where description = 'Inspect pump'"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("PUMP-SERVICE", server.rows("mobile_work_order_job").get(0).get("std_job_id"));
 
         // a job of its own, with no lines, goes at once
@@ -88,7 +88,7 @@ public class WorkOrderJobsTest extends ServerTest {
         WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_POSITIVE);
         assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_work_order_job"));
         assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_operation where wo_no = '1002'"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("[]", SyncTest.local("select * from mm_message_out"));
         assertEquals(0, server.rows("mobile_work_order_job").size());
         assertEquals(0, server.rows("mobile_operation").stream().filter(r -> "1002".equals(r.get("wo_no"))).count());
@@ -107,7 +107,7 @@ public class WorkOrderJobsTest extends ServerTest {
         WorkOrderActionsListTest.press(android.content.DialogInterface.BUTTON_NEGATIVE);
         assertEquals("[{n=0}]", SyncTest.local("select count(*) n from mobile_work_order_job"));
         assertEquals("[{j=}]", SyncTest.local("select ifnull(job_id, '') j from mobile_operation where wo_no = '1002'"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals(0, server.rows("mobile_work_order_job").size());
         assertEquals(1, server.rows("mobile_operation").stream().filter(r -> "1002".equals(r.get("wo_no"))).count());
     }

@@ -41,7 +41,7 @@ public class WorkOrderMaterialActionsListTest extends ServerTest {
         material.findViewById(R.id.next).performClick();
         assertEquals(material.getString(R.string.NotAllPlannedMaterialsIssued), WorkOrderActionsListTest.message());
 
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals(2, server.rows("mobile_material_requisition_line").size());
     }
 
@@ -73,7 +73,7 @@ public class WorkOrderMaterialActionsListTest extends ServerTest {
         issue.findViewById(R.id.update).performClick();
         assertEquals("[{qty_issued=2.0}]", SyncTest.local("select qty_issued from mobile_material_requisition_line where part_no = 'SEAL-40'"));
         assertEquals("[{qty_onhand=2}]", SyncTest.local("select qty_onhand from mobile_material_location where part_no = 'SEAL-40'"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("[]", SyncTest.local("select * from mm_message_out"));
         assertEquals(2, server.rows("mobile_material_requisition_line").size());
     }

@@ -39,7 +39,7 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
         AppDriver.type(request, R.id.mobile_material_requisition_line__loca_no, "");
         assertEquals("Saved successfully", save(request));
         assertEquals("[{r=SEAL-40 2}]", SyncTest.local("select part_no || ' ' || qty_req r from mobile_material_requisition_line"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("2", server.rows("mobile_material_requisition_line").get(0).get("qty_req"));
 
         // the line is modified from the list of previous lines
@@ -79,7 +79,7 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
         // a line with issued parts stays
         assertEquals(previous.getString(R.string.MatReqLineDeletaWarning), ShadowToast.getTextOfLatestToast());
         assertEquals("[{part_no=SEAL-40}]", SyncTest.local("select part_no from mobile_material_requisition_line"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals(1, server.rows("mobile_material_requisition_line").size());
     }
 }

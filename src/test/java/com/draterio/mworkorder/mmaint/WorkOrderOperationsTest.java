@@ -57,7 +57,7 @@ public class WorkOrderOperationsTest extends ServerTest {
         AppDriver.result(op, edit, Activity.RESULT_OK, new Intent().putExtra("column_value", "Bearings greased"));
         assertEquals("[{objstate=Finished}]", state());
 
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("Finished", server.rows("mobile_operation").get(1).get("objstate"));
         assertTrue(server.rows("mobile_operation").get(1).get("action_taken").startsWith("Bearings greased"));
     }
@@ -103,7 +103,7 @@ public class WorkOrderOperationsTest extends ServerTest {
         Activity reason = AppDriver.next(op);
         reason.findViewById(R.id.save).performClick();
         assertEquals("[{r=Cancelled NOTNEEDED}]", SyncTest.local("select objstate || ' ' || reason_code r from mobile_operation where wo_no = '1002'"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("Cancelled", server.rows("mobile_operation").get(1).get("objstate"));
     }
 

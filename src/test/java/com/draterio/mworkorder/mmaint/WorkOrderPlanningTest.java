@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
+import com.draterio.mworkorder.system.SyncTest;
 import com.draterio.mworkorder.ServerTest;
 import com.dorravo.architecture.database.DatabaseAccess;
 
@@ -45,7 +46,7 @@ public class WorkOrderPlanningTest extends ServerTest {
 
         AppDriver.type(planning, R.id.mobile_separate_work_order__requested_finish, "2026-12-20T16:00:00");
         saveShows(planning, "Saved successfully");
-        assertEquals("[{d=2026-12-20T16:00:00}]", WorkOrderScreens.local("select required_end_date as d from mobile_separate_work_order where wo_no = '1002'"));
+        assertEquals("[{d=2026-12-20T16:00:00}]", SyncTest.local("select required_end_date as d from mobile_separate_work_order where wo_no = '1002'"));
     }
 
     @Test
@@ -60,6 +61,6 @@ public class WorkOrderPlanningTest extends ServerTest {
         saveShows(planning, "Planned hours greater than zero");
         AppDriver.type(planning, R.id.mobile_route_work_order__planned_hours, "4.5");
         saveShows(planning, "Saved successfully");
-        assertEquals("[{h=4.5}]", WorkOrderScreens.local("select plan_hrs as h from mobile_route_work_order where wo_no = '2001'"));
+        assertEquals("[{h=4.5}]", SyncTest.local("select plan_hrs as h from mobile_route_work_order where wo_no = '2001'"));
     }
 }

@@ -32,7 +32,7 @@ public class WorkOrderPurchaseRequestTest extends ServerTest {
         AppDriver.type(request, R.id.mobile_purch_req_line__catalog_no, "");
         assertEquals("Saved successfully", save(request));
         assertEquals("[{r=1 SEAL-40 2}]", SyncTest.local("select pda_line_item_no || ' ' || part_no || ' ' || qty_req r from mobile_purch_req_line"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("SEAL-40 2", server.rows("mobile_purch_req_line").get(0).get("part_no") + " " + server.rows("mobile_purch_req_line").get(0).get("qty_req"));
     }
 }

@@ -35,7 +35,7 @@ public class WorkOrderReturnsTest extends ServerTest {
         AppDriver.type(returns, R.id.mobile_work_order_returns__part_no, "SEAL-40");
         assertEquals("Saved successfully", save(returns));
         assertEquals("[{r=SEAL-40 1}]", SyncTest.local("select part_no || ' ' || qty_to_return r from mobile_work_order_returns"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("SEAL-40", server.rows("mobile_work_order_returns").get(0).get("part_no"));
     }
 }

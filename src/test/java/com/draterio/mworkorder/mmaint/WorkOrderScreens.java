@@ -22,10 +22,6 @@ final class WorkOrderScreens {
         return AppDriver.next(home);
     }
 
-    static String local(String sql) {
-        return SyncTest.local(sql);
-    }
-
     /** The host's part when the sync alarm goes off; returns when the sync pass has ended. */
     static void sync(Activity screen) {
         SyncTest.alarm(screen, new Intent(screen, MetrixAlarmReceiver.class));

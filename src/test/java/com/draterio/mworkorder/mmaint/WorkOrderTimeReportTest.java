@@ -45,7 +45,7 @@ public class WorkOrderTimeReportTest extends ServerTest {
         edit.findViewById(R.id.save).performClick();
         assertEquals("[{r=1 3}]", SyncTest.local("select line_no || ' ' || qty as r from mobile_time_report"));
 
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         Map<String, String> row = server.rows("mobile_time_report").get(0);
         assertEquals("1002 3", row.get("wo_no") + " " + row.get("qty"));
     }
@@ -75,7 +75,7 @@ public class WorkOrderTimeReportTest extends ServerTest {
         AppDriver.type(time, R.id.mobile_time_report__end_time, "2026-12-16 12:00");
         // a line from the server whose number is no whole number breaks the numbering of the next line
         server.insertRow("mobile_time_report", Map.of("wo_no", "1002", "line_no", "1.5", "qty", "1", "emp_no", "1001"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals(time.getString(R.string.TimeReportSaveError), save(time));
         assertEquals("[{n=1}]", SyncTest.local("select count(*) n from mobile_time_report"));
     }

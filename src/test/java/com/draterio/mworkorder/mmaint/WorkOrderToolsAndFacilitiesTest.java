@@ -43,7 +43,7 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         AppDriver.type(tool, R.id.mobile_tool_facility__planned_hour, "2");
         assertEquals("Saved successfully", save(tool));
         assertEquals("[{r=LIFT-01 1 2}]", SyncTest.local("select tool_facility_id || ' ' || qty || ' ' || report_hour r from mobile_tool_facility"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("LIFT-01", server.rows("mobile_tool_facility").get(0).get("tool_facility_id"));
     }
 
@@ -60,7 +60,7 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         selected.performClick();
         assertEquals(tools.getString(R.string.SuccessfullySaved), save(tools));
         assertEquals("[{r=3.0 3.0}]", SyncTest.local("select reported_hour || ' ' || report_hour r from mobile_tool_facility"));
-        WorkOrderActionsListTest.sync(list);
+        WorkOrderScreens.sync(list);
         assertEquals("3.0", server.rows("mobile_tool_facility").get(0).get("reported_hour"));
 
         // once reported, the row is locked
