@@ -1,7 +1,10 @@
 package com.dorravo.architecture.utilities;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 
@@ -26,6 +29,20 @@ public final class FolderHelper {
 
 	public static String getMediaDirectory() {
 		return getFolderPath();
+	}
+
+	/**
+	 * The file the media store chose for an item it was given only a name for (at this target SDK
+	 * it refuses a given path), or the path passed in where it names none.
+	 */
+	public static String getMediaStorePath(Context context, Uri item, String path) {
+		Cursor cursor = context.getContentResolver().query(item, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst())
+				path = cursor.getString(0);
+			cursor.close();
+		}
+		return path;
 	}
 
 	public static String getMobileFilePath() {

@@ -713,17 +713,10 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 				values.put(MediaStore.Images.Media.TITLE, "Image");
 				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 				values.put(MediaStore.Images.Media.DESCRIPTION,"Image capture by camera");
-				// The media store refuses a given _data at this target SDK: it is given the name and
-				// the path it picks is read back.
 				values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(cameraFilePath).getName());
 
 				Uri capturedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				Cursor dataCursor = getContentResolver().query(capturedImageUri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-				if (dataCursor != null) {
-					if (dataCursor.moveToFirst())
-						cameraFilePath = dataCursor.getString(0);
-					dataCursor.close();
-				}
+				cameraFilePath = FolderHelper.getMediaStorePath(this, capturedImageUri, cameraFilePath);
 
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedImageUri);

@@ -2,7 +2,6 @@ package com.draterio.mworkorder.survey;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,16 +40,10 @@ final class CameraCaptureListener implements View.OnClickListener {
 		values.put(MediaStore.Images.Media.TITLE, "Image"); 
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg"); 
 		values.put(MediaStore.Images.Media.DESCRIPTION,"Image capture by camera"); 
-		// The media store refuses a given _data at this target SDK: it is given the name and the
-		// path it picks is read back, so the camera app's capture is read from there.
+		// The camera app's capture is read from the path the media store picks for this name.
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, new File(fileName).getName());
 		Uri imageUri = owner.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		Cursor dataCursor = owner.activity.getContentResolver().query(imageUri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
-		if (dataCursor != null) {
-			if (dataCursor.moveToFirst())
-				PictureQuestionView.pendingCameraPath = dataCursor.getString(0);
-			dataCursor.close();
-		}
+		PictureQuestionView.pendingCameraPath = FolderHelper.getMediaStorePath(owner.activity, imageUri, PictureQuestionView.pendingCameraPath);
 		Intent imageCaptureIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
