@@ -102,6 +102,14 @@ public class WorkOrderPreviewTest extends ServerTest {
     }
 
     @Test
+    public void aSyncInDebugModeLeavesThePreviewOpen() {
+        server.updateRow("metrix_app_params", row("param_name", "MOBILE_DEBUG_MODE"), row("param_value", "Y"));
+        Activity preview = WorkOrderScreens.preview(server, "1002");
+        WorkOrderScreens.sync(preview);
+        assertEquals(android.view.View.GONE, preview.findViewById(R.id.syncStatus).getVisibility());
+    }
+
+    @Test
     public void anOrderAllocatedToSomeoneElseHasNoButtonsAndTheRoutePreviewShowsItsProgress() {
         server.updateRow("mobile_route_action", row("wo_no", "2001", "round_action_seq", "1"), row("mobmgr_route_action_status", "COMPLETED"));
         server.updateRow("mobile_separate_work_order", row("wo_no", "1011"), row("objstate", "WORKDONE", "return_travel", "START"));
