@@ -1,9 +1,13 @@
 package com.draterio.mworkorder.system;
 
 import android.content.DialogInterface;
+import android.widget.ListView;
+
+import com.draterio.mworkorder.R;
+import com.dorravo.architecture.database.DatabaseAccess;
 
 /**
- * Dialog button listener for the mobile log list; clicks do nothing.
+ * Yes button of the mobile log list's Clear Log dialog: removes all log entries and empties the list.
  */
 final class MobileLogClickListener implements DialogInterface.OnClickListener {
 
@@ -15,5 +19,7 @@ final class MobileLogClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
+		DatabaseAccess.executeStatement("delete from mm_mobile_log");
+		((ListView) list.findViewById(R.id.listview)).setAdapter(null);
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.draterio.mworkorder.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -86,5 +88,19 @@ public class SyncMonitorTest extends ServerTest {
                 ((TextView) preview.findViewById(R.id.mobile_log_titile)).getText().toString());
         preview.findViewById(R.id.next).performClick();
         assertEquals(MobileLogList.class, AppDriver.next(preview).getClass());
+    }
+
+    @Test
+    public void clearLogOnYesRemovesTheLogEntries() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        server.stop();
+        SyncServiceMonitor monitor = openMonitor(home, "Disconnected");
+        monitor.findViewById(R.id.next).performClick();
+        Activity logList = AppDriver.next(monitor);
+        logList.findViewById(R.id.save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("[]", SyncTest.local("select * from mm_mobile_log"));
+        assertEquals(0, ((ListView) logList.findViewById(R.id.listview)).getCount());
     }
 }
