@@ -415,7 +415,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 
 						} else if (f.compareToIgnoreCase("today") == 0) {
 							filterClause = todayFilter;
-							filterName = getResources().getString(R.string.DateOver);
+							filterName = getResources().getString(R.string.TodayWo);
 
 						} else if (f.compareToIgnoreCase("tomorrow") == 0) {
 							filterClause = tomorrowFilter;
