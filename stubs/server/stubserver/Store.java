@@ -331,13 +331,37 @@ final class Store {
             else if ("delete".equals(operation) && existing != null)
                 table.rows.remove(existing);
             // The reply to an insert or update carries the row as the server now holds it.
-            if (!"delete".equals(operation) && existing != null)
+            if (!"delete".equals(operation) && existing != null) {
                 reply = sync(table.name, java.util.Collections.singletonList(existing));
+                overview(table, existing);
+            }
         } else {
             operation = "other";
         }
         if (messageId != 0)
             device.queue.add(message(operation, messageId, reply));
+    }
+
+    /** The overview is the server's view over its work orders: a work order's change updates or adds its row there. */
+    private void overview(Table table, Map<String, String> order) {
+        Table overview = tables.get("mobile_work_order_overview");
+        String type = table.name.equals("mobile_separate_work_order") ? "SEPARATE" : table.name.equals("mobile_route_work_order") ? "ROUTE" : null;
+        if (overview == null || type == null)
+            return;
+        Map<String, String> row = find(overview, keyOf(overview, order));
+        boolean insert = row == null;
+        if (insert) {
+            row = new LinkedHashMap<>();
+            for (Map<String, String> other : overview.rows)
+                for (String column : other.keySet())
+                    row.put(column, null);
+            overview.rows.add(row);
+        }
+        for (String column : row.keySet())
+            if (order.containsKey(column))
+                row.put(column, order.get(column));
+        row.put("wo_type", type);
+        publish(overview, insert ? "insert" : "update", row);
     }
 
     /** Queues a server-side change of a row as a message to every device that may see the row. */

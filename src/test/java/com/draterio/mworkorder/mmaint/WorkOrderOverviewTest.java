@@ -169,4 +169,18 @@ public class WorkOrderOverviewTest extends ServerTest {
         assertEquals("JDOE", DatabaseAccess.queryValue("mobile_separate_work_order", "identity", "wo_no='1003'"));
         assertEquals("ACCEPTED", DatabaseAccess.queryValue("mobile_separate_work_order", "objstate", "wo_no='1003'"));
     }
+
+    @Test
+    public void anOrderAcceptedFromThePoolLeavesThePoolWithTheSync() {
+        WorkOrderStatusTest.noWorkflowSurveys(server);
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity pool = open(home, R.id.poolWorkOrders);
+        assertRows(pool, "1003");
+        tap(pool, "1003");
+        AppDriver.next(pool).findViewById(R.id.action_button1).performClick(); // Accept
+        WorkOrderScreens.sync(home);
+        assertTrue(AppDriver.texts(home).toString(), AppDriver.texts(home).contains("Pool work orders\n (0)"));
+        assertRows(open(home, R.id.tasks), "1001", "1002", "2001", "1003", "1010", "1011", "1012", "2002");
+        assertEquals("ACCEPTED", DatabaseAccess.queryValue("mobile_work_order_overview", "objstate", "wo_no='1003'"));
+    }
 }
