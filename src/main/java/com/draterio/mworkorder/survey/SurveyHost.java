@@ -4,9 +4,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.system.MworkorderBaseActivity;
 
 /**
@@ -35,6 +38,11 @@ public abstract class SurveyHost extends MworkorderBaseActivity implements Compl
 		questionLayout.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(questionLayout);
 		setContentView(scrollView);
+		// the sync status marker that every screen getting sync events holds, hidden until debug mode shows it
+		ImageView syncStatus = new ImageView(this);
+		syncStatus.setId(R.id.syncStatus);
+		syncStatus.setVisibility(View.GONE);
+		addContentView(syncStatus, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		Bundle arguments = getIntent().getBundleExtra(BUNDLE_KEY);
 		presenter = createPresenter(arguments != null ? arguments : new Bundle());
