@@ -71,7 +71,7 @@ public class WorkOrderMaterialActionsListTest extends ServerTest {
         AppDriver.type(issue, R.id.mobile_material_requisition_line__loca_no, "VAN-1");
         AppDriver.type(issue, R.id.qty_to_issue, "2");
         issue.findViewById(R.id.update).performClick();
-        assertEquals("[{qty_issued=2.0}]", SyncTest.local("select qty_issued from mobile_material_requisition_line where part_no = 'SEAL-40'"));
+        assertEquals("[{qty_issued=2}]", SyncTest.local("select qty_issued from mobile_material_requisition_line where part_no = 'SEAL-40'"));
         assertEquals("[{qty_onhand=2}]", SyncTest.local("select qty_onhand from mobile_material_location where part_no = 'SEAL-40'"));
         WorkOrderScreens.sync(list);
         assertEquals("[]", SyncTest.local("select * from mm_message_out"));

@@ -38,4 +38,17 @@ public class WorkOrderReturnsTest extends ServerTest {
         WorkOrderScreens.sync(list);
         assertEquals("SEAL-40", server.rows("mobile_work_order_returns").get(0).get("part_no"));
     }
+
+    @Test
+    public void aPartRequestedButNotIssuedIsReturned() {
+        server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "1", "contract", "MAIN",
+                "part_no", "BEAR-6205", "qty_req", "1", "qty_issued", "0", "loca_no", "VAN-1"));
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity returns = WorkOrderActionsListTest.open(list, "Returns");
+        AppDriver.type(returns, R.id.mobile_work_order_returns__part_no, "BEAR-6205");
+        AppDriver.type(returns, R.id.mobile_work_order_returns__qty_to_return, "1");
+        assertEquals("Saved successfully", save(returns));
+        WorkOrderScreens.sync(list);
+        assertEquals("BEAR-6205", server.rows("mobile_work_order_returns").get(0).get("part_no"));
+    }
 }
