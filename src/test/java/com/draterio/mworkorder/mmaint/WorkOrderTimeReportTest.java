@@ -51,6 +51,25 @@ public class WorkOrderTimeReportTest extends ServerTest {
     }
 
     @Test
+    public void twoRowsWithTheirCraftAreSavedAndReachTheServer() {
+        Activity time = WorkOrderActionsListTest.open(WorkOrderActionsListTest.actions(server), "Time");
+        String[][] rows = {{"0", "09:00", "11:30"}, {"1", "17:00", "18:15"}};
+        for (String[] row : rows) {
+            ((android.widget.Spinner) time.findViewById(R.id.mobile_time_report__time_type_id)).setSelection(Integer.parseInt(row[0]));
+            AppDriver.type(time, R.id.employee_role__description, "Mechanic");
+            AppDriver.type(time, R.id.mobile_time_report__start_time, "2026-12-16 " + row[1]);
+            AppDriver.type(time, R.id.mobile_time_report__end_time, "2026-12-16 08:00");
+            assertEquals(time.getString(R.string.InvalidStartEndTime), save(time));
+            AppDriver.type(time, R.id.mobile_time_report__end_time, "2026-12-16 " + row[2]);
+            assertEquals("Saved successfully", save(time));
+            time = AppDriver.next(time);
+        }
+        WorkOrderScreens.sync(time);
+        assertEquals("[NORMAL 2.5, OVERTIME 1.25]", server.rows("mobile_time_report").stream()
+                .map(r -> r.get("time_type_id") + " " + r.get("qty")).collect(java.util.stream.Collectors.toList()).toString());
+    }
+
+    @Test
     public void eachCheckStopsTheSave() {
         server.updateRow("mobile_operation", Collections.singletonMap("wo_no", "1002"), Collections.singletonMap("sign", "JDOE"));
         Activity list = WorkOrderActionsListTest.actions(server);
