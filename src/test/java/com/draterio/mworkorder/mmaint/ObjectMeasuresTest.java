@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.ContextMenu;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -91,8 +93,8 @@ public class ObjectMeasuresTest extends ServerTest {
         assertEquals("TP1", text(AppDriver.next(points), R.id.equipment_object_test_pnt__test_point_id));
     }
 
-    @Test
-    public void historyListsTheValuesChartsThemAndModifiesTheLast() throws Exception {
+    /** CYCLES given two values, then its measurement history. */
+    static Activity openHistory(stubserver.StubServer server) throws Exception {
         Activity measures = openMeasures(server, "CYCLES");
         for (String value : new String[] {"520", "600"}) {
             AppDriver.type(measures, R.id.mobile_object_measurement__value, value);
@@ -100,7 +102,12 @@ public class ObjectMeasuresTest extends ServerTest {
         }
         ContextMenu menu = ObjectOverviewTest.contextMenu(measures, measures.findViewById(R.id.table_layout));
         measures.onContextItemSelected(menu.findItem(7));
-        Activity history = AppDriver.next(measures);
+        return AppDriver.next(measures);
+    }
+
+    @Test
+    public void historyListsTheValuesChartsThemAndModifiesTheLast() throws Exception {
+        Activity history = openHistory(server);
         ListView list = history.findViewById(android.R.id.list);
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(AppDriver.texts(history).contains("520"));
@@ -114,7 +121,7 @@ public class ObjectMeasuresTest extends ServerTest {
         assertEquals(2, series.dates.size());
         RuntimeEnvironment.setQualifiers("+port");
 
-        menu = ObjectOverviewTest.contextMenu(history, list);
+        ContextMenu menu = ObjectOverviewTest.contextMenu(history, list);
         history.onContextItemSelected(menu.findItem(2));
         Activity modify = AppDriver.next(history);
         assertEquals("TRUE", modify.getIntent().getStringExtra("MODIFY_LAST_VALUE"));
@@ -123,5 +130,18 @@ public class ObjectMeasuresTest extends ServerTest {
         AppDriver.type(modify, R.id.mobile_object_measurement__value, "510");
         modify.findViewById(R.id.save).performClick();
         assertEquals(modify.getString(R.string.ObjectMeasuresModifyError), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void turnedSidewaysTheChartShowsInsteadOfTheList() throws Exception {
+        Activity history = openHistory(server);
+        View list = history.findViewById(android.R.id.list);
+        RuntimeEnvironment.setQualifiers("+land");
+        history.onConfigurationChanged(history.getResources().getConfiguration());
+        ViewGroup chart = history.findViewById(R.id.chart);
+        assertTrue(chart.isShown() && chart.getChildAt(0).isShown() && !list.isShown());
+        RuntimeEnvironment.setQualifiers("+port");
+        history.onConfigurationChanged(history.getResources().getConfiguration());
+        assertTrue(list.isShown() && !chart.isShown());
     }
 }
