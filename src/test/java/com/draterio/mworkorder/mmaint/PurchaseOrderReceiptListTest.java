@@ -35,6 +35,14 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         return lines;
     }
 
+    /** The line detail of the row at position, opened from Home by a long press and Yes. */
+    Activity openLine(int position) {
+        ListView lines = openList(AppDriver.activate(server, "JDOE", "Welcome1"));
+        lines.getOnItemLongClickListener().onItemLongClick(lines, null, position, position);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return AppDriver.next((Activity) lines.getContext());
+    }
+
     static String dueAtDock(String orderNo) {
         return DatabaseAccess.queryValue("purchase_order_line_new", "due_at_dock", "order_no='" + orderNo + "'");
     }
@@ -73,12 +81,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
 
     @Test
     public void theLineDetailChecksItsValuesLooksUpTheLocationAndReceivesPart() {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        ListView lines = openList(home);
-        Activity list = (Activity) lines.getContext();
-        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 1, 1);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity line = AppDriver.next(list);
+        Activity line = openLine(1);
 
         // VAN-1 is no picking location of the site
         line.findViewById(R.id.receive).performClick();
@@ -109,13 +112,8 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
 
     @Test
     public void aSerialPartIsReceivedWithASerialNumberForEachPiece() {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        ListView lines = openList(home);
-        Activity list = (Activity) lines.getContext();
         // PO-5003, a serial-tracked motor
-        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 2, 2);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity line = AppDriver.next(list);
+        Activity line = openLine(2);
         AppDriver.type(line, R.id.purchase_order_line_new__location_no, "DOCK-1");
         AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "1.5");
         line.findViewById(R.id.next).performClick();
@@ -145,13 +143,8 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
 
     @Test
     public void aLotTrackedPartNeedsItsLotAndCondition() {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        ListView lines = openList(home);
-        Activity list = (Activity) lines.getContext();
         // PO-5005, a lot-tracked part received into no inventory
-        lines.getOnItemLongClickListener().onItemLongClick(lines, null, 4, 4);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Activity line = AppDriver.next(list);
+        Activity line = openLine(4);
         AppDriver.type(line, R.id.purchase_order_line_new_qty_to_receive, "3");
         String[][] checks = {{"", line.getString(R.string.LbNoRequired)}, {"L-7", line.getString(R.string.ConditionCodeReqired)}};
         for (String[] check : checks) {

@@ -69,13 +69,18 @@ public class SyncMonitorTest extends ServerTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Mobile Separate Work Order", "Mobile Route Work Order")));
     }
 
-    @Test
-    public void theMobileLogListsTheLoggedErrorsAndPreviewsOne() {
+    /** The mobile log, from the sync monitor, once a sync has failed with the server down. */
+    Activity openMobileLog() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         server.stop();
         SyncServiceMonitor monitor = openMonitor(home, "Disconnected");
         monitor.findViewById(R.id.next).performClick();
-        Activity logList = AppDriver.next(monitor);
+        return AppDriver.next(monitor);
+    }
+
+    @Test
+    public void theMobileLogListsTheLoggedErrorsAndPreviewsOne() {
+        Activity logList = openMobileLog();
         ListView list = (ListView) logList.findViewById(R.id.listview);
         int row = 0;
         while (!String.valueOf(((Map) list.getItemAtPosition(row)).get("title")).endsWith("Connection refused")) {
@@ -92,11 +97,7 @@ public class SyncMonitorTest extends ServerTest {
 
     @Test
     public void clearLogOnYesRemovesTheLogEntries() {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        server.stop();
-        SyncServiceMonitor monitor = openMonitor(home, "Disconnected");
-        monitor.findViewById(R.id.next).performClick();
-        Activity logList = AppDriver.next(monitor);
+        Activity logList = openMobileLog();
         logList.findViewById(R.id.save).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
