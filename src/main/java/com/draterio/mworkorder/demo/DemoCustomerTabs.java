@@ -146,7 +146,6 @@ public class DemoCustomerTabs extends WorkOrderBaseActivity
 				lSql.append(" where (");
 				// Set filtering columns, the filter text is passed as a query argument
 					lSql.append("address like ?");
-					lSql.append("  or ");
 				
 				lSql.append(")");
 				// The search text is wrapped in % wildcards and passed as a bound argument, so
@@ -162,10 +161,9 @@ public class DemoCustomerTabs extends WorkOrderBaseActivity
 			cursor = DatabaseAccess.query(lSql.toString(), filterArgs);
 			// Fill the list only when rows were returned
 			if (cursor != null && cursor.moveToFirst()) {
-				// The view ids pair with columns by position; this array has five entries against
-				// four column keys.
+				// The view ids pair with columns by position.
 				int[] to = new int[] { R.id.customer__metrix_row_id, R.id.customer__obj_id,
-						R.id.customer__obj_version, R.id.customer__address, R.id.customer__party };
+						R.id.customer__obj_version, R.id.customer__address };
 				List<Map<String, String>> fillMaps = new ArrayList<Map<String, String>>();
 				while (!cursor.isAfterLast()) {
 					Map<String, String> map = new HashMap<String, String>();

@@ -650,6 +650,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	static void clearWizardPageState() {
 		
 		AppState.SettingsValues.remove("newWorkOrderWizardPage");
+		AppState.SettingsValues.remove("new_wo_picture_list");
+		AppState.SettingsValues.remove("fromNewWOWizard");
 		
 	}
 	
@@ -1804,7 +1806,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		
 		// The Pictures entry is offered only on page 2 with the picture permission. The AppState
-		// flag stays set until a successful save with pictures removes it.
+		// flag stays set until the wizard is left or its order saved.
 		if (this.wizardPage == WizardPage.Page2 && MobileSecurityCache.getInstance().isActivityGranted("ManageSimplifiedSeparateWONewPictures") ) {
 			AppState.SettingsValues.put("fromNewWOWizard", Boolean.valueOf(true));
 			super.onCreateContextMenu(menu, v, menuInfo);

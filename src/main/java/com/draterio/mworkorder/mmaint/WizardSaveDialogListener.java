@@ -13,6 +13,7 @@ final class WizardSaveDialogListener implements DialogInterface.OnClickListener 
 	}
 	
 	public final void onClick(DialogInterface dialog, int button) {
+		NewWorkOrderWizard.markFinishCompleted(wizard);
 		switch (button) {
 			// Negative means save and then return the order; positive means save only. In both
 			// cases nothing else happens if saving fails.

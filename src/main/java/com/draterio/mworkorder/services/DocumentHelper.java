@@ -64,10 +64,11 @@ public final class DocumentHelper
      * Shows a pending notification for a document operation.
      * 
      * @param context - Current Application's Activity context.
+     * @param title - Notification title to display.
      * @param message - Notification message to display.
      * @return Id of the shown notification.
      */
-    private static int showPendingNotification(Context context, String message)
+    private static int showPendingNotification(Context context, String title, String message)
     {
         NotificationManager notifyMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         
@@ -76,7 +77,7 @@ public final class DocumentHelper
         NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(Application.getAppContext())
             .setSmallIcon(android.R.drawable.stat_sys_download);
         
-        compatBuilder.setContentTitle(context.getString(R.string.FilePendingDownload)); // Title.
+        compatBuilder.setContentTitle(title); // Title.
         compatBuilder.setContentText(message); // Message.
         compatBuilder = compatBuilder.setAutoCancel(false);
         
@@ -194,13 +195,13 @@ public final class DocumentHelper
             {
                 final String fileName = intent.getStringExtra("FILE_NAME");
                 final String downloadTitle = context.getString(R.string.FilePendingDownload);
-                notificationId = showPendingNotification(context, fileName);
+                notificationId = showPendingNotification(context, downloadTitle, fileName);
             }
             else
             {
                 final String fileName = intent.getStringExtra("FILE_NAME");
                 final String downloadTitle = context.getString(R.string.PendingUpload);
-                notificationId = showPendingNotification(context, fileName);
+                notificationId = showPendingNotification(context, downloadTitle, fileName);
             }
             
             // The same id goes into the service extras and into the queued request, so the service

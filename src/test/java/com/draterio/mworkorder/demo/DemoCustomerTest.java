@@ -139,6 +139,23 @@ public class DemoCustomerTest extends ServerTest {
     }
 
     @Test
+    public void theProductTabShowsTheCustomersAndASearchFiltersThemByAddress() {
+        demoHome.findViewById(R.id.customers_tab).performClick();
+        Activity tabs = AppDriver.next(demoHome);
+        android.widget.TabWidget tabWidget = ((android.widget.TabHost) tabs.findViewById(android.R.id.tabhost)).getTabWidget();
+        tabWidget.getChildTabViewAt(1).performClick(); // Product
+        ShadowLooper.idleMainLooper();
+        ListView products = (ListView) tabs.findViewById(R.id.listview_product);
+        assertEquals("[12 Harbour Road, Springfield, 4 Mill Lane, Riverton]", AppDriver.texts(products).toString());
+
+        tabWidget.getChildTabViewAt(0).performClick(); // Detail
+        AppDriver.type(tabs, R.id.search_criteria, "Harbour");
+        tabs.findViewById(R.id.save).performClick();
+        assertEquals(1, products.getAdapter().getCount());
+        assertEquals("C100.1", ((java.util.Map) products.getAdapter().getItem(0)).get("obj_id"));
+    }
+
+    @Test
     public void lookUpACustomerAndShowItsTabs() {
         demoHome.findViewById(R.id.lookup_customers).performClick();
         Activity lookup = AppDriver.next(demoHome);

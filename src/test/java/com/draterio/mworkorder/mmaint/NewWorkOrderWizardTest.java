@@ -1,11 +1,16 @@
 package com.draterio.mworkorder.mmaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
@@ -17,6 +22,7 @@ import com.dorravo.architecture.services.MetrixAlarmReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
@@ -24,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -144,5 +152,54 @@ public class NewWorkOrderWizardTest extends ServerTest {
         assertEquals(WorkOrderActionsList.class.getName(), next.getComponent().getClassName());
         assertEquals("[{a=1001 PUMP-01 C100 Paul Young Motor runs hot}]", local("select parent_wo_no || ' ' || mch_code || ' ' || customer_no"
                 + " || ' ' || contact || ' ' || err_descr as a from mobile_separate_work_order where wo_no like 'N%'"));
+    }
+
+    @Test
+    public void aPictureOfAnOrderTakenAfterTheWizardWasLeftIsStoredAndReachesTheServer() throws IOException {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Pump leaks at the seal");
+        wizard.findViewById(R.id.next).performClick();
+        wizard.findViewById(R.id.table_layout).performLongClick(); // page 2 offers Pictures
+        wizard.onBackPressed();
+        wizard.onBackPressed();
+        assertTrue(wizard.isFinishing());
+
+        WorkOrderPreviewNavigator.openWorkOrderPreview(home, "1002", false);
+        Activity preview = AppDriver.next(home);
+        preview.findViewById(R.id.next).performClick();
+        Activity pictures = AppDriver.start(WorkOrderActionSteps.tap(AppDriver.next(preview), WorkOrderAttachment.class));
+        WorkOrderAttachmentTest.Gallery.path = new File(pictures.getCacheDir(), "motor.jpg").getPath();
+        WorkOrderAttachmentTest.writeJpeg(WorkOrderAttachmentTest.Gallery.path);
+        Robolectric.setupContentProvider(WorkOrderAttachmentTest.Gallery.class, MediaStore.AUTHORITY);
+        pictures.findViewById(R.id.btnFile).performClick();
+        AppDriver.result(pictures, Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        pictures.findViewById(R.id.save).performClick();
+        assertEquals("[{wo_no=1002}]", local("select wo_no from mobile_work_order_picture"));
+        WorkOrderScreens.sync(pictures);
+        assertEquals("1002", server.rows("mobile_work_order_picture").get(0).get("wo_no"));
+    }
+
+    @Test
+    public void aRecreatedWizardDoesNotAskKeepOrReturnAgainOnceAnswered() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Motor runs hot");
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__work_type_id, "PM");
+        wizard.findViewById(R.id.next).performClick();
+        pickObject(wizard, 1);
+        wizard.findViewById(R.id.next).performClick();
+        wizard.findViewById(R.id.save).performClick(); // no survey for preventive orders
+        answerDialog(DialogInterface.BUTTON_POSITIVE); // Keep
+        AlertDialog keepOrReturn = ShadowAlertDialog.getLatestAlertDialog();
+
+        Bundle state = new Bundle();
+        ((NewWorkOrderWizard) wizard).onSaveInstanceState(state);
+        Robolectric.buildActivity(NewWorkOrderWizard.class, wizard.getIntent()).setup(state); // turned sideways
+        assertSame(keepOrReturn, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("[{n=1}]", local("select count(*) as n from mobile_separate_work_order where wo_no like 'N%'"));
     }
 }
