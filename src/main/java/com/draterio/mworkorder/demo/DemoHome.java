@@ -65,16 +65,14 @@ public class DemoHome extends MworkorderBaseActivity implements View.OnClickList
 		mLayout = (ViewGroup) findViewById(R.id.table_layout);
 				
 		// Update button text
-		if (listButton != null) {
-			// Strips a trailing " (n)" count before a new one is appended; listButton is never
-			// assigned here, so the branch does not run.
-			if (listButton.getText().toString().indexOf(" (") > 0)
-				listButton.setText(listButton.getText().toString().substring(0,listButton.getText().toString().indexOf(" (")));
+		if (customersButton != null) {
+			// Strips a trailing " (n)" count before a new one is appended.
+			if (customersButton.getText().toString().indexOf(" (") > 0)
+				customersButton.setText(customersButton.getText().toString().substring(0,customersButton.getText().toString().indexOf(" (")));
 		}	
 		int customerCount = DatabaseAccess.executeUpdate("customer", "");
 		
 		String userName = UserSession.getInstance().userId;
-		// The count is appended to the current text each time onStart runs.
 		this.customersButton.setText(customersButton.getText() + " (" + customerCount + ")");
 		
 		reportItems = new HomeItem[3];

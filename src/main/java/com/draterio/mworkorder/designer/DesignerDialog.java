@@ -34,8 +34,7 @@ abstract class DesignerDialog extends Dialog {
 
     void setDialogTitle(final int titleResId) {
         final TextView titleText = (TextView) findViewById(R.id.action_bar_title);
-        // The title is always the add-field string; titleResId is not used.
-        titleText.setText(R.string.designer_menu_item_add_field);
+        titleText.setText(titleResId);
     }
 
     void setDialogTitle(final String title) {

@@ -127,8 +127,8 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 		{
 			int result = invalidRowNo;
 
-			int totalRows = countRows();
 			filterClause = getFilterClause();
+			int totalRows = Integer.parseInt(DatabaseAccess.queryValue("equipment_object_param", "count(mch_code)", "mch_code = " + quote(mchCode) + " and contract= " + quote(contract) + filterClause));
 			// When a today-based filter leaves no rows, the filter is dropped so paging runs over
 			// every parameter of the object; this mirrors the same fallback in countRows, so row
 			// numbers and the count stay aligned.

@@ -899,7 +899,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		double result = 0.0;
 
 		if (quantity != null && listPrice != null && listPrice.doubleValue() != 0.0) {
-			result = quantity.doubleValue() + listPrice.doubleValue();
+			result = quantity.doubleValue() * listPrice.doubleValue();
 		} 
 		try
 		{

@@ -196,7 +196,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 			// The separate eng and rec/iss serial flags below force serial tracking on, so a part
 			// counts as serial tracked when any one of them is "1".
 			serialTracking = parts.get("serial_tracking");
-			engSerialTracking = parts.get("eng_Serial_Tracking");
+			engSerialTracking = parts.get("eng_serial_tracking");
 			confUsage = parts.get("configurable_usage");
 			configurableUsage = confUsage;
 			recISSerialTr = parts.get("rec_iss_serial_tracking");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MenuItem;
 import android.view.Window;
 import android.widget.ListView;
@@ -120,6 +121,9 @@ public class DemoCustomerTest extends ServerTest {
         AppDriver.type(add, R.id.customer__name, "Fabrikam");
         add.findViewById(R.id.save).performClick();
         assertEquals("Fabrikam", customer("name", "C300"));
+        // back on the demo home, the button counts the new customer
+        AppDriver.result(demoHome, new Intent(demoHome, DemoCustomerList.class), Activity.RESULT_CANCELED, null);
+        assertEquals("Customers (3)", text(demoHome, R.id.customers));
 
         preview.onContextItemSelected(new RoboMenuItem(1));
         Activity again = AppDriver.next(preview);

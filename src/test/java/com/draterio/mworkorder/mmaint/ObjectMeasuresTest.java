@@ -56,6 +56,14 @@ public class ObjectMeasuresTest extends ServerTest {
         // the screen starts again under the filter, with all parameters as none has a value today
         measures = AppDriver.next(measures);
         assertEquals(measures.getString(R.string.NoValuesEnteredToday), ShadowToast.getTextOfLatestToast());
+        // the arrows page through all of them, there and back
+        java.util.Set<String> seen = new java.util.TreeSet<>();
+        int right = R.id.mobile_object_measures__right_arrow, left = R.id.mobile_object_measures__left_arrow;
+        for (int arrow : new int[] {right, right, left, left}) {
+            measures.findViewById(arrow).performClick();
+            seen.add(text(measures, R.id.equipment_object_param__parameter_code));
+        }
+        assertEquals("[CYCLES, HOURS, TEMP]", seen.toString());
         measures = toParameter(measures, "CYCLES");
 
         // start cycles accumulate: a value below the last is refused

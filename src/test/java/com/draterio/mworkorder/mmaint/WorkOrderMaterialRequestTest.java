@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
@@ -19,13 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderMaterialRequestTest extends ServerTest {
 
+    /** The material request of the started order's Material menu. */
+    private static Activity request(Activity list) {
+        Activity material = WorkOrderActionsListTest.open(list, "Material");
+        ((ListView) material.findViewById(R.id.listview)).performItemClick(null, 3, 3);
+        return WorkOrderActionsListTest.next(material, WorkOrderMaterialRequest.class);
+    }
+
     @Test
     public void aPlannedPartIsRequestedWithItsChecksThenModified() {
         Activity list = WorkOrderActionsListTest.actions(server);
-        Activity material = WorkOrderActionsListTest.open(list, "Material");
-        ListView menu = material.findViewById(R.id.listview);
-        menu.performItemClick(null, 3, 3);
-        Activity request = WorkOrderActionsListTest.next(material, WorkOrderMaterialRequest.class);
+        Activity request = request(list);
         AppDriver.type(request, R.id.mobile_material_requisition_line__part_no, "SEAL-40");
         AppDriver.type(request, R.id.mobile_material_requisition_line__qty_req, "0");
         assertEquals(request.getString(R.string.QtyReqValueWarning), save(request));
@@ -54,6 +59,19 @@ public class WorkOrderMaterialRequestTest extends ServerTest {
         edit.findViewById(R.id.update).performClick();
         assertEquals("[{qty_req=3}]", SyncTest.local("select qty_req from mobile_material_requisition_line"));
 
+    }
+
+    @Test
+    public void theSalesPriceIsTheQuantityTimesThePickedSalesPartsListPrice() {
+        Activity request = request(WorkOrderActionsListTest.actions(server));
+        AppDriver.type(request, R.id.mobile_material_requisition_line__qty_req, "3");
+        request.findViewById(R.id.priceAmount).performClick();
+        request.findViewById(R.id.mobile_material_requisition_line__catalog_no).requestFocus();
+        Activity lookup = AppDriver.next(request);
+        ((ListView) lookup.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        AppDriver.back(lookup, request);
+        assertEquals("90", ((TextView) request.findViewById(R.id.mobile_material_requisition_line__list_price)).getText().toString());
+        assertEquals("270", ((TextView) request.findViewById(R.id.sales_part_price_amount)).getText().toString());
     }
 
     @Test

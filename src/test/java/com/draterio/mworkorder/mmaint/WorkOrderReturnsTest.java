@@ -51,4 +51,14 @@ public class WorkOrderReturnsTest extends ServerTest {
         WorkOrderScreens.sync(list);
         assertEquals("BEAR-6205", server.rows("mobile_work_order_returns").get(0).get("part_no"));
     }
+
+    @Test
+    public void aPartWithEngineeringSerialTrackingIsReturnedOneAtATime() {
+        server.updateRow("mobile_sync_part", java.util.Map.of("contract", "MAIN", "part_no", "SEAL-40"),
+                java.util.Map.of("serial_tracking", "0", "eng_serial_tracking", "1"));
+        Activity returns = WorkOrderActionsListTest.open(WorkOrderActionsListTest.actions(server), "Returns");
+        AppDriver.type(returns, R.id.mobile_work_order_returns__part_no, "SEAL-40");
+        AppDriver.type(returns, R.id.mobile_work_order_returns__qty_to_return, "2");
+        assertEquals(String.format(returns.getString(R.string.WoReturnQtyToRetWarning), "SEAL-40"), save(returns));
+    }
 }
