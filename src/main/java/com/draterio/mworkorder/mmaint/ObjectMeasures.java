@@ -128,7 +128,10 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 			int result = invalidRowNo;
 
 			filterClause = getFilterClause();
-			int totalRows = Integer.parseInt(DatabaseAccess.queryValue("equipment_object_param", "count(mch_code)", "mch_code = " + quote(mchCode) + " and contract= " + quote(contract) + filterClause));
+			cursor = DatabaseAccess.query("select count(mch_code) from equipment_object_param " + "where mch_code = ? " + "and contract= ? " + filterClause, new String[] { String.valueOf(mchCode), String.valueOf(contract) });
+			int totalRows = cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+			if (cursor != null)
+				cursor.close();
 			// When a today-based filter leaves no rows, the filter is dropped so paging runs over
 			// every parameter of the object; this mirrors the same fallback in countRows, so row
 			// numbers and the count stay aligned.
