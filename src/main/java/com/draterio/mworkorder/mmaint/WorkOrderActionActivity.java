@@ -32,7 +32,7 @@ public abstract class WorkOrderActionActivity extends CustomizableActivity {
 	protected WorkOrderAction secondaryAction;
 	protected WorkOrderAction tertiaryAction;
 	/**
-	 * Set by updateFullAddress and read by openMap; it is never cleared back to false once set.
+	 * Set by updateFullAddress from the current coordinates and read by openMap.
 	 */
 	private boolean hasGeoLocation = false;
 
@@ -82,6 +82,7 @@ public abstract class WorkOrderActionActivity extends CustomizableActivity {
 	 * Called to update the address label
 	 */
 	protected final void updateFullAddress() {
+		hasGeoLocation = false;
 		try
 		{
 			// Get fields from the layout

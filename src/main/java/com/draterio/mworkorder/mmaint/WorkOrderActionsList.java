@@ -124,12 +124,11 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 					boolean assign = false;	
 					String strsql = "wo_no = " + sqlLiteral(woNo);
 
-					// The field value read here is never assigned to separateWOOBjState. That
-					// variable stays null, so assign stays false and this branch never assigns.
+					// A work request is assigned before it is accepted.
 					if (WorkOrderTypeCheck.isNotRoute(workOrderType))
-						DatabaseAccess.getFieldValue("mobile_separate_work_order", "objstate", strsql);
+						separateWOOBjState = DatabaseAccess.getFieldValue("mobile_separate_work_order", "objstate", strsql);
 					else
-						DatabaseAccess.getFieldValue("mobile_route_work_order", "objstate", strsql);
+						separateWOOBjState = DatabaseAccess.getFieldValue("mobile_route_work_order", "objstate", strsql);
 
 					if (!StringUtils.isNullOrEmpty(separateWOOBjState) && (WorkFlowStates.workRequest.equals(separateWOOBjState)))
 						assign = true;

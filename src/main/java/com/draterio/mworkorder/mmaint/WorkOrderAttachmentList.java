@@ -222,7 +222,7 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 
 		setContentView(R.layout.work_order_attachment_list);
 		// The wizard path uses pending WorkOrderInfo objects from AppState in place of database
-		// rows. Their company, role code and org code fill the file path, date and state columns.
+		// rows. Their file path, date, description and state fill the columns.
 		if ( ((Boolean)AppState.SettingsValues.get("fromNewWOWizard")) != null )
 			fromNewWoWizard = (Boolean)AppState.SettingsValues.get("fromNewWOWizard");
 		
@@ -255,10 +255,10 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 				rowData.put(columnNames[2], "");
 				rowData.put(columnNames[3], "");
 				rowData.put(columnNames[4], "");
-				rowData.put(columnNames[5], ((WorkOrderInfo) newPictures.get(i)).company);
-				rowData.put(columnNames[6], ((WorkOrderInfo) newPictures.get(i)).roleCode.toString());
-				rowData.put(columnNames[7], "");
-				rowData.put(columnNames[8], ((WorkOrderInfo) newPictures.get(i)).orgCode);				
+				rowData.put(columnNames[5], ((WorkOrderInfo) newPictures.get(i)).filePath);
+				rowData.put(columnNames[6], ((WorkOrderInfo) newPictures.get(i)).createdDate);
+				rowData.put(columnNames[7], ((WorkOrderInfo) newPictures.get(i)).description);
+				rowData.put(columnNames[8], ((WorkOrderInfo) newPictures.get(i)).woState);				
 				rows.add(rowData);
 			}
 			
@@ -294,8 +294,8 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 		    	def.values.add(new ColumnValue("wo_no", woNo));
 		    	def.values.add(new ColumnValue("seq_no", seqNo));
 		    	def.values.add(new ColumnValue("file_path", filePath));
-		        // The transaction is given the empty list `data`, and the `def` built above is
-		        // never added to it.
+		    	def.format = "wo_no =" + sqlLiteral(woNo) + " and seq_no = " + seqNo;
+		    	data.add(def);
 		        UpdateManager.update(data, true, syncKey, "Mobile Work Order Picture", this);
 			}
 		}

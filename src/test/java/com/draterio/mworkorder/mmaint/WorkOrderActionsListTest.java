@@ -155,4 +155,18 @@ public class WorkOrderActionsListTest extends ServerTest {
         assertEquals("[]", com.draterio.mworkorder.system.SyncTest.local("select * from mm_message_out"));
         assertTrue(server.rows("mobile_separate_work_order").get(1).get("act_done") != null);
     }
+
+    @Test
+    public void acceptAssignsAWorkRequestFirstAndAnAssignedOrderOnlyAccepts() {
+        WorkOrderStatusTest.noWorkflowSurveys(server);
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        for (String woNo : new String[] { "1003", "1001" }) {
+            WorkOrderPreviewNavigator.openWorkOrderPreview(home, woNo, false);
+            Activity preview = AppDriver.next(home);
+            preview.findViewById(R.id.next).performClick();
+            AppDriver.next(preview).findViewById(R.id.action_button1).performClick(); // Accept
+        }
+        assertEquals("[{operation=Assign, note=ASSIGNED}, {operation=Accept, note=ACCEPTED}]", WorkOrderStatusTest.journal("1003"));
+        assertEquals("[{operation=Accept, note=ACCEPTED}]", WorkOrderStatusTest.journal("1001"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,6 +103,58 @@ public class WorkOrderAttachmentTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("image/png", viewer.getType());
         assertTrue(new File(viewer.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void thePictureListOfTheNewWorkOrderWizardShowsThePendingPicture() throws IOException {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Pump leaks at the seal");
+        wizard.findViewById(R.id.next).performClick();
+        NewWorkOrderWizardTest.pickObject(wizard, 1);
+        wizard.findViewById(R.id.table_layout).performLongClick(); // the context menu, with Pictures
+        wizard.onContextItemSelected(new RoboMenuItem(1));
+        Activity pictures = AppDriver.next(wizard);
+        Gallery.path = new File(pictures.getCacheDir(), "seal.jpg").getPath();
+        writeJpeg(Gallery.path);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        pictures.findViewById(R.id.btnFile).performClick();
+        AppDriver.result(pictures, Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppDriver.type(pictures, R.id.mobile_work_order_picture__description, "Worn seal");
+        pictures.findViewById(R.id.save).performClick();
+
+        pictures.findViewById(R.id.view_previous_entries).performClick();
+        Activity list = AppDriver.next(pictures);
+        Map row = (Map) ((ListView) list.findViewById(R.id.listview)).getAdapter().getItem(0);
+        assertEquals(Gallery.path + " Worn seal WorkRequest", row.get("file_path") + " " + row.get("description") + " " + row.get("wo_state"));
+        assertTrue(row.toString(), row.get("created_date").toString().length() > 0);
+
+        pictures.findViewById(R.id.next).performClick(); // back to the wizard, which saves the order with its picture
+        AppDriver.back(pictures, wizard);
+        wizard.findViewById(R.id.next).performClick();
+        wizard.findViewById(R.id.save).performClick();
+        NewWorkOrderWizardTest.answerDialog(DialogInterface.BUTTON_POSITIVE); // Keep
+        assertEquals("[{d=Worn seal}]", DatabaseAccess.getRecords("select description as d from mobile_work_order_picture where wo_no like 'N%'").toString());
+    }
+
+    @Test
+    public void aPictureWhoseFileIsGoneIsWrittenAgainAndItsNewPathStoredOnItsRow() {
+        for (String seqNo : new String[] { "1", "2" }) {
+            server.insertRow("mobile_work_order_picture", Map.of("wo_no", "1002", "seq_no", seqNo, "round_action_seq", "1",
+                    "file_path", "/gone/" + seqNo + ".jpg", "picture", "AAEC"));
+        }
+        Activity actions = WorkOrderActionSteps.open(server, "1002");
+        Activity pictures = AppDriver.start(WorkOrderActionSteps.tap(actions, WorkOrderAttachment.class));
+        pictures.findViewById(R.id.view_previous_entries).performClick();
+        Activity list = AppDriver.next(pictures);
+
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        String path = Shadows.shadowOf(list).getNextStartedActivity().getData().getPath();
+        assertEquals(3, new File(path).length());
+        assertEquals("[{f=" + path + "}, {f=/gone/2.jpg}]", DatabaseAccess.getRecords(
+                "select file_path as f from mobile_work_order_picture order by seq_no").toString());
     }
 
     /** The gallery's content provider: answers the picked image's file path. */

@@ -81,4 +81,17 @@ public class WorkOrderContactTest extends ServerTest {
         contact.findViewById(R.id.save).performClick();
         assertEquals("The contact details could not be saved", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void afterTheAddressChangesTheMapOpensOnTheAddressText() {
+        Activity preview = WorkOrderScreens.preview(server, "1001");
+        preview.findViewById(R.id.edit_contact).performClick();
+        Activity contact = AppDriver.next(preview);
+        AppDriver.type(contact, R.id.mobile_work_order_address__address1, "4 Mill Lane");
+        contact.findViewById(R.id.save).performClick();
+        AppDriver.back(contact, preview);
+
+        preview.findViewById(R.id.mobile_work_order_address__full_address).performClick();
+        assertEquals("geo:0,0?q=4 Mill Lane, Springfield, MO 65801", Shadows.shadowOf(preview).getNextStartedActivity().getData().toString());
+    }
 }
