@@ -1643,6 +1643,7 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 					case 1: {
 						Intent i = ActivityNavigator.createIntent(this, WorkOrderAttachment.class);
 						i.putExtra(WorkOrderAttachment.EXTRA_FROM_NEW_WORK_ORDER, "TRUE");
+						i.putExtra(WorkOrderAttachment.ignoreFinishKey, "TRUE");
 						startActivityForResult(i, 1028);
 						break;
 						}

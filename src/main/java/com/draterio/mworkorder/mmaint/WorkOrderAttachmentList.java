@@ -173,7 +173,7 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 				String f = cur.getString(5);
 				if (!StringUtils.isNullOrEmpty(f)) {
 					// Only the file name after the last slash is shown. onItemClick adds the media
-					// directory back when the path has no slash.
+					// directory back when the path has no slash, before it looks for the file.
 					int idx = f.lastIndexOf("/");
 					f = f.substring(idx + 1);
 					rowData.put(columnNames[5], f);
@@ -277,6 +277,11 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 		HashMap<String, String> selectedMap = (HashMap<String, String>) adapter.getItem(position);
 
 		String filePath = (String) selectedMap.get("file_path");
+		// if path does not contain a valid path, append the default media folder as prefix
+		if (filePath != null && filePath.length() > 0 && !filePath.contains("/")) {
+			FolderHelper.initialize();
+			filePath = FolderHelper.getMediaDirectory() + "/" + filePath;
+		}
 		
 		// A missing or deleted file is written again from the database copy, and the new path is
 		// queued for saving.
@@ -294,19 +299,14 @@ public class WorkOrderAttachmentList extends WorkOrderBaseActivity implements Vi
 		    	def.values.add(new ColumnValue("wo_no", woNo));
 		    	def.values.add(new ColumnValue("seq_no", seqNo));
 		    	def.values.add(new ColumnValue("file_path", filePath));
-		    	def.format = "wo_no =" + sqlLiteral(woNo) + " and seq_no = " + seqNo;
+		    	def.format = "wo_no =" + sqlLiteral(woNo) + " and seq_no = " + sqlLiteral(seqNo);
 		    	data.add(def);
 		        UpdateManager.update(data, true, syncKey, "Mobile Work Order Picture", this);
+		        selectedMap.put("file_path", filePath);
 			}
 		}
 		
 		if (filePath != null && filePath.length() > 0) {
-			// if path does not contain a valid path, append the default media folder as prefix
-			if (!filePath.contains("/")) {
-				FolderHelper.initialize();
-				filePath = FolderHelper.getMediaDirectory() + "/" + filePath;
-			}
-			
 			File imageFile = new File(filePath);
 			if (imageFile.exists()) {
 				Intent i = new Intent();

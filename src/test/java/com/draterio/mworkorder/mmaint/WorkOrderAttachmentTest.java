@@ -1,6 +1,7 @@
 package com.draterio.mworkorder.mmaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -127,6 +128,7 @@ public class WorkOrderAttachmentTest extends ServerTest {
 
         pictures.findViewById(R.id.view_previous_entries).performClick();
         Activity list = AppDriver.next(pictures);
+        assertFalse(list.isFinishing());
         Map row = (Map) ((ListView) list.findViewById(R.id.listview)).getAdapter().getItem(0);
         assertEquals(Gallery.path + " Worn seal WorkRequest", row.get("file_path") + " " + row.get("description") + " " + row.get("wo_state"));
         assertTrue(row.toString(), row.get("created_date").toString().length() > 0);
@@ -155,6 +157,9 @@ public class WorkOrderAttachmentTest extends ServerTest {
         assertEquals(3, new File(path).length());
         assertEquals("[{f=" + path + "}, {f=/gone/2.jpg}]", DatabaseAccess.getRecords(
                 "select file_path as f from mobile_work_order_picture order by seq_no").toString());
+        ((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0); // a second tap opens the same file
+        assertEquals(path, Shadows.shadowOf(list).getNextStartedActivity().getData().getPath());
+        assertEquals("1", DatabaseAccess.queryValue("mm_message_out", "count(*)", "table_name = 'mobile_work_order_picture'"));
     }
 
     /** The gallery's content provider: answers the picked image's file path. */
