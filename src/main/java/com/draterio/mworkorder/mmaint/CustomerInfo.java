@@ -173,10 +173,6 @@ public class CustomerInfo extends CustomizableActivity implements AdapterView.On
 	
 	@Override
 	public void onClick(View v) {
-		super.onClick(v);
-				
-		// super.onClick has already run above, so the default branch calls it a second time for
-		// any other view.
 		switch(v.getId()) 
 		{	
 			case R.id.customer__full_address:

@@ -23,9 +23,9 @@ public final class WorkFlowStates {
 	public static String rejected 		= "REJECTED";
 	public static String suspended 	= "SUSPENDED";
 	public static String faultReport 	= "FAULTREPORT";
-	public static String PENDING_STATE 	= "PENDING";
-	public static String RELEASED_STATE 	= released;
-	public static String REPORTED_STATE 	= "REPORTED";
+	public static String PENDING_STATE 	= onRoute;
+	public static String RELEASED_STATE 	= assigned;
+	public static String REPORTED_STATE 	= started;
 	public static String REJECT_OBJSTATE 	= workRequest;
 	public static String REJECT_TARGET_STATE 	= rejected;
 	public static String SUSPEND_OBJSTATE 	= accepted;

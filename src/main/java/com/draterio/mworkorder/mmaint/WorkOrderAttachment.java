@@ -681,13 +681,14 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 				else
 				{
 					// After a database save the screen is relaunched so the form and the
-					// previous-entries count are rebuilt. The route flag is passed on as PIC_SAVED
-					// so the next button can still find the route action screen.
+					// previous-entries count are rebuilt. The route flag is passed on, with PIC_SAVED,
+					// so the count and the next button still find the route action screen.
 					if(saveIfNeeded())
 					{
 						//We want to reload the screen
 						Intent intent = ActivityNavigator.createIntent(this, WorkOrderAttachment.class);
 						intent.putExtra("mobile_work_order_picture", ValueLookup.getValue( "work_order", "wo_no"));
+						intent.putExtra(extraFlagKey, routeFlag);
 						if (!StringUtils.isNullOrEmpty(routeFlag) && routeFlag.equals("TRUE"))
 							intent.putExtra(picSavedKey, "TRUE");
 						ActivityNavigator.startNewActivity(this, intent);

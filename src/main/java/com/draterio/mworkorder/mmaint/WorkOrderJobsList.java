@@ -60,7 +60,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 
 			if (WorkOrderTypeCheck.isNotRoute(workOrderType)) 
 				WorkOrderUtils.startScreen(this,	SeparateWorkOrderReportIn.class);
-			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+			else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	    }
 	}
@@ -156,7 +156,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 				    if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 								
-				    else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+				    else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 					WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	               }
 		    }

@@ -362,7 +362,7 @@ public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implemen
 					else if (WorkOrderTypeCheck.isNotRoute(wot)) {
 						WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 					}
-					else if (WorkOrderTypeCheck.isNotRoute(wot)) {
+					else if (!WorkOrderTypeCheck.isNotRoute(wot)) {
 						WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 					}
 				}
@@ -561,7 +561,7 @@ public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implemen
 				if (WorkOrderTypeCheck.isNotRoute(wot)) {
 					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 				}
-				else if (WorkOrderTypeCheck.isNotRoute(wot)) {
+				else if (!WorkOrderTypeCheck.isNotRoute(wot)) {
 					WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 				}
 			}

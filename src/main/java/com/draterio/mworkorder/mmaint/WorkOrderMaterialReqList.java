@@ -70,7 +70,7 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 
 			if (WorkOrderTypeCheck.isNotRoute(workOrderType)) 
 				WorkOrderUtils.startScreen(this,	SeparateWorkOrderReportIn.class);
-			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+			else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);  
 	    }
 	    
@@ -134,7 +134,7 @@ public class WorkOrderMaterialReqList extends CustomizableActivity implements Vi
 
 				if(WorkOrderTypeCheck.isNotRoute(currentType))
 					WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);						
-			    else if(WorkOrderTypeCheck.isNotRoute(currentType))
+			    else if(!WorkOrderTypeCheck.isNotRoute(currentType))
 			    	WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
 				}
 			}

@@ -89,11 +89,9 @@ public class WorkOrderOperationsList extends CustomizableActivity implements Vie
         // exists.
         if (requestCode == SURVEY_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
-                // Both branches test isNotRoute, so the second branch is never reached and route
-                // orders open nothing here.
                 if (WorkOrderTypeCheck.isNotRoute(woType)) {
                     WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
-                } else if (WorkOrderTypeCheck.isNotRoute(woType)) {
+                } else if (!WorkOrderTypeCheck.isNotRoute(woType)) {
                     WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
                 }
             }
@@ -155,11 +153,9 @@ public class WorkOrderOperationsList extends CustomizableActivity implements Vie
                             if (intent != null) {
                                 startActivityForResult(intent, SURVEY_REQUEST_CODE);
                             } else {
-                                // Same branch condition twice, so only non-route orders reach a
-                                // report-in screen here.
                                 if (WorkOrderTypeCheck.isNotRoute(woType)) {
                                     WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
-                                } else if (WorkOrderTypeCheck.isNotRoute(woType)) {
+                                } else if (!WorkOrderTypeCheck.isNotRoute(woType)) {
                                     WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
                                 }
                             }

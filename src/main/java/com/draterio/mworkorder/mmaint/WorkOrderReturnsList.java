@@ -43,14 +43,12 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 		// screen.
 		if(requestCode == 6 && resultCode == RESULT_OK)
 		{
-			// Both branches test the same condition, so the route report-in branch below is never
-			// reached from here.
 			if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to separate work order report in
 				WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 			}
-			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+			else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to route work order report in
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -110,7 +108,7 @@ public class WorkOrderReturnsList extends CustomizableActivity implements View.O
 								// go to separate work order report in
 								WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 							}
-							else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+							else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 							{
 								// go to route work order report in
 								WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);

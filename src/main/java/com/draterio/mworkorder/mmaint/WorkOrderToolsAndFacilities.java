@@ -434,7 +434,7 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 							if (plannedStart != null)
 							{
 								DateFormat dateFormat = Preferences.getDateFormat("date_format");
-								DateFormat timeFormat = Preferences.getDateFormat("date_time_format_with_seconds");
+								DateFormat timeFormat = Preferences.getDateFormat("time_format");
 								// When the device time zone is in use, both formats are switched
 								// to it so that the written start matches what the user sees.
 								if(Globals.useDeviceTimeZone)

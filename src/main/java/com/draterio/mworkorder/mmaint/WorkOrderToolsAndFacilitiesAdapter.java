@@ -52,6 +52,11 @@ final class WorkOrderToolsAndFacilitiesAdapter extends CustomizableListAdapter {
 	}
 
 	@Override
+	protected final void onDataLoaded() {
+		list.updateButtonStates();
+	}
+
+	@Override
 	protected final TransactionGroup defineForm() {
 		String woNo = ValueLookup.getValue("work_order", "wo_no");
 		String pdaWoNo = WorkOrderUtils.getPdaWoNo(woNo);

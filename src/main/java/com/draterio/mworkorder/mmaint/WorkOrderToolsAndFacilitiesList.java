@@ -89,13 +89,12 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 		// continues to report-in.
 		if(requestCode == 6 && resultCode == RESULT_OK)
 		{
-			// Both branches test the same condition, so the route branch is never taken.
 			if(WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to separate work order report in
 				WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 			}
-			else if(WorkOrderTypeCheck.isNotRoute(workOrderType))
+			else if(!WorkOrderTypeCheck.isNotRoute(workOrderType))
 			{
 				// go to route work order report in
 				WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);
@@ -169,7 +168,7 @@ public class WorkOrderToolsAndFacilitiesList extends CustomizableActivity
 									// go to separate work order report in
 									WorkOrderUtils.startScreen(this, SeparateWorkOrderReportIn.class);
 								}
-								else if(WorkOrderTypeCheck.isNotRoute(workOrderType1))
+								else if(!WorkOrderTypeCheck.isNotRoute(workOrderType1))
 								{
 									// go to route work order report in
 									WorkOrderUtils.startScreen(this, RouteWorkOrderReportIn.class);

@@ -103,6 +103,25 @@ public class WorkOrderAttachmentTest extends ServerTest {
         assertTrue(new File(viewer.getData().getPath()).length() > 0);
     }
 
+    @Test
+    public void routeActionPicturesKeepTheirRouteActionAfterEachSave() throws IOException {
+        server.updateRow("mobile_route_work_order", Map.of("wo_no", "2001"), Map.of("objstate", "ACCEPTED"));
+        Activity round = WorkOrderActionSteps.open(server, "2001");
+        round.findViewById(R.id.mobile_route_action__right_arrow).performClick();
+        round.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(8));
+        Activity pictures = AppDriver.next(round);
+        for (String name : new String[] { "gauge.jpg", "meter.jpg" }) {
+            String path = new File(pictures.getCacheDir(), name).getPath();
+            writeJpeg(path);
+            AppDriver.type(pictures, R.id.mobile_work_order_picture__file_path, path);
+            pictures.findViewById(R.id.save).performClick();
+            pictures = AppDriver.next(pictures);
+        }
+        assertEquals(pictures.getString(R.string.ViewPrevious) + " (2)", text(pictures, R.id.view_previous_entries));
+        pictures.findViewById(R.id.next).performClick();
+        assertEquals(RouteWorkOrderAction.class, AppDriver.next(pictures).getClass());
+    }
+
     /** The gallery's content provider: answers the picked image's file path. */
     public static class Gallery extends ContentProvider {
         public static String path;

@@ -46,6 +46,26 @@ public class WorkOrderMaterialActionsListTest extends ServerTest {
     }
 
     @Test
+    public void theNextChainOfAStartedRouteOrderReachesItsReportIn() {
+        for (String table : new String[] { "mobile_route_work_order", "mobile_work_order_overview" }) {
+            server.updateRow(table, java.util.Map.of("wo_no", "2002"), java.util.Map.of("objstate", "STARTED"));
+        }
+        server.updateRow("ifs_mobile_security", java.util.Map.of("app", "ifs.mobile.client.simplifiedrouteworkorder.SimplifiedRouteWorkOrder",
+                "activity", "ManageSimplifiedRouteWOPictures"), java.util.Map.of("granted", "false"));
+        server.updateRow("ifs_mobile_security", java.util.Map.of("app", "ifs.mobile.client.simplifiedworkorderexpenses.SimplifiedWorkOrderExpenses",
+                "activity", "SimplifiedWorkOrderExpenses"), java.util.Map.of("granted", "false"));
+        Activity round = WorkOrderActionSteps.open(server, "2002");
+        round.findViewById(R.id.next).performClick();
+        Activity jobs = WorkOrderActionsListTest.open(AppDriver.next(round), "Jobs");
+        jobs.findViewById(R.id.next).performClick();
+        Activity operations = WorkOrderActionsListTest.next(jobs, WorkOrderOperationsList.class);
+        operations.findViewById(R.id.next).performClick();
+        Activity material = WorkOrderActionsListTest.next(operations, WorkOrderMaterialActionsList.class);
+        material.findViewById(R.id.next).performClick();
+        assertEquals(RouteWorkOrderReportIn.class, AppDriver.next(material).getClass());
+    }
+
+    @Test
     public void aSparePartOfTheObjectIsIssuedThenAPlannedPart() {
         server.insertRow("mobile_material_requisition_line", java.util.Map.of("wo_no", "1002", "pda_line_item_no", "1", "contract", "MAIN",
                 "part_no", "SEAL-40", "qty_req", "2", "qty_issued", "0"));

@@ -102,6 +102,16 @@ public class WorkOrderPreviewTest extends ServerTest {
     }
 
     @Test
+    public void theCustomerInfoHelpOpensOnce() {
+        Activity preview = WorkOrderScreens.preview(server, "1001");
+        preview.findViewById(R.id.customer__name).performClick();
+        Activity customer = AppDriver.next(preview);
+        customer.findViewById(R.id.action_bar_help).performClick();
+        assertEquals(com.draterio.mworkorder.system.Help.class, opened(customer));
+        assertEquals(null, opened(customer));
+    }
+
+    @Test
     public void aSyncInDebugModeLeavesThePreviewOpen() {
         server.updateRow("metrix_app_params", row("param_name", "MOBILE_DEBUG_MODE"), row("param_value", "Y"));
         Activity preview = WorkOrderScreens.preview(server, "1002");

@@ -190,6 +190,32 @@ public class WorkOrderStatusTest extends ServerTest {
     }
 
     @Test
+    public void anAssignedOrderIsRejectedWithANoteAndAnOnRouteOrStartedOneMayBeSuspendedOrAborted() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity preview = preview(home, "1001");
+        press(preview, "Reject");
+        Activity reject = AppDriver.next(preview);
+        for (int id : new int[] { R.id.mobile_separate_work_order__reason_code, R.id.mobile_separate_work_order__reason_note, R.id.save }) {
+            assertTrue(reject.findViewById(id).isEnabled());
+        }
+        AppDriver.type(reject, R.id.mobile_separate_work_order__reason_note, "not our site");
+        reject.findViewById(R.id.save).performClick();
+        assertEquals(WorkOrderOverview.class, AppDriver.next(reject).getClass());
+        SyncTest.alarm(home, new Intent(home, MetrixAlarmReceiver.class));
+        Map<String, String> onServer = server.rows("mobile_separate_work_order").get(0);
+        assertEquals("1001 TRUE not our site", onServer.get("wo_no") + " " + onServer.get("rejected") + " " + onServer.get("reason_note"));
+
+        for (String woNo : new String[] { "1010", "1011" }) {
+            preview = preview(home, woNo);
+            press(preview, "Suspend");
+            Activity suspend = AppDriver.next(preview);
+            android.widget.Spinner types = suspend.findViewById(R.id.mobile_separate_work_order__reason_type);
+            assertEquals(2, types.getCount());
+            assertEquals("Abort", types.getItemAtPosition(1).toString());
+        }
+    }
+
+    @Test
     public void rejectAndReturnHandBackTheOrderAndADeviceOrderIsAssignedBeforeAccept() {
         server.insertRow("mobile_separate_work_order", row("wo_no", "N7", "pda_wo_no", "7", "objstate", "WORKREQUEST",
                 "identity", "JDOE", "contract", "MAIN", "company", "10", "on_hold", "FALSE", "mobmgr_wo_return_type", "KEEP"));

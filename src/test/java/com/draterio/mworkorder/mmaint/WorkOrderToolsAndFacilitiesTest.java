@@ -21,11 +21,8 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
 
-    @Test
-    public void aToolIsReportedAfterTheChecks() {
-        Activity list = WorkOrderActionsListTest.actions(server);
-        Activity tools = WorkOrderActionsListTest.open(list, "Tools and facilities");
-        assertEquals("Nothing to report!!!", save(tools));
+    /** Presses New on the list and picks the first tool in the tool lookup. */
+    private static Activity newTool(Activity tools) {
         tools.findViewById(R.id.tools_and_facilities_new).performClick();
         Activity tool = WorkOrderActionsListTest.next(tools, WorkOrderToolsAndFacilities.class);
         View field = tool.findViewById(R.id.mobile_tool_facility__tool_facility_id);
@@ -33,6 +30,15 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         Activity lookup = WorkOrderActionsListTest.next(tool, Lookup.class);
         Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(0);
         AppDriver.back(lookup, tool);
+        return tool;
+    }
+
+    @Test
+    public void aToolIsReportedAfterTheChecks() {
+        Activity list = WorkOrderActionsListTest.actions(server);
+        Activity tools = WorkOrderActionsListTest.open(list, "Tools and facilities");
+        assertEquals("Nothing to report!!!", save(tools));
+        Activity tool = newTool(tools);
 
         AppDriver.type(tool, R.id.mobile_tool_facility__qty, "0");
         assertEquals(tool.getString(R.string.InvalidQty), save(tool));
@@ -45,6 +51,26 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         assertEquals("[{r=LIFT-01 1 2}]", SyncTest.local("select tool_facility_id || ' ' || qty || ' ' || report_hour r from mobile_tool_facility"));
         WorkOrderScreens.sync(list);
         assertEquals("LIFT-01", server.rows("mobile_tool_facility").get(0).get("tool_facility_id"));
+    }
+
+    @Test
+    public void saveIsOnOnceThePlannedRowsLoadAndAStartBeforeTheOrdersPlanMovesToItsPlannedStart() {
+        server.insertRow("mobile_tool_facility", java.util.Map.of("wo_no", "1011", "pda_row_no", "1", "row_no", "1",
+                "tool_facility_id", "LIFT-01", "contract", "MAIN", "qty", "1", "planned_hour", "3", "obj_id", "T1", "obj_version", "1"));
+        Activity list = WorkOrderActionSteps.open(server, "1011");
+        Activity tools = AppDriver.start(WorkOrderActionSteps.tap(list, WorkOrderToolsAndFacilitiesList.class));
+        ListView rows = tools.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(true, tools.findViewById(R.id.save).isEnabled());
+
+        Activity tool = newTool(tools);
+        AppDriver.type(tool, R.id.mobile_tool_facility__qty, "1");
+        AppDriver.type(tool, R.id.mobile_tool_facility__from_date_time, "2026-12-19 08:00");
+        AppDriver.type(tool, R.id.mobile_tool_facility__planned_hour, "2");
+        assertEquals("Saved successfully", save(tool));
+        WorkOrderScreens.sync(list);
+        java.util.Map<String, String> row = server.rows("mobile_tool_facility").get(1);
+        assertEquals("2026-12-20 08:00 2026-12-20 10:00", row.get("from_date_time") + " " + row.get("to_date_time"));
     }
 
     @Test
