@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.widget.ListView;
 
 import com.draterio.mworkorder.AppDriver;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +44,14 @@ public class NewWorkOrderWizardTest extends ServerTest {
         Activity lookup = AppDriver.next(wizard);
         Shadows.shadowOf((ListView) lookup.findViewById(R.id.listview)).performItemClick(row);
         AppDriver.back(lookup, wizard);
+    }
+
+    /** Home's New work order, with the directive typed on its first page. */
+    static Activity openWizard(Activity home, String directive) {
+        home.findViewById(R.id.newWorkOrder).performClick();
+        Activity wizard = AppDriver.next(home);
+        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, directive);
+        return wizard;
     }
 
     static void answerDialog(int button) {
@@ -103,9 +108,7 @@ public class NewWorkOrderWizardTest extends ServerTest {
     @Test
     public void aWorkOrderReportedInByTheWizardChecksItsDatesAndIsReturnedDone() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        home.findViewById(R.id.newWorkOrder).performClick();
-        Activity wizard = AppDriver.next(home);
-        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Valve replaced on the spot");
+        Activity wizard = openWizard(home, "Valve replaced on the spot");
         AppDriver.type(wizard, R.id.mobile_separate_work_order__wo_state, "WORKDONE");
         wizard.findViewById(R.id.next).performClick();
         pickObject(wizard, 2); // VALVE-07
@@ -157,9 +160,7 @@ public class NewWorkOrderWizardTest extends ServerTest {
     @Test
     public void aPictureOfAnOrderTakenAfterTheWizardWasLeftIsStoredAndReachesTheServer() throws IOException {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        home.findViewById(R.id.newWorkOrder).performClick();
-        Activity wizard = AppDriver.next(home);
-        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Pump leaks at the seal");
+        Activity wizard = openWizard(home, "Pump leaks at the seal");
         wizard.findViewById(R.id.next).performClick();
         wizard.findViewById(R.id.table_layout).performLongClick(); // page 2 offers Pictures
         wizard.onBackPressed();
@@ -170,12 +171,7 @@ public class NewWorkOrderWizardTest extends ServerTest {
         Activity preview = AppDriver.next(home);
         preview.findViewById(R.id.next).performClick();
         Activity pictures = AppDriver.start(WorkOrderActionSteps.tap(AppDriver.next(preview), WorkOrderAttachment.class));
-        WorkOrderAttachmentTest.Gallery.path = new File(pictures.getCacheDir(), "motor.jpg").getPath();
-        WorkOrderAttachmentTest.writeJpeg(WorkOrderAttachmentTest.Gallery.path);
-        Robolectric.setupContentProvider(WorkOrderAttachmentTest.Gallery.class, MediaStore.AUTHORITY);
-        pictures.findViewById(R.id.btnFile).performClick();
-        AppDriver.result(pictures, Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        WorkOrderAttachmentTest.pickFromGallery(pictures, "motor.jpg");
         pictures.findViewById(R.id.save).performClick();
         assertEquals("[{wo_no=1002}]", local("select wo_no from mobile_work_order_picture"));
         WorkOrderScreens.sync(pictures);
@@ -185,9 +181,7 @@ public class NewWorkOrderWizardTest extends ServerTest {
     @Test
     public void aRecreatedWizardDoesNotAskKeepOrReturnAgainOnceAnswered() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        home.findViewById(R.id.newWorkOrder).performClick();
-        Activity wizard = AppDriver.next(home);
-        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Motor runs hot");
+        Activity wizard = openWizard(home, "Motor runs hot");
         AppDriver.type(wizard, R.id.mobile_separate_work_order__work_type_id, "PM");
         wizard.findViewById(R.id.next).performClick();
         pickObject(wizard, 1);

@@ -48,6 +48,16 @@ public class WorkOrderAttachmentTest extends ServerTest {
         }
     }
 
+    /** Picks a new JPEG of that name from the gallery on the pictures screen, as a user does. */
+    static void pickFromGallery(Activity pictures, String name) throws IOException {
+        Gallery.path = new File(pictures.getCacheDir(), name).getPath();
+        writeJpeg(Gallery.path);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        pictures.findViewById(R.id.btnFile).performClick();
+        AppDriver.result(pictures, Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -108,21 +118,13 @@ public class WorkOrderAttachmentTest extends ServerTest {
 
     @Test
     public void thePictureListOfTheNewWorkOrderWizardShowsThePendingPicture() throws IOException {
-        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
-        home.findViewById(R.id.newWorkOrder).performClick();
-        Activity wizard = AppDriver.next(home);
-        AppDriver.type(wizard, R.id.mobile_separate_work_order__directive, "Pump leaks at the seal");
+        Activity wizard = NewWorkOrderWizardTest.openWizard(AppDriver.activate(server, "JDOE", "Welcome1"), "Pump leaks at the seal");
         wizard.findViewById(R.id.next).performClick();
         NewWorkOrderWizardTest.pickObject(wizard, 1);
         wizard.findViewById(R.id.table_layout).performLongClick(); // the context menu, with Pictures
         wizard.onContextItemSelected(new RoboMenuItem(1));
         Activity pictures = AppDriver.next(wizard);
-        Gallery.path = new File(pictures.getCacheDir(), "seal.jpg").getPath();
-        writeJpeg(Gallery.path);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        pictures.findViewById(R.id.btnFile).performClick();
-        AppDriver.result(pictures, Shadows.shadowOf(pictures).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        pickFromGallery(pictures, "seal.jpg");
         AppDriver.type(pictures, R.id.mobile_work_order_picture__description, "Worn seal");
         pictures.findViewById(R.id.save).performClick();
 
