@@ -59,8 +59,8 @@ public final class ColumnDefinition {
         sb.append(this.columnName);
         sb.append(", Display: ");
 
-        // Unboxing a null visible throws here, which can happen after the no-argument constructor.
-        if (this.visible) {
+        // A null visible, as left by the no-argument constructor, is reported as false.
+        if (Boolean.TRUE.equals(this.visible)) {
             sb.append("true");
         } else {
             sb.append("false");
