@@ -10,6 +10,7 @@ import com.dorravo.architecture.utilities.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -531,8 +532,14 @@ public final class DatabaseAccess
      */
     public static void backupDatabase(Context context)
     {
-        copyFile(context.getDatabasePath(Database.DATABASE_NAME), context.getDatabasePath(Database.DATABASE_NAME + ".bak"));
-        reopen();
+        try
+        {
+            copyFile(context.getDatabasePath(Database.DATABASE_NAME), context.getDatabasePath(Database.DATABASE_NAME + ".bak"));
+        }
+        finally
+        {
+            reopen();
+        }
     }
 
     /**
@@ -541,8 +548,14 @@ public final class DatabaseAccess
      */
     public static void restoreDatabase(Context context)
     {
-        copyFile(context.getDatabasePath(Database.DATABASE_NAME + ".bak"), context.getDatabasePath(Database.DATABASE_NAME));
-        reopen();
+        try
+        {
+            copyFile(context.getDatabasePath(Database.DATABASE_NAME + ".bak"), context.getDatabasePath(Database.DATABASE_NAME));
+        }
+        finally
+        {
+            reopen();
+        }
     }
 
     private static void copyFile(File source, File target)
@@ -557,6 +570,7 @@ public final class DatabaseAccess
         catch (IOException ex)
         {
             Logger.getInstance().error(ex.getMessage());
+            throw new UncheckedIOException(ex);
         }
     }
 

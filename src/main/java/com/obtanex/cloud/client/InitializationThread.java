@@ -7,6 +7,8 @@ import com.dorravo.architecture.utilities.DeviceStatus;
 
 import org.json.JSONObject;
 
+import java.io.UncheckedIOException;
+
 /**
  * Backs up the local database, then requests server initialization. The database is restored only
  * when the request throws while the device is offline.
@@ -26,7 +28,13 @@ final class InitializationThread extends Thread {
 		
 		// The database is closed before the backup so the copy is taken from a closed file.
 		DatabaseAccess.closeDatabase(context);
-		DatabaseAccess.backupDatabase(context);
+		boolean backedUp = true;
+		try {
+			DatabaseAccess.backupDatabase(context);
+		} catch (UncheckedIOException e) {
+			// The copy failed, so a failed request must not put an older copy back.
+			backedUp = false;
+		}
 		
 		try {
 			JSONObject obj = new JSONObject();
@@ -38,7 +46,7 @@ final class InitializationThread extends Thread {
 			wo.api.getResource("mWorkOrder.Initialization", obj.toString(), params);
 		} catch (Exception e) {
 			// Initialization failed, so the backed-up database is restored.
-			if (!DeviceStatus.isOnline(context)) {
+			if (backedUp && !DeviceStatus.isOnline(context)) {
 				// Closed again before the restore, since the attempt may have reopened it.
 				DatabaseAccess.closeDatabase(context);
 				DatabaseAccess.restoreDatabase(context);
