@@ -120,7 +120,7 @@ public final class EncryptedDatabase extends Database {
             database.isReadOnly();
         } catch (Exception e) {
             Logger.getInstance(context).logError(e.getMessage());
-            helper.onCreate(database);
+            database = helper.getReadableDatabase(this.password);
         }
         return this;
     }
