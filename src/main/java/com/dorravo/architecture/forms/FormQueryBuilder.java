@@ -86,8 +86,7 @@ public final class FormQueryBuilder {
 					
 					query.append(rec.tableName);
 				} else {
-					// Join conditions given as text in childTable are not counted, so a column
-					// join after one gets no leading " and ".
+					// Every join is counted, so each join after the first gets a leading " and ".
 					int joinCount = 0;
 					
 					if (rec.joins.get(0).join == JoinType.LEFT_OUTER) {
@@ -120,9 +119,9 @@ public final class FormQueryBuilder {
 							query.append(".");
 							query.append(join.childColumn);
 							
-							// Only column joins are counted.
-							joinCount++;
 						}
+						
+						joinCount++;
 					}
 				}
 			} else {
@@ -137,14 +136,15 @@ public final class FormQueryBuilder {
 				
 		// Only put the where clause in if there are filters or equality joins.
 		if (formDef.hasAnyValues() || formDef.hasChildRecords()) {
+			int whereStart = query.length();
 			query.append(" where ");
 					
 			boolean firstClauseAppended = false;
 			if (formDef.hasAnyValues()) {
 				for (TableTransaction rec : formDef.records) {
 					for (ColumnFilter element : rec.filters) {
-						// Only filters without a control are added.
-						if (StringUtils.isNullOrEmpty(element.control)) {
+						// Only filters without a control or constraints are added.
+						if (StringUtils.isNullOrEmpty(element.control) && element.constraints == null) {
 							if (!StringUtils.isNullOrEmpty(element.controlName)) {
 								// A grouping operator takes the place of the and statement.
 								query.append(" ");
@@ -160,8 +160,7 @@ public final class FormQueryBuilder {
 							
 							// Filters with constraints are skipped.
 							if (element.constraints != null) {
-								// A filter with a constraints list adds nothing, even though the
-								// connector before it was already written.
+								// A filter with a constraints list adds nothing.
 								if (element.constraints.size() > 0) {
 									
 								}
@@ -256,6 +255,11 @@ public final class FormQueryBuilder {
 						firstClauseAppended = true;
 					}
 				}
+			}
+			
+			// Drop the where keyword if no condition followed it.
+			if (!firstClauseAppended) {
+				query.setLength(whereStart);
 			}
 		}
 
