@@ -57,8 +57,10 @@ public class SyncManager
             	// "<ifs_entity>ORDER</ifs_entity>".
             	int start = statusValue.indexOf("perform_get_ifs_")+"perform_get_ifs_".length();
             	int endEntity = statusValue.indexOf("_result\"", start);
-            	String entityName = statusValue.substring(start, endEntity);
-            	statusValue = "<ifs_entity>"+entityName+"</ifs_entity>";
+            	if (endEntity >= 0) {
+            		String entityName = statusValue.substring(start, endEntity);
+            		statusValue = "<ifs_entity>"+entityName+"</ifs_entity>";
+            	}
             }
         }
         else statusValue = "";          
