@@ -70,6 +70,10 @@ public class Preferences {
 		return value.trim().length() <= 10;
 	}
 
+	private static boolean isTimeOnly(String value) {
+		return value.trim().indexOf('-') < 0;
+	}
+
 	public static String getCurrentDateTime(String formatKey, boolean database) {
 		return format(new Date(), formatKey, database);
 	}
@@ -234,7 +238,7 @@ public class Preferences {
 		Date date = parseStoredDate(databaseValue);
 		if (date == null)
 			return databaseValue == null ? "" : databaseValue;
-		return format(date, isDateOnly(databaseValue) ? "date_format" : "date_time_format", false);
+		return format(date, isTimeOnly(databaseValue) ? "time_format" : isDateOnly(databaseValue) ? "date_format" : "date_time_format", false);
 	}
 
 	public static String formatDateTime(String databaseValue, NumberFormat numberFormat) {
@@ -261,7 +265,7 @@ public class Preferences {
 		Date date = parseDate(value);
 		if (date == null)
 			return value;
-		return format(date, isDateOnly(value) ? "date_format" : "date_time_format_with_seconds", true);
+		return format(date, isTimeOnly(value) ? "time_format" : isDateOnly(value) ? "date_format" : "date_time_format_with_seconds", true);
 	}
 
 	public static SimpleDateFormat getDateFormat(String formatKey) {
