@@ -137,6 +137,7 @@ public class DatabaseViewerItem extends MworkorderBaseActivity implements View.O
 	@Override
 	public void onStart() {
 		super.onStart();
+		tableLayout.removeAllViews();
 		
 		final String tableName = getIntent().getExtras().getString("table_name");
 		final String rowIdString = getIntent().getExtras().getString("metrix_row_id");
