@@ -151,7 +151,7 @@ public class LookupMultipleSelect extends MworkorderBaseActivity implements View
 		String whereString = ViewBinder.getControlValue(R.id.search_criteria, mLayout);
 		if (!StringUtils.isNullOrEmpty(whereString)) {
 			searchConditionAdded = true;
-			SQL.append(" where ");
+			SQL.append(" where (");
 			
 			for (int i = 0; i < lookupDef.joins.size(); i++) {
 				if (i > 0) SQL.append(" or ");
@@ -161,6 +161,7 @@ public class LookupMultipleSelect extends MworkorderBaseActivity implements View
 				SQL.append(whereString.replace("'", "''"));
 				SQL.append("%'");
 			}
+			SQL.append(")");
 		}
 		
 		// add any hard-coded conditions
