@@ -184,10 +184,11 @@ public final class MainMenu {
 					}
 					in.close();
 					out.close();
+					Toast.makeText(activity, "Database copied to 'ShareViaWifi'.", Toast.LENGTH_LONG).show();
 				}
-			} catch (Exception e) {}
-
-			Toast.makeText(activity, "Database copied to 'ShareViaWifi'.", Toast.LENGTH_LONG).show();
+			} catch (Exception e) {
+				Toast.makeText(activity, "Database copy failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
+			}
 		}
 
 		// ADMIN
