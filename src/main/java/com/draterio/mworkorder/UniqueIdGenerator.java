@@ -1,5 +1,6 @@
 package com.draterio.mworkorder;
 
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -27,7 +28,10 @@ public final class UniqueIdGenerator {
 		StringBuffer hostbuffer = new StringBuffer(15);
 		String start = "0.0.0.0";
 		try {
-			start = InetAddress.getLocalHost().getHostAddress();
+			InetAddress local = InetAddress.getLocalHost();
+			if (local instanceof Inet4Address) {
+				start = local.getHostAddress();
+			}
 		} catch (UnknownHostException e) {
 			// ignore exception
 		}
