@@ -55,6 +55,7 @@ public class DemoCustomerList extends WorkOrderBaseActivity implements TextWatch
 	 */
     @SuppressWarnings("unchecked")
 	private void loadCustomers() {
+        Cursor cursor = null;
         try {
         	
         	// This local shadows the listView field; both refer to the same R.id.listview view.
@@ -100,7 +101,7 @@ public class DemoCustomerList extends WorkOrderBaseActivity implements TextWatch
             }
             
         	// get a cursor containing the search results and set up a simple adapter to populate the listview with the results
-            Cursor cursor = DatabaseAccess.query(sql.toString(), null);
+            cursor = DatabaseAccess.query(sql.toString(), null);
 
             
                         
@@ -156,8 +157,7 @@ public class DemoCustomerList extends WorkOrderBaseActivity implements TextWatch
             		
 					cursor.moveToNext();
             	}
-                // The cursor is closed only on this path; an empty result or an exception leaves
-                // it open.
+                // The cursor is closed here once all rows are read; other paths close it below.
                 cursor.close();
 
             	// update the count of rows and create and set the adapter
@@ -181,6 +181,10 @@ public class DemoCustomerList extends WorkOrderBaseActivity implements TextWatch
             traceError(e);
         } catch (Exception e) {
             traceError(e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
   
