@@ -48,6 +48,10 @@ public class DemoCustomerPreview extends WorkOrderBaseActivity implements View.O
 
 	boolean saved = false;
 
+	private static String escapeQuotes(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
 	/**
 	 * Displays a dialog to prompt to confirm the update
 	 */
@@ -240,9 +244,9 @@ public class DemoCustomerPreview extends WorkOrderBaseActivity implements View.O
 
 			ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
 
-			// The where clause is built by concatenating the field text inside quotes, so the id
-			// must not contain a single quote.
-			ColumnExpression customerNew = new ColumnExpression("customer", OperationType.UPDATE, "customer_id" + " = " + "'" + ViewBinder.getValueById(R.id.customer__customer_id, mLayout) + "'");
+			// The where clause is built by concatenating the field text inside quotes, with any
+			// single quote in the id doubled.
+			ColumnExpression customerNew = new ColumnExpression("customer", OperationType.UPDATE, "customer_id" + " = " + "'" + escapeQuotes(ViewBinder.getValueById(R.id.customer__customer_id, mLayout)) + "'");
 			customerNew.values.add(new ColumnValue("metrix_row_id", ViewBinder.getValueById(R.id.customer__metrix_row_id, mLayout)));
 			customerNew.values.add(new ColumnValue("obj_id", ViewBinder.getValueById(R.id.customer__obj_id, mLayout)));
 			customerNew.values.add(new ColumnValue("obj_version", ViewBinder.getValueById(R.id.customer__obj_version, mLayout)));
@@ -261,7 +265,7 @@ public class DemoCustomerPreview extends WorkOrderBaseActivity implements View.O
 
 			ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
 
-			ColumnExpression customerNew = new ColumnExpression("customer", OperationType.UPDATE, "customer_id" + " = " + "'" + ViewBinder.getValueById(R.id.customer__customer_id, mLayout) + "'");
+			ColumnExpression customerNew = new ColumnExpression("customer", OperationType.UPDATE, "customer_id" + " = " + "'" + escapeQuotes(ViewBinder.getValueById(R.id.customer__customer_id, mLayout)) + "'");
 			customerNew.values.add(new ColumnValue("metrix_row_id", ViewBinder.getValueById(R.id.customer__metrix_row_id, mLayout)));
 			customerNew.values.add(new ColumnValue("obj_id", ViewBinder.getValueById(R.id.customer__obj_id, mLayout)));
 			customerNew.values.add(new ColumnValue("obj_version", ViewBinder.getValueById(R.id.customer__obj_version, mLayout)));
