@@ -300,10 +300,9 @@ public class DemoCustomerTabs extends WorkOrderBaseActivity
 			AppState.SettingsValues
 					.put("lookupParentLayout", mLayout);
 	          
-			// startActivityForResult returns immediately, so the value read on the next line is
-			// the one already in the layout, not the lookup's choice.
+			// startActivityForResult returns immediately; the lookup's choice is read in
+			// onActivityResult once the lookup returns.
 			startActivityForResult(intent, 1026);
-			customerId = ViewBinder.getValue(R.id.customer__customer_id, mLayout);
 			// Reload customer list
 			loadCustomerList();
 			}
@@ -323,6 +322,14 @@ public class DemoCustomerTabs extends WorkOrderBaseActivity
 		default:
 			super.onClick(view);
 			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1026) {
+			customerId = ViewBinder.getValue(R.id.customer__customer_id, mLayout);
 		}
 	}
 
