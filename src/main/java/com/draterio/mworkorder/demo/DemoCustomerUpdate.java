@@ -163,8 +163,10 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 		 switch (view.getId()) {
 		 case (R.id.save) : {
 			 
-				isApplicationAuthorized("ifs.mobile.client.simplifiedseparateworkorder.SimplifiedSeparateWorkOrder");
-				isActivityAuthorized("ManageSimplifiedSeparateWorkOrder");
+				if (!isApplicationAuthorized("ifs.mobile.client.simplifiedseparateworkorder.SimplifiedSeparateWorkOrder")
+						|| !isActivityAuthorized("ManageSimplifiedSeparateWorkOrder")) {
+					return;
+				}
 			 
 			 ArrayList<ColumnExpression> columnExpressions = new ArrayList<ColumnExpression>();
 			 ColumnExpression customerExpression;
@@ -190,9 +192,10 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 			customerExpression.values.add(new ColumnValue("creation_date", DateRangeUtils.getCurrentDateTime("date_time_format_with_seconds", true)));
 			columnExpressions.add(customerExpression);
 			
-			// A failed save only shows a toast; the screen is still reopened below.
+			// A failed save shows a toast and leaves the screen as it is.
 			if (!UpdateManager.save(columnExpressions, true, lookupKey, getDisplayText(R.string.Customer), this)) {
 				Toast.makeText(this, "There is data save error!", Toast.LENGTH_SHORT).show();
+				break;
 			}			
 			
 			// Reopen this screen in update mode for the saved customer
@@ -237,6 +240,7 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 	public void onFocusChange(View view, boolean hasFocus) {
 		 switch (view.getId()) {
 		 case R.id.customer__creation_date :
+				if (!hasFocus) break;
 
 				Date date = null;
 				try {
