@@ -93,7 +93,7 @@ public class DemoHome extends MworkorderBaseActivity implements View.OnClickList
 		 */
 		LocationUpdater.updateLocation(this, "Test Message for GPS");
 		// Hide the customers button based on authorization
-		if (isActivityAuthorized("ManageSimplifiedSeparateWorkOrder"))
+		if (!isActivityAuthorized("ManageSimplifiedSeparateWorkOrder"))
 			customersButton.setVisibility(View.GONE);
 	}
 	

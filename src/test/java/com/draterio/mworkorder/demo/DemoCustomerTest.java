@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,8 @@ public class DemoCustomerTest extends ServerTest {
     @Test
     public void previewEditAndSetAsPerson() {
         assertEquals("Customers (2)", text(demoHome, R.id.customers));
+        // the user holds the grant, so the button shows
+        assertEquals(View.VISIBLE, demoHome.findViewById(R.id.customers).getVisibility());
         Activity preview = preview(0);
         assertEquals("Northwind Foods", text(preview, R.id.customer__name));
 
