@@ -245,7 +245,8 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
     if (designerLayouts != null) {
       try {
         for (DesignerLayout t : designerLayouts) {
-          ((DesignTimeLayoutImpl)t).saveCustomizedTemplate(true);
+          if (t instanceof DesignTimeLayoutImpl)
+            ((DesignTimeLayoutImpl)t).saveCustomizedTemplate(true);
         }
         
         Toast.makeText(CustomizableActivity.this, R.string.designer_template_saved, Toast.LENGTH_SHORT).show();
@@ -272,6 +273,7 @@ public class CustomizableActivity extends WorkOrderBaseActivity implements Custo
     customizeMode |= MODE_DESIGNER_ACTIVE;
     
     if (!loadInDesignMode()) {
+      customizeMode &= ~MODE_DESIGNER_ACTIVE;
       showAlert(getString(R.string.designer_no_layouts));
     } else {
       onInitializeTabs();
