@@ -104,6 +104,7 @@ public abstract class CustomizableSectionedListAdapter extends CustomizableListA
 			int headerIndex = newCursor.getColumnIndex(headerColumn);
 			HashMap<String, Integer> sectionMap = new HashMap<String, Integer>();
 			positionToSection = new int[recordCount];
+			String[] positionKeys = new String[recordCount];
 			
 			for (int position=0; position < recordCount; position++) {
 				if (!newCursor.moveToPosition(position)) {
@@ -125,9 +126,9 @@ public abstract class CustomizableSectionedListAdapter extends CustomizableListA
 					sectionMap.put(key, position);
 				}
 				
-				// The section index equals the number of distinct keys so far, so it assumes that
-				// rows arrive grouped by key. Example: keys A,A,B give the indices 0,0,1.
-				positionToSection[position] = sectionMap.keySet().size() - 1;
+				// The section index is looked up once the sections are sorted, so rows need not
+				// arrive grouped by key.
+				positionKeys[position] = key;
 			}
 			
 			sections = sectionMap.keySet().toArray(new String[sectionMap.keySet().size()]);
@@ -139,6 +140,9 @@ public abstract class CustomizableSectionedListAdapter extends CustomizableListA
 				// After the sort, indexMap[i] is the first position of sections[i]. A null or
 				// empty header sorts first, because "" precedes any other key.
 				indexMap[index] = sectionMap.get(sections[index]);
+			}
+			for (int position = 0; position < recordCount; position++) {
+				positionToSection[position] = Arrays.binarySearch(sections, positionKeys[position]);
 			}
 		}
 		super.swapCursor(newCursor);
