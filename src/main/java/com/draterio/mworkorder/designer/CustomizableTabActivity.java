@@ -224,9 +224,10 @@ public abstract class CustomizableTabActivity extends CustomizableActivity imple
 		mTabHost = (TabHost) this.findViewById(android.R.id.tabhost);
 		mTabHost.setup();
 
-		// Specs are re-registered by onInitializeTabs against the new views; tabCount is not
-		// reset, so indexes keep growing across rebuilds.
+		// Specs are re-registered by onInitializeTabs against the new views; tabCount is reset
+		// so indexes match the new TabWidget children.
 		tabSpecs.clear();
+		tabCount = 0;
 
 		// Initialize all tabs, but keep the views only for the tab being designed.
 		onInitializeTabs();
@@ -314,8 +315,8 @@ public abstract class CustomizableTabActivity extends CustomizableActivity imple
 	}
 
 	/**
-	 * Returns true when the subtree held no designer layout and was disabled. Stops at the first
-	 * child subtree that holds one, leaving later siblings enabled.
+	 * Returns true when the subtree held no designer layout and was disabled. Child subtrees that
+	 * hold one stay enabled; all other children are disabled.
 	 */
 	private boolean disableNonCustomizableLayouts(ViewGroup parent) {
 		
@@ -324,6 +325,7 @@ public abstract class CustomizableTabActivity extends CustomizableActivity imple
 			return false;
 		}
 		
+		boolean allDisabled = true;
 		int childCount = parent.getChildCount();
 		for (int i = 0; i < childCount; i++) {
 			View child = parent.getChildAt(i);
@@ -331,13 +333,14 @@ public abstract class CustomizableTabActivity extends CustomizableActivity imple
 			if (child instanceof ViewGroup) {
 				boolean customizableOnes = !disableNonCustomizableLayouts((ViewGroup) child);
 				if (customizableOnes) {
-					return false;
+					allDisabled = false;
+					continue;
 				}
 			}
 			child.setEnabled(false);
 		}
 		
-		return true;
+		return allDisabled;
 	}
 	
 }
