@@ -604,7 +604,7 @@ public class DesignTimeLayoutImpl extends DesignerLayout {
 			float[] revised = new float[defaultColumnCount];
 			int curWeight = 0;
 			for (int i = 0; i < revised.length; ++i) {
-				revised[i] = optimal[curWeight++];
+				revised[i] = optimal.length == 0 ? 1f / defaultColumnCount : optimal[curWeight++];
 				if (curWeight >= optimal.length) {
 					curWeight = 0;
 				}
