@@ -126,7 +126,7 @@ public class DesignerCheckBox extends CheckBox implements DesignerField {
                 }
             }
         }
-        super.setChecked("Y".equals(value));
+        super.setChecked("Y".equals(value) != reversed);
     }
 
     @Override
