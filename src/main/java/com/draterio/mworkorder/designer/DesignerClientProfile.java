@@ -169,9 +169,10 @@ public class DesignerClientProfile extends ProfileStore {
 		String sizeAsString = sizeToString(size);
 		String key = processName + "/" + entityName + "/" + sizeAsString;
 		if (stored == null || stored.getTemplate() == null) {
-			// A null layout or template removes the stored entry. The caches are left untouched,
-			// so a cached layout can still be returned.
+			// A null layout or template removes the stored entry and drops the cached custom
+			// layout.
 			super.clear(key);
+			customLayouts.remove(key);
 		} else {
 			StorageNode root = new StorageNode(key);
 			root.addNode(stored.getTemplate());
