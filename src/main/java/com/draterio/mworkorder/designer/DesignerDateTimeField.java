@@ -108,7 +108,12 @@ public class DesignerDateTimeField extends DesignerEditField {
                     mins = "00";
                 }
 
-                dateTimePicker.setTime(Integer.parseInt(StringUtils.isBlank(hours) ? "00" : hours), Integer.parseInt(mins));
+                int hour = Integer.parseInt(StringUtils.isBlank(hours) ? "00" : hours);
+                if (!timePicker.is24HourView()) {
+                    hour = (hour % 12) + ((timePicker.getCurrentHour() >= 12) ? 12 : 0);
+                }
+
+                dateTimePicker.setTime(hour, Integer.parseInt(mins));
             }
         }
 
@@ -152,7 +157,7 @@ public class DesignerDateTimeField extends DesignerEditField {
                     final Calendar dateTime = Calendar.getInstance();
                     // Starts from 1 January at 00:00 of the current year, so parts the mode does
                     // not edit stay at these values.
-                    dateTime.set(Calendar.YEAR, 0, 1, 0, 0);
+                    dateTime.set(dateTime.get(Calendar.YEAR), 0, 1, 0, 0);
 
                     final DateTimePicker dateTimePicker = (DateTimePicker) mDateTimeDialog.findViewById(R.id.DateTimePicker);
                     // Commits any hour or minute still typed in the text boxes before the picker
