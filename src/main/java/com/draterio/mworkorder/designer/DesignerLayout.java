@@ -201,8 +201,11 @@ public class DesignerLayout extends TableLayout {
 			return null;
 		}
 
-		// The list must still be present, which holds while buildLayout is running.
+		// The list is present only while buildLayout is running and XML rows were declared.
 		ArrayList<ChildView> list = (ArrayList<ChildView>)super.getTag(R.id.tag_temp_children);
+		if (list == null) {
+			return null;
+		}
 		for (ChildView cv : list) {
 			if (cv.row.getId() == rowInfo.resId) {
 				// A matched XML row is attached at its declared index and params.
@@ -326,7 +329,7 @@ public class DesignerLayout extends TableLayout {
 			editor = findProgrammedFieldEditor(elementId);
 			if (editor != null) {
 				editor.applyAttrs(attrs, col);
-				if (attrs != null && !isInDesignMode() && storedField.attrs.get("read_only", false)) {
+				if (attrs != null && !isInDesignMode() && attrs.get("read_only", false)) {
 					// read-only fields get a new editor of the same type
 					boolean editEnabled = (activity.getCapabilityFlags() & 2) == 2;
 					editor = EditorType.toType(editor.getTypeId()).create(getContext(), row, attrs, col, !editEnabled, isInDesignMode());
