@@ -53,7 +53,7 @@ public class DesignerNumericSpinner extends ViewGroup {
 			
 			Resources res = Resources.getSystem();
 			int defBgId = res.getIdentifier("android:drawable/textfield_default", null, null);
-			if (defBgId!=-1) {
+			if (defBgId!=0) {
 				background = res.getDrawable(defBgId);
 				background.setState(new int[]{android.R.attr.state_enabled});			
 				setBackgroundDrawable(background);
@@ -82,7 +82,7 @@ public class DesignerNumericSpinner extends ViewGroup {
 				Resources res = Resources.getSystem();
 				if (hasFocus) {
 					int defBgId = res.getIdentifier("android:drawable/textfield_selected", null, null);
-					if (defBgId!=-1) {
+					if (defBgId!=0) {
 						Drawable selBg = res.getDrawable(defBgId);
 						selBg.setState(new int[]{android.R.attr.state_selected});
 						setBackgroundDrawable(selBg);
