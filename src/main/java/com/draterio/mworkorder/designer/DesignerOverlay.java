@@ -116,7 +116,7 @@ final class DesignerOverlay extends RelativeLayout {
 					DesignTimeFieldImpl[] fields = rowImpl.getAllFields();
 					for(int k = 0; k<fields.length; k++) {
 						if (fields[k].isProgrammed()) {
-							fields[k].setHidden(true);
+							fields[k].setHidden(false);
 							ownerLayout.setSelectedField(fields[k]);
 							break;
 						}
