@@ -76,9 +76,9 @@ public class DesignerSpinnerField extends Spinner implements DesignerField {
 
 	@Override
 	public String getValue(DesignerColumnDef column) {
-        // Throws if nothing is selected, since the selected item is dereferenced.
+        // Returns null if nothing is selected.
         SpinnerItem item = (SpinnerItem) super.getSelectedItem();
-        return item.value == null ? null : item.value;
+        return item == null || item.value == null ? null : item.value;
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public class DesignerSpinnerField extends Spinner implements DesignerField {
                 final int count = adapter.getCount();
                 for (int i = 0; i < count; i++) {
                     SpinnerItem item = (SpinnerItem) adapter.getItem(i);
-                    if (item.value.equals(value)) {
+                    if (value.equals(item.value)) {
                         super.setAdapter(adapter);
                         super.setSelection(i);
                         return;
