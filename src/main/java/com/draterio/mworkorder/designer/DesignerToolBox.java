@@ -95,6 +95,9 @@ class DesignerToolBox implements View.OnClickListener {
 	void saveInstanceState() {
 		if (designerLayouts != null) {
 			for (DesignerLayout layout : designerLayouts) {
+				if (!(layout instanceof DesignTimeLayoutImpl)) {
+					continue;
+				}
 				try {
 					((DesignTimeLayoutImpl) layout).saveCustomizedTemplate(false);
 				} catch (Exception e) {
