@@ -39,7 +39,7 @@ final class AddressClickListener implements View.OnClickListener {
 			}
 			else {
 				// Setup the navigation
-				String navigateToUri = "geo:0,0?q=" + address;
+				String navigateToUri = "geo:0,0?q=" + Uri.encode(address, " ,");
 				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(navigateToUri));
 			}
 			
