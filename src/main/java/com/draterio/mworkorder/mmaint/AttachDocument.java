@@ -621,10 +621,11 @@ public class AttachDocument extends CustomizableActivity {
 		}
 
 		// Without both values the layout is never bound. Views such as filePathView stay null, so
-		// later clicks and onStart would fail.
+		// the screen is closed at once.
 		if (StringUtils.isNullOrEmpty(luName) || StringUtils.isNullOrEmpty(keyRef)) {
 			Toast.makeText(this, "LU_NAME and KEY_REF must be defined!!",
 					Toast.LENGTH_SHORT).show();
+			finish();
 			return;
 		}
 
