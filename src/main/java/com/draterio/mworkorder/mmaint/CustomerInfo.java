@@ -178,8 +178,9 @@ public class CustomerInfo extends CustomizableActivity implements AdapterView.On
 			case R.id.customer__full_address:
 				if (MobileConfig.isDemoBuild(this) == false) {
 					String address = ViewBinder.getText(R.id.customer__full_address, mLayout);
-					// The address text is placed into the geo URI without URI encoding.
-					Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+					// The address text is URI encoded, spaces and commas aside, before it goes into
+					// the geo URI.
+					Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address, " ,")));
 					startActivity(geoIntent);
 				}
 				break;
@@ -265,7 +266,7 @@ public class CustomerInfo extends CustomizableActivity implements AdapterView.On
 		String address = rowInfo.get("customer_info_address.address");
 		
 		if (MobileConfig.isDemoBuild(this) == false) {
-			Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + address));
+			Intent geoIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(address, " ,")));
 			startActivity(geoIntent);
 		}
 	}

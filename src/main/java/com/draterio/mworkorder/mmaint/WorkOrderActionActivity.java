@@ -230,7 +230,7 @@ public abstract class WorkOrderActionActivity extends CustomizableActivity {
 			else if(!com.dorravo.architecture.utilities.StringUtils.isNullOrEmpty(fullAddress))
 			{
 				// pass in the formated address to the map
-				String addressUri = "geo:0,0?q=" + fullAddress;
+				String addressUri = "geo:0,0?q=" + Uri.encode(fullAddress, " ,");
 				intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(addressUri));
 			}
 			
