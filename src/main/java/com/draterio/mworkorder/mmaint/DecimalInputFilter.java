@@ -268,9 +268,9 @@ public final class DecimalInputFilter implements InputFilter {
 				// typed at the end gives 2 + 3 - 3 + 1 = 3.
 				int maxLength = length + dstLength - dend;
 				if ( newDecimalPosition >= 0 ) {
-					maxLength -= newDecimalPosition - 1;
+					maxLength -= newDecimalPosition + 1;
 				}
-				if ( destDecimalPosition < dstart ) {
+				if ( destDecimalPosition >= 0 && destDecimalPosition < dstart ) {
 					maxLength += dstart - destDecimalPosition - 1;
 				}
 
