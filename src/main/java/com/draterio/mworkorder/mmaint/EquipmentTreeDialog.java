@@ -172,9 +172,8 @@ final class EquipmentTreeDialog extends Dialog {
 				parent.addChild(new EquipmentNode(this, groupNode));
 				
 				// Restarts the scan after a removal because indexes shifted and earlier groups may
-				// now find their parent. The loop then increments, so it resumes at index 1 and
-				// index 0 is not rechecked.
-				i = 0;
+				// now find their parent. The loop then increments, so it resumes at index 0.
+				i = -1;
 			}
 		}
 	}
