@@ -324,7 +324,7 @@ public final class MaintStandardJobHelper  {
 				columnExpression.values.add(new ColumnValue("signature", signature));
 				columnExpression.values.add(new ColumnValue("contract", ht.get("contract")));
 				columnExpression.values.add(new ColumnValue("catalog_no", ht.get("catalog_no")));
-				columnExpression.values.add(new ColumnValue("catalog_contract", ht.get("spare_contract")));
+				columnExpression.values.add(new ColumnValue("catalog_contract", ht.get("contract")));
 				columnExpression.values.add(new ColumnValue("craft_line_no", ht.get("craft_line_no")));
 			    columnExpression.values.add(new ColumnValue("ec_level", "1"));
 			    columnExpression.values.add(new ColumnValue("configuration_id", "*"));
