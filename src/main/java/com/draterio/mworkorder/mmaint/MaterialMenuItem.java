@@ -94,11 +94,11 @@ public final class MaterialMenuItem {
 				else
 					{where1.append("wo_no ='"+escapeSqlLiteral(woNo1)+"'");}
 				whereWoNo1 = where1.toString();
-				Hashtable<String, String> woValues = null;
+				Hashtable<String, String> woValues = new Hashtable<String, String>();
 				WorkOrderType type1 = (WorkOrderType) AppState.SettingsValues.getValue("work_order_type");
 				// Only the Separate query selects mch_code and mch_code_contract, so on a Route
-				// order both lookups below return null; for any other type woValues stays null and
-				// the get call throws.
+				// order both lookups below return null; for any other type woValues stays empty and
+				// both lookups also return null.
 				if (type1 == WorkOrderType.Separate) {
 					woValues = DatabaseAccess.queryHashtable("mobile_separate_work_order", new String[]{
 							"contract",
