@@ -1338,7 +1338,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 						
 						try {
 							cursor = DatabaseAccess.rawQuery("select address_1, address_2, address_3, address_4, address_5, address_6,"
-									+ "email_address,contact,phone_no from equipment_object_address where mch_code = " + DatabaseUtils.sqlEscapeString(mchCode), (String[]) null);
+									+ "email_address,contact,phone_no from equipment_object_address where mch_code = " + DatabaseUtils.sqlEscapeString(mchCode)
+									+ " and contract = ?", new String[] { ViewBinder.getValue(objectSiteView) });
 							if (cursor != null && cursor.moveToFirst()) {
 								
 								if (!cursor.isAfterLast()) {
@@ -1576,9 +1577,8 @@ public class NewWorkOrderWizard extends CustomizableActivity implements View.OnC
 				try {
 					if (insertInStructureCheckBox.isChecked()) {
 						ViewBinder.applyValue(insertInStructureView, "TRUE");
-						// Ticking the box links the new order under the work order that was
-						// current before the wizard opened, not under parentWoNo.
-						ViewBinder.applyValue(parentWoNoView, savedWoNo);
+						// Ticking the box links the new order under the parent work order.
+						ViewBinder.applyValue(parentWoNoView, parentWoNo);
 						ViewBinder.applyValue(parentPdaWoNoView, parentPdaWoNo);
 						
 					} else {
