@@ -86,8 +86,11 @@ final class ObjectDetailsTab extends CustomizableTabSpec {
 		eqObjectQuery.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, tabs.contract, String.class));
 	    
 		// equipment_object_address
+	    List<ForeignKeyJoin> equipmentAddrJoins = new ArrayList<ForeignKeyJoin>();
 	    ForeignKeyJoin equipmentAddrJoin = new ForeignKeyJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
-	    TableTransaction addrQuery = new TableTransaction("equipment_object_address", OperationType.SELECT, equipmentAddrJoin);
+	    equipmentAddrJoins.add(equipmentAddrJoin);
+	    equipmentAddrJoins.add(new ForeignKeyJoin("equipment_object", "contract", "contract", JoinType.LEFT_OUTER));
+	    TableTransaction addrQuery = new TableTransaction("equipment_object_address", OperationType.SELECT, equipmentAddrJoins);
 	    addrQuery.items.add(new ColumnInfo(R.id.equipment_object_address__address_1, "address_1", false, String.class, tabs.address1Label));
 	    addrQuery.items.add(new ColumnInfo(R.id.equipment_object_address__address_2, "address_2", false, String.class, tabs.address2Label));
 	    addrQuery.items.add(new ColumnInfo(R.id.equipment_object_address__address_3, "address_3", false, String.class, tabs.address3Label));
