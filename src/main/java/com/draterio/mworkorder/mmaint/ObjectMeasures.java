@@ -1028,6 +1028,8 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 		}
 		else
 		{
+			paramQuery.filters.add(new ColumnFilter("mch_code", ComparisonOperator.EQUALS, mchCode, String.class));
+			paramQuery.filters.add(new ColumnFilter("contract", ComparisonOperator.EQUALS, contract, String.class));
 			paramQuery.filters.add(new ColumnFilter("parameter_code", ComparisonOperator.EQUALS, parameterCode, String.class));
 			paramQuery.filters.add(new ColumnFilter("test_point_id", ComparisonOperator.EQUALS, testPointId, String.class));
 		}
@@ -1200,7 +1202,7 @@ public class ObjectMeasures extends CustomizableActivity implements View.OnClick
 
 		// The Measures button opens object information, so it is disabled when that feature is
 		// off.
-		if (!MobileFeatures.isSimplifiedObjectInformationEnabled())
+		if (!modifyMode && !MobileFeatures.isSimplifiedObjectInformationEnabled())
 		{
 			// No Simplified Object Information module, so disable the Measures button.
 			measuresButton.setEnabled(false);
