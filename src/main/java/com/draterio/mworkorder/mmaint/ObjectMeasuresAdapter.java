@@ -41,15 +41,14 @@ final class ObjectMeasuresAdapter extends CustomizableListAdapter {
 		ColumnFilter columnFilter = null;
 		TableTransaction tableTransaction = null;
 		
-		// String.valueOf turns a missing key into the text "null", which is not empty and so still
-		// passes the isEmpty checks below.
-		String mchCode = String.valueOf(list.mActivityDef.keyValues.get("mch_code"));
-		String contract = String.valueOf(list.mActivityDef.keyValues.get("contract"));
+		// A missing key becomes an empty string, so the isEmpty checks below skip it.
+		String mchCode = keyValue(list.mActivityDef.keyValues.get("mch_code"));
+		String contract = keyValue(list.mActivityDef.keyValues.get("contract"));
 
 		// Parameter and test point are stored on the list activity as side effects of building the
 		// form.
-		list.parameterCode = String.valueOf(list.mActivityDef.keyValues.get("parameter_code"));
-		list.testPointId = String.valueOf(list.mActivityDef.keyValues.get("test_point_id"));
+		list.parameterCode = keyValue(list.mActivityDef.keyValues.get("parameter_code"));
+		list.testPointId = keyValue(list.mActivityDef.keyValues.get("test_point_id"));
 		
 		List<TableTransaction> tableTransactions = new ArrayList<TableTransaction>();
 
@@ -99,5 +98,9 @@ final class ObjectMeasuresAdapter extends CustomizableListAdapter {
 		tableTransactions.add(tableTransaction2);
 
 		return new TransactionGroup(tableTransactions);
+	}
+
+	private static String keyValue(Object value) {
+		return value == null ? "" : String.valueOf(value);
 	}
 }
