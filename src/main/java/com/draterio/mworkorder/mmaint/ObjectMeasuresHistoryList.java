@@ -59,15 +59,15 @@ public class ObjectMeasuresHistoryList extends CustomizableActivity {
 	/** Creates a results cursor for selected measured object. */
 	private Cursor queryMeasures() {
 
-		// String.valueOf turns a missing key into the text "null", which is not empty, so the
-		// matching filter below is still applied with that text.
-		String mchCode = String.valueOf(mActivityDef.keys
+		// A missing key stays null, so the matching filter below is
+		// skipped for it.
+		String mchCode = mActivityDef.keys.get("mch_code") == null ? null : String.valueOf(mActivityDef.keys
 				.get("mch_code"));
-		String contract = String.valueOf(mActivityDef.keys
+		String contract = mActivityDef.keys.get("contract") == null ? null : String.valueOf(mActivityDef.keys
 				.get("contract"));
-		parameterCode = String.valueOf(mActivityDef.keys
+		parameterCode = mActivityDef.keys.get("parameter_code") == null ? null : String.valueOf(mActivityDef.keys
 				.get("parameter_code"));
-		testPointId = String.valueOf(mActivityDef.keys
+		testPointId = mActivityDef.keys.get("test_point_id") == null ? null : String.valueOf(mActivityDef.keys
 				.get("test_point_id"));
 		
 		StringBuilder sql = new StringBuilder();
