@@ -165,10 +165,12 @@ final class ObjectMeasuresObjectListAdapter extends
 		tables.add(equipmentObject);
 		
 		// #### Equipment object address ####
-		ForeignKeyJoin equipmentObjAddressJoin = new ForeignKeyJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER);
+		ArrayList<ForeignKeyJoin> equipmentObjAddressJoins = new ArrayList<ForeignKeyJoin>();
+		equipmentObjAddressJoins.add(new ForeignKeyJoin("equipment_object", "mch_code", "mch_code", JoinType.LEFT_OUTER));
+		equipmentObjAddressJoins.add(new ForeignKeyJoin("equipment_object", "contract", "contract", JoinType.LEFT_OUTER));
 		// Left outer join, so objects without an address row are still listed, with null address
 		// fields.
-		TableTransaction equipmentObjAddress = new TableTransaction("equipment_object_address", OperationType.SELECT, equipmentObjAddressJoin);
+		TableTransaction equipmentObjAddress = new TableTransaction("equipment_object_address", OperationType.SELECT, equipmentObjAddressJoins);
 		equipmentObjAddress.items.add(new ColumnInfo(
 				0, "def_address", false, String.class, false, ""));
 		equipmentObjAddress.items.add(new ColumnInfo(
@@ -261,7 +263,7 @@ final class ObjectMeasuresObjectListAdapter extends
         	where.append(")");
         }
         //check for route
-        if(StringUtils.isNullOrEmpty(objectList.caller) || !objectList.caller.equals("HOME") || !objectList.caller.equals("WO_CONTEXTMENU"))
+        if(StringUtils.isNullOrEmpty(objectList.caller) || (!objectList.caller.equals("HOME") && !objectList.caller.equals("WO_CONTEXTMENU")))
         {
     		// Route narrowing applies only when the cached work order type is Route and the
     		// current wo_no has a row in mobile_route_work_order.
