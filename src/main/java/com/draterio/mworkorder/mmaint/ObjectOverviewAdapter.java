@@ -247,7 +247,7 @@ final class ObjectOverviewAdapter extends
         	where.append(")");
         }
         //check for route
-        if(StringUtils.isNullOrEmpty(overview.caller) || !overview.caller.equals("HOME") || !overview.caller.equals("WO_CONTEXTMENU"))
+        if(StringUtils.isNullOrEmpty(overview.caller) || (!overview.caller.equals("HOME") && !overview.caller.equals("WO_CONTEXTMENU")))
         {
     		// Restricts the list to the objects of the route actions when the current work order
     		// is a Route order that is present in mobile_route_work_order.
@@ -255,11 +255,9 @@ final class ObjectOverviewAdapter extends
 			if (woType == WorkOrderType.Route) {
 				String routeWoNo = DatabaseAccess.queryValue("mobile_route_work_order", "wo_no", "wo_no='"+ValueLookup.get("work_order", "wo_no")+"'");
 				if (!StringUtils.isNullOrEmpty(routeWoNo)) {
-					// The clause may be empty or may hold only the filter, and the keyword chosen
-					// here depends on whether "where" already appears in that text.
-					if (where.indexOf("where") < 0) {
-						where.append(" where");
-					} else {
+					// The clause may be empty or may hold only the filter; the loader puts the where
+					// keyword in front of it, so only a filter needs an "and" here.
+					if (where.length() > 0) {
 						where.append(" and");
 					}
 			        where.append(" equipment_object.mch_code in (select mobile_route_action.mch_code from mobile_route_action where mobile_route_action.wo_no = '").append(routeWoNo).append("')");
