@@ -40,8 +40,8 @@ final class OperationsListAdapter extends CustomizableListAdapter {
 		String prefix = "";
 		int index;
 
-		// Empty or null values leave the view untouched, so a recycled row can still show the
-		// value of an earlier row.
+		// An empty or null plan_men clears its view; an empty plan_hrs keeps the value bound
+		// directly.
 		index = cursor.getColumnIndex("work_order_role__plan_men");
 		String planMen = cursor.getString(index);
 		if (!TextUtils.isEmpty(planMen)) {
@@ -49,6 +49,8 @@ final class OperationsListAdapter extends CustomizableListAdapter {
 			prefix = "1".equals(planMen) ? parentTab.tab.getString(R.string.WHman) : parentTab.tab.getString(R.string.WHmen); 
 			planMen = planMen + " " + prefix;
 			((TextView)viewCache.get(R.id.work_order_role__plan_men)).setText(planMen);
+		} else {
+			((TextView)viewCache.get(R.id.work_order_role__plan_men)).setText("");
 		}
 
 		index = cursor.getColumnIndex("work_order_role__plan_hrs");
