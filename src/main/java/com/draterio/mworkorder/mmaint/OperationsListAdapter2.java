@@ -38,8 +38,9 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 	protected final void customBindView(View view, SparseArray<View> views, Context context, Cursor cursor) {
 		// get the current data and populate the view accordingly
 		String temp = cursor.getString(cursor.getColumnIndex("mobile_operation__plan_men"));
-		// Empty or unparsable values leave the view unchanged, so a recycled row can keep text
+		// Empty or unparsable values leave the view blank, so a recycled row does not keep text
 		// from an earlier binding.
+		((TextView)views.get(R.id.mobile_operations__planned_men)).setText("");
 		if (!TextUtils.isEmpty(temp)) {
 			try {
 				double mobile_operation_plan_men = Double.valueOf(temp);
@@ -62,6 +63,7 @@ final class OperationsListAdapter2 extends CustomizableListAdapter {
 		}
 
 		temp = cursor.getString(cursor.getColumnIndex("mobile_operation__plan_hrs"));
+		((TextView)views.get(R.id.mobile_operations__planned_hours)).setText("");
 		if (!TextUtils.isEmpty(temp)) {
 			try {
 				double dblplan_hrs = Double.valueOf(temp);
