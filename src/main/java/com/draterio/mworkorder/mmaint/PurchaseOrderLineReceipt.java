@@ -507,6 +507,8 @@ public class PurchaseOrderLineReceipt extends CustomizableActivity implements Te
 						
 						ActivityNavigator.start(this, backProcess);
 					}
+					else
+						Toast.makeText(this, R.string.ToolsAndFacilitiesReportingNotSuccessful, Toast.LENGTH_LONG).show();
 				}
 			} catch (Exception e) {
 			traceError(e);

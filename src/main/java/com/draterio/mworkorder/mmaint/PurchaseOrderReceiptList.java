@@ -150,7 +150,8 @@ public class PurchaseOrderReceiptList extends CustomizableActivity implements Vi
 						locationNo = DatabaseAccess.selectValue("inventory_location", "location_no", "contract = '"+escapeLiteral(contract)+"' and location_type = '"+locationType+"'");
 					}
 					
-					sendReceipt(orderNo, lineNo, releaseNo, qtyReceived.doubleValue(), locationNo, lotBatchNo, serialNo, conditionCode, engChgLevel, issue);
+					if (!sendReceipt(orderNo, lineNo, releaseNo, qtyReceived.doubleValue(), locationNo, lotBatchNo, serialNo, conditionCode, engChgLevel, issue))
+						Toast.makeText(this, R.string.ToolsAndFacilitiesReportingNotSuccessful, Toast.LENGTH_LONG).show();
 				}
 				else 
 					Toast.makeText(this, R.string.ToolsAndFacilitiesReportingNotSuccessful, Toast.LENGTH_LONG).show();

@@ -525,6 +525,8 @@ public class ReceiveSerialPart extends CustomizableActivity implements View.OnCl
 				// Any failure stops here and the screen stays open; the receipt executor only runs
 				// when both saves succeeded, because the condition short-circuits.
 				if ((!result || !result1) || !executeReceipt(poLine, receivedIssue)) {
+				    if (result && result1)
+				        Toast.makeText(this, R.string.ToolsAndFacilitiesReportingNotSuccessful, Toast.LENGTH_LONG).show();
 				    return;
 				}
 				
