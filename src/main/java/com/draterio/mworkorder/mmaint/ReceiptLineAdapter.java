@@ -94,7 +94,7 @@ final class ReceiptLineAdapter extends CustomizableListAdapter implements Compou
 			String inventoryPartText = cursor.getString(cursor.getColumnIndex("purchase_order_line_new__inventory_part_db"));
 
 			// if this is a customer order receipt line, show receive and issue info
-			if (!TextUtils.isEmpty(partNo) && !TextUtils.isEmpty(demandOrderNo) && inventoryPartText.equals("TRUE")) {
+			if (!TextUtils.isEmpty(partNo) && !TextUtils.isEmpty(demandOrderNo) && "TRUE".equals(inventoryPartText)) {
 				String info = receiptList.getString(R.string.POReceiptInfoAvailableToReceiptAndIssue);
 				// The demand order number is placed into the format string's placeholder.
 				info = String.format(info, demandOrderNo);
