@@ -1,6 +1,8 @@
 package com.draterio.mworkorder.mmaint;
 
 import android.content.DialogInterface;
+import android.util.Log;
+import android.widget.Toast;
 
 import com.dorravo.architecture.activities.MetrixBaseActivity;
 
@@ -40,11 +42,13 @@ final class ReturnConfirmListener implements DialogInterface.OnClickListener {
 				SeparateWorkOrderActions.returnOrder(action, woNo);
 			}
 			// Overview and finish only happen if both updates succeed; any exception skips them
-			// without tracing.
+			// and is logged and reported to the user.
 			activity.openWorkOrderOverview();
 			activity.finish();
 		} catch (Exception e) {
-			// failures are ignored
+			// failures are logged and reported
+			Log.e("ReturnConfirmListener", "Return of work order " + woNo + " failed", e);
+			Toast.makeText(activity, "Unable to return the work order.", Toast.LENGTH_LONG).show();
 		}
 	}
 }
