@@ -400,10 +400,10 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		
 			int count = 1;
 			while(!cursor.isAfterLast()) {
-				// A row whose mch_code is null makes equals throw. The catch below then ends the
-				// search with NO_POSITION.
+				// A row whose mch_code is null does not match, and the search goes on to the
+				// next row.
 				String dbMchCode = cursor.getString(0);
-				if (dbMchCode.equals(mchCode)) 
+				if (mchCode.equals(dbMchCode)) 
 					return count;
 				count++;
 				cursor.moveToNext();
@@ -538,7 +538,7 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__round_action_seq, "round_action_seq", true, double.class, getDisplayText(R.string.RouteActionSeq)));
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__action_status_db, "mobmgr_route_action_status", false, String.class, getDisplayText(R.string.RouteActionStatus)));
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__pm_order_no, "pm_order_no", false, double.class, getDisplayText(R.string.PMOrderNo)));
-		table1.items.add(new ColumnInfo(R.id.mobile_route_action__site, "contract", false, double.class, getDisplayText(R.string.Site)));		
+		table1.items.add(new ColumnInfo(R.id.mobile_route_action__site, "contract", false, String.class, getDisplayText(R.string.Site)));		
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__object_id, "mch_code", false, String.class, getDisplayText(R.string.ObjectId)));
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__object_site, "mch_code_contract", false, String.class, getDisplayText(R.string.ObjectSite)));
 		table1.items.add(new ColumnInfo(R.id.mobile_route_action__object_description, "mch_name", false, String.class, getDisplayText(R.string.ObjectDescription)));
@@ -665,12 +665,12 @@ public class RouteWorkOrderAction extends CustomizableActivity implements View.O
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.save:
-			// The ChangesSaved toast and refresh follow any save attempt, whatever saveChanges
-			// returns.
+			// The ChangesSaved toast follows a successful save only. The refresh follows any save
+			// attempt, whatever saveChanges returns.
 			if (anyOnStartValuesChanged())
 			{
-				saveChanges();
-				Toast.makeText(this, getResources().getString(R.string.ChangesSaved), Toast.LENGTH_LONG).show();
+				if (saveChanges())
+					Toast.makeText(this, getResources().getString(R.string.ChangesSaved), Toast.LENGTH_LONG).show();
 				onStart();
 			}
 			break;
