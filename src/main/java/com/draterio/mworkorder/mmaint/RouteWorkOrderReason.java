@@ -298,6 +298,8 @@ public class RouteWorkOrderReason extends CustomizableActivity implements View.O
 					// the action is applied at once.
 					Intent intent = SurveyRunner.createIntentForAction(this, ViewBinder.getValue(R.id.mobile_route_work_order__wo_no, mLayout), getAction());
 					if (intent != null) {
+						this.reasonCode = reasonType;
+						this.reasonNote = ViewBinder.getValue(R.id.mobile_route_work_order__reason_note, mLayout);
 						startActivityForResult(intent, 3);
 					}
 					else {

@@ -312,6 +312,8 @@ public class SeparateWorkOrderReason extends CustomizableActivity implements Vie
 					Intent intent = SurveyRunner.createIntentForAction(this, workOrderNo, getWorkOrderAction());
 					if (intent != null)
 					{
+						this.reasonCode = reasonCode;
+						this.reasonNote = ViewBinder.getValue(R.id.mobile_separate_work_order__reason_note, mLayout);
 						startActivityForResult(intent, 3);
 					}
 					else 
