@@ -407,6 +407,7 @@ public class WorkOrderActionsList extends WorkOrderActionActivity implements Vie
 				!WorkOrderTypeCheck.isQuestionnaireOrOnHold(onHold) && 
 				!((Boolean) AppState.SettingsValues.get("is_allocated_work_order")).booleanValue()){
 			nextButton.setOnClickListener(this);
+			nextButton.setVisibility(View.VISIBLE);
 		}else 
 			nextButton.setVisibility(View.GONE);
 	}	
