@@ -280,8 +280,8 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 				ColumnValue createdVal = new ColumnValue("created_date", Preferences.getCurrentDateTime("date_time_format_with_seconds", true));
 				ColumnValue encodedValue = new ColumnValue("picture", encodedAttachment);
 				
-				ColumnValue objIdVal = new ColumnValue("obj_id", DatabaseAccess.queryValue("mobile_work_order_picture", "obj_id", "wo_no = '" + quoteLiteral(String.valueOf(woNoColumnVal)) + "'"));
-				ColumnValue objVerVal = new ColumnValue("obj_version", DatabaseAccess.queryValue("mobile_work_order_picture", "obj_id", "wo_no = '" + quoteLiteral(String.valueOf(woNoColumnVal)) + "'"));
+				ColumnValue objIdVal = new ColumnValue("obj_id", DatabaseAccess.queryValue("mobile_work_order_picture", "obj_id", "wo_no = '" + quoteLiteral(woNoColumnVal.value) + "'"));
+				ColumnValue objVerVal = new ColumnValue("obj_version", DatabaseAccess.queryValue("mobile_work_order_picture", "obj_version", "wo_no = '" + quoteLiteral(woNoColumnVal.value) + "'"));
 				
 				columnExpression.values.add(objIdVal);
 				columnExpression.values.add(objVerVal);				
@@ -289,7 +289,7 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 				// pda_wo_no is written only for work order numbers starting with "N", and only
 				// when the separate work order row supplied a non-empty value for it.
 				if(ValueLookup.getValue( "work_order", "wo_no").startsWith("N")) {
-					if(!StringUtils.isNullOrEmpty(pdaWoNoVal.value))
+					if(pdaWoNoVal != null && !StringUtils.isNullOrEmpty(pdaWoNoVal.value))
 						columnExpression.values.add(pdaWoNoVal);
 				}
 				columnExpression.values.add(seqNoColumnVal);				
