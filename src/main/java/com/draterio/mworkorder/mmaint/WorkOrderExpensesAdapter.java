@@ -43,7 +43,7 @@ final class WorkOrderExpensesAdapter extends CustomizableListAdapter {
     protected final void customBindView(View view, SparseArray<View> viewHolder, Context context, Cursor cursor)
     {
         String costTypeDbValue = cursor.getString(cursor.getColumnIndex("mobile_expenses__mobmgr_wo_cost_type"));
-        // An empty cost type leaves the field as bound; a lookup failure is traced and the raw
+        // An empty cost type clears the field; a lookup failure is traced and the raw
         // binding stays.
         if (!TextUtils.isEmpty(costTypeDbValue)) {
             try {
@@ -51,6 +51,8 @@ final class WorkOrderExpensesAdapter extends CustomizableListAdapter {
             } catch (Exception e) {
                 expensesList.traceError(e);
             }
+        } else {
+            ((TextView)viewHolder.get(R.id.mobile_expenses__mobmgr_wo_cost_type)).setText("");
         }
     }
     
