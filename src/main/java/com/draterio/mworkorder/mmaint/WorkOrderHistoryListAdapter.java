@@ -56,10 +56,13 @@ final class WorkOrderHistoryListAdapter extends CustomizableListAdapter {
 	        if (highPriorityIds == null) {
 	            String personId = WorkOrderUtils.getPersonId();
 	            highPriorityIds = DatabaseAccess.queryValue("mobile_user_info", "high_priority_id", "person_id = '" + escapeSql(personId) + "'");
+	            if (highPriorityIds == null) {
+	                highPriorityIds = "";
+	            }
 	        }
 
 	        // This is a plain substring test on the stored value, so a priority id that appears
-	        // anywhere inside it counts as high, and a null stored value throws here.
+	        // anywhere inside it counts as high, and a missing stored value counts as empty.
 	        if (highPriorityIds.contains(priority)) {
 	            priorityIcon.setVisibility(View.VISIBLE);
 	        } else {
