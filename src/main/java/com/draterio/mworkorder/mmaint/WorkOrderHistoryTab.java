@@ -107,10 +107,9 @@ public class WorkOrderHistoryTab extends CustomizableTabActivity {
 						format.applyLocalizedPattern(pattern.replace(":ss", ""));
 					}
 				}
-				// The raw values are reparsed with the adjusted pattern, so they must match it,
-				// not the original with-seconds pattern.
-				Date startDateTime = format.parse(startValue);
-				Date finishDateTime = format.parse(finishValue);
+				// The already parsed dates are formatted with the adjusted pattern.
+				Date startDateTime = startDate;
+				Date finishDateTime = finishDate;
 				String startText = format.format(startDateTime);
 				String finishText = format.format(finishDateTime);
 				// Splitting on spaces gives date, time and, for 12-hour patterns, the am/pm
