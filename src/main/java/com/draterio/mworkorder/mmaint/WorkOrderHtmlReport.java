@@ -86,6 +86,7 @@ public class WorkOrderHtmlReport extends BaseSignatureActivity{
 			mReportSaveFlag = savedInstanceState.getBoolean("report_save_flag");
 			mOrientationChanged = savedInstanceState.getBoolean("orientation_changed");
 			mGeneratedHTMLReport = savedInstanceState.getString("gen_html_report");
+			mFullQualifiedFileName = savedInstanceState.getString("full_qualified_file_name");
 		}
 
 		populate();
@@ -121,6 +122,7 @@ public class WorkOrderHtmlReport extends BaseSignatureActivity{
 		// populate().
 		savedInstanceState.putBoolean("orientation_changed", true);
 		savedInstanceState.putString("gen_html_report", mGeneratedHTMLReport);
+		savedInstanceState.putString("full_qualified_file_name", mFullQualifiedFileName);
 	}
 
 	@Override
