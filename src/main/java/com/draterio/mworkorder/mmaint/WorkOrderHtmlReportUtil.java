@@ -103,6 +103,7 @@ public class WorkOrderHtmlReportUtil
 		}
 
 		String woNo = (String) row.getFields().get("wo_no");
+		String pdaWoNo = (String) row.getFields().get("pda_wo_no");
 
 		reportParams[0] = woNo;
 		// Work order numbers starting with "N" that also have a pda_wo_no are looked up by their
