@@ -143,7 +143,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 			if(mActivityDef.keys != null) {
 				sectionsVisible = true;
 				String pdaWoNo = WorkOrderUtils.getPdaWoNo((String)mActivityDef.keys.get("wo_no"));
-				String pdaJobRef = (String)mActivityDef.keys.get("pda_wo_ref");
+				String pdaJobRef = (String)mActivityDef.keys.get("pda_job_ref");
 				// Work orders numbered with a leading "N" are matched on pda_wo_no when one
 				// exists; all others are matched on wo_no.
 				if (((String)mActivityDef.keys.get("wo_no")).startsWith("N") && !StringUtils.isNullOrEmpty(pdaWoNo) ){
