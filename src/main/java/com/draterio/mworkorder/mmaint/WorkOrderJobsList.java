@@ -250,7 +250,7 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
         Hashtable<String, String> wo;
         if (workOrderType == WorkOrderType.Separate) {
 	wo = DatabaseAccess.queryHashtable("mobile_separate_work_order", new String[] { "pda_wo_no",
-		"contract", "objstate",
+		"contract", "objstate", "on_hold",
 		"plan_s_date", "plan_f_date" },
 		"wo_no =" + sqlLiteral(woNo));
         } else if (workOrderType == WorkOrderType.Route) {
