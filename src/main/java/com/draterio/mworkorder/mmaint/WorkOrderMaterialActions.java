@@ -637,7 +637,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 							if(!(StringUtils.isNullOrEmpty(conditionCode)))
 								lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.condition_code", "=", conditionCode));
-							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no)", "!=", "*"));
+							lookupQuery.conditions.add(new QueryCondition("mobile_material_location_parts.serial_no", "!=", "*"));
 							lookupQuery.helpText = StringUtils.formatString(this, R.string.LookupHelpA, R.string.Serial);
 							lookupQuery.layout = FormLayout.TwoColumnsThreeRows;
 							Intent intent = ActivityNavigator.createIntent(this, Lookup.class);						
@@ -647,7 +647,7 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 							// through the serial-only branch.
 							startActivityForResult(intent, 1026);
 						} //end of Serial Tracked
-						else{
+						else if(WorkOrderMaterialActionsList.getMaterialLocationRow(partNo, contract, locaNo, "*", "*").size() > 0){
 							//Quantity: Default to 1
 							String qty = "1";
 							String pda_wo_no;
@@ -746,7 +746,8 @@ if(!(StringUtils.isNullOrEmpty(partNo)) && !(StringUtils.isNullOrEmpty(contract)
 				}
 			}// end of lb tracked parts
 			else if (StringUtils.isNullOrEmpty(lbNo) && !StringUtils.isNullOrEmpty(serialNo)) { // is serial tracked
-				addPlannedPartLine(partNo, contract, serialNo, locaNo, "*");
+				if (WorkOrderMaterialActionsList.getMaterialLocationRow(partNo, contract, locaNo, serialNo, "*").size() > 0)
+					addPlannedPartLine(partNo, contract, serialNo, locaNo, "*");
 			} // end of else if
 			else if (!StringUtils.isNullOrEmpty(lbNo) && !StringUtils.isNullOrEmpty(serialNo)) {
 				addPlannedPartLine(partNo, contract, serialNo, locaNo, lbNo);
