@@ -682,7 +682,7 @@ public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implemen
 						AppState.SettingsValues.put("lookupParentLayout", mLayout);
 						startActivityForResult(intent, 1026);
 					}
-					else {
+					else if (getMaterialLocationRow(partNo, contract, locaNo, "*", "*").size() > 0) {
 
 						// No lot batch and no serial at this location: issue one unit straight
 						// away with serial and lot batch both "*".
@@ -766,7 +766,10 @@ public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implemen
 						physicalTable.values.add(new ColumnValue("date_req", Preferences.getSetting("date_time_format", true)));
 						physicalTable.values.add(new ColumnValue("signature", signature));
 						physicalTable.values.add(new ColumnValue("ownership", PartOwnershipEnumeration.companyOwned.getValue()));
+						physicalTable.values.add(new ColumnValue("serial_no", "*"));
 						physicalTable.values.add(new ColumnValue("loca_no", locaNo));
+						physicalTable.values.add(new ColumnValue("lb_no", "*"));
+						physicalTable.values.add(new ColumnValue("configuration_id", "*"));
 						physicalTable.values.add(new ColumnValue("wdr_no", wdrNo));
 						physicalTable.values.add(new ColumnValue("ec_level", ecVersion));
 						if ("1".equals(conditionCodeUsage)) {
@@ -852,7 +855,8 @@ public class WorkOrderMaterialActionsList extends WorkOrderBaseActivity implemen
 			}
 			else if ((StringUtils.isEmpty(lbNo)) && (!StringUtils.isEmpty(serialNo))) {
 				// Serial set and no lot batch: issue it with lot batch "*".
-				issuePart(partNo, contract, serialNo, locaNo, "*");
+				if (getMaterialLocationRow(partNo, contract, locaNo, serialNo, "*").size() > 0)
+					issuePart(partNo, contract, serialNo, locaNo, "*");
 			}
 			else if ((!StringUtils.isEmpty(lbNo)) && (!StringUtils.isEmpty(serialNo))) {
 				issuePart(partNo, contract, serialNo, locaNo, lbNo);
