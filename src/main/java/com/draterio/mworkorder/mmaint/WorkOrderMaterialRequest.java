@@ -421,8 +421,10 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 							traceError(e);
 						}
 						crit = SyncKey.create("mobile_material_requisition_line", "wo_no");
-						UpdateManager.save(this, mLayout, mFormDef, crit, false, WorkOrderMaterialRequest.class, true,
-								getDisplayText(R.string.MaterialRequest)).equals(ResultStatus.SUCCESSFUL);
+						if (!UpdateManager.save(this, mLayout, mFormDef, crit, false, WorkOrderMaterialRequest.class, true,
+								getDisplayText(R.string.MaterialRequest)).equals(ResultStatus.SUCCESSFUL)) {
+							return false;
+						}
 					} else {
 						ColumnExpression row = new ColumnExpression("mobile_material_requisition_line", OperationType.INSERT);
 						row.values.add(new ColumnValue("wo_no", woNo));
