@@ -87,6 +87,12 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 
 					ids.highPriorityIds = DatabaseAccess.queryValue("mobile_user_info", "high_priority_id", "person_id = '" + personId + "'");
 					ids.lowPriorityIds = DatabaseAccess.queryValue("mobile_user_info", "low_priority_id", "person_id = '" + personId + "'");
+					if (ids.highPriorityIds == null) {
+						ids.highPriorityIds = "";
+					}
+					if (ids.lowPriorityIds == null) {
+						ids.lowPriorityIds = "";
+					}
 					priorityIds = ids;
 				}
 
@@ -314,6 +320,14 @@ final class WorkOrderOverviewAdapter extends CustomizableListAdapter {
 				// set rounddef_id as mch_code
 				columnIndex = cursor.getColumnIndex("mobile_work_order_overview__rounddef_id");
 				((TextView)viewMap.get(R.id.work_order__obj_id)).setText(cursor.getString(columnIndex));
+				if (viewMap.get(R.id.work_order__obj_room)!=null)
+				{
+				((TextView)viewMap.get(R.id.work_order__obj_room)).setText("");
+				}
+				if (viewMap.get(R.id.work_order__obj_position)!=null)
+				{
+				((TextView)viewMap.get(R.id.work_order__obj_position)).setText("");
+				}
 			}
 	
 		}
