@@ -45,6 +45,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
 
 public class WorkOrderPurchaseRequest extends CustomizableActivity implements TextWatcher, View.OnClickListener,  
                                                                               View.OnFocusChangeListener {
@@ -220,13 +221,16 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
    			&& !"0".equals(strListPrice)
    			&& strQtyReq.matches( "^(\\+|-)?[0-9]{0,}[\\.\\,]?[0-9]{0,}+$" ) 
     	    && strListPrice.matches( "^(\\+|-)?[0-9]{0,}[\\.\\,]?[0-9]{0,}+$" )){    		
-	    		// The pattern accepts a comma as separator, but Double.valueOf only parses a dot,
-	    		// so "1,5" passes the pattern and then throws here.
-	    		Double qtyReqDouble = Double.valueOf(strQtyReq);
-	    		Double listPriceDouble = Double.valueOf(strListPrice);
-	    		// For a quantity of 3 and a list price of 12.5 the price is 37.5, shown as 37.50
-	    		// in a locale with a dot separator.
-	    		price = qtyReqDouble*listPriceDouble;    			 
+	    		// The pattern accepts a comma as separator, so it is read as a dot; text such as
+	    		// "-" or "." that is not a number leaves the price at 0.0.
+	    		try {
+	    			Double qtyReqDouble = Double.valueOf(strQtyReq.replace(',', '.'));
+	    			Double listPriceDouble = Double.valueOf(strListPrice.replace(',', '.'));
+	    			// For a quantity of 3 and a list price of 12.5 the price is 37.5, shown as 37.50.
+	    			price = qtyReqDouble*listPriceDouble;
+	    		} catch (NumberFormatException e) {
+	    			price = 0.0;
+	    		}
 	    }
     	
     	try {    		
@@ -247,9 +251,10 @@ public class WorkOrderPurchaseRequest extends CustomizableActivity implements Te
      * @return NumberFormat
      */
     private static NumberFormat createPriceFormat() {
-    	 // The format follows the device locale, so separators differ by region; exactly two
-    	 // decimals are kept, and 2.005 rounds half-even.
-    	 NumberFormat df = NumberFormat.getInstance();
+    	 // The format always uses a dot separator and no grouping, so the text can be parsed
+    	 // again; exactly two decimals are kept, and 2.005 rounds half-even.
+    	 NumberFormat df = NumberFormat.getInstance(Locale.US);
+    	 df.setGroupingUsed(false);
          df.setMinimumFractionDigits(2);
          df.setMaximumFractionDigits(2);
          return df;
