@@ -623,9 +623,9 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 
 		Number qtyReturnedNum = NumberUtils.parseNumber(qtyReturnedVal);
 
-		// parseNumber is expected to return a number here. A returned quantity other than 0 locks
+		// A missing returned quantity counts as 0. A returned quantity other than 0 locks
 		// the part no field.
-		qtyReturned = qtyReturnedNum.doubleValue();
+		qtyReturned = qtyReturnedNum == null ? 0.0 : qtyReturnedNum.doubleValue();
 		if (qtyReturned == 0.0) {
 			partNoEditText.setEnabled(true);
 		} else {
