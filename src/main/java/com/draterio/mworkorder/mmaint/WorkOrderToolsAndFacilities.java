@@ -320,8 +320,12 @@ public class WorkOrderToolsAndFacilities extends CustomizableActivity implements
 		String price = ViewBinder.getControlValue(R.id.sales_part__list_price, mLayout);
 		String qty = ViewBinder.getControlValue(R.id.mobile_tool_facility__qty, mLayout);
 		if (!StringUtils.isNullOrEmpty(qty) && !StringUtils.isNullOrEmpty(price)) {
-			double qtyDbl = Double.parseDouble(qty);
-			amount = qtyDbl * Double.parseDouble(price);
+			try {
+				double qtyDbl = Double.parseDouble(qty);
+				amount = qtyDbl * Double.parseDouble(price);
+			} catch (NumberFormatException e) {
+				amount = -1.0;
+			}
 		} else if (StringUtils.isNullOrEmpty(catalogNo)) {
 			amount = 0.0;
 		}
