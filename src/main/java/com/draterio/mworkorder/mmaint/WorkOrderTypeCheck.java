@@ -169,9 +169,9 @@ public final class WorkOrderTypeCheck {
     	    if (isNotRoute(workOrderType) )
     	    {
                 // For a non-route order, an allocated order gets the full action set even in the
-                // assigned or work-request state, because isAllocated alone satisfies this
-                // condition.
-                if (isAccepted(objState) || isOnRoute(objState) || isStarted(objState) || isAllocated()) {
+                // assigned or work-request state, because isAllocated satisfies this condition in
+                // any state other than work done.
+                if (isAccepted(objState) || isOnRoute(objState) || isStarted(objState) || (isAllocated() && !isWorkDone(objState))) {
                 	addPurchaseOrderReceipt(activity, PurchFilterCondition, actions, objState);
                     addJobs(activity, actions);          
                 	addOperations(activity, actions, objState);
