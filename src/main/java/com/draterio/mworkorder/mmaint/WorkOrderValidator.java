@@ -413,7 +413,7 @@ public final class WorkOrderValidator {
 		Hashtable<String, String> row = null;
 
 		StringBuilder whereExpression = new StringBuilder();
-		String separateWoNo = "";
+		String separateWoNo = woNo.startsWith("N") ? DatabaseAccess.queryValue("mobile_separate_work_order", "pda_wo_no", "wo_no = '" + woNo + "'") : "";
 
 		if (woNo.startsWith("N") && !StringUtils.isEmpty(separateWoNo)) {
 			whereExpression.append("pda_wo_no = '").append(separateWoNo);
@@ -434,8 +434,8 @@ public final class WorkOrderValidator {
 			row = woTimeRows.get(0);
 		}
 
-		// separateWoNo is only looked up here, after the where clause is built; from here it
-		// decides which key the identifying lookups and the update use.
+		// separateWoNo is looked up again here; from here it decides which key the identifying
+		// lookups and the update use.
 		if (woNo.startsWith("N")) {			
 			//Get a separate work order number
 			separateWoNo = DatabaseAccess.queryValue("mobile_separate_work_order", "pda_wo_no", "wo_no = '" + woNo + "'");				
