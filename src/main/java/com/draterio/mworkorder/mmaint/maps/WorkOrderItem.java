@@ -59,7 +59,9 @@ public final class WorkOrderItem
 			// If the geocoder throws, the position is looked up through SurveyAction.
 			return (new SurveyAction(map, address)).lookupPosition();
 		}
-		// If no geocoder result came back, the returned position is (-999, -999).
+		// If no geocoder result came back, null is returned.
+		if ( latitude == noValue || longitude == noValue )
+			return null;
 		return new com.google.android.gms.maps.b.h(latitude, longitude);
 	}
 }
