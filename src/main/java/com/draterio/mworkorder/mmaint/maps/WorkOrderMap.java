@@ -135,11 +135,13 @@ public class WorkOrderMap extends WorkOrderMapActivity {
 			}
     	} 
     	catch (SQLException e) {
-        	// Errors are swallowed, so a failed query looks the same as no rows: a null result.
+        	// Errors are passed on to the caller, so a failed query is not mistaken for no rows.
         	String err = "Database error:" + e.getMessage();
+        	throw e;
 		} 
     	catch (Exception err) {
         	String err1 = "Error:" + err.getMessage();
+        	throw new RuntimeException(err1, err);
 		}
     	finally {
         	if ( cursor != null ) cursor.close();
@@ -289,7 +291,7 @@ public class WorkOrderMap extends WorkOrderMapActivity {
 					}
 				}
 			}
-			// Reached when the location is unavailable, the query fails, or nothing matches.
+			// Reached when the location is unavailable or nothing matches.
 			filter.showEmptyMessage();
 		}
 		catch (Exception e) {
