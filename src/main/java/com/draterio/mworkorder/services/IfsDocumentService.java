@@ -246,6 +246,9 @@ public class IfsDocumentService extends IntentService {
 						showDoneNotification(notificationId, documentName, intent, OPERATION_MARK_DOWNLOAD);
 					}
 					else {
+						if (document != null && document.exists()) {
+							document.delete();
+						}
 						showErrorNotification(errorTitle, notificationId, intent, errorMessage);
 					}
 				}
@@ -474,6 +477,7 @@ public class IfsDocumentService extends IntentService {
 	 * callers pass the error title and message.
 	 */
 	private int showErrorNotification(String docName, int notificationId, Intent intent, String message) {
+		stopForeground(false);
 		if (notificationId == 0)
 			notificationId = DocumentHelper.nextNotificationId();
 		
