@@ -3,6 +3,7 @@ package com.draterio.mworkorder.services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.database.Cursor;
+import android.util.Log;
 
 import com.dorravo.architecture.database.DatabaseAccess;
 
@@ -31,6 +32,7 @@ public class IfsDocumentUploadService extends IntentService {
 			cursor = DatabaseAccess.query(qry, new String[]{"WaitingForUpload"});
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
+					try {
 					String lu_name = cursor.getString(cursor.getColumnIndex("lu_name"));
 					String key_ref = cursor.getString(cursor.getColumnIndex("key_ref"));
 					String docClss = cursor.getString(cursor.getColumnIndex("doc_class"));
@@ -86,12 +88,14 @@ public class IfsDocumentUploadService extends IntentService {
 							break;
 						}
 					}
+					} catch (Exception e) {
+						Log.e("IfsDocumentUploadService", "Check-in of waiting revision failed", e);
+					}
 				}
 			}
 			
-		} catch (IOException e) {
-		}
-		catch (Exception e) {
+		} catch (Exception e) {
+			Log.e("IfsDocumentUploadService", "Scanning revisions waiting for upload failed", e);
 		}
         finally {
             if (cursor != null) {
