@@ -233,8 +233,8 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 		}
 
 		// add new work order / workorder workflows
-		if (SurveyMobileWorkFlowEnumeration.newWorkOrder.equals(workflow) ||
-				SurveyMobileWorkFlowEnumeration.workOrder.equals(workflow)) {
+		if (!StringUtils.isNullOrEmpty(woNo) && (SurveyMobileWorkFlowEnumeration.newWorkOrder.equals(workflow) ||
+				SurveyMobileWorkFlowEnumeration.workOrder.equals(workflow))) {
 			list = addWorkflowItems(woNo, list, searchText);
 		}
 			
