@@ -766,7 +766,7 @@ final public class SurveyRunner extends SurveyPageBase {
 											"default_answer",
 											"default_multiple_answer" }, whereClause);
 					if (cursor == null || !cursor.moveToFirst()) {
-						return;
+						break;
 					}
 					while (!cursor.isAfterLast()) {
 						Survey result = new Survey();
@@ -964,6 +964,9 @@ final public class SurveyRunner extends SurveyPageBase {
 			 
 			String value = DatabaseAccess.queryValueWithArgs("survey_answer", 
 					"answer_set", surveyFilter, "answer_set DESC");
+			if (value == null || value.length() == 0) {
+				continue;
+			}
 
 			// set latest answer set for all
 			surveyFilter += " and answer_set = " + DatabaseUtils.sqlEscapeString(value) + " and question_id = " + questionId;
@@ -1338,7 +1341,7 @@ final public class SurveyRunner extends SurveyPageBase {
 				ColumnValue objIdValue = new ColumnValue("obj_id", objId); 
 				String objVer = DatabaseAccess.queryValue(
 						"mobile_work_order_picture", 
-						"obj_id", "wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(woNo))
+						"obj_version", "wo_no = " + DatabaseUtils.sqlEscapeString(String.valueOf(woNo))
 						);
 				ColumnValue objVersionValue = new ColumnValue("obj_version", objVer); 
 				
@@ -1485,6 +1488,10 @@ final public class SurveyRunner extends SurveyPageBase {
 					whereClause += " and round_action_seq = " + DatabaseUtils.sqlEscapeString(roundActionSeq) + " and " +
 						"mch_code = " + DatabaseUtils.sqlEscapeString(mchCode) + " and " +
 						"mch_code_contract = " + DatabaseUtils.sqlEscapeString(mchCodeContract);
+				}
+				if (SurveyMobileWorkFlowEnumeration.OBJECT_SURVEY.equals(workflow)) {
+					whereClause += " and mch_code = " + DatabaseUtils.sqlEscapeString(mchCode) 
+						+ " and mch_code_contract = " + DatabaseUtils.sqlEscapeString(mchCodeContract);
 				}
 				cursor = DatabaseAccess
 						.rawQuery(
