@@ -105,6 +105,9 @@ import org.json.JSONObject;
             if (status == LoginResult.INVALID_PERSON_OR_PASSWORD) {
                 throw new Exception("A116: Invalid User Name/Password pair. Please try again.");
             }
+            if (status != LoginResult.SUCCESS) {
+                throw new Exception("Device initialization failed. Please try again.");
+            }
             if (dialog != null) {
                 dialog.dismiss();
             }
