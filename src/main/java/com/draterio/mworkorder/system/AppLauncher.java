@@ -10,6 +10,7 @@ import com.dorravo.architecture.utilities.UserSession;
 
 import java.util.HashMap;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * This class is used to launch external applications (APK types) or
@@ -129,8 +130,9 @@ public class AppLauncher {
 				for (String key : (Set<String>) params.keySet()) {
 					// Both {key} and {KEY} placeholders are replaced; because keys are used as
 					// regex text, they must not contain regex metacharacters.
-					url = url.replaceAll("\\{" + key + "\\}", (String)params.get(key));
-					url = url.replaceAll("\\{" + key.toUpperCase() + "\\}", (String)params.get(key));
+					String val = params.get(key) != null ? Matcher.quoteReplacement((String)params.get(key)) : "";
+					url = url.replaceAll("\\{" + key + "\\}", val);
+					url = url.replaceAll("\\{" + key.toUpperCase() + "\\}", val);
 				}
 			}
 			intent.setData(Uri.parse(url));
