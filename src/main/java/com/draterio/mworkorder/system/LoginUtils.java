@@ -137,7 +137,7 @@ public final class LoginUtils {
 			result = LoginResult.INVALID_PERSON_OR_PASSWORD;
 		} else {
 			if (encryptDb) {
-				String dbPassword = PasswordHasher.hash(password);
+				String dbPassword = password;
 
 				// initialize with encryption and version number
 				try {
@@ -197,10 +197,10 @@ public final class LoginUtils {
 						throw new Exception("Failed to change password in database.");
 					}
 					
-					// The database key here is the hash, not the plain password, which matches how
+					// The database key here is the plain password, not the hash, which matches how
 					// this method opens the database above.
 					if (encryptDb) {
-						if (!DatabaseAccess.executeStatement("PRAGMA rekey = " + DatabaseUtils.sqlEscapeString(savedPassword2) + ";")) {
+						if (!DatabaseAccess.executeStatement("PRAGMA rekey = " + DatabaseUtils.sqlEscapeString(activationPassword) + ";")) {
 							throw new Exception("Failed to change database key.");
 						}
 						
@@ -208,12 +208,12 @@ public final class LoginUtils {
 						DatabaseAccess.initialize(activity, 
 								MobileConfig.getDatabaseVersion(activity),
 								R.array.system_tables, 
-								R.array.business_tables, savedPassword2);
+								R.array.business_tables, activationPassword);
 					}
 					
 					SettingsHelper.setValue(activity, "SystemDatabaseId", R.array.system_tables);
 					SettingsHelper.setValue(activity, "BusinessDatabaseId", R.array.business_tables);
-					SettingsHelper.setValue(activity, "LOGIN PASSWORD", savedPassword2, true);
+					SettingsHelper.setValue(activity, "LOGIN PASSWORD", activationPassword, true);
 					SyncConfig.initializeSync(activity);
 					startLocationTracking(activity);
 					SettingsHelper.setValue(activity, "INIT_FINISHED", true);
