@@ -97,11 +97,12 @@ public class Lookup extends MworkorderBaseActivity implements View.OnClickListen
 			columnKeys[i] = i == 0 ? "item1" : (i == 1 ? "itemdescription" : "item" + i);
 		}
 		sql.append(" from ");
+		int fromEnd = sql.length();
 		for (int i = 0; i < lookupDef.columns.size(); i++) {
 			if (!(lookupDef.columns.get(i) instanceof QueryTable)) continue;
 			QueryTable table = (QueryTable)lookupDef.columns.get(i);
 			if (StringUtils.isNullOrEmpty(table.alias)) {
-				if (i > 0) sql.append(", ");
+				if (sql.length() > fromEnd) sql.append(", ");
 				sql.append(table.tableName);
 			} else {
 				sql.append(" left join ").append(table.tableName).append(" on ")
