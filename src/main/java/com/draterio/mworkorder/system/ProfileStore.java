@@ -98,12 +98,12 @@ public class ProfileStore {
 	}
 
 	/**
-	 * Returns defaultValue when the entry is missing or its binary column is null.
+	 * Returns defaultValue when the entry is missing or its text column is null.
 	 */
 	public String get(String profileEntry, String defaultValue) {
 		String value = defaultValue;
 		ProfileEntry entry = getProfile(profileEntry);
-		if ((entry != null) && (entry.profileBinaryValue != null)) {
+		if ((entry != null) && (entry.profileValue != null)) {
 			value = entry.profileValue;
 		}
 		return value;
