@@ -40,7 +40,7 @@ public class Query extends MworkorderBaseActivity implements View.OnClickListene
 			if (StringUtils.isNullOrEmpty(sql)) {
 				Toast.makeText(getBaseContext(), "Please provide the SQL statement you wish to run.",
 						Toast.LENGTH_LONG).show();
-			} else if (!sql.contains("from")) {
+			} else if (sql.indexOf("from") < "select ".length()) {
 				Toast.makeText(getBaseContext(), "Please provide the SQL statement you wish to run.",
 						Toast.LENGTH_LONG).show();
 			} else {
