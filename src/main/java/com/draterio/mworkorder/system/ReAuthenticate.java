@@ -121,7 +121,7 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 				// show error if any
 				TextView errorMessage = (TextView) findViewById(R.id.error);
 				Bundle extras = getIntent().getExtras();
-				String error = extras.getString("ERROR");
+				String error = extras != null ? extras.getString("ERROR") : null;
 				if (error != null)
 					errorMessage.setText(ErrorMessages.formatError(error));
 				else
@@ -151,7 +151,8 @@ public class ReAuthenticate extends Activity implements View.OnClickListener {
 		super.onStart();
 		try {
 			TextView versionView = (TextView) findViewById(R.id.app_version);
-			versionView.setText(getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this)));
+			if (versionView != null)
+				versionView.setText(getResources().getString(R.string.app_version, VersionHelper.getAppVersion(this)));
 		} catch (Resources.NotFoundException e) {
 			DialogHelper.showError(this, e.getMessage());
 		}
