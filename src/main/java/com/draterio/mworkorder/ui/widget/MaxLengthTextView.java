@@ -81,6 +81,7 @@ public class MaxLengthTextView extends TextView
 
     private void init(AttributeSet attributeset)
     {
+        mConstructed = true;
         setBackgroundResource(android.R.drawable.edit_text);
         if(attributeset != null)
             setMaxLength(attributeset.getAttributeIntValue("http://schemas.android.com/apk/res/android", "maxLength", -1));
@@ -142,7 +143,7 @@ public class MaxLengthTextView extends TextView
     {
         // Cuts to maxLength characters before storing; for example maxLength 5 turns "abcdefg"
         // into "abcde".
-        if(charsequence != null && mMaxLength >= 0 && charsequence.length() > mMaxLength)
+        if(mConstructed && charsequence != null && mMaxLength >= 0 && charsequence.length() > mMaxLength)
             charsequence = charsequence.toString().substring(0, mMaxLength);
         mtext = charsequence;
         super.setText(calculateTrimmedText(charsequence), buffertype);
@@ -151,4 +152,5 @@ public class MaxLengthTextView extends TextView
     private boolean mSingleLine;
     private CharSequence mtext;
     private int mMaxLength = -1;
+    private boolean mConstructed;
 }
