@@ -419,6 +419,7 @@ public final class CloudClient
         return response;
       case 404:
         sessionToken = null;
+        releaseEntity(response);
         if (response.containsHeader(HEADER_APPERROR))
         {
           String value = response.getFirstHeader(HEADER_APPERROR).getValue();
@@ -458,9 +459,12 @@ public final class CloudClient
             throw new SslException("Unexpected cloud response.");
           }
         }
+        else
+          releaseEntity(response);
         throw new UnauthorizedException(message);
       default:
         sessionToken = null;
+        releaseEntity(response);
         message = null;
         if (response.containsHeader(HEADER_CLOUDERROR))
           message = response.getFirstHeader(HEADER_CLOUDERROR).getValue();
@@ -469,6 +473,19 @@ public final class CloudClient
 
         throw new SslException("Unexpected http status code " + responseCode + (
             TextUtils.isEmpty(message) ? "" : "\n" + message));
+    }
+  }
+
+  private static void releaseEntity(HttpResponse response)
+  {
+    try
+    {
+      HttpEntity body = response.getEntity();
+      if (body != null)
+        body.consumeContent();
+    }
+    catch(IOException ignored)
+    {
     }
   }
 
