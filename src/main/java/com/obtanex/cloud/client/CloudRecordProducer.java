@@ -28,8 +28,9 @@ final class CloudRecordProducer implements ContentProducer {
 	
 	public final void writeTo(final OutputStream outstream) throws IOException {
 		Writer writer;
+		GZIPOutputStream gout = null;
 		if (config.compressRequests) {
-			GZIPOutputStream gout  = new GZIPOutputStream(outstream);
+			gout  = new GZIPOutputStream(outstream);
 			writer = new OutputStreamWriter(gout, "UTF-8");
 		} else {
 			writer = new OutputStreamWriter(outstream, "UTF-8");
@@ -40,8 +41,10 @@ final class CloudRecordProducer implements ContentProducer {
 		}
 		writer.write(content);
 
-		// Only flushes; the writer is not closed, so the gzip trailer is never written here and
+		// Flushes and finishes any gzip stream; the writer is not closed, so
 		// the stream stays open for the caller.
 		writer.flush();
+		if (gout != null)
+			gout.finish();
 	}
 }
