@@ -95,7 +95,7 @@ public final class OutboundMessages
 							    		outbound.addProperty(column, c.getLong(columnIndex));
 							    		break;
 							    	case 2:
-							    		outbound.addProperty(column, c.getFloat(columnIndex));
+							    		outbound.addProperty(column, c.getDouble(columnIndex));
 							    		break;
 							    	case 3:
 							    		outbound.addProperty(column, c.getString(columnIndex));
