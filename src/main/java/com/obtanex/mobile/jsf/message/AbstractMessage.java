@@ -219,8 +219,8 @@ public abstract class AbstractMessage implements Serializable, RecordVisitor {
 	 * Check if the debug context has an OUTPUT attribute.
 	 */
 
-	private static boolean hasOutputContext() {
-		AbstractMessage m = AbstractMessage.getInstance();
+	private boolean hasOutputContext() {
+		AbstractMessage m = this;
 
 		// True only when the message has a debug context and that context holds an OUTPUT
 		// attribute.
