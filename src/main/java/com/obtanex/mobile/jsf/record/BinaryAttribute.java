@@ -174,8 +174,10 @@ public class BinaryAttribute extends DataField implements Cloneable
          else
          {
             final int len = value.length();
-            // An odd-length string would make the loop read one character past the end, since the
-            // array holds len / 2 bytes and the loop reads pairs.
+            // An odd-length string is rejected, since the array holds len / 2 bytes and the loop
+            // reads pairs.
+            if ((len & 1) != 0)
+               throw new IOException("odd number of hex digits: " + len);
             byte[] bytes = new byte[len / 2];
 
             for (int i = 0, j = 0; i < len; i += 2, j++)
