@@ -28,4 +28,19 @@ public final class CustomBooleanAttribute extends BooleanAttribute
       // Siblings keep this field's custom texts rather than the defaults.
       return new CustomBooleanAttribute(info, trueValue, falseValue);
    }
+
+   @Override
+   public String toString()
+   {
+      String text = super.toString();
+      if ("TRUE".equals(text))
+      {
+         return trueValue;
+      }
+      if ("FALSE".equals(text))
+      {
+         return falseValue;
+      }
+      return text;
+   }
 }
