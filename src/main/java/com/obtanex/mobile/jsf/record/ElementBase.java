@@ -517,13 +517,15 @@ public abstract class ElementBase implements RecordVisitor, Externalizable, Clon
                   dt = null;
                }
 
+               String flagTxt = null;
                if (c == 28) {
-                  this.parseFlags(r.readToken());
+                  flagTxt = r.readToken();
                   c = r.readDelimiter();
                }
 
+               String commentTxt = null;
                if (c == 14) {
-                  this.comment = r.readToken();
+                  commentTxt = r.readToken();
                   c = r.readDelimiter();
                }
 
@@ -584,6 +586,18 @@ public abstract class ElementBase implements RecordVisitor, Externalizable, Clon
 
                      if (entity instanceof CompoundEntity) {
                         ((CompoundEntity)entity).setParent(this);
+                     }
+
+                     if (dt != null) {
+                        entity.setMode(RecordAction.fromLabel(dt));
+                     }
+
+                     if (flagTxt != null) {
+                        entity.parseFlags(flagTxt);
+                     }
+
+                     if (commentTxt != null) {
+                        entity.comment = commentTxt;
                      }
 
                      entity.parseMembers(r);
