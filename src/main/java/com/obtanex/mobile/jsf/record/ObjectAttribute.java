@@ -164,6 +164,13 @@ public final class ObjectAttribute extends DataField
             typeName = type;
          }
 
+         // A null entity carries no type and only its end delimiter.
+         if (typeName == null && token == '\u0014')
+         {
+            value = null;
+            return;
+         }
+
          // Create an entity based on the tag and type info.
          if (typeName.equals("__COMPOUND"))
          {
