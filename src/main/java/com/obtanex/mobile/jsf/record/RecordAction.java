@@ -1,5 +1,6 @@
 package com.obtanex.mobile.jsf.record;
 
+import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 public final class RecordAction implements Serializable {
@@ -57,6 +58,10 @@ public final class RecordAction implements Serializable {
     
     final int getIndex() {
         return index;
+    }
+    
+    private Object readResolve() throws ObjectStreamException {
+        return fromIndex(index);
     }
     
     public final String toString() {
