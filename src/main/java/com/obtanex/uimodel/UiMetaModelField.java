@@ -83,6 +83,11 @@ public final class UiMetaModelField {
 
         if (sp >= 0) {
             int p = ds.indexOf(')', sp);
+            int c = ds.indexOf(',', sp);
+
+            if (c >= 0 && c < p) {
+                p = c;
+            }
             length = Integer.parseInt(ds.substring(sp + 1, p));
         }
 
