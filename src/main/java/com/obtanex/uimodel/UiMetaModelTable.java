@@ -99,9 +99,8 @@ public final class UiMetaModelTable {
 				Class dataType = null;
 
 				String rawDataType = (String) attribute.get("data_type");
-				// A row without data_type fails here, because it is lower-cased with no null
-				// check.
-				String correctedRawDataType = rawDataType.toLowerCase(Locale.US);
+				// A row without data_type keeps the type taken from the column definition.
+				String correctedRawDataType = rawDataType == null ? null : rawDataType.toLowerCase(Locale.US);
 
 				if ("string".equals(correctedRawDataType) || "longtext".equals(correctedRawDataType) || "enumeration".equals(correctedRawDataType)) {
 					dataType = String.class;
