@@ -1,9 +1,11 @@
 package com.draterio.mworkorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +73,11 @@ public class DatabaseViewerTest extends ServerTest {
         rows.performItemClick(null, 0, 0);
         Activity record = AppDriver.next(viewer);
         assertTrue(AppDriver.texts(record).toString(), AppDriver.texts(record).containsAll(java.util.Arrays.asList("customer_id", "C100", "name", "Northwind Foods")));
+        // back from the help screen, each field is shown once
+        record.findViewById(R.id.action_bar_help).performClick();
+        Intent help = Shadows.shadowOf(record).getNextStartedActivity();
+        AppDriver.result(record, help, Activity.RESULT_CANCELED, null);
+        assertEquals(AppDriver.texts(record).toString(), 1, Collections.frequency(AppDriver.texts(record), "customer_id"));
 
         // a view's row has no row id: the record shows the values listed
         tables.setSelection(names.indexOf("technical_spec_both_view"));
@@ -90,5 +98,13 @@ public class DatabaseViewerTest extends ServerTest {
         assertEquals("Database copied to 'ShareViaWifi'.", ShadowToast.getTextOfLatestToast());
         assertEquals(home.getDatabasePath("metrix.sqlite").length(), new File(folder, "MetrixDatabase.db").length());
         assertTrue(new File(folder, "MetrixDatabase.db").length() > 0);
+    }
+
+    @Test
+    public void copyDatabaseWithoutTheSharingFolderSaysTheCopyFailed() {
+        debugModeHome();
+        choose("Copy database");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Database copy failed: "));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ShareViaWifi/MetrixDatabase.db").exists());
     }
 }

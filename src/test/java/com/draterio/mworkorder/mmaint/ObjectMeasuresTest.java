@@ -138,6 +138,12 @@ public class ObjectMeasuresTest extends ServerTest {
         AppDriver.type(modify, R.id.mobile_object_measurement__value, "510");
         modify.findViewById(R.id.save).performClick();
         assertEquals(modify.getString(R.string.ObjectMeasuresModifyError), ShadowToast.getTextOfLatestToast());
+
+        // without the object information module the last value still opens to be modified
+        DatabaseAccess.executeStatement("update ifs_mobile_security set granted = 'false' where activity = 'SimplifiedObjectInformation'");
+        com.draterio.mworkorder.system.MobileSecurityCache.getInstance().invalidate();
+        history.onContextItemSelected(menu.findItem(2));
+        assertEquals("CYCLES", text(AppDriver.next(history), R.id.equipment_object_param__parameter_code));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.ListView;
@@ -21,7 +22,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjectOverviewTest extends ServerTest {
@@ -40,6 +44,10 @@ public class ObjectOverviewTest extends ServerTest {
 
     @Test
     public void searchOpensTheObjectWithItsTabsTreeSuperiorAndMenu() throws Exception {
+        Map<String, String> motor = new HashMap<>();
+        motor.put("contract", "MAIN");
+        motor.put("mch_code", "MOTOR-01");
+        server.updateRow("equipment_object_address", motor, Collections.singletonMap("address_1", "12 Harbour Road #4"));
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         home.findViewById(R.id.objects).performClick();
         Activity overview = AppDriver.next(home);
@@ -59,6 +67,11 @@ public class ObjectOverviewTest extends ServerTest {
         assertEquals("History(0)", menu.findItem(9).getTitle().toString());
         assertEquals("Measurement(0)", menu.findItem(11).getTitle().toString());
         assertTrue(menu.findItem(8).getTitle().toString().endsWith("(0)"));
+
+        // the address opens the map on the whole address, unit number included
+        tabs.findViewById(R.id.full_address).performClick();
+        assertEquals("0,0?q=12 Harbour Road #4, Springfield, MO 65801",
+                Shadows.shadowOf(tabs).getNextStartedActivity().getData().getSchemeSpecificPart());
 
         // the superior object link opens the pump, whose menu counts its history and measures
         tabs.findViewById(R.id.equipment_object__sup_mch_code).performClick();
@@ -90,5 +103,17 @@ public class ObjectOverviewTest extends ServerTest {
         tree.findViewsWithText((java.util.ArrayList<View>) rows, "MOTOR-01 - Pump drive motor", View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
         assertEquals("Pump drive motor", text(AppDriver.next(pump), R.id.equipment_object__mch_name));
+    }
+
+    @Test
+    public void openedFromTheMenuOnARouteOrderItListsAndSearchesTheRoutesObjects() {
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity preview = WorkOrderStatusTest.preview(home, "2001");
+        // the options menu opens the overview with no caller
+        Activity overview = AppDriver.start(new Intent(preview, ObjectOverview.class));
+        ListView list = overview.findViewById(android.R.id.list);
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
+        AppDriver.type(overview, R.id.object_overview_search_criteria, "valve");
+        AppDriver.waitFor(() -> list.getAdapter().getCount() == 1);
     }
 }

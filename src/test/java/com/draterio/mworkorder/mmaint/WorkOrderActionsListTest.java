@@ -120,6 +120,15 @@ public class WorkOrderActionsListTest extends ServerTest {
         grid.findViewById(R.id.wo_actions__materials).performClick();
         Activity material = AppDriver.next(grid);
         assertEquals(WorkOrderMaterialActions.class, material.getClass());
+        // a seal is issued from the van, its location typed by hand: nothing is issued while the text is partial
+        AppDriver.type(material, R.id.wo_material_contract_no_selected, "MAIN");
+        AppDriver.type(material, R.id.wo_material_part_no_selected, "SEAL-40");
+        AppDriver.type(material, R.id.wo_material_loca_no_selected, "V");
+        AppDriver.type(material, R.id.wo_material_loca_no_selected, "VAN-1");
+        assertEquals("[{r=SEAL-40 VAN-1 1}]", com.draterio.mworkorder.system.SyncTest.local(
+                "select part_no || ' ' || loca_no || ' ' || qty_issued r from mobile_material_requisition_line"));
+        assertEquals("[{qty_onhand=3}]", com.draterio.mworkorder.system.SyncTest.local(
+                "select qty_onhand from mobile_material_location where part_no = 'SEAL-40'"));
     }
 
     @Test

@@ -158,6 +158,31 @@ public class WorkOrderStatusTest extends ServerTest {
     }
 
     @Test
+    public void theReasonEnteredBeforeTheOnHoldSurveyIsKept() {
+        server.insertRow("survey_mobile_details", row("survey_id", "S-END", "mobile_workflow", "ONHOLD"));
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity preview = preview(home, "1010");
+        press(preview, "On hold");
+        Activity reason = AppDriver.next(preview);
+        AppDriver.type(reason, R.id.mobile_separate_work_order__reason_note, "waiting");
+        reason.findViewById(R.id.save).performClick();
+        AppDriver.result(reason, Shadows.shadowOf(reason).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("1", local("mobile_separate_work_order", "on_hold", "1010"));
+        assertEquals("PARTS2", local("mobile_separate_work_order", "reason_code", "1010"));
+        assertEquals("waiting", local("mobile_separate_work_order", "reason_note", "1010"));
+
+        preview = preview(home, "2001");
+        press(preview, "Accept");
+        press(preview, "On route");
+        press(preview, "On hold");
+        reason = AppDriver.next(preview);
+        AppDriver.type(reason, R.id.mobile_route_work_order__reason_note, "no parts");
+        reason.findViewById(R.id.save).performClick();
+        AppDriver.result(reason, Shadows.shadowOf(reason).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals("no parts", local("mobile_route_work_order", "reason_note", "2001"));
+    }
+
+    @Test
     public void aRouteOrderChangesStateAndAReasonIsRequired() {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         Activity preview = preview(home, "2001");

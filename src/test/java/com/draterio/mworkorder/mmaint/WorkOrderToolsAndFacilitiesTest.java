@@ -40,6 +40,8 @@ public class WorkOrderToolsAndFacilitiesTest extends ServerTest {
         assertEquals("Nothing to report!!!", save(tools));
         Activity tool = newTool(tools);
 
+        // the picked tool's price is loaded; a quantity is begun with its decimal point
+        AppDriver.type(tool, R.id.mobile_tool_facility__qty, ".");
         AppDriver.type(tool, R.id.mobile_tool_facility__qty, "0");
         assertEquals(tool.getString(R.string.InvalidQty), save(tool));
         AppDriver.type(tool, R.id.mobile_tool_facility__qty, "1");

@@ -287,4 +287,24 @@ public class SurveyTest extends ServerTest {
                 local("select survey_id || ' ' || mch_code || ' ' || mch_code_contract || ' ' || answer || ifnull(' ' || alternative_id || ' ' || item_no, '') as a"
                         + " from survey_answer order by question_id"));
     }
+
+    @Test
+    public void anObjectsSurveyOffersThatObjectsPreviousAnswersOnly() {
+        // the last readings of the pump and of the motor, both of answer set 0
+        for (String[] answer : new String[][] { { "1", "PUMP-01", "4.5" }, { "2", "MOTOR-01", "3.5" } }) {
+            Map<String, String> row = new java.util.HashMap<>();
+            row.put("answer_id", answer[0]);
+            row.put("survey_id", "S-OBJ");
+            row.put("question_id", "1");
+            row.put("answer_set", "0");
+            row.put("mch_code", answer[1]);
+            row.put("mch_code_contract", "MAIN");
+            row.put("answer", answer[2]);
+            server.insertRow("survey_answer", row);
+        }
+        Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
+        Activity survey = AppDriver.start(SurveyRunner.createIntentWithContract(home, null, null, "PUMP-01", "MAIN",
+                SurveyMobileWorkFlowEnumeration.objectInformation));
+        assertEquals("4.5", ((TextView) survey.findViewById(R.id.survey_numq_answer)).getText().toString());
+    }
 }

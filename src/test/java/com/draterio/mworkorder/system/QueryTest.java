@@ -40,6 +40,12 @@ public class QueryTest extends ServerTest {
         query.findViewById(R.id.search).performClick();
         assertEquals("Please provide the SQL statement you wish to run.", ShadowToast.getTextOfLatestToast());
         assertNull(list.getAdapter());
+        // the prefilled "select " removed, "from" stands within the first seven characters
+        ShadowToast.reset();
+        AppDriver.type(query, R.id.search_criteria, "* from customer");
+        query.findViewById(R.id.search).performClick();
+        assertEquals("Please provide the SQL statement you wish to run.", ShadowToast.getTextOfLatestToast());
+        assertNull(list.getAdapter());
 
         AppDriver.type(query, R.id.search_criteria, "select customer_id,name from customer order by customer_id");
         query.findViewById(R.id.search).performClick();
