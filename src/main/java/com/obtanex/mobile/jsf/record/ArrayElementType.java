@@ -11,12 +11,12 @@ public final class ArrayElementType
   private String name;
   private String javaType;
 
-  ArrayElementType(String paramString1, String paramString2)
+  ArrayElementType(String elementName, String javaTypeName)
   {
-    name = paramString1;
-    javaType = paramString2;
+    name = elementName;
+    javaType = javaTypeName;
     // Every instance registers itself, so a repeated name replaces the earlier entry.
-    SimpleArray.registry.put(paramString1, this);
+    SimpleArray.registry.put(elementName, this);
   }
 
   public final String toString()

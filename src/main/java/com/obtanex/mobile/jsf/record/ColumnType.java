@@ -22,9 +22,9 @@ public final class ColumnType
 
   private final String typeName;
 
-  private ColumnType(String paramString)
+  private ColumnType(String typeName)
   {
-    this.typeName = paramString;
+    this.typeName = typeName;
   }
 
   public final String toString()

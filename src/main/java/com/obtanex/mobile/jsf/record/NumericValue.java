@@ -5,23 +5,23 @@ package com.obtanex.mobile.jsf.record;
  */
 public abstract class NumericValue extends ValueRecord
 {
-  protected NumericValue(ParameterInfo paramParameterInfo)
+  protected NumericValue(ParameterInfo info)
   {
-    super(paramParameterInfo);
+    super(info);
   }
 
-  protected NumericValue(ParameterInfo paramParameterInfo, Number paramNumber)
+  protected NumericValue(ParameterInfo info, Number value)
   {
-    super(paramParameterInfo, paramNumber);
+    super(info, value);
   }
 
-  protected NumericValue(DataType paramDataType)
+  protected NumericValue(DataType type)
   {
-    super(paramDataType);
+    super(type);
   }
 
-  protected NumericValue(DataType paramDataType, String paramString)
+  protected NumericValue(DataType type, String name)
   {
-    super(paramDataType, paramString);
+    super(type, name);
   }
 }

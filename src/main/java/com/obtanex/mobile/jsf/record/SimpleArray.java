@@ -33,35 +33,35 @@ public final class SimpleArray
     this(null);
   }
 
-  private SimpleArray(ParameterInfo paramParameterInfo, ArrayElementType paramArrayElementType)
+  private SimpleArray(ParameterInfo info, ArrayElementType elementType)
   {
-    super(paramParameterInfo, DataType.SIMPLE_ARRAY);
-    setElementType(paramArrayElementType);
+    super(info, DataType.SIMPLE_ARRAY);
+    setElementType(elementType);
   }
 
-  public SimpleArray(String paramString) {
-    this(paramString, STRING_ELEMENT);
+  public SimpleArray(String name) {
+    this(name, STRING_ELEMENT);
   }
 
-  private SimpleArray(String paramString, ArrayElementType paramArrayElementType)
+  private SimpleArray(String name, ArrayElementType elementType)
   {
-    super(paramString, DataType.SIMPLE_ARRAY);
-    setElementType(paramArrayElementType);
+    super(name, DataType.SIMPLE_ARRAY);
+    setElementType(elementType);
   }
 
   /**
    * Element type is required; the check only fires with assertions enabled.
    */
-  private void setElementType(ArrayElementType paramArrayElementType) {
-    assert (paramArrayElementType != null) : "Null ElementType passed to FndSimpleArray constructor";
-    elementType = paramArrayElementType;
+  private void setElementType(ArrayElementType type) {
+    assert (type != null) : "Null ElementType passed to FndSimpleArray constructor";
+    elementType = type;
   }
 
   /**
    * A sibling keeps this array's element type.
    */
-  protected final DataField createSibling(ParameterInfo paramParameterInfo)
+  protected final DataField createSibling(ParameterInfo info)
   {
-    return new SimpleArray(paramParameterInfo, elementType);
+    return new SimpleArray(info, elementType);
   }
 }

@@ -19,9 +19,9 @@ public final class StorageType
   public static final StorageType XML = new StorageType("XML_STORAGE");
   private String name;
 
-  private StorageType(String paramString)
+  private StorageType(String name)
   {
-    this.name = paramString;
+    this.name = name;
     registry.add(this);
   }
 

@@ -12,40 +12,40 @@ public final class StringValue extends ReferenceRecord
         super(DataType.TEXT);
     }
 
-    public StringValue(ParameterInfo paramParameterInfo)
+    public StringValue(ParameterInfo info)
     {
-        super(paramParameterInfo);
+        super(info);
         setType(DataType.TEXT);
     }
 
-    private StringValue(ParameterInfo paramParameterInfo, int paramInt)
+    private StringValue(ParameterInfo info, int maxLength)
     {
-        super(paramParameterInfo);
+        super(info);
         setType(DataType.TEXT);
-        this.maxLength = paramInt;
+        this.maxLength = maxLength;
     }
 
-    public StringValue(String paramString)
+    public StringValue(String name)
     {
-        super(DataType.TEXT, paramString);
+        super(DataType.TEXT, name);
     }
 
-    public StringValue(String paramString1, String paramString2)
+    public StringValue(String name, String value)
     {
-        super(DataType.TEXT, paramString1, paramString2);
+        super(DataType.TEXT, name, value);
     }
 
-    protected final DataField createSibling(ParameterInfo paramParameterInfo)
+    protected final DataField createSibling(ParameterInfo info)
     {
-        return new StringValue(paramParameterInfo, this.maxLength);
+        return new StringValue(info, this.maxLength);
     }
 
     /**
      * Length is checked after assignment, so the value is already stored when validation runs.
      */
-    public final void setText(String paramString)
+    public final void setText(String text)
     {
-        setValue((Object) paramString);
+        setValue((Object) text);
         validateLength();
     }
 }

@@ -5,18 +5,18 @@ package com.obtanex.mobile.jsf.record;
  */
 public abstract class TemporalValue extends ValueRecord
 {
-  protected TemporalValue(ParameterInfo paramParameterInfo)
+  protected TemporalValue(ParameterInfo info)
   {
-    super(paramParameterInfo);
+    super(info);
   }
 
-  protected TemporalValue(DataType paramDataType)
+  protected TemporalValue(DataType type)
   {
-    super(paramDataType);
+    super(type);
   }
 
-  protected TemporalValue(DataType paramDataType, String paramString)
+  protected TemporalValue(DataType type, String name)
   {
-    super(paramDataType, paramString);
+    super(type, name);
   }
 }

@@ -17,55 +17,55 @@ public final class TimeValue extends TemporalValue
     super(DataType.TIME);
   }
 
-  private TimeValue(ParameterInfo paramParameterInfo)
+  private TimeValue(ParameterInfo info)
   {
-    super(paramParameterInfo);
+    super(info);
     setType(DataType.TIME);
   }
 
-  public TimeValue(String paramString)
+  public TimeValue(String name)
   {
-    super(DataType.TIME, paramString);
+    super(DataType.TIME, name);
   }
 
   /**
    * Null or empty text clears the value rather than failing. Either way, the cache is cleared and
    * flag 4 is set.
    */
-  private void parseWith(String paramString, SimpleDateFormat paramSimpleDateFormat)
+  private void parseWith(String text, SimpleDateFormat format)
     throws ParseFailure
   {
     try
     {
-      if ((paramString != null) && (paramString.length() != 0))
-        this.value = paramSimpleDateFormat.parseObject(paramString);
+      if ((text != null) && (text.length() != 0))
+        this.value = format.parseObject(text);
       else {
         this.value = null;
       }
       clearCachedValue();
       super.addFlag(4);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      throw new ParseFailure("ILLEGALTIMEVALUE: Illegal time value (&1) for attribute &2.&3", paramString, getParent().getDisplayName(), getName());
+      throw new ParseFailure("ILLEGALTIMEVALUE: Illegal time value (&1) for attribute &2.&3", text, getParent().getDisplayName(), getName());
     }
   }
 
-  protected final DataField createSibling(ParameterInfo paramParameterInfo)
+  protected final DataField createSibling(ParameterInfo info)
   {
-    return new TimeValue(paramParameterInfo);
+    return new TimeValue(info);
   }
 
   /**
    * If both formats reject the text, the failure from the second attempt propagates.
    */
-  public final void setStringValue(String paramString)
+  public final void setStringValue(String text)
     throws ParseFailure
   {
       try {
-        parseWith(paramString, AbstractMessage.dotTimeFormat());
+        parseWith(text, AbstractMessage.dotTimeFormat());
       } catch(ParseFailure pf) {
-        parseWith(paramString, AbstractMessage.timeFormat());
+        parseWith(text, AbstractMessage.timeFormat());
       }
   }
 

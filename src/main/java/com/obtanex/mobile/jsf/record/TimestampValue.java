@@ -17,54 +17,54 @@ public final class TimestampValue extends TemporalValue
     super(DataType.TIMESTAMP);
   }
 
-  public TimestampValue(ParameterInfo paramParameterInfo)
+  public TimestampValue(ParameterInfo info)
   {
-    super(paramParameterInfo);
+    super(info);
     setType(DataType.TIMESTAMP);
   }
 
-  public TimestampValue(String paramString)
+  public TimestampValue(String name)
   {
-    super(DataType.TIMESTAMP, paramString);
+    super(DataType.TIMESTAMP, name);
   }
 
   /**
    * Null or empty text gives a null value. Flag 4 is set whether or not a date was parsed.
    */
-  private void parseWith(String paramString, SimpleDateFormat paramSimpleDateFormat)
+  private void parseWith(String text, SimpleDateFormat format)
     throws ParseFailure
   {
     try
     {
-      if ((paramString != null) && (paramString.length() != 0))
-        this.value = paramSimpleDateFormat.parse(paramString);
+      if ((text != null) && (text.length() != 0))
+        this.value = format.parse(text);
       else {
         this.value = null;
       }
       clearCachedValue();
       super.addFlag(4);
     }
-    catch (ParseException localParseException)
+    catch (ParseException e)
     {
-      throw new ParseFailure(localParseException, "ILLEGALTIMEVALUE: Illegal timestamp value (&1) for attribute &2.&3", paramString, getParent().getDisplayName(), getName());
+      throw new ParseFailure(e, "ILLEGALTIMEVALUE: Illegal timestamp value (&1) for attribute &2.&3", text, getParent().getDisplayName(), getName());
     }
   }
 
-  protected final DataField createSibling(ParameterInfo paramParameterInfo)
+  protected final DataField createSibling(ParameterInfo info)
   {
-    return new TimestampValue(paramParameterInfo);
+    return new TimestampValue(info);
   }
 
   /**
    * The first failure is discarded; only the ISO attempt's failure reaches the caller.
    */
-  public final void setStringValue(String paramString)
+  public final void setStringValue(String text)
     throws ParseFailure
   {
       try {
-        parseWith(paramString, AbstractMessage.stampFormat());
+        parseWith(text, AbstractMessage.stampFormat());
       } catch(ParseFailure pf) {
-        parseWith(paramString, AbstractMessage.isoDateTimeFormat());
+        parseWith(text, AbstractMessage.isoDateTimeFormat());
       }
   }
 
