@@ -20,15 +20,15 @@ public abstract class RecordArray
         super(DataType.ARRAY);
     }
 
-    public RecordArray(ParameterInfo paramParameterInfo)
+    public RecordArray(ParameterInfo info)
     {
-        super(paramParameterInfo);
+        super(info);
         setType(DataType.ARRAY);
     }
 
-    public RecordArray(ParameterInfo paramParameterInfo, RecordNode paramRecordNode)
+    public RecordArray(ParameterInfo info, RecordNode owner)
     {
-        super(paramParameterInfo, paramRecordNode, DataType.ARRAY);
+        super(info, owner, DataType.ARRAY);
     }
 
     private int size()
@@ -36,33 +36,33 @@ public abstract class RecordArray
         return this.elements.size();
     }
 
-    final int computeLength(SerializeFlag paramSerializeFlag)
+    final int computeLength(SerializeFlag mode)
     {
         // Starts at 2 for the opening and closing delimiters written by writeValue; e.g. two
         // elements of size 10 give 22.
-        int i = 2;
-        int j = size();
-        for (int k = 0; k < j; ++k) {
-            ElementBase localElementBase = getElement(k);
-            i += localElementBase.computeSize(paramSerializeFlag);
+        int length = 2;
+        int count = size();
+        for (int k = 0; k < count; ++k) {
+            ElementBase element = getElement(k);
+            length += element.computeSize(mode);
         }
-        return i;
+        return length;
     }
 
     /**
      * An out-of-range index is rethrown as an UncheckedMobileException naming the index, the size
      * and the array.
      */
-    final ElementBase getElement(int paramInt)
+    final ElementBase getElement(int index)
     {
         try
         {
-            ElementBase localElementBase = (ElementBase)this.elements.get(paramInt);
-            return localElementBase;
+            ElementBase element = (ElementBase)this.elements.get(index);
+            return element;
         }
-        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+        catch (IndexOutOfBoundsException e)
         {
-            throw new UncheckedMobileException(localIndexOutOfBoundsException, "ARRAYINDEX: Index &1 out of range 0 .. &2 in array &3", String.valueOf(paramInt), String.valueOf(this.elements.size()), getName());
+            throw new UncheckedMobileException(e, "ARRAYINDEX: Index &1 out of range 0 .. &2 in array &3", String.valueOf(index), String.valueOf(this.elements.size()), getName());
         }
     }
 
@@ -73,25 +73,25 @@ public abstract class RecordArray
      * Rebuilds from the stream: an optional leading '\033', then elements until '\032'. Each
      * element may be preceded by a '\030' name token, which is read and discarded.
      */
-    protected final void visitReader(TokenReader paramTokenReader)
+    protected final void visitReader(TokenReader reader)
     {
         // Parsed content replaces any cached representation.
         clearCachedValue();
 
-        char c = paramTokenReader.readDelimiter();
+        char c = reader.readDelimiter();
         if (c == '\033')
-            c = paramTokenReader.readDelimiter();
+            c = reader.readDelimiter();
         while (c != '\032') {
             if (c == '\030')
-                paramTokenReader.readToken();
+                reader.readToken();
 
-            ElementBase localElementBase = newElement();
+            ElementBase element = newElement();
             // Parsed elements start in QUERY mode.
-            localElementBase.setMode(RecordAction.QUERY);
-            register(localElementBase);
-            localElementBase.visitReader(paramTokenReader);
-            this.elements.add(localElementBase);
-            c = paramTokenReader.readDelimiter();
+            element.setMode(RecordAction.QUERY);
+            register(element);
+            element.visitReader(reader);
+            this.elements.add(element);
+            c = reader.readDelimiter();
         }
     }
 
@@ -99,19 +99,19 @@ public abstract class RecordArray
      * When the flag is true, each element is released right after it is written and the array
      * becomes unusable. Any later access to elements throws.
      */
-    protected final void writeValue(TokenWriter paramTokenWriter, boolean paramBoolean)
+    protected final void writeValue(TokenWriter tokenWriter, boolean endToEnd)
             throws ParseFailure
     {
-        paramTokenWriter.writeChar('\033');
+        tokenWriter.writeChar('\033');
         for (int i = 0; i < this.elements.size(); ++i) {
-            ElementBase localElementBase = (ElementBase)this.elements.get(i);
-            localElementBase.writeData(paramTokenWriter);
-            if (!paramBoolean)
+            ElementBase element = (ElementBase)this.elements.get(i);
+            element.writeData(tokenWriter);
+            if (!endToEnd)
                 continue;
             this.elements.set(i, null);
         }
-        paramTokenWriter.writeChar('\032');
-        if (!paramBoolean)
+        tokenWriter.writeChar('\032');
+        if (!endToEnd)
             return;
         this.elements = null;
         this.elementFactory = null;
@@ -121,34 +121,34 @@ public abstract class RecordArray
      * Replaces the target's elements with this array's. With the flag false, the element objects
      * are shared with the target; with it true, they are cloned.
      */
-    protected final void copyTo(DataField paramDataField, boolean paramBoolean)
+    protected final void copyTo(DataField other, boolean endToEnd)
             throws SystemException, CloneNotSupportedException
     {
-        super.copyTo(paramDataField, paramBoolean);
+        super.copyTo(other, endToEnd);
 
-        RecordArray localRecordArray = (RecordArray)paramDataField;
-        localRecordArray.elements.clear();
+        RecordArray target = (RecordArray)other;
+        target.elements.clear();
         for (int i = 0; i < this.elements.size(); ++i) {
-            ElementBase localElementBase1;
-            if (!paramBoolean) {
-                localElementBase1 = (ElementBase)this.elements.get(i);
+            ElementBase element;
+            if (!endToEnd) {
+                element = (ElementBase)this.elements.get(i);
             }
             else {
-                localElementBase1 = (ElementBase)((ElementBase)this.elements.get(i)).clone();
+                element = (ElementBase)((ElementBase)this.elements.get(i)).clone();
             }
 
-            ElementBase localElementBase2 = null;
+            ElementBase converted = null;
             // A view record that is not an instance of the target's element class is converted
             // into a fresh target element; otherwise the element is added as is.
-            if ((localElementBase1 instanceof ViewRecord) &&
-                    (!(localElementBase2 = localRecordArray.newElement()).getClass().isInstance(localElementBase1))) {
-                ((ViewRecord)localElementBase1).copyTo((ViewRecord)localElementBase2);
-                localRecordArray.register(localElementBase2);
-                localRecordArray.elements.add(localElementBase2);
+            if ((element instanceof ViewRecord) &&
+                    (!(converted = target.newElement()).getClass().isInstance(element))) {
+                ((ViewRecord)element).copyTo((ViewRecord)converted);
+                target.register(converted);
+                target.elements.add(converted);
             }
             else {
-                localRecordArray.register(localElementBase1);
-                localRecordArray.elements.add(localElementBase1);
+                target.register(element);
+                target.elements.add(element);
             }
         }
     }
@@ -165,10 +165,10 @@ public abstract class RecordArray
      * Always returns true. Registers the element, marks the array changed and set, and invalidates
      * the cache.
      */
-    protected final boolean addElement(ElementBase paramElementBase)
+    protected final boolean addElement(ElementBase element)
     {
-        register(paramElementBase);
-        this.elements.add(paramElementBase);
+        register(element);
+        this.elements.add(element);
         markChanged();
         super.addFlag(4);
         clearCachedValue();
@@ -188,18 +188,18 @@ public abstract class RecordArray
     public final Object clone()
             throws CloneNotSupportedException
     {
-        RecordArray localRecordArray = (RecordArray)super.clone();
+        RecordArray copy = (RecordArray)super.clone();
         // Fresh list, so the clone does not share the source's element list.
-        localRecordArray.elements = new ArrayList();
+        copy.elements = new ArrayList();
 
         for (int i = 0; i < this.elements.size(); ++i) {
-            ElementBase localElementBase1 = (ElementBase)this.elements.get(i);
+            ElementBase element = (ElementBase)this.elements.get(i);
 
-            ElementBase localElementBase2 = (ElementBase)localElementBase1.clone();
-            localRecordArray.register(localElementBase2);
-            localRecordArray.elements.add(localElementBase2);
+            ElementBase elementCopy = (ElementBase)element.clone();
+            copy.register(elementCopy);
+            copy.elements.add(elementCopy);
         }
-        return localRecordArray;
+        return copy;
     }
 
     public final boolean isEmpty()
