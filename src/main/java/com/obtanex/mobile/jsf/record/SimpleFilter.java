@@ -36,76 +36,76 @@ public final class SimpleFilter extends CompoundEntity
    * by a type name, '\026' by flags; '\023'/'\024' and '\025' then give unknown-typed members
    * without and with a value.
    */
-  public final void parseMembers(TokenReader paramTokenReader)
+  public final void parseMembers(TokenReader reader)
   {
     try {
-      DataField localDataField1 = null;
+      DataField valueTemplate = null;
 
-      char c = paramTokenReader.readDelimiter();
+      char c = reader.readDelimiter();
       while (c != '\032') {
-        DataField localDataField2 = null;
-        String str = null;
-        DataType localDataType = null;
+        DataField member = null;
+        String name = null;
+        DataType type = null;
         if (c == '\030') {
-          str = paramTokenReader.readToken();
-          c = paramTokenReader.readDelimiter();
+          name = reader.readToken();
+          c = reader.readDelimiter();
         }
         if (c == '\027') {
-          String str2 = paramTokenReader.readToken();
-          localDataType = DataType.findByName(str2);
+          String typeName = reader.readToken();
+          type = DataType.findByName(typeName);
           // Once NAME is known, VALUE members copy that field's type. The exception is a
           // like-operator with exactly two values, where the declared type is used instead.
-          if (("VALUE".equals(str)) && (localDataField1 != null) && ((!this.negated) || (this.valueCount != 2)))
-            localDataField2 = localDataField1.createSibling(localDataField1.getInfo());
-          else if (localDataType != null)
-            localDataField2 = createMember(localDataType, str);
+          if (("VALUE".equals(name)) && (valueTemplate != null) && ((!this.negated) || (this.valueCount != 2)))
+            member = valueTemplate.createSibling(valueTemplate.getInfo());
+          else if (type != null)
+            member = createMember(type, name);
           else {
             // Unknown type name: reads ahead to the next delimiter and handles it as an untyped
             // member.
-            c = paramTokenReader.readDelimiter();
+            c = reader.readDelimiter();
           }
 
-          if (((localDataField2 instanceof StringValue)) && ("LPT".equals(str2)))
-            ((StringValue)localDataField2).dirty = true;
-          else if (((localDataField2 instanceof StringRecord)) && ("LPA".equals(str2)))
-            ((StringRecord)localDataField2).dirty = true;
+          if (((member instanceof StringValue)) && ("LPT".equals(typeName)))
+            ((StringValue)member).dirty = true;
+          else if (((member instanceof StringRecord)) && ("LPA".equals(typeName)))
+            ((StringRecord)member).dirty = true;
         }
-        String str1;
-        if (localDataField2 != null) {
-          localDataField2.readFrom(paramTokenReader);
-          if ("NAME".equals(localDataField2.getName()))
+        String flagText;
+        if (member != null) {
+          member.readFrom(reader);
+          if ("NAME".equals(member.getName()))
           {
-            ElementBase localElementBase = needsSerializeDelete();
-            if (localElementBase != null) {
-              DataField localDataField3 = localElementBase.findMember(localDataField2.toString());
+            ElementBase record = needsSerializeDelete();
+            if (record != null) {
+              DataField namedField = record.findMember(member.toString());
               // Template for subsequent VALUE members, typed like the named field.
-              localDataField1 = localDataField3.createSibling(new ParameterInfo(localDataField3.getType(), "VALUE"));
+              valueTemplate = namedField.createSibling(new ParameterInfo(namedField.getType(), "VALUE"));
             }
           }
-          if ("OPERATOR".equals(localDataField2.getName())) {
-            this.negated = QueryOperator.isLikeOperator((StringRecord)localDataField2);
+          if ("OPERATOR".equals(member.getName())) {
+            this.negated = QueryOperator.isLikeOperator((StringRecord)member);
           }
-          if ("#VALUES".equals(localDataField2.getName()))
-            this.valueCount = ((int)((LongRecord)localDataField2).ensureAttributes());
-          addMember(localDataField2);
+          if ("#VALUES".equals(member.getName()))
+            this.valueCount = ((int)((LongRecord)member).ensureAttributes());
+          addMember(member);
         }
         else {
-          str1 = null;
+          flagText = null;
           if (c == '\026') {
-            str1 = paramTokenReader.readToken();
-            c = paramTokenReader.readDelimiter();
+            flagText = reader.readToken();
+            c = reader.readDelimiter();
           }
-          DataField localDataElement = null;
+          DataField untypedMember = null;
           switch (c) {case 19:
           case 20:
-            localDataElement = new DataField(DataType.UNKNOWN, str);
-            localDataElement.parseFlags(str1);
+            untypedMember = new DataField(DataType.UNKNOWN, name);
+            untypedMember.parseFlags(flagText);
             // Flag 4 marks this member as set even though it carries no value.
-            localDataElement.addFlag(4);
+            untypedMember.addFlag(4);
             break;
           case 21:
-            localDataElement = new DataField(DataType.UNKNOWN, str, paramTokenReader.readToken());
-            localDataElement.parseFlags(str1);
+            untypedMember = new DataField(DataType.UNKNOWN, name, reader.readToken());
+            untypedMember.parseFlags(flagText);
             break;
           // '\033' is accepted and skipped without adding a member.
           case 27:
@@ -114,10 +114,10 @@ public final class SimpleFilter extends CompoundEntity
             throw new ParseFailure("Expecting '*', '=' or '(' but found character code " + (int) c);
           }
 
-          if (localDataElement != null)
-            addMember(localDataElement);
+          if (untypedMember != null)
+            addMember(untypedMember);
         }
-        c = paramTokenReader.readDelimiter();
+        c = reader.readDelimiter();
       }
     } catch (Throwable thrown) {
       // Rethrows checked and unchecked failures unchanged without declaring them.
