@@ -22,8 +22,8 @@ public final class CustOrdReservationTypeEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new CustOrdReservationTypeEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new CustOrdReservationTypeEnumeration(info);
    }
 
    @Override

@@ -22,8 +22,8 @@ public final class DefAddressEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new DefAddressEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new DefAddressEnumeration(info);
    }
 
    @Override

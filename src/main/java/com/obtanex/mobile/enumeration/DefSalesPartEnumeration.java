@@ -22,8 +22,8 @@ public final class DefSalesPartEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new DefSalesPartEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new DefSalesPartEnumeration(info);
    }
 
    @Override

@@ -22,8 +22,8 @@ public final class DeliveryFlagEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new DeliveryFlagEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new DeliveryFlagEnumeration(info);
    }
 
    @Override

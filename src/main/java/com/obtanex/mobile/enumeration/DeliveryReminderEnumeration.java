@@ -22,8 +22,8 @@ public final class DeliveryReminderEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new DeliveryReminderEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new DeliveryReminderEnumeration(info);
    }
 
    @Override

@@ -22,8 +22,8 @@ public final class DeviceStateEnumeration extends EnumRecord {
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new DeviceStateEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new DeviceStateEnumeration(info);
    }
 
    @Override

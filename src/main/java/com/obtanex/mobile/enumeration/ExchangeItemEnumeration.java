@@ -23,15 +23,15 @@ public final class ExchangeItemEnumeration extends EnumRecord
 		super();
 	}
 
-	private ExchangeItemEnumeration(ParameterInfo paramInfo)
+	private ExchangeItemEnumeration(ParameterInfo info)
 	{
-		super(paramInfo);
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo)
+	protected final DataField createSibling(ParameterInfo info)
 	{
-		return new ExchangeItemEnumeration(paramInfo);
+		return new ExchangeItemEnumeration(info);
 	}
 
 	@Override

@@ -23,15 +23,15 @@ public final class ExtServiceCostMethodEnumeration extends EnumRecord
 		super();
 	}
 
-	private ExtServiceCostMethodEnumeration(ParameterInfo paramInfo)
+	private ExtServiceCostMethodEnumeration(ParameterInfo info)
 	{
-		super(paramInfo);
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo)
+	protected final DataField createSibling(ParameterInfo info)
 	{
-		return new ExtServiceCostMethodEnumeration(paramInfo);
+		return new ExtServiceCostMethodEnumeration(info);
 	}
 
 	@Override

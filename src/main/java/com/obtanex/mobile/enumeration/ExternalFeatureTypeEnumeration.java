@@ -25,15 +25,15 @@ public final class ExternalFeatureTypeEnumeration extends EnumRecord
 		super();
 	}
 
-	private ExternalFeatureTypeEnumeration(ParameterInfo paramInfo)
+	private ExternalFeatureTypeEnumeration(ParameterInfo info)
 	{
-		super(paramInfo);
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo)
+	protected final DataField createSibling(ParameterInfo info)
 	{
-		return new ExternalFeatureTypeEnumeration(paramInfo);
+		return new ExternalFeatureTypeEnumeration(info);
 	}
 
 	@Override

@@ -22,15 +22,15 @@ public final class FaultReportAgreementEnumeration extends EnumRecord
 		super();
 	}
 
-	private FaultReportAgreementEnumeration(ParameterInfo paramInfo)
+	private FaultReportAgreementEnumeration(ParameterInfo info)
 	{
-		super(paramInfo);
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo)
+	protected final DataField createSibling(ParameterInfo info)
 	{
-		return new FaultReportAgreementEnumeration(paramInfo);
+		return new FaultReportAgreementEnumeration(info);
 	}
 
 	@Override

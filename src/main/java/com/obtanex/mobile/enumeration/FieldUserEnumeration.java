@@ -22,15 +22,15 @@ public final class FieldUserEnumeration extends EnumRecord
 		super();
 	}
 
-	private FieldUserEnumeration(ParameterInfo paramInfo)
+	private FieldUserEnumeration(ParameterInfo info)
 	{
-		super(paramInfo);
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo)
+	protected final DataField createSibling(ParameterInfo info)
 	{
-		return new FieldUserEnumeration(paramInfo);
+		return new FieldUserEnumeration(info);
 	}
 
 	@Override

@@ -21,13 +21,13 @@ public final class FixedPriceEnumeration extends EnumRecord {
 		super();
 	}
 
-	private FixedPriceEnumeration(ParameterInfo paramInfo) {
-		super(paramInfo);
+	private FixedPriceEnumeration(ParameterInfo info) {
+		super(info);
 	}
 
 	@Override
-	protected final DataField createSibling(ParameterInfo paramInfo) {
-		return new FixedPriceEnumeration(paramInfo);
+	protected final DataField createSibling(ParameterInfo info) {
+		return new FixedPriceEnumeration(info);
 	}
 
 	/**

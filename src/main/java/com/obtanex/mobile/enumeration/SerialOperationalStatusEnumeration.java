@@ -22,13 +22,13 @@ public final class SerialOperationalStatusEnumeration extends EnumRecord  {
    public SerialOperationalStatusEnumeration() {
    }
 
-   private SerialOperationalStatusEnumeration(ParameterInfo paramInfo) {
-      super(paramInfo);
+   private SerialOperationalStatusEnumeration(ParameterInfo info) {
+      super(info);
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new SerialOperationalStatusEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new SerialOperationalStatusEnumeration(info);
    }
 
    @Override

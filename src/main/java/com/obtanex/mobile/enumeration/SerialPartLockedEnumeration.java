@@ -17,13 +17,13 @@ public final class SerialPartLockedEnumeration extends EnumRecord  {
    public SerialPartLockedEnumeration() {
    }
 
-   private SerialPartLockedEnumeration(ParameterInfo paramInfo) {
-      super(paramInfo);
+   private SerialPartLockedEnumeration(ParameterInfo info) {
+      super(info);
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new SerialPartLockedEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new SerialPartLockedEnumeration(info);
    }
 
    @Override

@@ -18,13 +18,13 @@ public final class SerialRenameReasonEnumeration extends EnumRecord  {
    public SerialRenameReasonEnumeration() {
    }
 
-   private SerialRenameReasonEnumeration(ParameterInfo paramInfo) {
-      super(paramInfo);
+   private SerialRenameReasonEnumeration(ParameterInfo info) {
+      super(info);
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new SerialRenameReasonEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new SerialRenameReasonEnumeration(info);
    }
 
    @Override

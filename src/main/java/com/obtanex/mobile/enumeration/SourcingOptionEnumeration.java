@@ -24,13 +24,13 @@ public final class SourcingOptionEnumeration extends EnumRecord  {
    public SourcingOptionEnumeration() {
    }
 
-   private SourcingOptionEnumeration(ParameterInfo paramInfo) {
-      super(paramInfo);
+   private SourcingOptionEnumeration(ParameterInfo info) {
+      super(info);
    }
 
    @Override
-   protected final DataField createSibling(ParameterInfo paramInfo) {
-      return new SourcingOptionEnumeration(paramInfo);
+   protected final DataField createSibling(ParameterInfo info) {
+      return new SourcingOptionEnumeration(info);
    }
 
    @Override
