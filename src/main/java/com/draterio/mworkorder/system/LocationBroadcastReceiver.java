@@ -26,13 +26,13 @@ public class LocationBroadcastReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 
 		try{			
-			LocationManager localMgr = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
-			Location locUsingNetwork = localMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+			Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			
-			if(locUsingNetwork == null) 
-				locUsingNetwork = localMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			if(location == null) 
+				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		
-			if(locUsingNetwork != null){
+			if(location != null){
 				String personId = intent.getExtras().getString("person_id");
 
 				// Set the User Session's Person ID
@@ -47,10 +47,10 @@ public class LocationBroadcastReceiver extends BroadcastReceiver{
 				personTable.values.add(new ColumnValue("metrix_row_id", personPrimaryKey));		
 				personTable.values.add(new ColumnValue("person_id", personId));
 				personTable.values.add(new ColumnValue("modified_dttm", Preferences.getCurrentDateTime("date_time_format_with_seconds", true)));
-				personTable.values.add(new ColumnValue("geocode_lat", locUsingNetwork.getLatitude()));
-				personTable.values.add(new ColumnValue("geocode_long", locUsingNetwork.getLongitude()));
+				personTable.values.add(new ColumnValue("geocode_lat", location.getLatitude()));
+				personTable.values.add(new ColumnValue("geocode_long", location.getLongitude()));
 
-				Logger.getInstance().info("LocationBroadcastReceiver: New Location (" + locUsingNetwork.getLatitude() + "," + locUsingNetwork.getLongitude() + ")");
+				Logger.getInstance().info("LocationBroadcastReceiver: New Location (" + location.getLatitude() + "," + location.getLongitude() + ")");
 
 				SyncKey key = new SyncKey();
 
