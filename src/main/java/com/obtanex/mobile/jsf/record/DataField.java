@@ -77,25 +77,25 @@ public class DataField implements Serializable, Cloneable {
     /**
      * Constructor for a field of the given type.
      *
-     * @param   paramType   Parameter/column type of the field.
+     * @param   type        Parameter/column type of the field.
      */
-    protected DataField(DataType paramType) {
-        this.info = new ParameterInfo(paramType);
+    protected DataField(DataType type) {
+        this.info = new ParameterInfo(type);
     }
 
 
     /**
      * Constructor for a field of the given type and code.
      *
-     * @param   paramType   Parameter/column type of the field.
+     * @param   type        Parameter/column type of the field.
      * @param   code        Column/parameter code for the field.
      */
-    protected DataField(DataType paramType, String code) {
-        this.info = new ParameterInfo(paramType, code);
+    protected DataField(DataType type, String code) {
+        this.info = new ParameterInfo(type, code);
     }
 
-    protected DataField(DataType paramType, String code, Object value) {
-        this(paramType, code);
+    protected DataField(DataType type, String code, Object value) {
+        this(type, code);
         this.value = value;
         clearCachedValue();
         this.addFlag(4);
@@ -116,17 +116,17 @@ public class DataField implements Serializable, Cloneable {
      * Constructor from a type name and a field code. An unrecognised type name
      * gives a field of type {@link DataType#UNKNOWN} that keeps the name.
      *
-     * @param   paramType   The name of the parameter type.
-     * @param   paramName   The column/parameter code for the field.
+     * @param   typeName    The name of the parameter type.
+     * @param   code        The column/parameter code for the field.
      */
-    protected DataField(String paramType, String paramName) {
-        DataType type = DataType.findByName(paramType);
+    protected DataField(String typeName, String code) {
+        DataType type = DataType.findByName(typeName);
         if (type == null) {
             type = DataType.UNKNOWN;
-            this.ensureAttributes().typeName = paramType;
+            this.ensureAttributes().typeName = typeName;
         }
 
-        this.info = new ParameterInfo(type, paramName);
+        this.info = new ParameterInfo(type, code);
         this.addFlag(4);
     }
 
