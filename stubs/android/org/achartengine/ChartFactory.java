@@ -9,7 +9,7 @@ public final class ChartFactory {
     private ChartFactory() {
     }
 
-    public static GraphicalView getTimeChartView(Context context, org.achartengine.b.d dataset, org.achartengine.c.d renderer, String format) {
+    public static GraphicalView getTimeChartView(Context context, org.achartengine.model.XYMultipleSeriesDataset dataset, org.achartengine.renderer.XYMultipleSeriesRenderer renderer, String format) {
         return new GraphicalView(context, dataset, renderer, format);
     }
 }

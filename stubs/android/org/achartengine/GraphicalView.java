@@ -7,11 +7,11 @@ import android.view.View;
 
 public class GraphicalView extends View {
 
-    public final org.achartengine.b.d dataset;
-    public final org.achartengine.c.d renderer;
+    public final org.achartengine.model.XYMultipleSeriesDataset dataset;
+    public final org.achartengine.renderer.XYMultipleSeriesRenderer renderer;
     public final String dateFormat;
 
-    public GraphicalView(Context context, org.achartengine.b.d dataset, org.achartengine.c.d renderer, String dateFormat) {
+    public GraphicalView(Context context, org.achartengine.model.XYMultipleSeriesDataset dataset, org.achartengine.renderer.XYMultipleSeriesRenderer renderer, String dateFormat) {
         super(context);
         this.dataset = dataset;
         this.renderer = renderer;

@@ -1,9 +1,33 @@
-// Stand-in for AChartEngine's XYSeriesRenderer (real name, as the code uses it); the code also names
-// this class by its shrunk name c.f, which holds the members.
+// Stand-in for AChartEngine's XYSeriesRenderer (real name, as the code uses it); a plain stand-in: the
+// setters store their values.
 package org.achartengine.renderer;
 
-public class XYSeriesRenderer extends org.achartengine.c.f {
+import org.achartengine.chart.PointStyle;
+
+public class XYSeriesRenderer {
+
+    public PointStyle pointStyle;
 
     public XYSeriesRenderer() {
+    }
+
+    public void setPointStyle(PointStyle pointStyle) {
+        this.pointStyle = pointStyle;
+    }
+
+    /** A setting the code calls without a value; nothing to store. */
+    public void a() {
+    }
+
+    /** A setting the code calls without a value; nothing to store. */
+    public void b() {
+    }
+
+    /** A setting the code calls without a value; nothing to store. */
+    public void c() {
+    }
+
+    /** A setting the code calls without a value; nothing to store. */
+    public void d() {
     }
 }

@@ -194,32 +194,32 @@ public class ObjectMeasuresHistoryList extends CustomizableActivity {
 			chart.renderer.z();
 			chart.renderer.ah();
 			chart.renderer.E();
-			chart.renderer.a(title);
-			chart.renderer.b(xLabel);
-			chart.renderer.c(yLabel);
+			chart.renderer.setChartTitle(title);
+			chart.renderer.setXTitle(xLabel);
+			chart.renderer.setYTitle(yLabel);
 			chart.renderer.s();
 			chart.renderer.j();
 			chart.renderer.l();
 
 			chart.renderer.h();
 			chart.renderer.f();
-			chart.renderer.a(Paint.Align.RIGHT);
-			chart.renderer.b(Paint.Align.RIGHT);
+			chart.renderer.setXLabelsAlign(Paint.Align.RIGHT);
+			chart.renderer.setYLabelsAlign(Paint.Align.RIGHT);
 			Date minDate = minPoint.date;
 			Date maxDate = maxPoint.date;
 
-			// The four margins go to the renderer in the order the renderer's a(int[]) defines.
+			// The four margins go to the renderer in the order the renderer's setMargins(int[]) defines.
 			int margins[] = { 20, 30, 15, 0 };
-			chart.renderer.a(margins);
+			chart.renderer.setMargins(margins);
 
 			// Style series.
 			chart.seriesRenderer = new XYSeriesRenderer();
 			chart.seriesRenderer.a();
-			chart.seriesRenderer.a(PointStyle.CIRCLE);
+			chart.seriesRenderer.setPointStyle(PointStyle.CIRCLE);
 			chart.seriesRenderer.d();
 			chart.seriesRenderer.c();
 			chart.seriesRenderer.b();
-			chart.renderer.a(chart.seriesRenderer);
+			chart.renderer.addSeriesRenderer(chart.seriesRenderer);
 
 			// Populate chart with points.
 			chart.buildChart(points);

@@ -166,7 +166,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 	
 	private boolean checkPlayServices(boolean silent) {
 	    // Check that Google Play services is available
-	    int resultCode = com.google.android.gms.a.b.a(this);
+	    int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 	    // If Google Play services is available
 	    if(0 == resultCode) {
             // In case, it's available
@@ -174,13 +174,13 @@ public class WorkOrderOverview extends CustomizableActivity {
 	    } else {
 	    	if (!silent) {
 		    	// Google Play services was not available for some reason 
-		    	if (com.google.android.gms.a.b.c(resultCode)) {
-		    		Dialog errorDialog = com.google.android.gms.a.b.a(resultCode, this);
+		    	if (com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
+		    		Dialog errorDialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, this);
 		    		errorDialog.show();
 		    	} else {
 		    		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		    		alertBuilder.setTitle("Error");
-		    		alertBuilder.setMessage("Google Play Services are not supported." + " " + com.google.android.gms.a.b.a(resultCode));
+		    		alertBuilder.setMessage("Google Play Services are not supported." + " " + com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(resultCode));
 		    		
 		    		AlertDialog errorDlg = alertBuilder.create();
 		    		errorDlg.show();
@@ -486,7 +486,7 @@ public class WorkOrderOverview extends CustomizableActivity {
 		menu.add(0, MENU_ADD, 1, R.string.NewWorkOrder).setVisible(MobileFeatures.isSimplifiedSeparateNewWorkFlowEnabled());
 		
 		//Do not allow map options in demo mode		
-		if (!MobileConfig.isDemoBuild(view.getContext()) && com.google.android.gms.a.b.a(view.getContext()) != 9) {
+		if (!MobileConfig.isDemoBuild(view.getContext()) && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(view.getContext()) != 9) {
 			// Add Map with sub menu with options for today,tomorrow and 10km/20km radius			
 			SubMenu subMenu = menu.addSubMenu(0, MENU_MAP, 2, R.string.ShowMap);
 			subMenu.add(MENU_MAP, MENU_MAP_TODAY,0, R.string.TodayJobs);

@@ -8,19 +8,19 @@ import java.util.HashMap;
  */
 final class AddDiscoveredDeviceTask implements Runnable {
 	final BluetoothDiscoveryCallback owner;
-	final com.b.a.b.d device;
+	final com.zebra.android.discovery.DiscoveredPrinter device;
 	
-	AddDiscoveredDeviceTask(BluetoothDiscoveryCallback callback, com.b.a.b.d device) {
+	AddDiscoveredDeviceTask(BluetoothDiscoveryCallback callback, com.zebra.android.discovery.DiscoveredPrinter device) {
 		this.owner = callback;
 		this.device = device;
 	}
 	
 	public final void run() {
 		// This cast throws if the device passed in is not this subtype.
-		com.b.a.b.e blueDevice = (com.b.a.b.e)device;
+		com.zebra.android.discovery.DiscoveredPrinterBluetooth blueDevice = (com.zebra.android.discovery.DiscoveredPrinterBluetooth)device;
 		HashMap<String, String> discoveredDevice = new HashMap<String, String>();
-		discoveredDevice.put(owner.discovery.columnNames[0], blueDevice.a);
-		discoveredDevice.put(owner.discovery.columnNames[1], blueDevice.b);
+		discoveredDevice.put(owner.discovery.columnNames[0], blueDevice.address);
+		discoveredDevice.put(owner.discovery.columnNames[1], blueDevice.friendlyName);
 		
 		owner.discovery.devices.add(discoveredDevice);
 		owner.discovery.resultsAdapter.notifyDataSetChanged();

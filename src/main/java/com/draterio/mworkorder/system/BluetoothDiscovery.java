@@ -22,7 +22,7 @@ import java.util.List;
 public class BluetoothDiscovery extends Activity implements AdapterView.OnItemClickListener {
 	private ListView resultsListView;
 
-	static com.b.a.b.f discoveryCallback = null;
+	static com.zebra.android.discovery.DiscoveryHandler discoveryCallback = null;
 
 	List devices = new ArrayList();
 

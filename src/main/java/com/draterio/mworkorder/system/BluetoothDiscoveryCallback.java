@@ -5,7 +5,7 @@ import com.dorravo.architecture.utilities.MessageDisplay;
 /**
  * Forwards discovery events to the activity. UI updates are posted to the UI thread.
  */
-final class BluetoothDiscoveryCallback implements com.b.a.b.f {
+final class BluetoothDiscoveryCallback implements com.zebra.android.discovery.DiscoveryHandler {
 	
 	final BluetoothDiscovery discovery;
 	
@@ -13,18 +13,18 @@ final class BluetoothDiscoveryCallback implements com.b.a.b.f {
 		this.discovery = discovery;
 	}
 
-	public final void a() {
+	public final void discoveryFinished() {
 		discovery.runOnUiThread(new ShowDiscoveryToastTask(this));
 	}
 
-	public final void a(com.b.a.b.d d) {
-		discovery.runOnUiThread(new AddDiscoveredDeviceTask(this, d));
+	public final void foundPrinter(com.zebra.android.discovery.DiscoveredPrinter printer) {
+		discovery.runOnUiThread(new AddDiscoveredDeviceTask(this, printer));
 	}
 
 	/**
 	 * This runs on the calling thread, so it is not posted to the UI thread.
 	 */
-	public final void a(String message) {
+	public final void discoveryError(String message) {
 		new MessageDisplay(discovery).show(message);
 	}
 }

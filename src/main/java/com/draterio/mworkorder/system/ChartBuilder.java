@@ -29,27 +29,27 @@ public final class ChartBuilder
 	 * Builds a dataset with a single series holding one point per ChartPoint, in list order; an
 	 * empty list yields an empty series.
 	 */
-	public final org.achartengine.b.d buildChart(List<ChartPoint> chartData)
+	public final org.achartengine.model.XYMultipleSeriesDataset buildChart(List<ChartPoint> chartData)
 	{
 		// Each call replaces the previous dataset rather than adding to it.
-		dataset = new org.achartengine.b.d();
-		org.achartengine.b.c series = new org.achartengine.b.c("Reg. date vs last Val");
+		dataset = new org.achartengine.model.XYMultipleSeriesDataset();
+		org.achartengine.model.TimeSeries series = new org.achartengine.model.TimeSeries("Reg. date vs last Val");
 
 		for (ChartPoint chartPointData : chartData)
 		{
-			series.a(chartPointData.date, chartPointData.value);
+			series.add(chartPointData.date, chartPointData.value);
 		}
 
-		dataset.a(series);
+		dataset.addSeries(series);
 
 		return dataset;
 	}
 
 	public Context context;
 
-	public org.achartengine.b.d dataset;
+	public org.achartengine.model.XYMultipleSeriesDataset dataset;
 
-	public org.achartengine.c.d renderer;
+	public org.achartengine.renderer.XYMultipleSeriesRenderer renderer;
 
-	public org.achartengine.c.f seriesRenderer;
+	public org.achartengine.renderer.XYSeriesRenderer seriesRenderer;
 }

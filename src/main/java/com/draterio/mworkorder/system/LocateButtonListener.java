@@ -2,9 +2,9 @@ package com.draterio.mworkorder.system;
 
 import android.location.Location;
 
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-final class LocateButtonListener implements com.google.android.gms.maps.h
+final class LocateButtonListener implements com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener
 {
 	final WorkOrderMapActivity mapActivity;
 
@@ -18,16 +18,16 @@ final class LocateButtonListener implements com.google.android.gms.maps.h
 	 * the last known fix.
 	 */
 	@Override
-	public final void a()
+	public final void onMyLocationButtonClick()
 	{
 		if (mapActivity.pendingTarget != null)
 		{
 			// Set pending camera position
-			mapActivity.map.a(b_2.a(mapActivity.pendingTarget.a()));
+			mapActivity.map.moveCamera(CameraUpdateFactory.newLatLngBounds(mapActivity.pendingTarget.build()));
 		} else
 		{
 			// Get currently known location
-			Location location = mapActivity.map.b();
+			Location location = mapActivity.map.getMyLocation();
 
 			// Fallback: Read latest known location
 			if (location == null)
@@ -37,13 +37,13 @@ final class LocateButtonListener implements com.google.android.gms.maps.h
 
 			if (location != null)
 			{
-				com.google.android.gms.maps.b.h newTarget = new com.google.android.gms.maps.b.h(location.getLatitude(), location.getLongitude());
-				mapActivity.map.a(b_2.a(newTarget));
+				com.google.android.gms.maps.model.LatLng newTarget = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
+				mapActivity.map.moveCamera(CameraUpdateFactory.newLatLng(newTarget));
 			}
 		}
 
 		// Make sure camera change is only applied once
-		mapActivity.map.a((com.google.android.gms.maps.h) null);
+		mapActivity.map.setOnMyLocationButtonClickListener((com.google.android.gms.maps.GoogleMap.OnMyLocationButtonClickListener) null);
 		mapActivity.pendingTarget = null;
 	}
 }

@@ -2,7 +2,7 @@ package com.draterio.mworkorder.system;
 
 import com.draterio.mworkorder.mmaint.maps.MarkerGroup;
 
-final class MarkerClickListener implements com.google.android.gms.maps.i
+final class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener
 {
 	final WorkOrderMapActivity mapActivity;
 
@@ -15,12 +15,12 @@ final class MarkerClickListener implements com.google.android.gms.maps.i
 	 * A marker missing from the map lookup gives null, which showActionDialog ignores.
 	 */
 	@Override
-	public final void a(com.google.android.gms.maps.b.k marker)
+	public final void onMarkerClick(com.google.android.gms.maps.model.Marker marker)
 	{
 		MarkerGroup pin = (MarkerGroup) mapActivity.workOrdersByMarker.get(marker);
 		mapActivity.showActionDialog(pin);
 
 		// Hide info window since this will obscure our dialog
-		marker.a();
+		marker.hideInfoWindow();
 	}
 }

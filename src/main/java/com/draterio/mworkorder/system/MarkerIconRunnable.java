@@ -20,10 +20,10 @@ final class MarkerIconRunnable implements Runnable
 	{
 		synchronized (lock)
 		{
-			if (!task.marker.b())
+			if (!task.marker.isInfoWindowShown())
 			{
 				Bitmap updatedBitmap = task.mapActivity.createLabelBitmap(task.workOrder);
-				task.marker.a(com.google.android.gms.maps.b.b.a(updatedBitmap));
+				task.marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(updatedBitmap));
 
 				done = true;
 			}

@@ -6,9 +6,9 @@ final class MarkerIconTask implements Runnable
 {
 	final WorkOrderMapActivity mapActivity;
 	final MarkerGroup workOrder;
-	final com.google.android.gms.maps.b.k marker;
+	final com.google.android.gms.maps.model.Marker marker;
 
-	MarkerIconTask(WorkOrderMapActivity mapActivity, com.google.android.gms.maps.b.k marker, MarkerGroup workOrder)
+	MarkerIconTask(WorkOrderMapActivity mapActivity, com.google.android.gms.maps.model.Marker marker, MarkerGroup workOrder)
 	{
 		this.mapActivity = mapActivity;
 		this.marker = marker;
@@ -17,7 +17,7 @@ final class MarkerIconTask implements Runnable
 
 	/**
 	 * Posts the icon update to the UI thread and waits for it to finish; while the marker still
-	 * reports b(), it retries every 500 ms.
+	 * reports isInfoWindowShown(), it retries every 500 ms.
 	 */
 	@Override
 	public final void run()

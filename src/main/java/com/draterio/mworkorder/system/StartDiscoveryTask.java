@@ -20,27 +20,27 @@ final class StartDiscoveryTask implements Runnable {
 		Looper.prepare();
 		try {
 			// Radio problems are reported through the callback instead of being thrown.
-			com.b.a.b.f handler = BluetoothDiscovery.discoveryCallback;
+			com.zebra.android.discovery.DiscoveryHandler handler = BluetoothDiscovery.discoveryCallback;
 			BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 			if (defaultAdapter == null) {
-				handler.a("No bluetooth radio found");
+				handler.discoveryError("No bluetooth radio found");
 			} else if (!defaultAdapter.isEnabled()) {
-				handler.a("Bluetooth radio is currently disabled");
+				handler.discoveryError("Bluetooth radio is currently disabled");
 			} else {
 				if (defaultAdapter.isDiscovering()) {
 					// A discovery already in progress is cancelled so that it restarts cleanly.
 					defaultAdapter.cancelDiscovery();
 				}
 				// register receivers for found devices, discovery end and adapter state changes
-				com.b.a.b.a_2 discoverer = new com.b.a.b.a_2(discovery.getApplicationContext(), handler);
-				discoverer.c = new com.b.a.b.c(discoverer, (byte) 0);
-				discoverer.d = new com.b.a.b.b(discoverer, (byte) 0);
+				com.zebra.android.discovery.BluetoothDiscoverer discoverer = new com.zebra.android.discovery.BluetoothDiscoverer(discovery.getApplicationContext(), handler);
+				discoverer.discoveryReceiver = new com.zebra.android.discovery.DiscoveryReceiver(discoverer, (byte) 0);
+				discoverer.radioStateReceiver = new com.zebra.android.discovery.RadioStateReceiver(discoverer, (byte) 0);
 				IntentFilter foundFilter = new IntentFilter("android.bluetooth.device.action.FOUND");
 				IntentFilter finishedFilter = new IntentFilter("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
 				IntentFilter stateFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
-				discoverer.a.registerReceiver(discoverer.c, foundFilter);
-				discoverer.a.registerReceiver(discoverer.c, finishedFilter);
-				discoverer.a.registerReceiver(discoverer.d, stateFilter);
+				discoverer.context.registerReceiver(discoverer.discoveryReceiver, foundFilter);
+				discoverer.context.registerReceiver(discoverer.discoveryReceiver, finishedFilter);
+				discoverer.context.registerReceiver(discoverer.radioStateReceiver, stateFilter);
 				BluetoothAdapter.getDefaultAdapter().startDiscovery();
 			}
 		}

@@ -11,7 +11,7 @@ import com.dorravo.architecture.utilities.Preferences;
 
 import java.text.NumberFormat;
 
-final class WorkOrderInfoWindowAdapter implements com.google.android.gms.maps.g
+final class WorkOrderInfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter
 {
 	final WorkOrderMapActivity mapActivity;
 
@@ -25,14 +25,14 @@ final class WorkOrderInfoWindowAdapter implements com.google.android.gms.maps.g
 	 * info window.
 	 */
 	@Override
-	public final View a(com.google.android.gms.maps.b.k marker)
+	public final View getInfoWindow(com.google.android.gms.maps.model.Marker marker)
 	{
 		View view = null;
 		MarkerGroup item = (MarkerGroup) mapActivity.workOrdersByMarker.get(marker);
 		if (item != null)
 		{
 			// Draw custom string to the marker icon
-			marker.a(com.google.android.gms.maps.b.b.a(item.icon));
+			marker.setIcon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(item.icon));
 			mapActivity.loadMarkerIcon(item, marker);
 
 			// Inflate the view

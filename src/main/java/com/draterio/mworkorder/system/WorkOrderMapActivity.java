@@ -29,23 +29,23 @@ import java.util.List;
 
 public class WorkOrderMapActivity extends android.support.v4.app.FragmentActivity
 {
-	public com.google.android.gms.maps.c map;
+	public com.google.android.gms.maps.GoogleMap map;
 
 	public final Hashtable workOrdersByMarker = new Hashtable();
 
-	public com.google.android.gms.maps.b.j pendingTarget = null;
+	public com.google.android.gms.maps.model.LatLngBounds.Builder pendingTarget = null;
 
 	/**
 	 * Flat-earth approximation using the equatorial radius: 1000 m north adds about 1000 / 6378137
 	 * radians, roughly 0.009 degrees of latitude. Eastward offsets grow without bound near the
 	 * poles as the cosine of latitude approaches zero.
 	 */
-	public static com.google.android.gms.maps.b.h offsetLatLng(com.google.android.gms.maps.b.h startingPoint, double northMeters, double eastMeters)
+	public static com.google.android.gms.maps.model.LatLng offsetLatLng(com.google.android.gms.maps.model.LatLng startingPoint, double northMeters, double eastMeters)
 	{
 		final double EARTH_RADIUS = 6378137;
-		double lat = startingPoint.b, lon = startingPoint.c;
+		double lat = startingPoint.latitude, lon = startingPoint.longitude;
 		double latOffset = northMeters / EARTH_RADIUS, lonOffset = eastMeters / (EARTH_RADIUS * Math.cos(Math.PI * lat / 180));
-		return new com.google.android.gms.maps.b.h(lat + latOffset * 180 / Math.PI, lon + lonOffset * 180 / Math.PI);
+		return new com.google.android.gms.maps.model.LatLng(lat + latOffset * 180 / Math.PI, lon + lonOffset * 180 / Math.PI);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class WorkOrderMapActivity extends android.support.v4.app.FragmentActivit
 	/**
 	 * Start a background thread that applies the labelled icon to the marker
 	 */
-	protected final void loadMarkerIcon(MarkerGroup workOrder, com.google.android.gms.maps.b.k marker)
+	protected final void loadMarkerIcon(MarkerGroup workOrder, com.google.android.gms.maps.model.Marker marker)
 	{
 		Thread t = new Thread(new MarkerIconTask(this, marker, workOrder));
 		t.setDaemon(true);
@@ -122,10 +122,10 @@ public class WorkOrderMapActivity extends android.support.v4.app.FragmentActivit
 			double currentLat = currentLocation.getLatitude();
 			double currentLon = currentLocation.getLongitude();
 
-			com.google.android.gms.maps.b.h location = pinnedId.position;
+			com.google.android.gms.maps.model.LatLng location = pinnedId.position;
 
-			double destLat = location.b;
-			double destLon = location.c;
+			double destLat = location.latitude;
+			double destLon = location.longitude;
 
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?f=q&hl=en&geocode=&saddr=" + currentLat + "," + currentLon
 					+ "&daddr=" + destLat + "," + destLon));
@@ -210,19 +210,19 @@ public class WorkOrderMapActivity extends android.support.v4.app.FragmentActivit
 		setContentView(R.layout.work_order_map);
 
 		// Only set up the map when Google Play Services is available (0 = success)
-		if (map == null && com.google.android.gms.a.b.a(this) == 0)
+		if (map == null && com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(this) == 0)
 		{
-			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).y();
+			map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			if (map != null)
 			{
 				// Start off by clearing existing markers
-				map.a();
+				map.clear();
 
 				// Setup the map
-				map.c().a();
-				map.a(new WorkOrderInfoWindowAdapter(this));
-				map.a(new MarkerClickListener(this));
-				map.a(new LocateButtonListener(this));
+				map.getUiSettings().a();
+				map.setInfoWindowAdapter(new WorkOrderInfoWindowAdapter(this));
+				map.setOnMarkerClickListener(new MarkerClickListener(this));
+				map.setOnMyLocationButtonClickListener(new LocateButtonListener(this));
 			}
 		}
 	}

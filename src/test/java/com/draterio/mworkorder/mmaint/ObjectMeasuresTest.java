@@ -124,7 +124,7 @@ public class ObjectMeasuresTest extends ServerTest {
         RuntimeEnvironment.setQualifiers("+land");
         Activity chart = AppDriver.start(new android.content.Intent(history.getIntent()));
         android.view.ViewGroup holder = chart.findViewById(R.id.chart);
-        org.achartengine.b.c series = ((org.achartengine.GraphicalView) holder.getChildAt(0)).dataset.series.get(0);
+        org.achartengine.model.TimeSeries series = ((org.achartengine.GraphicalView) holder.getChildAt(0)).dataset.series.get(0);
         assertEquals(java.util.Arrays.asList(520.0, 600.0), series.values);
         assertEquals(2, series.dates.size());
         RuntimeEnvironment.setQualifiers("+port");

@@ -2,14 +2,14 @@
 // used); a plain stand-in: the point or box the camera is to show.
 package com.google.android.gms.maps;
 
-import com.google.android.gms.maps.b.LatLngBounds;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
 
-    public final com.google.android.gms.maps.b.h target;
+    public final com.google.android.gms.maps.model.LatLng target;
     public final LatLngBounds bounds;
 
-    CameraUpdate(com.google.android.gms.maps.b.h target, LatLngBounds bounds) {
+    CameraUpdate(com.google.android.gms.maps.model.LatLng target, LatLngBounds bounds) {
         this.target = target;
         this.bounds = bounds;
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 public class SupportMapFragment extends Fragment {
 
-    private c map;
+    private GoogleMap map;
 
     public SupportMapFragment() {
     }
@@ -21,10 +21,9 @@ public class SupportMapFragment extends Fragment {
         return new View(getActivity());
     }
 
-    /** getMap. */
-    public final c y() {
+    public final GoogleMap getMap() {
         if (map == null) {
-            map = new c();
+            map = new GoogleMap();
         }
         return map;
     }

@@ -11,9 +11,9 @@ public final class MarkerGroup
 	Priority priority;
 	public Bitmap icon;
 	public WorkOrderItem items[] = null;
-	public final com.google.android.gms.maps.b.h position;
+	public final com.google.android.gms.maps.model.LatLng position;
 
-	MarkerGroup(com.google.android.gms.maps.b.h latLng)
+	MarkerGroup(com.google.android.gms.maps.model.LatLng latLng)
 	{
 		position = latLng;
 	}

@@ -18,9 +18,9 @@ abstract class RadiusFilter extends WorkOrderFilter
 	@Override
 	final void applyLocation()
 	{
-		com.google.android.gms.maps.b.h pos = null;
+		com.google.android.gms.maps.model.LatLng pos = null;
 		if ( location != null ) {
-			pos = new com.google.android.gms.maps.b.h(location.getLatitude(), location.getLongitude());
+			pos = new com.google.android.gms.maps.model.LatLng(location.getLatitude(), location.getLongitude());
 		}
 
 		if ( pos != null ) {
@@ -36,13 +36,13 @@ abstract class RadiusFilter extends WorkOrderFilter
 
 		if ( location != null ) {
 
-			com.google.android.gms.maps.b.h p = item.toLatLng();
+			com.google.android.gms.maps.model.LatLng p = item.toLatLng();
 
 			Location loc = new Location("Location");
 			// Assumes toLatLng is not null here, and the caller checks that before calling
 			// matches.
-			loc.setLatitude(p.b);
-			loc.setLongitude(p.c);
+			loc.setLatitude(p.latitude);
+			loc.setLongitude(p.longitude);
 
 			float distance = location.distanceTo(loc) / 1000F;
 

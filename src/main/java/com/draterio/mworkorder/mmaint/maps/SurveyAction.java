@@ -20,7 +20,7 @@ final class SurveyAction
 		this.address = address;
 	}
 
-	final com.google.android.gms.maps.b.h lookupPosition()
+	final com.google.android.gms.maps.model.LatLng lookupPosition()
 	{
 		try
 		{
@@ -28,7 +28,7 @@ final class SurveyAction
 			if ( addresses == null || addresses.isEmpty() )
 				return null;
 			Address found = (Address)addresses.get(0);
-			return new com.google.android.gms.maps.b.h(found.getLatitude(), found.getLongitude());
+			return new com.google.android.gms.maps.model.LatLng(found.getLatitude(), found.getLongitude());
 		}
 		catch ( Exception e )
 		{

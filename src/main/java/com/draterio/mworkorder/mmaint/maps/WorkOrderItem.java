@@ -34,10 +34,10 @@ public final class WorkOrderItem
 	 * Geocoding is slow and uses a service, and any coordinates found are cached in latitude and
 	 * longitude.
 	 */
-	public final com.google.android.gms.maps.b.h toLatLng()
+	public final com.google.android.gms.maps.model.LatLng toLatLng()
 	{
 		if ( latitude != noValue && longitude != noValue )
-			return new com.google.android.gms.maps.b.h(latitude, longitude);
+			return new com.google.android.gms.maps.model.LatLng(latitude, longitude);
 		if ( StringUtils.isNullOrEmpty(address) )
 			return null;
 		try
@@ -62,6 +62,6 @@ public final class WorkOrderItem
 		// If no geocoder result came back, null is returned.
 		if ( latitude == noValue || longitude == noValue )
 			return null;
-		return new com.google.android.gms.maps.b.h(latitude, longitude);
+		return new com.google.android.gms.maps.model.LatLng(latitude, longitude);
 	}
 }

@@ -150,25 +150,25 @@ public class WorkOrderMap extends WorkOrderMapActivity {
     }
 
 	// draws the search radius around the given position and makes it the camera target
-	void addRadiusCircle(com.google.android.gms.maps.b.h pos, double radius) {
+	void addRadiusCircle(com.google.android.gms.maps.model.LatLng pos, double radius) {
 
 		if ( map != null ) {
 
-	        com.google.android.gms.maps.b.f circleOptions = new com.google.android.gms.maps.b.f();
-	        circleOptions.a(pos);
+	        com.google.android.gms.maps.model.CircleOptions circleOptions = new com.google.android.gms.maps.model.CircleOptions();
+	        circleOptions.center(pos);
 	        circleOptions.c();
-	        circleOptions.a(radius);
+	        circleOptions.radius(radius);
 
-	        circleOptions.b(Color.argb(30, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY)));
+	        circleOptions.fillColor(Color.argb(30, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY)));
 	        circleOptions.b();
-	        circleOptions.a(Color.argb(60, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY)));
-	        map.a(circleOptions);
+	        circleOptions.strokeColor(Color.argb(60, Color.red(Color.GRAY), Color.green(Color.GRAY), Color.blue(Color.GRAY)));
+	        map.addCircle(circleOptions);
 
-	        pendingTarget = new com.google.android.gms.maps.b.j();
+	        pendingTarget = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 	        // Sets camera bounds to a box offset by the radius in both directions around the
 	        // centre.
-	        pendingTarget.a(WorkOrderMapActivity.offsetLatLng(pos, -radius, -radius));
-	        pendingTarget.a(WorkOrderMapActivity.offsetLatLng(pos, radius, radius));
+	        pendingTarget.include(WorkOrderMapActivity.offsetLatLng(pos, -radius, -radius));
+	        pendingTarget.include(WorkOrderMapActivity.offsetLatLng(pos, radius, radius));
 		}
 	}
 
@@ -223,7 +223,7 @@ public class WorkOrderMap extends WorkOrderMapActivity {
 					HashMap groups = new HashMap ();
 					for (Object obj : items) {
 						WorkOrderItem item = (WorkOrderItem) obj;
-						com.google.android.gms.maps.b.h pos = item.toLatLng();
+						com.google.android.gms.maps.model.LatLng pos = item.toLatLng();
 	
 						if ( pos != null && filter.matches(item) ) {
 	
@@ -261,27 +261,27 @@ public class WorkOrderMap extends WorkOrderMapActivity {
 	
 						Collection values = groups.values();
 	
-						com.google.android.gms.maps.b.l marker = null;
+						com.google.android.gms.maps.model.MarkerOptions marker = null;
 						Bitmap bitmap = null;
 						for (Object obj : values) {
 	
 							MarkerGroup group = (MarkerGroup) obj;
 							if ( map != null ) {
-								marker = new com.google.android.gms.maps.b.l();
+								marker = new com.google.android.gms.maps.model.MarkerOptions();
 		
 								marker.c();
 								bitmap = createLabelBitmap(group);
-								marker.a(com.google.android.gms.maps.b.b.a(bitmap));
+								marker.icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(bitmap));
 		
-								marker.a(group.position);
+								marker.position(group.position);
 	
-								com.google.android.gms.maps.b.k m = map.a(marker);
+								com.google.android.gms.maps.model.Marker m = map.addMarker(marker);
 								if ( pendingTarget == null ) {
-									pendingTarget = new com.google.android.gms.maps.b.j();
+									pendingTarget = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 								}
 								// Every marker grows the camera bounds; a radius filter has
 								// already seeded them with its circle.
-								pendingTarget.a(group.position);
+								pendingTarget.include(group.position);
 		
 								workOrdersByMarker.put(m, group);
 							}

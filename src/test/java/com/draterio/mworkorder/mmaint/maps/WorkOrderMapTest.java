@@ -14,7 +14,7 @@ import com.draterio.mworkorder.AppDriver;
 import com.draterio.mworkorder.R;
 import com.draterio.mworkorder.ServerTest;
 import com.draterio.mworkorder.mmaint.SeparateWorkOrderPreview;
-import com.google.android.gms.maps.b.k;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +59,14 @@ public class WorkOrderMapTest extends ServerTest {
         Activity home = AppDriver.activate(server, "JDOE", "Welcome1");
         WorkOrderMap map = (WorkOrderMap) map(home, R.id.tasks, 25);
 
-        List<k> markers = map.map.markers;
+        List<Marker> markers = map.map.markers;
         assertEquals(2, markers.size());
         TreeSet<String> groups = new TreeSet<>();
-        for (k marker : markers) {
+        for (Marker marker : markers) {
             groups.add(((MarkerGroup) map.workOrdersByMarker.get(marker)).joinNumbers());
         }
         assertEquals("[1001, 1002, 1010]", groups.toString());
-        k pump = markers.stream().filter(m -> m.position.b == 37.2090).findFirst().get();
+        Marker pump = markers.stream().filter(m -> m.position.latitude == 37.2090).findFirst().get();
         View window = map.map.showInfoWindow(pump);
         assertEquals("1001, 1002", ((TextView) window.findViewById(R.id.balloon_item_title)).getText().toString());
 

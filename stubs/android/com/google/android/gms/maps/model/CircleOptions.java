@@ -1,34 +1,31 @@
-// Stand-in for the Google Maps Android API's CircleOptions (shrunk name as the code uses it); a plain
+// Stand-in for the Google Maps Android API's CircleOptions (real name, as the code uses it); a plain
 // stand-in: the setters store their values, nothing is drawn.
-package com.google.android.gms.maps.b;
+package com.google.android.gms.maps.model;
 
-public final class f {
+public final class CircleOptions {
 
-    public h center;
+    public LatLng center;
     public double radius;
     public int fillColor;
     public int strokeColor;
 
-    public f() {
+    public CircleOptions() {
     }
 
-    /** center. */
-    public void a(h center) {
+    public void center(LatLng center) {
         this.center = center;
     }
 
     /** radius in metres. */
-    public void a(double radius) {
+    public void radius(double radius) {
         this.radius = radius;
     }
 
-    /** strokeColor. */
-    public void a(int color) {
+    public void strokeColor(int color) {
         this.strokeColor = color;
     }
 
-    /** fillColor. */
-    public void b(int color) {
+    public void fillColor(int color) {
         this.fillColor = color;
     }
 

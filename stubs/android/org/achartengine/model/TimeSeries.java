@@ -1,23 +1,22 @@
-// Stand-in for AChartEngine's TimeSeries (shrunk name as the code uses it); a plain stand-in: holds the
+// Stand-in for AChartEngine's TimeSeries (real name, as the code uses it); a plain stand-in: holds the
 // title and the points it is given.
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class c {
+public class TimeSeries {
 
     public final String title;
     public final List<Date> dates = new ArrayList<Date>();
     public final List<Double> values = new ArrayList<Double>();
 
-    public c(String title) {
+    public TimeSeries(String title) {
         this.title = title;
     }
 
-    /** add. */
-    public void a(Date date, double value) {
+    public void add(Date date, double value) {
         dates.add(date);
         values.add(value);
     }

@@ -1,6 +1,7 @@
 // Stand-in for the Bluetooth printer-discovery SDK's receiver for found devices and the end of
-// discovery (shrunk name as the code uses it); a plain stand-in over android.bluetooth.
-package com.b.a.b;
+// discovery (named for what it does; the SDK's own name for it is not known); a plain stand-in over
+// android.bluetooth.
+package com.zebra.android.discovery;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -8,11 +9,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class c extends BroadcastReceiver {
+public class DiscoveryReceiver extends BroadcastReceiver {
 
-    private final a_2 discoverer;
+    private final BluetoothDiscoverer discoverer;
 
-    public c(a_2 discoverer, byte unused) {
+    public DiscoveryReceiver(BluetoothDiscoverer discoverer, byte unused) {
         this.discoverer = discoverer;
     }
 
@@ -22,11 +23,11 @@ public class c extends BroadcastReceiver {
         if (BluetoothDevice.ACTION_FOUND.equals(action)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
             if (device != null) {
-                discoverer.b.a(new e(device.getAddress(), device.getName()));
+                discoverer.discoveryHandler.foundPrinter(new DiscoveredPrinterBluetooth(device.getAddress(), device.getName()));
             }
         } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
             discoverer.unregister();
-            discoverer.b.a();
+            discoverer.discoveryHandler.discoveryFinished();
         }
     }
 }
