@@ -44,7 +44,7 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
 
         // The "ACTION" extra must be present; a missing extras bundle throws here before the form
         // is built.
-        WorkOrderAction2 action = (WorkOrderAction2) getIntent().getExtras().get("ACTION");
+        WorkOrderOperationAction action = (WorkOrderOperationAction) getIntent().getExtras().get("ACTION");
 
         TableTransaction operation = new TableTransaction("mobile_operation", OperationType.UPDATE);
         operation.items.add(new ColumnInfo(R.id.mobile_operation__metrix_row_id, "metrix_row_id", false, String.class, getDisplayText(R.string.MetrixRowId)));
@@ -54,9 +54,9 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
         operation.items.add(new ColumnInfo(R.id.mobile_operation__pda_row_no, "pda_row_no", true, String.class, true, getDisplayText(R.string.PdaRowNo)));
         // Only OnHold and Cancel get a reason_code column; any other action leaves the form
         // without it, and save then fails with the invalid-action message.
-        if (action == WorkOrderAction2.OnHold) {
+        if (action == WorkOrderOperationAction.OnHold) {
             operation.items.add(new ColumnInfo(R.id.mobile_operation__reason_code, "reason_code", true, String.class, "on_hold_cause", "on_hold_cause", "on_hold_cause_desc", null, "TRUE", getDisplayText(R.string.Reason)));
-        } else if (action == WorkOrderAction2.Cancel) {
+        } else if (action == WorkOrderOperationAction.Cancel) {
             operation.items.add(new ColumnInfo(R.id.mobile_operation__reason_code, "reason_code", true, String.class, "cancel_task_cause", "cancel_task_cause", "cancel_task_cause_desc", null, "TRUE", getDisplayText(R.string.Reason)));
         }
         operation.items.add(new ColumnInfo(R.id.mobile_operation__reason_note, "reason_note", false, String.class, getDisplayText(R.string.ReasonNote)));
@@ -92,21 +92,21 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
                 String pdaRowNo = ViewBinder.getValue(R.id.mobile_operation__pda_row_no, mLayout);
                 reasonCode = ViewBinder.getValue(R.id.mobile_operation__reason_code, mLayout);
                 String reasonNote = ViewBinder.getValue(R.id.mobile_operation__reason_note, mLayout);
-                WorkOrderAction2 action = (WorkOrderAction2) getIntent().getExtras().get("ACTION");
+                WorkOrderOperationAction action = (WorkOrderOperationAction) getIntent().getExtras().get("ACTION");
 
                 // Any exception from the save helpers, including the invalid-action one thrown
                 // below, is turned into an action-specific toast and the screen stays open.
                 try {
-                    if (action == WorkOrderAction2.OnHold) {
+                    if (action == WorkOrderOperationAction.OnHold) {
                         WorkOrderValidator.holdOperation(this, woNo, pdaRowNo, reasonCode, reasonNote);
-                    } else if (action == WorkOrderAction2.Cancel) {
+                    } else if (action == WorkOrderOperationAction.Cancel) {
                         // Cancel writes the state change and both reason fields in one update,
                         // instead of using a dedicated helper as OnHold does.
                         HashMap<String, String> updateValues = new HashMap<String, String>();
                         updateValues.put("objstate", "Cancelled");
                         updateValues.put("reason_code", reasonCode);
                         updateValues.put("reason_note", reasonNote);
-                        WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, updateValues, WorkOrderAction2.Cancel, true);
+                        WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, updateValues, WorkOrderOperationAction.Cancel, true);
                     } else {
                         throw new IllegalArgumentException("Invalid work order Operation action.");
                     }
@@ -116,8 +116,8 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
                 } catch (Exception e) {
                     Toast.makeText(
                             this,
-                            action == WorkOrderAction2.OnHold ? getResources().getString(R.string.DataErrorOnHold)
-                                    : action == WorkOrderAction2.Cancel ? getResources().getString(R.string.DataErrorOpCancel) : getResources().getString(
+                            action == WorkOrderOperationAction.OnHold ? getResources().getString(R.string.DataErrorOnHold)
+                                    : action == WorkOrderOperationAction.Cancel ? getResources().getString(R.string.DataErrorOpCancel) : getResources().getString(
                                             R.string.InvalidWorkOrderOperationAction), Toast.LENGTH_LONG).show();
                     success = false;
                 }
@@ -149,11 +149,11 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
         this.saveButton = (Button) findViewById(R.id.save);
 
         // setup help text
-        WorkOrderAction2 action = (WorkOrderAction2) getIntent().getExtras().get("ACTION");
+        WorkOrderOperationAction action = (WorkOrderOperationAction) getIntent().getExtras().get("ACTION");
         // Help text is left unset for actions other than OnHold and Cancel.
-        if (action == WorkOrderAction2.OnHold) {
+        if (action == WorkOrderOperationAction.OnHold) {
             helpText = getResources().getString(R.string.ScreenDescriptionWOOpOnHold);
-        } else if (action == WorkOrderAction2.Cancel) {
+        } else if (action == WorkOrderOperationAction.Cancel) {
             helpText = getResources().getString(R.string.ScreenDescriptionWOOpCancel);
         }
     }
@@ -184,14 +184,14 @@ public class WorkOrderOperationReason extends CustomizableActivity implements Vi
 
     @Override
     protected void updateLayoutState() {
-        WorkOrderAction2 action = (WorkOrderAction2) getIntent().getExtras().get("ACTION");
+        WorkOrderOperationAction action = (WorkOrderOperationAction) getIntent().getExtras().get("ACTION");
 
         // The title and description follow the same two actions; other actions keep the layout's
         // default texts.
-        if (action == WorkOrderAction2.OnHold) {
+        if (action == WorkOrderOperationAction.OnHold) {
             titleView.setText(getResources().getString(R.string.OnHold));
             descriptionView.setText(getResources().getString(R.string.OnHoldDescription));
-        } else if (action == WorkOrderAction2.Cancel) {
+        } else if (action == WorkOrderOperationAction.Cancel) {
             titleView.setText(getResources().getString(R.string.Cancel));
             descriptionView.setText(getResources().getString(R.string.OpCancelDescription));
         }

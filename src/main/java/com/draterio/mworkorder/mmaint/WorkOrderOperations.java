@@ -49,10 +49,10 @@ public class WorkOrderOperations extends CustomizableActivity {
 	protected Button thirdActionButton;
 	protected Button fourthActionButton;
 
-	protected WorkOrderAction2 firstAction;
-	protected WorkOrderAction2 secondAction;
-	protected WorkOrderAction2 thirdAction;
-	protected WorkOrderAction2 fourthAction;
+	protected WorkOrderOperationAction firstAction;
+	protected WorkOrderOperationAction secondAction;
+	protected WorkOrderOperationAction thirdAction;
+	protected WorkOrderOperationAction fourthAction;
 
 	private TextView actionTakenView;
 	
@@ -61,7 +61,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 	 * reason screen, and the Complete case only opens the editor; the state change for Complete
 	 * happens in onActivityResult.
 	 */
-	private void performAction(WorkOrderAction2 action) {
+	private void performAction(WorkOrderOperationAction action) {
 		
 		String rowNo = ViewBinder.getText(R.id.mobile_operations__operation_no, mLayout);
 		String woNo = ValueLookup.lookup("work_order", "wo_no");
@@ -94,7 +94,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 				parameters.put("wo_no", woNo);
 				parameters.put("pda_row_no", pdaRowNo);
 				intent = ActivityNavigator.createIntent(this, WorkOrderOperationReason.class, OperationType.SELECT, parameters);
-				intent.putExtra("ACTION", WorkOrderAction2.Cancel);
+				intent.putExtra("ACTION", WorkOrderOperationAction.Cancel);
 				startActivity(intent);
 				onStart();
 				break;
@@ -104,7 +104,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 				parameters.put("wo_no", woNo);
 				parameters.put("pda_row_no", pdaRowNo);
 				intent = ActivityNavigator.createIntent(this, WorkOrderOperationReason.class, OperationType.SELECT, parameters);
-				intent.putExtra("ACTION", WorkOrderAction2.OnHold);
+				intent.putExtra("ACTION", WorkOrderOperationAction.OnHold);
 				startActivity(intent);
 				onStart();
 				break;
@@ -403,7 +403,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 					Toast.makeText(this,R.string.ReportInFinishDateError,Toast.LENGTH_LONG).show();
 				} else {
 					values.put("actual_finish_date", actualFinishDate);
-					ok = WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, values, WorkOrderAction2.Complete, true);
+					ok = WorkOrderValidator.saveOperationUpdate(this, woNo, pdaRowNo, values, WorkOrderOperationAction.Complete, true);
 					String operationRowNo = WorkOrderValidator.getOperationRowNo(woNo, pdaRowNo);
 					// An open time report is closed only when the operation update succeeded.
 					if (ok && WorkOrderValidator.hasOpenTimeReport(woNo, operationRowNo)) {
@@ -572,10 +572,10 @@ public class WorkOrderOperations extends CustomizableActivity {
 		// The fourth button clocks out when the operation has an open time report, and clocks in
 		// otherwise.
 		fourthActionButton.setText(getResources().getString(R.string.ClockIn));
-		fourthAction = WorkOrderAction2.ClockIn;
+		fourthAction = WorkOrderOperationAction.ClockIn;
 		if (WorkOrderValidator.hasOpenTimeReport(woNo, rowNo)) {
 			fourthActionButton.setText(getResources().getString(R.string.ClockOut));
-			fourthAction = WorkOrderAction2.ClockOut;
+			fourthAction = WorkOrderOperationAction.ClockOut;
 		}
 			
 		// hide all buttons when operations follow the work order status
@@ -584,81 +584,81 @@ public class WorkOrderOperations extends CustomizableActivity {
 			secondActionButton.setVisibility(View.GONE);
 			thirdActionButton.setVisibility(View.GONE);
 			fourthActionButton.setVisibility(View.GONE);
-			fourthAction = WorkOrderAction2.Null;
+			fourthAction = WorkOrderOperationAction.Null;
 		} else if (!canExecute()) {
 			firstActionButton.setVisibility(View.GONE);
 			secondActionButton.setVisibility(View.GONE);
 			thirdActionButton.setVisibility(View.GONE);
 			fourthActionButton.setVisibility(View.GONE);
-			fourthAction = WorkOrderAction2.Null;
+			fourthAction = WorkOrderOperationAction.Null;
 		} else if (status.equals("OnHold")) {
 			if (!MobileFeatures.isMobileOperationClockingEnabled()) {
 				firstActionButton.setText(getResources().getString(R.string.Start));
-				firstAction = WorkOrderAction2.Start;
+				firstAction = WorkOrderOperationAction.Start;
 			} else {
 				firstActionButton.setVisibility(View.GONE);
-				firstAction = WorkOrderAction2.Null;
+				firstAction = WorkOrderOperationAction.Null;
 			}
 			// Cancel is offered only when cancel causes exist and no material or time has been
 			// reported.
 			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
-				secondAction = WorkOrderAction2.Cancel;
+				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
 				secondActionButton.setVisibility(View.GONE);
-				secondAction = WorkOrderAction2.Null;
+				secondAction = WorkOrderOperationAction.Null;
 			}
 			thirdActionButton.setVisibility(View.GONE);
-			thirdAction = WorkOrderAction2.Null;
+			thirdAction = WorkOrderOperationAction.Null;
 		} else if (status.equals("Released")) {
 			if (!MobileFeatures.isMobileOperationClockingEnabled()) {
 				firstActionButton.setText(getResources().getString(R.string.Start));
-				firstAction = WorkOrderAction2.Start;
+				firstAction = WorkOrderOperationAction.Start;
 			} else {
 				firstActionButton.setVisibility(View.GONE);
-				firstAction = WorkOrderAction2.Null;
+				firstAction = WorkOrderOperationAction.Null;
 			}
 			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
-				secondAction = WorkOrderAction2.Cancel;
+				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
 				secondActionButton.setVisibility(View.GONE);
-				secondAction = WorkOrderAction2.Null;
+				secondAction = WorkOrderOperationAction.Null;
 			}
 			thirdActionButton.setVisibility(View.GONE);
-			thirdAction = WorkOrderAction2.Null;
+			thirdAction = WorkOrderOperationAction.Null;
 		} else if (status.equals("Started")) {
 			// On Hold is offered only when hold causes exist.
 			if (DatabaseAccess.executeUpdate("on_hold_cause", null) > 0) {
 				firstActionButton.setText(getResources().getString(R.string.OnHold));
-				firstAction = WorkOrderAction2.OnHold;
+				firstAction = WorkOrderOperationAction.OnHold;
 			} else {
 				firstActionButton.setVisibility(View.GONE);
-				firstAction = WorkOrderAction2.Null;
+				firstAction = WorkOrderOperationAction.Null;
 			}
 			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
-				secondAction = WorkOrderAction2.Cancel;
+				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
 				secondActionButton.setVisibility(View.GONE);
-				secondAction = WorkOrderAction2.Null;
+				secondAction = WorkOrderOperationAction.Null;
 			}
 			thirdActionButton.setText(getResources().getString(R.string.Complete));
-			thirdAction = WorkOrderAction2.Complete;
+			thirdAction = WorkOrderOperationAction.Complete;
 		} else if (status.equals("New")) {
 			firstActionButton.setText(getResources().getString(R.string.Start));
-			firstAction = WorkOrderAction2.Start;
+			firstAction = WorkOrderOperationAction.Start;
 			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
-				secondAction = WorkOrderAction2.Cancel;
+				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
 				secondActionButton.setVisibility(View.GONE);
-				secondAction = WorkOrderAction2.Null;
+				secondAction = WorkOrderOperationAction.Null;
 			}
 			thirdActionButton.setVisibility(View.GONE);
-			thirdAction = WorkOrderAction2.Null;
+			thirdAction = WorkOrderOperationAction.Null;
 			fourthActionButton.setVisibility(View.GONE);
-			fourthAction = WorkOrderAction2.Null;
+			fourthAction = WorkOrderOperationAction.Null;
 		} else {
 			firstActionButton.setVisibility(View.GONE);
 			secondActionButton.setVisibility(View.GONE);
@@ -669,7 +669,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 		// and it is not a started work order with on_hold set to flagOn.
 		if (!MobileFeatures.isMobileOperationClockingEnabled() || !(!WorkFlowStates.assigned.equals(woStatus) && (!WorkFlowStates.started.equals(woStatus) || !BoolStrings.flagOn.equals(onHold)))) {
 			fourthActionButton.setVisibility(View.GONE);
-			fourthAction = WorkOrderAction2.Null;
+			fourthAction = WorkOrderOperationAction.Null;
 		}
 	}
 	

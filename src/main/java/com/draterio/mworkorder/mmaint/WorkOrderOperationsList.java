@@ -196,7 +196,7 @@ public class WorkOrderOperationsList extends CustomizableActivity implements Vie
         mLayout = (ViewGroup) findViewById(R.id.table_layout);
         nextButton = (Button) findViewById(R.id.next);
         filterNameView = (TextView) findViewById(R.id.op_filter_bar__filter_name);
-        setListAdapter(new OperationsListAdapter2(this, this));
+        setListAdapter(new WorkOrderOperationsListAdapter(this, this));
         setListeners();
     }
 

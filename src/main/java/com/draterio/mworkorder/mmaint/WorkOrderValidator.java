@@ -92,7 +92,7 @@ public final class WorkOrderValidator {
 					operationUpdates.put("objstate", "Released");
 					// Only the result of the last save is kept; an earlier failure followed by a
 					// success still returns true.
-					bResult = saveOperationUpdate(Owner, woNo, rowNO, operationUpdates, WorkOrderAction2.Release, true);					
+					bResult = saveOperationUpdate(Owner, woNo, rowNO, operationUpdates, WorkOrderOperationAction.Release, true);					
 				}
 				
 				return bResult;
@@ -143,11 +143,11 @@ public final class WorkOrderValidator {
 				result = false;
 			} else {
 				operationUpdates.put("actual_start_date", strActStartDate);
-				result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderAction2.Start, true);			
+				result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderOperationAction.Start, true);			
 			}		
 		} else {
 			operationUpdates.put("actual_start_date", strActStartDate);
-			result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderAction2.Start, true);			
+			result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderOperationAction.Start, true);			
 		}		
 		
 		return result;
@@ -204,7 +204,7 @@ public final class WorkOrderValidator {
 		
 		// The operation is saved first; its open time report is closed only if that save
 		// succeeded.
-		boolean result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderAction2.OnHold, true);
+		boolean result = saveOperationUpdate(owner, woNo, pdaRowNo, operationUpdates, WorkOrderOperationAction.OnHold, true);
 		// hasOpenTimeReport and saveTimeReport are given the operation's row_no, not the
 		// pda_row_no passed in.
 		String rowNo = getOperationRowNo(woNo, pdaRowNo);
@@ -225,7 +225,7 @@ public final class WorkOrderValidator {
 	 * @param woNo work order number
 	 * @return boolean value of the save
 	 */
-	static boolean saveOperationUpdate(final MetrixBaseActivity owner, String woNo, String pda_row_no, HashMap<String, String> operationUpdates, WorkOrderAction2 action, boolean isFinish) {
+	static boolean saveOperationUpdate(final MetrixBaseActivity owner, String woNo, String pda_row_no, HashMap<String, String> operationUpdates, WorkOrderOperationAction action, boolean isFinish) {
 		ArrayList rows = new ArrayList();
 
 		final SyncKey workOrderHead = SyncKey.create("work_order", "wo_no");

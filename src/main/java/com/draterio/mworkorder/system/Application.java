@@ -11,7 +11,7 @@ public class Application extends BaseApplication
 	public final SyncStatusCallback createServiceListener()
 	{
 		// Supplies the sync status listener used across the app.
-		return new SyncStatusListener2(this);
+		return new ApplicationSyncStatusListener(this);
 	}
 
     @Override

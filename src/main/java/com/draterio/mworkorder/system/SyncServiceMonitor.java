@@ -50,7 +50,7 @@ public class SyncServiceMonitor extends MworkorderBaseActivity {
 	SyncBinder syncBinder;
 	MetrixIntentService syncManager;
 	ConnectionCheckTask connectionCheckTask;
-	private ServiceConnection monitorConnection = new SyncServiceConnection2(this);
+	private ServiceConnection monitorConnection = new SyncMonitorConnection(this);
 	private ListView messageList;
 
 	@Override

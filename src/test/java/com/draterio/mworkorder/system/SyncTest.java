@@ -103,7 +103,7 @@ public class SyncTest extends ServerTest {
         assertEquals("[]", local("select * from mm_message_out"));
         assertEquals("[{name=Renamed on the server}]", local("select name from customer where customer_id = 'C100'"));
         assertEquals("Senior technician", server.rows("person").get(0).get("job_title"));
-        // uploaded at the end of the initial load by the app's sync listener (SyncStatusListener2)
+        // uploaded at the end of the initial load by the app's sync listener (ApplicationSyncStatusListener)
         assertEquals("TRANSFERRED", server.rows("mobile_separate_work_order").get(0).get("mo_state"));
     }
 

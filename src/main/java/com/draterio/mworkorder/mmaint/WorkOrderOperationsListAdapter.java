@@ -25,11 +25,11 @@ import java.util.ArrayList;
  * Lists the operations of the current work order, showing planned crew size, hours and localized
  * status, with an optional filter and sign restriction.
  */
-final class OperationsListAdapter2 extends CustomizableListAdapter {
+final class WorkOrderOperationsListAdapter extends CustomizableListAdapter {
 
 	final WorkOrderOperationsList list;
 	
-	public OperationsListAdapter2(WorkOrderOperationsList list, CustomizableActivity activity) {
+	public WorkOrderOperationsListAdapter(WorkOrderOperationsList list, CustomizableActivity activity) {
 		super(activity, R.layout.work_order_operations_list_item);
 		this.list = list;
 	}

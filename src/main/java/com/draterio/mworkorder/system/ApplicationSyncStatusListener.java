@@ -14,12 +14,12 @@ import com.dorravo.architecture.utilities.SyncEvent;
 /**
  * Reacts to sync events by setting flags during download and acting on them once the sync ends.
  */
-public final class SyncStatusListener2 implements SyncStatusCallback {
+public final class ApplicationSyncStatusListener implements SyncStatusCallback {
 
 	Context context = null;
 
 	// Constructor
-	public SyncStatusListener2(Context context) {
+	public ApplicationSyncStatusListener(Context context) {
 		super();
 		this.context = context;
 	}

@@ -11,11 +11,11 @@ import com.dorravo.architecture.services.SyncStatusRegistry;
 /**
  * Binds the monitor to the sync service and starts a connection check once the bind succeeds.
  */
-final class SyncServiceConnection2 implements ServiceConnection {
+final class SyncMonitorConnection implements ServiceConnection {
 
 	final SyncServiceMonitor monitor;
 	
-	SyncServiceConnection2(SyncServiceMonitor monitor) {
+	SyncMonitorConnection(SyncServiceMonitor monitor) {
 		this.monitor = monitor;
 	}
 	
