@@ -305,9 +305,7 @@ public class Home extends MworkorderBaseActivity
 		switch (button.getId()) {
 		case R.id.PRIORITY_HIGH:
 			currentIdentity = WorkOrderOverview.highPriorityFilter;
-			// executeUpdate is called here with a table name and a where clause, and its return
-			// value is shown as the count of matching work orders.
-			int pHigh = DatabaseAccess.executeUpdate(
+			int pHigh = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -315,7 +313,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.PRIORITY_LOW:
 			currentIdentity = WorkOrderOverview.lowPriorityFilter;
-			int pLow = DatabaseAccess.executeUpdate(
+			int pLow = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -323,7 +321,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.PRIORITY_MED:
 			currentIdentity = WorkOrderOverview.mediumPriorityFilter;
-			int pMed = DatabaseAccess.executeUpdate(
+			int pMed = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -331,7 +329,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.PRIORITY_NO:
 			currentIdentity = WorkOrderOverview.noPriorityFilter;
-			int pNo = DatabaseAccess.executeUpdate(
+			int pNo = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -339,7 +337,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_NEW:
 			currentIdentity = WorkOrderOverview.newWorkOrdersFilter;
-			int stateNew = DatabaseAccess.executeUpdate(
+			int stateNew = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -347,7 +345,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_ALL:
 			currentIdentity = WorkOrderOverview.allocatedFilter;
-			int stateAll = DatabaseAccess.executeUpdate(
+			int stateAll = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -355,7 +353,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_ACC:
 			currentIdentity = WorkOrderOverview.acceptedFilter;
-			int stateACC = DatabaseAccess.executeUpdate(
+			int stateACC = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -363,7 +361,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_OR:
 			currentIdentity = WorkOrderOverview.onRouteFilter;
-			int stateOR = DatabaseAccess.executeUpdate(
+			int stateOR = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -371,7 +369,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_S:
 			currentIdentity = WorkOrderOverview.startedFilter;
-			int stateS = DatabaseAccess.executeUpdate(
+			int stateS = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -379,7 +377,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.STATE_WD:
 			currentIdentity = WorkOrderOverview.workDoneFilter;
-			int stateWD = DatabaseAccess.executeUpdate(
+			int stateWD = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -387,7 +385,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.DATE_OVER:
 			currentIdentity = WorkOrderOverview.overdueClause();
-			int dateOver = DatabaseAccess.executeUpdate(
+			int dateOver = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -395,7 +393,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.DATE_TODAY:
 			currentIdentity = WorkOrderOverview.todayFilter;
-			int dateToday = DatabaseAccess.executeUpdate(
+			int dateToday = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -403,7 +401,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.DATE_TOMORROW:
 			currentIdentity = WorkOrderOverview.tomorrowFilter;
-			int dateTomorrow = DatabaseAccess.executeUpdate(
+			int dateTomorrow = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -411,7 +409,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.TYPE_SEP:
 			currentIdentity = WorkOrderOverview.separateFilter;
-			int typeSep = DatabaseAccess.executeUpdate(
+			int typeSep = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -419,7 +417,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.TYPE_COR:
 			currentIdentity = WorkOrderOverview.correctiveFilter;
-			int typeCor = DatabaseAccess.executeUpdate(
+			int typeCor = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -427,7 +425,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.TYPE_PM:
 			currentIdentity = WorkOrderOverview.pmFilter;
-			int rootPm = DatabaseAccess.executeUpdate(
+			int rootPm = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -435,7 +433,7 @@ public class Home extends MworkorderBaseActivity
 			break;
 		case R.id.TYPE_ROUTE:
 			currentIdentity = WorkOrderOverview.routeFilter;
-			int typeRoute = DatabaseAccess.executeUpdate(
+			int typeRoute = DatabaseAccess.count(
 					"mobile_work_order_overview", currentIdentity);
 			releaseButton = (Button) button;
 			releaseButton
@@ -816,7 +814,7 @@ public class Home extends MworkorderBaseActivity
 		separateWorkOrderCount = 0;
 
 		if (MobileFeatures.isSimplifiedSeparateWorkOrderEnabled()) {
-			separateWorkOrderCount = DatabaseAccess.executeUpdate(
+			separateWorkOrderCount = DatabaseAccess.count(
 					"mobile_separate_work_order",
 					" identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
 		}
@@ -824,13 +822,13 @@ public class Home extends MworkorderBaseActivity
 		routeWorkOrderCount = 0;
 
 		if (MobileSecurityCache.getInstance().isApplicationGranted("ifs.mobile.client.simplifiedrouteworkorder.SimplifiedRouteWorkOrder")) {
-			routeWorkOrderCount = DatabaseAccess.executeUpdate(
+			routeWorkOrderCount = DatabaseAccess.count(
 					"mobile_route_work_order",
 					" identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
 		}
 		
 		// Work orders with a null identity are counted as pool work orders.
-		poolWorkOrderCount = DatabaseAccess.executeUpdate(
+		poolWorkOrderCount = DatabaseAccess.count(
 				"mobile_work_order_overview",
 				" identity is null");
 
@@ -845,13 +843,13 @@ public class Home extends MworkorderBaseActivity
 		query.append("or (demand_order_no is null OR demand_order_no in (select mwo.wo_no from mobile_work_order_overview mwo where mwo.objstate not in ('ASSIGNED','WORKDONE'))))");
 		WorkOrderUtils.getPersonId();
 		poReceiptCount = DatabaseAccess
-				.executeUpdate("purchase_order_line_new",query.toString());
+				.count("purchase_order_line_new",query.toString());
 
-		stockCount = DatabaseAccess.executeUpdate("mobile_inventory_stock",
+		stockCount = DatabaseAccess.count("mobile_inventory_stock",
 				"total_qty_onhand != 0");
 		
 		// An empty where clause counts every equipment object.
-		equipmentObjectCount = DatabaseAccess.executeUpdate("equipment_object", "");
+		equipmentObjectCount = DatabaseAccess.count("equipment_object", "");
 		
 		measureCount = countEquipmentWithParams();
 
@@ -1149,7 +1147,7 @@ public class Home extends MworkorderBaseActivity
 		if (importantInfoBar != null) {
 			// If you have new work order then read the database to get the
 			// information.
-			int newWorkOrder = DatabaseAccess.executeUpdate("mobile_work_order_overview", "(identity is not null) and (mobmgr_wo_return_type is NULL OR mobmgr_wo_return_type <> '" + MobmgrWoReturnTypeEnumeration.keep.getValue()+ "') and (objstate = 'ASSIGNED' or objstate = 'WORKREQUEST')");
+			int newWorkOrder = DatabaseAccess.count("mobile_work_order_overview", "(identity is not null) and (mobmgr_wo_return_type is NULL OR mobmgr_wo_return_type <> '" + MobmgrWoReturnTypeEnumeration.keep.getValue()+ "') and (objstate = 'ASSIGNED' or objstate = 'WORKREQUEST')");
 
 			if (newWorkOrder > 0) {
 				String message;
@@ -1173,7 +1171,7 @@ public class Home extends MworkorderBaseActivity
 			// Count the overdue work orders.
 			int querySize = 0;
 			// If querysize is 0 then ignore the message.
-			querySize = DatabaseAccess.executeUpdate("mobile_work_order_overview", "(identity is not null) and (mobmgr_wo_return_type is NULL OR mobmgr_wo_return_type <> '" + MobmgrWoReturnTypeEnumeration.keep.getValue()+ "') and (objstate != 'WORKDONE') and " + WorkOrderOverview.overdueClause());
+			querySize = DatabaseAccess.count("mobile_work_order_overview", "(identity is not null) and (mobmgr_wo_return_type is NULL OR mobmgr_wo_return_type <> '" + MobmgrWoReturnTypeEnumeration.keep.getValue()+ "') and (objstate != 'WORKDONE') and " + WorkOrderOverview.overdueClause());
 
 			if (querySize > 0) {
 				String message;

@@ -126,7 +126,7 @@ public abstract class Database {
     }
 
     /** Number of rows of the table that match the where clause. */
-    public int executeUpdate(String table, String whereClause) {
+    public int count(String table, String whereClause) {
         return count(new String[] { table }, whereClause);
     }
 

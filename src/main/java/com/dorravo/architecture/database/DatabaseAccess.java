@@ -101,11 +101,6 @@ public final class DatabaseAccess
     }
 
 
-    public static int executeUpdate(String sqlQuery, String parameters)
-    {
-        return DatabaseAccess.getAdapter(DbTarget.UPDATE).executeUpdate(sqlQuery, parameters);
-    }
-
     public static boolean executeAll(ArrayList statements, boolean initialize)
     {
 
@@ -478,17 +473,17 @@ public final class DatabaseAccess
 
     public static int count(String tableName, String whereClause)
     {
-        return executeUpdate(tableName, whereClause);
+        return DatabaseAccess.getAdapter(DbTarget.UPDATE).count(tableName, whereClause);
     }
 
     public static int getCount(String tableName, String whereClause)
     {
-        return executeUpdate(tableName, whereClause);
+        return count(tableName, whereClause);
     }
 
     public static int countRows(String tableName, String whereClause)
     {
-        return executeUpdate(tableName, whereClause);
+        return count(tableName, whereClause);
     }
 
     /**

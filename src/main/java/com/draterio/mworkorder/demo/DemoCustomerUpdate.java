@@ -151,7 +151,7 @@ public class DemoCustomerUpdate extends WorkOrderBaseActivity
 	@Override
 	protected void displayPreviousCount() {
 		try {
-			int count = DatabaseAccess.executeUpdate("customer", "");
+			int count = DatabaseAccess.count("customer", "");
 			ViewBinder.setLabel(R.id.view_previous_entries, (ViewGroup)findViewById(R.id.view_previous_entries_bar), "Customer List (" + count + ")");
 		} catch (Exception e) {
 			traceError(e);

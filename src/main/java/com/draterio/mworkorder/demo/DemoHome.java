@@ -70,7 +70,7 @@ public class DemoHome extends MworkorderBaseActivity implements View.OnClickList
 			if (customersButton.getText().toString().indexOf(" (") > 0)
 				customersButton.setText(customersButton.getText().toString().substring(0,customersButton.getText().toString().indexOf(" (")));
 		}	
-		int customerCount = DatabaseAccess.executeUpdate("customer", "");
+		int customerCount = DatabaseAccess.count("customer", "");
 		
 		String userName = UserSession.getInstance().userId;
 		this.customersButton.setText(customersButton.getText() + " (" + customerCount + ")");

@@ -104,7 +104,7 @@ public class AlphaAttributeDetail extends CustomizableActivity implements View.O
             masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attribute, "attribute", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__attribute)));
             masterTable.items.add(new ColumnInfo(R.id.technical_spec_alphanum__attrib_number, "attrib_number", false, String.class, getDisplayText(R.string.model__technical_spec_alphanum__attrib_number)));
 		    // Attributes with predefined texts are edited through the list-of-values field
-		    if(DatabaseAccess.executeUpdate("technical_attrib_text", "technical_class = '" + escapeSql(technicalClass) + "' and attribute='" + escapeSql(attribute) + "'" )>0)
+		    if(DatabaseAccess.count("technical_attrib_text", "technical_class = '" + escapeSql(technicalClass) + "' and attribute='" + escapeSql(attribute) + "'" )>0)
 		    {
 		    	// Predefined texts exist, so value_text is bound to the lookup field
 		    	// (value_text1). The label still comes from the free-text control so both variants
@@ -263,7 +263,7 @@ public class AlphaAttributeDetail extends CustomizableActivity implements View.O
             
             // Uses the same predefined-text check as defineForm, so the visible input matches the
             // control that was bound to value_text.
-            if(DatabaseAccess.executeUpdate("technical_attrib_text", "technical_class = '" + escapeSql(technicalClass) + "' and attribute='" + escapeSql(attribute) + "'" )>0)
+            if(DatabaseAccess.count("technical_attrib_text", "technical_class = '" + escapeSql(technicalClass) + "' and attribute='" + escapeSql(attribute) + "'" )>0)
             {
             	
             	// Predefined texts exist, so the free-text row is hidden and only the lookup row

@@ -86,9 +86,9 @@ public abstract class BaseSignatureActivity extends CustomizableActivity
 		String woNoLiteral = escapeLiteral(workOrderNo);
 		// The three lookups short-circuit, so later tables are only checked when earlier ones
 		// match no row; the listeners read found afterwards to decide whether to finish.
-		found = DatabaseAccess.executeUpdate("mobile_separate_work_order", "wo_no = '" + woNoLiteral + "'") > 0
-				|| DatabaseAccess.executeUpdate("mobile_separate_work_order", "pda_wo_no = '" + woNoLiteral + "'") > 0
-				|| DatabaseAccess.executeUpdate("mobile_route_work_order", "wo_no = '" + woNoLiteral + "'") > 0;
+		found = DatabaseAccess.count("mobile_separate_work_order", "wo_no = '" + woNoLiteral + "'") > 0
+				|| DatabaseAccess.count("mobile_separate_work_order", "pda_wo_no = '" + woNoLiteral + "'") > 0
+				|| DatabaseAccess.count("mobile_route_work_order", "wo_no = '" + woNoLiteral + "'") > 0;
 		if (found)
 		{
 			// Separate mode goes through WorkOrderStateUpdater, route mode through

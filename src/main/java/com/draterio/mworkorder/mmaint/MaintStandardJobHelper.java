@@ -146,7 +146,7 @@ public final class MaintStandardJobHelper  {
 			where.append(" and pda_job_ref = '").append(pdaRef);
 		where.append("'");
 		
-		int rowCount = DatabaseAccess.executeUpdate("mobile_material_requisition_line", where.toString());
+		int rowCount = DatabaseAccess.count("mobile_material_requisition_line", where.toString());
 		if (rowCount > 0) {
 			String message = String.format(context.getResources().getString(R.string.StandardJobNoDeleteMaterials));	
 			Toast.makeText(context, message, Toast.LENGTH_LONG).show();			
@@ -480,7 +480,7 @@ public final class MaintStandardJobHelper  {
 					else if (!StringUtils.isNullOrEmpty(pdaRef))
 						where.append("' and mo.pda_job_ref = '").append(pdaRef);
 					where.append("')");
-					int rowCount = DatabaseAccess.executeUpdate("mobile_time_report", where.toString());
+					int rowCount = DatabaseAccess.count("mobile_time_report", where.toString());
 					if (rowCount > 0) {
 						String message = String.format(context.getResources().getString(R.string.StandardJobNoDeleteOperations1));	
 						Toast.makeText(context, message, Toast.LENGTH_LONG).show();			
@@ -500,7 +500,7 @@ public final class MaintStandardJobHelper  {
 						else if (!StringUtils.isNullOrEmpty(pdaRef))
 							where.append(" and pda_job_ref = '").append(pdaRef);
 						where.append("'");
-						rowCount = DatabaseAccess.executeUpdate("mobile_operation", where.toString());
+						rowCount = DatabaseAccess.count("mobile_operation", where.toString());
 						if (rowCount > 0) {
 							String message = String.format(context.getResources().getString(R.string.StandardJobNoDeleteOperations2));	
 							Toast.makeText(context, message, Toast.LENGTH_LONG).show();			
@@ -522,7 +522,7 @@ public final class MaintStandardJobHelper  {
 					else if (!StringUtils.isNullOrEmpty(pdaRef))
 						where.append(" and pda_job_ref = '").append(pdaRef);
 					where.append("'");
-					int rowCount = DatabaseAccess.executeUpdate("mobile_tool_facility", where.toString());
+					int rowCount = DatabaseAccess.count("mobile_tool_facility", where.toString());
 					if (rowCount > 0) {
 							String message = String.format(context.getResources().getString(R.string.StandardJobNoDeleteToolFacility));	
 							Toast.makeText(context, message, Toast.LENGTH_LONG).show();			

@@ -73,9 +73,7 @@ public final class MaterialMenuItem {
 		if (MobileFeatures.isAndroidMyStockEnabled()) {
 			count = 0;
 			if(stockLookupEnabled.equals("TRUE")){
-				 // The count comes back from executeUpdate with a table and a where clause; it is
-				 // used as the number of matching rows.
-				 count = DatabaseAccess.executeUpdate("mobile_eng_part_location_lov", " cast(qty_onhand as string) > '0'"); 
+				 count = DatabaseAccess.count("mobile_eng_part_location_lov", " cast(qty_onhand as string) > '0'"); 
 			}
 			items.add(new MaterialMenuItem(R.string.MaterialsPartFromStock,R.string.WorkOrderMaterialsListPartsFromMyStock,R.drawable.parts_from_stock,activity,count,WorkOrderOperationsList.class, "PART_IN_STOCK"));
 		}
@@ -138,12 +136,12 @@ public final class MaterialMenuItem {
 		
 		// Counts only lines still to be issued, e.g. qty_req 5 with qty_issued 2 counts, 5 with 5
 		// does not.
-		count = DatabaseAccess.executeUpdate("mobile_material_requisition_line", whereWoNo+ " and qty_req - qty_issued > 0");
+		count = DatabaseAccess.count("mobile_material_requisition_line", whereWoNo+ " and qty_req - qty_issued > 0");
 		items.add(new MaterialMenuItem(R.string.IssuePlannedParts,R.string.WorkOrderMaterialsListIssuePlanned,R.drawable.issue_planned,activity,count,WorkOrderMaterialReqList.class, "ISSUE_PLANNED_PARTS"));
 		// The new planned part entry never shows a count.
 		items.add(new MaterialMenuItem(R.string.NewPlannedPart,R.string.WorkOrderMaterialsListNewPlannedPart,R.drawable.actions_new_planned_part, activity,0,WorkOrderMaterialRequest.class, "NEW_PLANNED_PARTS"));
 		
-		count = DatabaseAccess.executeUpdate("mobile_material_requisition_line", whereWoNo);
+		count = DatabaseAccess.count("mobile_material_requisition_line", whereWoNo);
 		items.add(new MaterialMenuItem(R.string.ViewPrevious,R.string.ViewPrevious,R.drawable.view_previous_entries,activity,count,WorkOrderMaterialReqList.class,"VIEW_PREVIOUS"));
 		
 		return items;

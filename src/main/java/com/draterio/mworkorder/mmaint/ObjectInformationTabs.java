@@ -303,9 +303,9 @@ public class ObjectInformationTabs extends CustomizableTabActivity {
 			menu.add(0, 8, 1, getResources().getString(R.string.Questionnaires) + "(" + countSurveys() + ")");
 			// The counts shown in the labels are computed each time the menu opens, by querying
 			// the rows that match the object code.
-			menu.add(0, 9, 2, getResources().getString(R.string.History) + "(" + DatabaseAccess.executeUpdate("historical_separate", "mch_code" + " = '" + sqlValue(mchCode) + "'") + ")");
+			menu.add(0, 9, 2, getResources().getString(R.string.History) + "(" + DatabaseAccess.count("historical_separate", "mch_code" + " = '" + sqlValue(mchCode) + "'") + ")");
 			menu.add(0, 10, 3, getResources().getString(R.string.NewWorkOrder)).setVisible(MobileFeatures.isSimplifiedSeparateNewWorkFlowEnabled());
-			menu.add(0, 11, 4, getResources().getString(R.string.Measurement) + "(" + DatabaseAccess.executeUpdate("equipment_object_param", "mch_code" + " = '" + sqlValue(mchCode) + "' AND " + "contract" + "= '" + sqlValue(contract) + "'") + ")");
+			menu.add(0, 11, 4, getResources().getString(R.string.Measurement) + "(" + DatabaseAccess.count("equipment_object_param", "mch_code" + " = '" + sqlValue(mchCode) + "' AND " + "contract" + "= '" + sqlValue(contract) + "'") + ")");
 		}
 	}
 

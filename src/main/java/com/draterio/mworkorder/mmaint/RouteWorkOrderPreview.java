@@ -125,11 +125,11 @@ public class RouteWorkOrderPreview extends WorkOrderActionActivity implements Vi
         // Single quotes are doubled because the number is put directly into a SQL where clause;
         // for example O'1 becomes O''1.
         String escapedWoNo = routeWoNo == null ? null : routeWoNo.replace("'", "''");
-        // executeUpdate is used here for its count: rows in mobile_route_action with this wo_no
-        // and completed status, against all rows with this wo_no.
-        int activityDnCount = DatabaseAccess.executeUpdate("mobile_route_action", "wo_no = '" + escapedWoNo
+        // Rows in mobile_route_action with this wo_no and completed status, against all rows
+        // with this wo_no.
+        int activityDnCount = DatabaseAccess.count("mobile_route_action", "wo_no = '" + escapedWoNo
                 + "' and mobmgr_route_action_status= '" + MobmgrRouteActionStatusEnumeration.completedStatus.getDatabaseValue() + "'");
-        int activityCount = DatabaseAccess.executeUpdate("mobile_route_action", "wo_no = '" + escapedWoNo + "'");
+        int activityCount = DatabaseAccess.count("mobile_route_action", "wo_no = '" + escapedWoNo + "'");
         try {
             // Shown as "completed of total", for example 2 of 5.
             ViewBinder.setLabelText(completedRouteWosView, String.valueOf(activityDnCount) + " " + getResources().getString(R.string.of) + " "

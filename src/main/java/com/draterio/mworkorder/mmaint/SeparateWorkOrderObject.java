@@ -94,7 +94,7 @@ public class SeparateWorkOrderObject extends CustomizableActivity implements Vie
 						errorMsg = String.format(getString(R.string.ObjectRequired));                         
 				}
 				//Checks if any purchase requisitions with release status attached to the work order  
-				else if (DatabaseAccess.executeUpdate("mobile_purch_req_line", whereClause) > 0) {
+				else if (DatabaseAccess.count("mobile_purch_req_line", whereClause) > 0) {
 			          errorMsg = String.format(getString(R.string.ReleasedPurchaseReqExist), woNo );              
 				}
 				

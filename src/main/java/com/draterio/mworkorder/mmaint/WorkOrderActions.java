@@ -230,17 +230,17 @@ public class WorkOrderActions extends WorkOrderActionActivity implements View.On
 
 		workOrderNo = ValueLookup.getValue("work_order", "wo_no");
 		String whereClause = "wo_no = " + sqlLiteral(workOrderNo);
-		appendButtonCount(materialsButton, DatabaseAccess.executeUpdate("mobile_material_requisition_line", whereClause));
-		appendButtonCount(expensesButton, DatabaseAccess.executeUpdate("mobile_expenses", whereClause));
-		appendButtonCount(toolsButton, DatabaseAccess.executeUpdate("mobile_tool_facility", whereClause));
-		appendButtonCount(picturesButton, DatabaseAccess.executeUpdate("mobile_work_order_picture", whereClause));
+		appendButtonCount(materialsButton, DatabaseAccess.count("mobile_material_requisition_line", whereClause));
+		appendButtonCount(expensesButton, DatabaseAccess.count("mobile_expenses", whereClause));
+		appendButtonCount(toolsButton, DatabaseAccess.count("mobile_tool_facility", whereClause));
+		appendButtonCount(picturesButton, DatabaseAccess.count("mobile_work_order_picture", whereClause));
 		// Time reports use their own work order filter rather than the plain wo_no clause used by
 		// the other counts.
-		appendButtonCount(timeButton, DatabaseAccess.executeUpdate("mobile_time_report", WorkOrderUtils.buildWorkOrderFilter(workOrderNo)));
+		appendButtonCount(timeButton, DatabaseAccess.count("mobile_time_report", WorkOrderUtils.buildWorkOrderFilter(workOrderNo)));
 		appendButtonCount(purchaseRequestButton,
-				DatabaseAccess.executeUpdate("mobile_purch_req_line", whereClause));
+				DatabaseAccess.count("mobile_purch_req_line", whereClause));
 		appendButtonCount(woLogButton,
-				DatabaseAccess.executeUpdate("mobile_work_order_log", whereClause));
+				DatabaseAccess.count("mobile_work_order_log", whereClause));
 		// Count the operations of the work order
 		StringBuilder sql = new StringBuilder();
 		// The join with maintenance_organization counts only operations whose contract and

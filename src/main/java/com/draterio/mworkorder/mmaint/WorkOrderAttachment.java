@@ -362,7 +362,7 @@ public class WorkOrderAttachment extends CustomizableActivity implements TextWat
 			else {
 				q.append(" AND (round_action_seq = 0 OR round_action_seq = 1) AND (survey_answer_id = 0 OR survey_answer_id is NULL) ");
 			}
-			previousCount = DatabaseAccess.executeUpdate("mobile_work_order_picture", q.toString());
+			previousCount = DatabaseAccess.count("mobile_work_order_picture", q.toString());
 		}
 		
 		try

@@ -341,7 +341,7 @@ public class WorkOrderExpenses extends CustomizableActivity implements TextWatch
         String wo_no = ValueLookup.lookup("work_order", "wo_no");
         // The count uses the same rule as defineForm: pda_wo_no for "N" work orders that have a
         // pdaWoNo, wo_no otherwise.
-        int noOfRecords = DatabaseAccess.executeUpdate("mobile_expenses", wo_no.startsWith("N") && !StringUtils.isNullOrEmpty(pdaWoNo) ? "pda_wo_no= '" + pdaWoNo + "'" : "wo_no= '" + wo_no + "'");
+        int noOfRecords = DatabaseAccess.count("mobile_expenses", wo_no.startsWith("N") && !StringUtils.isNullOrEmpty(pdaWoNo) ? "pda_wo_no= '" + pdaWoNo + "'" : "wo_no= '" + wo_no + "'");
 
         try
         {

@@ -508,7 +508,7 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 		condition = " name = '" + (employeeName == null ? null : employeeName.replace("'", "''")) + "'";
 		// A name that matches no maint_employee row blocks the save. An empty name skips this
 		// check.
-		if(StringUtils.isNullOrEmpty(employeeName) == false && DatabaseAccess.executeUpdate("maint_employee", condition) == 0) {
+		if(StringUtils.isNullOrEmpty(employeeName) == false && DatabaseAccess.count("maint_employee", condition) == 0) {
 			Toast.makeText(this, getResources().getString(R.string.InvalidEmployeeName), Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -728,9 +728,9 @@ public class WorkOrderJobs extends CustomizableActivity implements android.view.
 		} else {
 			condition = "wo_no = '" + escapeQuote(woNo) + "' and pda_job_ref = '" + escapeQuote(pdaJobRef) + "'";
 		}
-		int countOper = DatabaseAccess.executeUpdate("mobile_operation", condition);
-		int countMat = DatabaseAccess.executeUpdate("mobile_material_requisition_line", condition);
-		int countTools = DatabaseAccess.executeUpdate("mobile_tool_facility", condition);
+		int countOper = DatabaseAccess.count("mobile_operation", condition);
+		int countMat = DatabaseAccess.count("mobile_material_requisition_line", condition);
+		int countTools = DatabaseAccess.count("mobile_tool_facility", condition);
 		
 		// The check boxes only reflect whether any related rows exist; they are never saved.
 		if (countOper > 0){

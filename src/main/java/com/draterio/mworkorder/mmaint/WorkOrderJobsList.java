@@ -361,11 +361,11 @@ public class WorkOrderJobsList extends CustomizableActivity implements View.OnCl
 
 		// Each count uses the same where clause, so the job is matched on job_id or pda_job_ref in
 		// the same way as in the delete path.
-		int operation = DatabaseAccess.executeUpdate("mobile_operation", whereClause);
+		int operation = DatabaseAccess.count("mobile_operation", whereClause);
 
-		int materail = DatabaseAccess.executeUpdate("mobile_material_requisition_line", whereClause);
+		int materail = DatabaseAccess.count("mobile_material_requisition_line", whereClause);
 
-		int tools = DatabaseAccess.executeUpdate("mobile_tool_facility", whereClause);
+		int tools = DatabaseAccess.count("mobile_tool_facility", whereClause);
 
 		
 		if(operation > 0 || materail > 0 || tools > 0)

@@ -919,7 +919,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 		String woNo = ValueLookup.getValue("work_order", "wo_no");
 		// Uses the same pda_wo_no or wo_no choice as defineForm, so the count covers the same
 		// lines the list shows.
-		int linesExistingCount = DatabaseAccess.executeUpdate("mobile_material_requisition_line", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= '" + sqlLiteral(pdaWoNo) + "'" :"wo_no= '" + sqlLiteral(woNo) + "'");
+		int linesExistingCount = DatabaseAccess.count("mobile_material_requisition_line", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= '" + sqlLiteral(pdaWoNo) + "'" :"wo_no= '" + sqlLiteral(woNo) + "'");
 		try {
 			ViewBinder.setFieldValue(R.id.view_previous_entries, (ViewGroup) findViewById(R.id.view_previous_entries_bar), "View Previous (" + linesExistingCount + ")");
 		} catch (Exception e) {
@@ -1052,7 +1052,7 @@ public class WorkOrderMaterialRequest extends CustomizableActivity implements Te
 							condition += " and Sign = '" + sqlLiteral(sign) + "'";
 						}
 					}
-					int opreationCount = DatabaseAccess.executeUpdate("mobile_operation", condition);
+					int opreationCount = DatabaseAccess.count("mobile_operation", condition);
 					// The operation is filled in automatically only when the work order has
 					// exactly one matching operation.
 					if (opreationCount == 1) {

@@ -150,13 +150,11 @@ public class WorkOrderOperations extends CustomizableActivity {
 		String pdaWoNo = getPdaWoNo(woNo);
 		String rowNo = ViewBinder.getText(R.id.mobile_operations__operation_no, mLayout);
 		
-		// executeUpdate is used here with only a table and a filter and its int result is compared
-		// against zero; a value above zero is read as at least one matching row.
-		int materialReports = DatabaseAccess.executeUpdate("mobile_material_requisition_line", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= " + sqlLiteral(pdaWoNo) + " and craft_line_no = " + sqlLiteral(rowNo) : "wo_no= " + sqlLiteral(woNo) + " and craft_line_no = " + sqlLiteral(rowNo));
+		int materialReports = DatabaseAccess.count("mobile_material_requisition_line", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= " + sqlLiteral(pdaWoNo) + " and craft_line_no = " + sqlLiteral(rowNo) : "wo_no= " + sqlLiteral(woNo) + " and craft_line_no = " + sqlLiteral(rowNo));
 		
 		// Time reports found by wo_no only count when qty > 0, so the qty = 0 rows written when
 		// clocking in never count here. Rows found by pda_wo_no count whatever their qty.
-		int timeReports = DatabaseAccess.executeUpdate("mobile_time_report", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= " + sqlLiteral(pdaWoNo) + " and operation_no = " + sqlLiteral(rowNo) : "wo_no= " + sqlLiteral(woNo) + " and operation_no = " + sqlLiteral(rowNo) + " and qty > 0 ");
+		int timeReports = DatabaseAccess.count("mobile_time_report", woNo.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ? "pda_wo_no= " + sqlLiteral(pdaWoNo) + " and operation_no = " + sqlLiteral(rowNo) : "wo_no= " + sqlLiteral(woNo) + " and operation_no = " + sqlLiteral(rowNo) + " and qty > 0 ");
 		return materialReports > 0 || timeReports > 0;
 	}
 	
@@ -208,7 +206,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 			
 			// A count above zero means time type roles exist; the report type is then left null
 			// and a default time type is used instead.
-			int timeTypeRole = DatabaseAccess.executeUpdate("mobile_time_type_role", null);
+			int timeTypeRole = DatabaseAccess.count("mobile_time_type_role", null);
 			
 			String timeReportType = timeTypeRole > 0 ? null : MobmgrTimeReportTypeEnumeration.workType.getDatabaseValue();
 			
@@ -253,7 +251,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 			createWoTimeReport.values.add(new ColumnValue("pda_wo_no", pdaWoNo));
 			// time_type_id is set only when time type roles exist, and is then taken from the
 			// site's default time type.
-			createWoTimeReport.values.add(new ColumnValue("time_type_id", DatabaseAccess.executeUpdate("mobile_time_type_role", null) == 0 ? null : DatabaseAccess.queryValue("mobile_time_type", "time_type_id", new StringBuilder().append("company = ").append(sqlLiteral(company)).append(" and ").append("contract = ").append(sqlLiteral(contract)).append(" and ").append("default_time = 'TRUE'").toString())));
+			createWoTimeReport.values.add(new ColumnValue("time_type_id", DatabaseAccess.count("mobile_time_type_role", null) == 0 ? null : DatabaseAccess.queryValue("mobile_time_type", "time_type_id", new StringBuilder().append("company = ").append(sqlLiteral(company)).append(" and ").append("contract = ").append(sqlLiteral(contract)).append(" and ").append("default_time = 'TRUE'").toString())));
 			createWoTimeReport.values.add(new ColumnValue("time_report_type", timeReportType));
 			if (!StringUtils.isEmpty(roleCode))
 				createWoTimeReport.values.add(new ColumnValue("role_code", roleCode));
@@ -601,7 +599,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 			}
 			// Cancel is offered only when cancel causes exist and no material or time has been
 			// reported.
-			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
+			if (isReadOnly(woStatus, onHold) && DatabaseAccess.count("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
 				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
@@ -618,7 +616,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 				firstActionButton.setVisibility(View.GONE);
 				firstAction = WorkOrderOperationAction.Null;
 			}
-			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
+			if (isReadOnly(woStatus, onHold) && DatabaseAccess.count("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
 				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
@@ -629,14 +627,14 @@ public class WorkOrderOperations extends CustomizableActivity {
 			thirdAction = WorkOrderOperationAction.Null;
 		} else if (status.equals("Started")) {
 			// On Hold is offered only when hold causes exist.
-			if (DatabaseAccess.executeUpdate("on_hold_cause", null) > 0) {
+			if (DatabaseAccess.count("on_hold_cause", null) > 0) {
 				firstActionButton.setText(getResources().getString(R.string.OnHold));
 				firstAction = WorkOrderOperationAction.OnHold;
 			} else {
 				firstActionButton.setVisibility(View.GONE);
 				firstAction = WorkOrderOperationAction.Null;
 			}
-			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
+			if (isReadOnly(woStatus, onHold) && DatabaseAccess.count("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
 				secondAction = WorkOrderOperationAction.Cancel;
 			} else {
@@ -648,7 +646,7 @@ public class WorkOrderOperations extends CustomizableActivity {
 		} else if (status.equals("New")) {
 			firstActionButton.setText(getResources().getString(R.string.Start));
 			firstAction = WorkOrderOperationAction.Start;
-			if (isReadOnly(woStatus, onHold) && DatabaseAccess.executeUpdate("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
+			if (isReadOnly(woStatus, onHold) && DatabaseAccess.count("cancel_task_cause", null) > 0 && !hasReports(woNo)) {
 				secondActionButton.setText(getResources().getString(R.string.Cancel));
 				secondAction = WorkOrderOperationAction.Cancel;
 			} else {

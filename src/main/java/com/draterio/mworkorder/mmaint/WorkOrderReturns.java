@@ -801,7 +801,7 @@ public class WorkOrderReturns extends CustomizableActivity implements TextWatche
 		String val = ValueLookup.lookupValue("work_order", "wo_no");
 		// The count of this work order's lines is used as the number shown on the View Previous
 		// button, with the same "N" prefix rule as the filters.
-		int createdCount = DatabaseAccess.executeUpdate("mobile_work_order_returns", val.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ?"pda_wo_no= '"+ pdaWoNo+"'" :  "wo_no= '" + val+"'");
+		int createdCount = DatabaseAccess.count("mobile_work_order_returns", val.startsWith("N") && !StringUtils.isEmpty(pdaWoNo) ?"pda_wo_no= '"+ pdaWoNo+"'" :  "wo_no= '" + val+"'");
 
 		try {
 			ViewBinder.setValue(R.id.view_previous_entries, (ViewGroup) findViewById(R.id.view_previous_entries_bar), "View Previous (" + createdCount + ")");

@@ -179,7 +179,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			if (StringUtils.isEmpty(roleCode)) {
 				String whereClause = "time_type_id = '" + timeTypeId + "' and emp_no= '" + empNo + "' and company = '"
 						+ ViewBinder.getViewValue(R.id.mobile_time_report__company, mLayout) + "'";
-				int count = DatabaseAccess.executeUpdate("mobile_craft", whereClause);
+				int count = DatabaseAccess.count("mobile_craft", whereClause);
 				if (count == 1) {
 					roleCode = DatabaseAccess.queryValue("mobile_craft", "role_code", whereClause);
 				}
@@ -229,7 +229,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			}
 		}
 		
-		timeTypeCount = DatabaseAccess.executeUpdate("mobile_time_type_id", "emp_no = '" + employeeNo + "'");
+		timeTypeCount = DatabaseAccess.count("mobile_time_type_id", "emp_no = '" + employeeNo + "'");
 		timeTypeCount = timeTypeCount;
 		if (timeTypeCount > 0) {
 			timeTypeLabel.setVisibility(View.GONE);
@@ -388,7 +388,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 							}
 						}
 						if (MobileSecurityCache.getInstance().isActivityGranted("TimeReportOperationNoMandatory")) {
-							int operationCount = DatabaseAccess.executeUpdate("mobile_operation", whereClause);
+							int operationCount = DatabaseAccess.count("mobile_operation", whereClause);
 							if (operationCount == 1) {
 								String defaultOperationNo = DatabaseAccess.queryValue("mobile_operation", "row_no", whereClause);
 								if (!StringUtils.isEmpty(defaultOperationNo)) {
@@ -531,7 +531,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 			whereClause = "pda_wo_no= '" + pdaWoNo + "'";
 		}
 		whereClause += " and qty <> 0";
-		count = DatabaseAccess.executeUpdate("mobile_time_report", whereClause);
+		count = DatabaseAccess.count("mobile_time_report", whereClause);
 
 		try {
 			ViewBinder.setViewValue(R.id.view_previous_entries, previousEntriesBar, getResources().getString(R.string.ViewPrevious) + " (" + count + ")");
@@ -1046,19 +1046,19 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 		String empNo = ViewBinder.getViewValue(R.id.mobile_time_report__employee_no, mLayout);
 		String employeeName = ViewBinder.getViewValue(R.id.maint_employee__name, mLayout);
 		String whereClause = " name = " + sqlLiteral(employeeName);
-		if (!StringUtils.isEmpty(employeeName) && DatabaseAccess.executeUpdate("maint_employee", whereClause) == 0) {
+		if (!StringUtils.isEmpty(employeeName) && DatabaseAccess.count("maint_employee", whereClause) == 0) {
 			Toast.makeText(this, getResources().getString(R.string.InvalidEmployeeName), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		String craftDesc = ViewBinder.getViewValue(R.id.employee_role__description, mLayout);
 		whereClause = "company = " + sqlLiteral(company) + " and emp_no = " + sqlLiteral(empNo) + " and description = " + sqlLiteral(craftDesc);
-		if (!StringUtils.isEmpty(craftDesc) && DatabaseAccess.executeUpdate("employee_role", whereClause) == 0) {
+		if (!StringUtils.isEmpty(craftDesc) && DatabaseAccess.count("employee_role", whereClause) == 0) {
 			Toast.makeText(this, getResources().getString(R.string.InvalidCraftDescription), Toast.LENGTH_LONG).show();
 			return false;
 		}
 		String catalogNo = ViewBinder.getViewValue(R.id.mobile_time_report__catalog_no, mLayout);
 		whereClause = "catalog_type = 'NON_INVENTORY_PART' and contract = " + sqlLiteral(woContract) + " and catalog_no = " + sqlLiteral(catalogNo);
-		if (!StringUtils.isEmpty(catalogNo) && DatabaseAccess.executeUpdate("sales_part", whereClause) == 0) {
+		if (!StringUtils.isEmpty(catalogNo) && DatabaseAccess.count("sales_part", whereClause) == 0) {
 			Toast.makeText(this, getResources().getString(R.string.InvalidSalesPart), Toast.LENGTH_LONG).show();
 			return false;
 		}
@@ -1074,7 +1074,7 @@ public class WorkOrderTimeReport extends CustomizableActivity implements TextWat
 				whereClause = whereClause + " and Sign = '" + personId + "'";
 			}
 
-			int count = DatabaseAccess.executeUpdate("mobile_operation", whereClause);
+			int count = DatabaseAccess.count("mobile_operation", whereClause);
 			if (count > 0) {
 				String currentOperation = ViewBinder.getViewValue(R.id.mobile_time_report__operation_no, mLayout);
 				if (StringUtils.isEmpty(currentOperation)) {

@@ -362,7 +362,7 @@ public final class WorkOrderTimeReports {
 					whereClause.append("')");
 					// Add it if there are no such reports and clocking is enabled,
 					// or if auto time is enabled and the operations don't follow the work order status.
-					if (DatabaseAccess.executeUpdate("mobile_time_report", whereClause.toString()) == 0 && MobileFeatures.isMobileOperationClockingEnabled()
+					if (DatabaseAccess.count("mobile_time_report", whereClause.toString()) == 0 && MobileFeatures.isMobileOperationClockingEnabled()
 							|| MobileFeatures.isMobileOperationAutoTimeEnabled() && !WorkOrderValidator.opsFollowWoStatus(woNo)) {
 						addOnSite  = true;
 					}

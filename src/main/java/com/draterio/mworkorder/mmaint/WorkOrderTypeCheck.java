@@ -113,10 +113,9 @@ public final class WorkOrderTypeCheck {
 	    boolean isOnHold = BoolStrings.flagOn.equals(woHoldFlag) || WorkOrderOnHoldEnumeration.onHold.getDatabaseValue().equals(woHoldFlag);
 	    int crtWoFlow;
 	    
-	    // The action list comes from local rows, so "executeUpdate" is used here and in the add*
-	    // helpers with a table and a where-condition. Its int result is used as a row count for
-	    // the badges.
-	    DatabaseAccess.executeUpdate("survey_answer", filterCondition);
+	    // The action list comes from local rows: count is used here and in the add* helpers with a
+	    // table and a where-condition, for the badges.
+	    DatabaseAccess.count("survey_answer", filterCondition);
 		
         ArrayList actions = new ArrayList();
         
@@ -318,7 +317,7 @@ public final class WorkOrderTypeCheck {
     }
 	
     private static void addJournal(Activity activity, String filterCondition, ArrayList actions) {
-    	int journalCount = DatabaseAccess.executeUpdate("mobile_work_order_log", filterCondition); 
+    	int journalCount = DatabaseAccess.count("mobile_work_order_log", filterCondition); 
         actions.add(new WorkOrderTypeCheck(R.string.WorkOrderJournal, R.string.WorkOrderListWOJournal, R.drawable.log, activity, journalCount, WorkOrderJournalList.class));
     }
     
@@ -349,7 +348,7 @@ public final class WorkOrderTypeCheck {
 	      		}
 	      	}
 
-            int count = DatabaseAccess.executeUpdate("mobile_material_requisition_line", filterCondition);
+            int count = DatabaseAccess.count("mobile_material_requisition_line", filterCondition);
 	        actions.add(new WorkOrderTypeCheck(R.string.Material, matTitleID, R.drawable.materials, activity, count, target));		
 		}
     }
@@ -369,7 +368,7 @@ public final class WorkOrderTypeCheck {
         // any survey answer, are counted.
         filterCondition += " AND (round_action_seq = 0 OR round_action_seq = 1) AND (survey_answer_id = 0 OR survey_answer_id is NULL) ";
         
-        int count = DatabaseAccess.executeUpdate("mobile_work_order_picture", filterCondition);
+        int count = DatabaseAccess.count("mobile_work_order_picture", filterCondition);
         
         if (isWorkDone(objState))
             actions.add(new WorkOrderTypeCheck(R.string.Pictures, R.string.WorkOrderListPicturesWorkDone, R.drawable.pictures, activity, count, WorkOrderAttachmentList.class));
@@ -624,7 +623,7 @@ public final class WorkOrderTypeCheck {
     	
     	if (MobileFeatures.isSimplifiedTimeReportEnabled()) { 
     		
-            int numTimes = DatabaseAccess.executeUpdate("mobile_time_report", WorkOrderUtils.buildWorkOrderFilter(woNo));
+            int numTimes = DatabaseAccess.count("mobile_time_report", WorkOrderUtils.buildWorkOrderFilter(woNo));
             
             if (isWorkDone(objState))
                 actions.add(new WorkOrderTypeCheck(R.string.Time, R.string.WorkOrderListTimeWorkDone, R.drawable.time, activity, numTimes, WorkOrderTimeReportList.class));
@@ -682,7 +681,7 @@ public final class WorkOrderTypeCheck {
         if (!MobileFeatures.isSimplifiedWorkOrderExpensesEnabled())
             return;
  
-        int CustOrdCount = DatabaseAccess.executeUpdate("mobile_expenses",filterCondition);
+        int CustOrdCount = DatabaseAccess.count("mobile_expenses",filterCondition);
         if (isWorkDone(objState))
             actions.add(new WorkOrderTypeCheck(R.string.Expenses, R.string.WorkOrderListExpensesWorkDone, R.drawable.expenses, activity, CustOrdCount, WorkOrderExpensesList.class));
 	     else 
@@ -700,7 +699,7 @@ public final class WorkOrderTypeCheck {
     private static void addToolsAndFacilities(Activity activity, String filterCondition, ArrayList actions, String objState)  {
         if (!MobileFeatures.isSimplifiedToolFacilitiesEnabled()) return;
         
-        int num = DatabaseAccess.executeUpdate("mobile_tool_facility", filterCondition);
+        int num = DatabaseAccess.count("mobile_tool_facility", filterCondition);
         int descr;
         
         if (isAssigned(objState) || isWorkRequest(objState)) 
@@ -745,7 +744,7 @@ public final class WorkOrderTypeCheck {
     
     private static void addPurchaseRequest(Activity activity, String filterCondition, ArrayList actions) {
     	if (MobileSecurityCache.getInstance().isApplicationGranted("ifs.mobile.client.simplifiedworkorderpurchreq.SimplifiedWorkOrderPurchReq")) {
-    		int purchReqCount = DatabaseAccess.executeUpdate("mobile_purch_req_line", filterCondition);
+    		int purchReqCount = DatabaseAccess.count("mobile_purch_req_line", filterCondition);
     		actions.add(new WorkOrderTypeCheck(R.string.PurchaseRequest, R.string.WorkOrderListPurchaseRequest, R.drawable.purch_req, activity, purchReqCount, WorkOrderPurchaseRequest.class));
     	}
     }  
@@ -777,7 +776,7 @@ public final class WorkOrderTypeCheck {
 			isWorkDone(objState);
 		}
         
-        int POCount = DatabaseAccess.executeUpdate("purchase_order_line_new poln", filterConditionbuilder.toString());
+        int POCount = DatabaseAccess.count("purchase_order_line_new poln", filterConditionbuilder.toString());
         
         if (POCount > 0) {
         	actions.add(new WorkOrderTypeCheck(R.string.POReceipt, R.string.PurchaseOrderReceiptDesc, R.drawable.po_receipt_purple, activity, POCount, PurchaseOrderReceiptList.class));

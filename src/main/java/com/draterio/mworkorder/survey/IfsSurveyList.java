@@ -225,9 +225,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 			}
 		}
 		
-		// The executeUpdate result on mobile_route_action with only a where clause is taken as the
-		// row count for this work order.
-		boolean hasRouteActions = !StringUtils.isNullOrEmpty(woNo) && DatabaseAccess.executeUpdate("mobile_route_action", "wo_no = " + DatabaseUtils.sqlEscapeString(woNo)) > 0 ;
+		boolean hasRouteActions = !StringUtils.isNullOrEmpty(woNo) && DatabaseAccess.count("mobile_route_action", "wo_no = " + DatabaseUtils.sqlEscapeString(woNo)) > 0 ;
 		if (hasRouteActions) {
 			list = addRouteActionItems(woNo, list);
 		}
@@ -345,7 +343,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 					else if ("NOT_COMPLETED".equals(status))
 						routeActionWF = SurveyMobileWorkFlowEnumeration.routeActionNotComplete;
 					
-					int rowCount = DatabaseAccess.executeUpdate("survey_answer",
+					int rowCount = DatabaseAccess.count("survey_answer",
 							"wo_no = " + DatabaseUtils.sqlEscapeString(woNo)
 							+ " and round_action_seq = " + DatabaseUtils.sqlEscapeString(roundActionSeq)
 							+ " and mch_code = " + DatabaseUtils.sqlEscapeString(mchCode)
@@ -410,7 +408,7 @@ public class IfsSurveyList extends MworkorderBaseActivity implements TextWatcher
 					else if ("NOT_COMPLETED".equals(status))
 						routeActionState = SurveyMobileWorkFlowEnumeration.routeActionNotComplete;
 					
-					int rowCount = DatabaseAccess.executeUpdate("survey_answer",
+					int rowCount = DatabaseAccess.count("survey_answer",
 							"wo_no = " + DatabaseUtils.sqlEscapeString(woNo)
 							+ " and round_action_seq = " + DatabaseUtils.sqlEscapeString(String.valueOf(roundActionSeq))
 							+ " and mch_code = " + DatabaseUtils.sqlEscapeString(String.valueOf(mchCode))

@@ -294,7 +294,7 @@ final public class SurveyRunner extends SurveyPageBase {
 						
 					// Check if WO no is in mobile_separate_work_order; if it is not, the values are taken from the given map
 					if("N".equals(woNo.substring(0,1)) 
-									&& DatabaseAccess.executeUpdate("mobile_separate_work_order", workOrderWhere) == 0) {
+									&& DatabaseAccess.count("mobile_separate_work_order", workOrderWhere) == 0) {
 						getFromMobileSeparate = true;
                     }
 						
@@ -1277,10 +1277,8 @@ final public class SurveyRunner extends SurveyPageBase {
 					pdaWoNGValue = new ColumnValue("pda_wo_no", "*");
 				}
 				
-				// The next seq_no comes from the count that executeUpdate returns over the whole
-				// picture table, plus one. The same call is used as a row count in
-				// findMatchingSurveyIds.
-				ColumnValue seqNoValue = new ColumnValue("seq_no" , DatabaseAccess.executeUpdate("mobile_work_order_picture", "") + 1);				
+				// The next seq_no is the count of the whole picture table, plus one.
+				ColumnValue seqNoValue = new ColumnValue("seq_no" , DatabaseAccess.count("mobile_work_order_picture", "") + 1);				
 				ColumnValue roundActionSeqValue = new ColumnValue("round_action_seq", 1);
 				ColumnValue filePathValue = new ColumnValue("file_path", item.filePath);
 				ColumnValue descriptionValue = new ColumnValue("description", item.description);

@@ -292,7 +292,7 @@ public final class LoginUtils {
 
 			if (doServerAuthentication) {
 				// Zero matching person rows means the device was never activated for this user.
-				int count = DatabaseAccess.executeUpdate("person", "person_id=" + DatabaseUtils.sqlEscapeString(personISN));
+				int count = DatabaseAccess.count("person", "person_id=" + DatabaseUtils.sqlEscapeString(personISN));
 				if (count == 0) {
 					return LoginResult.REQUIRES_ACTIVATION;
 				} else {

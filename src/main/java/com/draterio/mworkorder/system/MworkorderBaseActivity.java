@@ -676,8 +676,8 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
 		
 		// The returned number is shown as the count in the WorkOrders title. A count is dropped to
 		// zero when the user lacks the matching application grant.
-		int separateWorkOrders = DatabaseAccess.executeUpdate("mobile_separate_work_order", " identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
-        int routeWorkOrders = DatabaseAccess.executeUpdate("mobile_route_work_order", " identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
+		int separateWorkOrders = DatabaseAccess.count("mobile_separate_work_order", " identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
+        int routeWorkOrders = DatabaseAccess.count("mobile_route_work_order", " identity is not null and (rejected is null or rejected='FALSE') and mobmgr_wo_return_type='KEEP' ");
         
         if(MobileSecurityCache.getInstance().isApplicationGranted("ifs.mobile.client.simplifiedseparateworkorder.SimplifiedSeparateWorkOrder")){
          	
@@ -690,7 +690,7 @@ public class MworkorderBaseActivity extends MetrixBaseActivity implements OnClic
          	 routeWorkOrders = 0;
          }
 		
-		int equipmentObjects = DatabaseAccess.executeUpdate("equipment_object", "");
+		int equipmentObjects = DatabaseAccess.count("equipment_object", "");
         int equipmentObjectsWithParams = MainMenu.countObjectsWithParams();
 		MenuItem m4 = menu.add(R.string.WorkOrders);
 		m4.setTitle(m4.getTitle()+" ("+(separateWorkOrders + routeWorkOrders)+")");

@@ -57,8 +57,7 @@ final class SyncEventUpdater implements Runnable {
 				}
 				
 				TextView tv = (TextView)owner.monitor.tabHost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-				// The result of executeUpdate is used here as the row count for the filter.
-				int count = DatabaseAccess.executeUpdate("mm_message_out", where);
+				int count = DatabaseAccess.count("mm_message_out", where);
 				tv.setText(title + " (" + count + ")");
 			}			
 			if(owner.monitor.syncManager != null) {

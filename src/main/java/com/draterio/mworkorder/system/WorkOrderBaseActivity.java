@@ -61,8 +61,8 @@ public class WorkOrderBaseActivity extends MworkorderBaseActivity {
 			String escapedWoNo = wo_no == null ? null : wo_no.replace("'", "''");
 			// Checks the three lookups in order: separate by wo_no, separate by pda_wo_no, then
 			// route by wo_no. The first positive result wins, and null means none matched.
-			String where = DatabaseAccess.executeUpdate("mobile_separate_work_order", "wo_no = '" + escapedWoNo + "'") > 0 ? "JOB" : DatabaseAccess.executeUpdate("mobile_separate_work_order",
-					"pda_wo_no = '" + escapedWoNo + "'") > 0 ? "JOB" : DatabaseAccess.executeUpdate("mobile_route_work_order", "wo_no = '" + escapedWoNo + "'") > 0 ? "ROUTE WORK ORDER" : null;
+			String where = DatabaseAccess.count("mobile_separate_work_order", "wo_no = '" + escapedWoNo + "'") > 0 ? "JOB" : DatabaseAccess.count("mobile_separate_work_order",
+					"pda_wo_no = '" + escapedWoNo + "'") > 0 ? "JOB" : DatabaseAccess.count("mobile_route_work_order", "wo_no = '" + escapedWoNo + "'") > 0 ? "ROUTE WORK ORDER" : null;
 
 			if (where == null) {
 

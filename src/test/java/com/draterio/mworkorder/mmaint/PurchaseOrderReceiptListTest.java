@@ -48,7 +48,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
     }
 
     static int receipts() {
-        return DatabaseAccess.executeUpdate("mm_message_out", "table_name = 'receive_purchase_order'");
+        return DatabaseAccess.count("mm_message_out", "table_name = 'receive_purchase_order'");
     }
 
     @Test
@@ -74,7 +74,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
 
         SyncTest.alarm(list, new Intent(list, MetrixAlarmReceiver.class));
         // on sync the lines and both receipts reach the server
-        assertEquals(0, DatabaseAccess.executeUpdate("mm_message_out", "1 = 1"));
+        assertEquals(0, DatabaseAccess.count("mm_message_out", "1 = 1"));
         assertEquals("0", server.rows("purchase_order_line_new").get(1).get("due_at_dock"));
         assertEquals(2, server.uploads().stream().filter(upload -> "ReceivePurchaseOrder".equals(upload.get("__resource"))).count());
     }
@@ -136,7 +136,7 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
         serials.findViewById(R.id.po_receipt_receive).performClick();
 
         assertEquals("SN-2", DatabaseAccess.queryValue("receive_serial", "serial_no", "order_no = 'PO-5003' and receipt_no = '2'"));
-        assertEquals(2, DatabaseAccess.executeUpdate("receive_serial", "order_no = 'PO-5003'"));
+        assertEquals(2, DatabaseAccess.count("receive_serial", "order_no = 'PO-5003'"));
         assertEquals(0.0, Double.parseDouble(dueAtDock("PO-5003")), 0);
         assertEquals(1, receipts());
     }
