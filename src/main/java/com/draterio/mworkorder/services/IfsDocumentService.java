@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
 
-import com.obtanex.cloud.client.HttpEntityWrapper2;
+import com.obtanex.cloud.client.ResponseContent;
 import com.obtanex.cloud.client.ParamList;
 import com.obtanex.cloud.client.SslException;
 import com.obtanex.cloud.client.WorkOrderService;
@@ -153,7 +153,7 @@ public class IfsDocumentService extends IntentService {
 				String errorTitle = "";
 				String errorMessage = "";
 				
-				HttpEntityWrapper2 wrapper = null;
+				ResponseContent wrapper = null;
 				InputStream response = null;
 				FileOutputStream outputStream = null;
 				FileOutputStream dlMarkerStream = null;

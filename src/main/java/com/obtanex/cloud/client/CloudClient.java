@@ -866,11 +866,11 @@ public final class CloudClient
    *
    * @throws NullPointerException  If resourceName or params parameter is null.
    */
-  public final HttpEntityWrapper2 getBinaryResource(String resourceName, ParamList params)
+  public final ResponseContent getBinaryResource(String resourceName, ParamList params)
   {
     String url = buildUrl(baseUrl, URL_BINARYRESOURCE, resourceName, params);
     HttpEntity data = (HttpEntity)executeWithAuth(3, url, null, true, null);
-    return new HttpEntityWrapper2(data);
+    return new ResponseContent(data);
   }
 
   /**
@@ -884,11 +884,11 @@ public final class CloudClient
    *
    * @throws NullPointerException  If resourceName or params parameter is null.
    */
-  public final HttpEntityWrapper2 putBinaryResource(String resourceName, ParamList params, HttpEntity data)
+  public final ResponseContent putBinaryResource(String resourceName, ParamList params, HttpEntity data)
   {
     String url = buildUrl(baseUrl, URL_BINARYRESOURCE, resourceName, params);
     HttpEntity result = (HttpEntity)executeWithAuth(4, url, null, true, data);
-    return new HttpEntityWrapper2(result);
+    return new ResponseContent(result);
   }
 
   /**

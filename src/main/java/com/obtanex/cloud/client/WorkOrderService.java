@@ -88,11 +88,11 @@ public final class WorkOrderService {
 		instance = new WorkOrderService(context, api);
 	}
 
-	public final HttpEntityWrapper2 post(String relativeUrl, ParamList queryParams) {
+	public final ResponseContent post(String relativeUrl, ParamList queryParams) {
 		return api.getBinaryResource(relativeUrl, queryParams);
 	}
 	
-	public final HttpEntityWrapper2 postWithBody(String relativeUrl, ParamList queryParams, HttpEntity requestBody) {
+	public final ResponseContent postWithBody(String relativeUrl, ParamList queryParams, HttpEntity requestBody) {
 		return api.putBinaryResource(relativeUrl, queryParams, requestBody);
 	}
 

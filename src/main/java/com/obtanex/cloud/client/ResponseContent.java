@@ -8,7 +8,7 @@ import org.apache.http.HttpEntity;
 /**
  * Content eines Response
  */
-public final class HttpEntityWrapper2 {
+public final class ResponseContent {
 
     /**
      * Entity
@@ -19,7 +19,7 @@ public final class HttpEntityWrapper2 {
      * Konstruktor
      * @param entity HttpEntity
      */
-    protected HttpEntityWrapper2(HttpEntity entity) {
+    protected ResponseContent(HttpEntity entity) {
         this.entity = entity;
     }
 
