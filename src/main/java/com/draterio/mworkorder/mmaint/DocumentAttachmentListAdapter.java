@@ -83,9 +83,9 @@ final class DocumentAttachmentListAdapter extends CustomizableListAdapter {
             drawable = (Drawable)this.drawableCache.get(s);
         else
         {
-        	String s2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension(s.toLowerCase());
+        	String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(s.toLowerCase());
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
-            intent.setType(s2);
+            intent.setType(mimeType);
             try
             {
                 for(Iterator iterator = context.getPackageManager().queryIntentActivities(intent, 0).iterator(); iterator.hasNext();)
@@ -102,7 +102,7 @@ final class DocumentAttachmentListAdapter extends CustomizableListAdapter {
             }
             catch(Exception exception)
             {
-                Logger.getInstance().log("DOCUMENT_ATTACHMENT_LIST_ACTIVITY: Failed retrieving app icon for  " + s2);
+                Logger.getInstance().log("DOCUMENT_ATTACHMENT_LIST_ACTIVITY: Failed retrieving app icon for  " + mimeType);
                 Logger.getInstance().log(exception.getMessage());
             }
             finally
@@ -129,8 +129,8 @@ final class DocumentAttachmentListAdapter extends CustomizableListAdapter {
         TextView statusText = (TextView)sparsearray.get(R.id.document_att_list_item_status_text);
         ProgressBar progbar = (ProgressBar)sparsearray.get(R.id.document_att_list_item_progbar);
 
-        String s1 = DocumentHelper.getFileExtension(cursor.getString(cursor.getColumnIndex(this.fileNameColumn)));
-        imageview.setImageDrawable(loadFileIcon(s1, context));
+        String extension = DocumentHelper.getFileExtension(cursor.getString(cursor.getColumnIndex(this.fileNameColumn)));
+        imageview.setImageDrawable(loadFileIcon(extension, context));
         
         String cliUniId = cursor.getString(cursor.getColumnIndex(this.cliUniIdColumn));
         // An empty cli_uni_id is treated the same as a missing one.

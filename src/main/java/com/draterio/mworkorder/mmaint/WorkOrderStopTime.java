@@ -39,15 +39,15 @@ public class WorkOrderStopTime
             transactionName = "Mobile Route Work Order";
         }
         String s = DatabaseAccess.queryValue(tableName, "metrix_row_id", "wo_no = '" + escapeSql(woNo) + "'");
-        String s1 = DatabaseAccess.queryValue(tableName, "obj_id", "wo_no = '" + escapeSql(woNo) + "'");
-        String s2 = DatabaseAccess.queryValue(tableName, "obj_version", "wo_no = '" + escapeSql(woNo) + "'");
+        String objId = DatabaseAccess.queryValue(tableName, "obj_id", "wo_no = '" + escapeSql(woNo) + "'");
+        String objVersion = DatabaseAccess.queryValue(tableName, "obj_version", "wo_no = '" + escapeSql(woNo) + "'");
         SyncKey synckey = SyncKey.create("work_order", "wo_no");
         ArrayList arraylist = new ArrayList();
         String actDone = Preferences.getPreference("date_time_format_with_seconds", true);
         ColumnExpression columnexpression = new ColumnExpression(tableName, OperationType.UPDATE, "wo_no = '" + escapeSql(woNo) + "'");
         columnexpression.values.add(new ColumnValue("wo_no", woNo));
-        columnexpression.values.add(new ColumnValue("obj_id", s1));
-        columnexpression.values.add(new ColumnValue("obj_version", s2));
+        columnexpression.values.add(new ColumnValue("obj_id", objId));
+        columnexpression.values.add(new ColumnValue("obj_version", objVersion));
         columnexpression.values.add(new ColumnValue("metrix_row_id", s));
         columnexpression.values.add(new ColumnValue("act_done", actDone));
         arraylist.add(columnexpression);

@@ -38,8 +38,8 @@ final class ExtensionFileFilter
                 int count = extensions.length;
                 for(int index = 0; index < count; index++)
                 {
-                    String s1 = extensions[index];
-                    if(s1.trim().equalsIgnoreCase(s))
+                    String extension = extensions[index];
+                    if(extension.trim().equalsIgnoreCase(s))
                         return true;
                 }
 
