@@ -108,10 +108,8 @@ public class WorkOrderHistoryTab extends CustomizableTabActivity {
 					}
 				}
 				// The already parsed dates are formatted with the adjusted pattern.
-				Date startDateTime = startDate;
-				Date finishDateTime = finishDate;
-				String startText = format.format(startDateTime);
-				String finishText = format.format(finishDateTime);
+				String startText = format.format(startDate);
+				String finishText = format.format(finishDate);
 				// Splitting on spaces gives date, time and, for 12-hour patterns, the am/pm
 				// marker.
 				String[] startParts = startText.split(" ");

@@ -434,13 +434,8 @@ public final class WorkOrderValidator {
 			row = woTimeRows.get(0);
 		}
 
-		// separateWoNo is looked up again here; from here it decides which key the identifying
-		// lookups and the update use.
-		if (woNo.startsWith("N")) {			
-			//Get a separate work order number
-			separateWoNo = DatabaseAccess.queryValue("mobile_separate_work_order", "pda_wo_no", "wo_no = '" + woNo + "'");				
-		}
-
+		// separateWoNo, looked up above, also decides which key the identifying lookups and the
+		// update use.
 		if (row != null && row.size() != 0) {
 			String objectMetrixRowId;
 			String objectOBJID;
