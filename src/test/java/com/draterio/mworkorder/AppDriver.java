@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorravo.architecture.services.SyncManager;
 import com.draterio.mworkorder.system.Login;
 
 import org.robolectric.Robolectric;
@@ -21,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Shared test set-up: plays the host's part, starting the activities the app asks for. */
@@ -99,7 +101,17 @@ public final class AppDriver {
         type(activate, R.id.serviceUrl, server.url());
         type(activate, R.id.systemId, server.systemId());
         activate.findViewById(R.id.activate).performClick();
-        return next(next(activate));
+        Activity landed = next(next(activate));
+        // the screen takes in the end of the sync pass that follows the initialization
+        waitFor(() -> !syncing());
+        ShadowLooper.idleMainLooper();
+        return landed;
+    }
+
+    /** Whether a sync pass runs on any thread. */
+    public static boolean syncing() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .anyMatch(frame -> frame.getClassName().equals(SyncManager.class.getName()));
     }
 
     /** The texts the screen shows, in layout order. */

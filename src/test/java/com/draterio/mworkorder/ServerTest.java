@@ -16,7 +16,11 @@ public abstract class ServerTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         server.stop();
+        // a sync pass still running would carry its messages on into the next test's database
+        for (int i = 0; i < 1500 && AppDriver.syncing(); i++) {
+            Thread.sleep(20);
+        }
     }
 }
