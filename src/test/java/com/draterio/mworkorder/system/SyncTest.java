@@ -63,6 +63,8 @@ public class SyncTest extends ServerTest {
                 Shadows.shadowOf(looper).idle();
             }
         }
+        // a pass already running elsewhere takes the request on
+        AppDriver.waitFor(() -> !AppDriver.syncing());
         ShadowLooper.idleMainLooper();
     }
 
