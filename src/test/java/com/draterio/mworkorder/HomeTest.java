@@ -115,6 +115,11 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void overdueOrdersAndAPasswordAboutToExpireShowInTheInfoBar() {
+        // of the orders, whose stored dates pass as the days go by, only 1002 is due before today
+        for (Map<String, String> order : server.rows("mobile_work_order_overview")) {
+            server.updateRow("mobile_work_order_overview", Collections.singletonMap("wo_no", order.get("wo_no")),
+                    Collections.singletonMap("scheduled_completion_date", day(1)));
+        }
         server.updateRow("mobile_work_order_overview", Collections.singletonMap("wo_no", "1002"),
                 Collections.singletonMap("scheduled_completion_date", day(-1)));
         server.updateRow("person", Collections.singletonMap("person_id", "JDOE"),
