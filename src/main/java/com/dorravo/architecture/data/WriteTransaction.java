@@ -50,7 +50,7 @@ public final class WriteTransaction {
             row.add(new ColumnValue("transaction_type", this.operation.toString().toLowerCase()));
             row.add(new ColumnValue("table_name", this.tableName));
             row.add(new ColumnValue("message", message.toString()));
-            row.add(new ColumnValue("transaction_id", DatabaseAccess.executeCount("mm_message_out") + 1));
+            row.add(new ColumnValue("transaction_id", DatabaseAccess.queryValue("mm_message_out", "ifnull(max(transaction_id), 0) + 1", null)));
             row.add(new ColumnValue("status", MessageStatus.READY.toString()));
             row.add(new ColumnValue("created_dttm", now));
             row.add(new ColumnValue("modified_dttm", now));

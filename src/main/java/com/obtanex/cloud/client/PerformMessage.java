@@ -40,7 +40,7 @@ public final class PerformMessage {
 	
 	/**
 	 * Queues this message as a READY row in mm_message_out instead of sending it directly. The
-	 * transaction id is the current row count of that table.
+	 * transaction id follows the highest one in that table.
 	 */
 	public final Boolean send() {
 		java.util.ArrayList cvalues = new java.util.ArrayList();
@@ -49,8 +49,7 @@ public final class PerformMessage {
 		cvalues.add(new ColumnValue("transaction_type", OperationType.PERFORM.toString()));
 		cvalues.add(new ColumnValue("table_name", this.tableName));
 		cvalues.add(new ColumnValue("message", toJson()));
-		// Two queued messages can get the same id if rows are deleted or inserted concurrently.
-		cvalues.add(new ColumnValue("transaction_id", DatabaseAccess.executeCount("mm_message_out")));
+		cvalues.add(new ColumnValue("transaction_id", DatabaseAccess.queryValue("mm_message_out", "ifnull(max(transaction_id), 0) + 1", null)));
 		cvalues.add(new ColumnValue("status", "READY"));
 		cvalues.add(new ColumnValue("created_dttm", Preferences.getCurrentDateTime("date_time_format_with_seconds", true)));
 		cvalues.add(new ColumnValue("modified_dttm", Preferences.getCurrentDateTime("date_time_format_with_seconds", true)));

@@ -64,6 +64,8 @@ public class PurchaseOrderReceiptListTest extends ServerTest {
 
         assertEquals(0.0, Double.parseDouble(dueAtDock("PO-5002")), 0);
         assertEquals(1, receipts());
+        // the receipt is a transaction of its own, apart from the line's update
+        assertEquals(1, DatabaseAccess.count("mm_message_out", "transaction_id = (select transaction_id from mm_message_out where table_name = 'receive_purchase_order')"));
 
         // PO-5004 is demanded by work order 1001: it can be received and issued
         AppDriver.waitFor(() -> lines.getAdapter().getCount() == 4);
