@@ -71,8 +71,7 @@ public class ObjectMeasuresHistoryList extends CustomizableActivity {
 				.get("test_point_id"));
 		
 		StringBuilder sql = new StringBuilder();
-		// The mch_code join appears twice; dropping one copy leaves the result the same.
-		sql.append("select ").append("mobile_object_measurement.").append("value,").append("equipment_object_param.").append("unit_code,").append("mobile_object_measurement.").append("reg_date,").append("mobile_object_measurement.").append("remark from ").append("mobile_object_measurement,").append("equipment_object_param where ").append("mobile_object_measurement.").append("mch_code=").append("equipment_object_param.").append("mch_code and ").append("mobile_object_measurement.").append("mch_code=").append("equipment_object_param.").append("mch_code and ").append("mobile_object_measurement.").append("contract=").append("equipment_object_param.").append("contract and ").append("mobile_object_measurement.").append("param=").append("equipment_object_param.").append("parameter_code");
+		sql.append("select ").append("mobile_object_measurement.").append("value,").append("equipment_object_param.").append("unit_code,").append("mobile_object_measurement.").append("reg_date,").append("mobile_object_measurement.").append("remark from ").append("mobile_object_measurement,").append("equipment_object_param where ").append("mobile_object_measurement.").append("mch_code=").append("equipment_object_param.").append("mch_code and ").append("mobile_object_measurement.").append("testpoint=").append("equipment_object_param.").append("test_point_id and ").append("mobile_object_measurement.").append("contract=").append("equipment_object_param.").append("contract and ").append("mobile_object_measurement.").append("param=").append("equipment_object_param.").append("parameter_code");
 		
 		// Values are bound as query arguments.
 		List<String> args = new ArrayList<String>();

@@ -120,7 +120,9 @@ public class ObjectMeasuresTest extends ServerTest {
         AppDriver.waitFor(() -> list.getAdapter().getCount() == 2);
         assertTrue(AppDriver.texts(history).contains("520"));
 
-        // turned sideways, the screen draws the values as a line over time
+        // turned sideways, the screen draws the values as a line over time, without a reading of another test point
+        DatabaseAccess.executeStatement("insert into mobile_object_measurement (contract, mch_code, param, testpoint, value, reg_date, value_seq)"
+                + " select contract, mch_code, param, 'TP2', '700', reg_date, 99 from mobile_object_measurement limit 1");
         RuntimeEnvironment.setQualifiers("+land");
         Activity chart = AppDriver.start(new android.content.Intent(history.getIntent()));
         android.view.ViewGroup holder = chart.findViewById(R.id.chart);
