@@ -41,10 +41,11 @@ public class DocumentNotificationResultHandler extends Activity {
 		// The service is bound in onStart, and this can run before the connection is made; a null
 		// service is treated as "not downloading".
 		if (DocumentHelper.isQueuedDownload(dr) == false && (serviceConnection.getService() == null || serviceConnection.getService().isDownloading(docType, docNo, docRev, docSheet) == false)) {
+			// A downloaded document opens; one that is not there is downloaded.
 			if (DocumentHelper.isDownloadComplete(docType, docNo, docRev, docSheet)) {
-				// startDownload runs only when isDownloadComplete is true. When nothing is queued
-				// and the download is not complete, nothing happens.
 				DocumentHelper.openDocument(this, dr);
+			} else {
+				DocumentHelper.startOperation(this, docType, docNo, docRev, docSheet, 1.0, fileName, "VIEW");
 			}
 		} else {
 			Toast.makeText(this, this.getString(R.string.DownloadingFile) + " [" + fileName + "]", Toast.LENGTH_SHORT).show();

@@ -127,6 +127,13 @@ public class DocumentAttachmentTest extends ServerTest {
         assertEquals(DocumentNotificationResultHandler.class, handler.getClass());
         assertEquals(Uri.fromFile(file), Shadows.shadowOf(handler).getNextStartedActivity().getData());
         assertTrue(handler.isFinishing());
+        // tapped once the file is gone, it downloads the document again
+        Files.delete(file.toPath());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        AppDriver.start(Shadows.shadowOf(done.contentIntent).getSavedIntent());
+        started(IfsDocumentService.class); // the screen's bind
+        run(IfsDocumentService.class, started(IfsDocumentService.class));
+        assertEquals(PROCEDURE, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
 
         action = rowButton(docs, 0);
         assertEquals("View", action.getText().toString());
