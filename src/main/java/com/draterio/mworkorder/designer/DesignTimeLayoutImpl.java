@@ -229,12 +229,11 @@ public class DesignTimeLayoutImpl extends DesignerLayout {
 	protected DesignerRow findRow(DesignerLoader.StoredRowInfo rowStorage) {
 		// find existing row to add the item to
 		DesignTimeRowImpl row = (DesignTimeRowImpl) super.findRow(rowStorage);
-		// Only a new field, one without stored row info, may join the last row. A layout with a
-		// single row always gets a new row here.
+		// Only a new field, one without stored row info, may join the last row.
 		if (row == null && rowStorage == null) {
 			// when designing, try to find a previous row and put the new item into that if there is room
 			int childCount = getChildCount();
-			if (childCount > 1) {
+			if (childCount > 0) {
 				DesignTimeRowImpl test = (DesignTimeRowImpl) getChildAt(childCount - 1);
 				if (test.canAddMoreChildren(defaultColumnCount)) {
 					return test;

@@ -205,6 +205,18 @@ public class DesignerTest extends ServerTest {
         Activity plain = AppDriver.next(designer);
         assertTrue(ShadowToast.showedToast("Template loading failed"));
         assertEquals(Arrays.asList("contact phone"), rows(plain));
+
+        plain.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, designerItem(plain));
+        designer = AppDriver.next(plain);
+        // a new label joins the only row where it has room
+        tap(designer, R.id.mobile_separate_work_order__phone);
+        click(designer, R.id.designer_action_bar_item_hide);
+        click(designer, R.id.designer_addfield_add_label);
+        Dialog site = ShadowDialog.getLatestDialog();
+        ((TextView) site.findViewById(R.id.designer_addfield_label)).setText("Site");
+        site.findViewById(R.id.designer_apply_attrs).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("contact Site"), rows(designer));
     }
 
     @Test
