@@ -120,18 +120,24 @@ abstract class DesignerFieldPropertyDlg extends DesignerDialog {
 
     /**
      * Called by a subclass in order to read the value of a text view as a number.
-     * Returns defaultValue if the view or its text is missing.
+     * Returns defaultValue if the view or its text is missing or is no number.
      */
     protected float get(int viewId, float defaultValue) {
         String strVal = getText(viewId);
-        // Empty or non-numeric text throws NumberFormatException; only a missing view or null text
-        // gives the default.
-        return strVal != null ? Float.valueOf(strVal) : defaultValue;
+        try {
+            return strVal != null ? Float.valueOf(strVal) : defaultValue;
+        } catch (NumberFormatException ex) {
+            return defaultValue;
+        }
     }
 
     protected int get(int viewId, int defaultValue) {
         String strVal = getText(viewId);
-        return strVal != null ? Integer.valueOf(strVal) : defaultValue;
+        try {
+            return strVal != null ? Integer.valueOf(strVal) : defaultValue;
+        } catch (NumberFormatException ex) {
+            return defaultValue;
+        }
     }
 
     protected boolean getChecked(int viewId) {

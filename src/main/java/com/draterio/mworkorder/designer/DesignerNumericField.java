@@ -13,12 +13,14 @@ import com.draterio.mworkorder.mmaint.DecimalInputFilter;
 import com.dorravo.architecture.data.ColumnInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public class DesignerNumericField extends DesignerEditField {
 
 	public DesignerNumericField(Context context) {
 		super(context);
+		setDecimalAttrs(context, null);
 	}
 
 	public DesignerNumericField(Context context, AttributeSet attrs) {
@@ -42,6 +44,7 @@ public class DesignerNumericField extends DesignerEditField {
 		int inputType = getInputType();
 		int length = -1;
 		int decimals = -1;
+		boolean readOnly = false;
 
 		// Styled attributes are skipped in the layout editor preview, so length and decimals stay
 		// -1 there.
@@ -53,7 +56,8 @@ public class DesignerNumericField extends DesignerEditField {
 
 			// make non-focusable/editable
 			a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DesignerField, 0, 0);
-			if (a.getBoolean(0, false)) {
+			readOnly = a.getBoolean(0, false);
+			if (readOnly) {
 				super.setKeyListener(null);
 			}
 			a.recycle();
@@ -66,8 +70,9 @@ public class DesignerNumericField extends DesignerEditField {
 			decimals = (inputType & InputType.TYPE_NUMBER_FLAG_DECIMAL) == InputType.TYPE_NUMBER_FLAG_DECIMAL ? -1 : 0;
 		}
 		// The listener derives its input type from the filter, so the keyboard matches what the
-		// filter accepts.
-		setKeyListener(new DecimalDigitsKeyListener(DecimalInputFilter.forNumbers(signed, length, decimals)));
+		// filter accepts. A read-only field keeps no listener.
+		if (!readOnly)
+			setKeyListener(new DecimalDigitsKeyListener(DecimalInputFilter.forNumbers(signed, length, decimals)));
 	}
 
 	@Override
@@ -75,6 +80,9 @@ public class DesignerNumericField extends DesignerEditField {
 
 		// apply to base
 		super.applyAttrs(attrs, columnDef);
+		// a read-only field has no key listener and gets none
+		if (getKeyListener() == null)
+			return;
 
 		// apply precision/scale attrs
 		int length = attrs.get("precision", -1);
@@ -96,7 +104,8 @@ public class DesignerNumericField extends DesignerEditField {
 
 	public Double getValue() {
 		Editable value = super.getText();
-		return value != null ? Double.valueOf(value.toString()) : null;
+		// The text is typed and set with the locale's decimal separator.
+		return value != null && value.length() > 0 ? Double.valueOf(value.toString().replace(DecimalFormatSymbols.getInstance().getDecimalSeparator(), '.')) : null;
 	}
 
 	@Override
