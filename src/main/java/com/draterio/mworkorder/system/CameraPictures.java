@@ -109,12 +109,12 @@ public class CameraPictures extends Activity implements SurfaceHolder.Callback, 
 		}
 		parameters.setPreviewSize(optimalSize.width, optimalSize.height);
 		camera.setParameters(parameters);
-		camera.autoFocus(autoFocusCallback);
 		try {
 			camera.setPreviewDisplay(holder);
 		}
 		catch (IOException e) {}
 		camera.startPreview();
+		camera.autoFocus(autoFocusCallback);
 		previewing = true;
 	}
 

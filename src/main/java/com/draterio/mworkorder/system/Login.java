@@ -80,12 +80,12 @@ public class Login extends Activity implements View.OnClickListener {
 					
 					((EditText) findViewById(R.id.password)).requestFocus();
 				}
-					
-				signInButton = (Button)findViewById(R.id.signIn);
-				signInButton.setOnClickListener(this);
 	        } catch (SQLException ex) {
 	        	DialogHelper.showError(this, ex.getMessage());
 	        }
+
+	        signInButton = (Button)findViewById(R.id.signIn);
+	        signInButton.setOnClickListener(this);
  
 	        passwordField = (EditText) findViewById(R.id.password);
 	        showPasswordCheckBox = (CheckBox) findViewById(R.id.showPassword);

@@ -19,11 +19,7 @@ public final class PmIntervalUnitEnumeration$Enum implements Serializable
 	private static List entries = new ArrayList();
 	private static int nextOrdinal = 0;
 	private final int ordinal;
-	/**
-	 * The database value of DAY is "5", unlike the other units, whose database value is the
-	 * upper-cased name.
-	 */
-	public static final PmIntervalUnitEnumeration$Enum DAY = new PmIntervalUnitEnumeration$Enum("Day", "5", "Day");
+	public static final PmIntervalUnitEnumeration$Enum DAY = new PmIntervalUnitEnumeration$Enum("Day", "DAY", "Day");
 	public static final PmIntervalUnitEnumeration$Enum MONTH = new PmIntervalUnitEnumeration$Enum("Month", "MONTH", "Month");
 	public static final PmIntervalUnitEnumeration$Enum NONE = new PmIntervalUnitEnumeration$Enum("None", "NONE", "None");
 	public static final PmIntervalUnitEnumeration$Enum WEEK = new PmIntervalUnitEnumeration$Enum("Week", "WEEK", "Week");
