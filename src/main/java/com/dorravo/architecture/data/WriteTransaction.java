@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.dorravo.architecture.database.DatabaseAccess;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Logger;
 import com.dorravo.architecture.utilities.MessageStatus;
@@ -50,7 +51,7 @@ public final class WriteTransaction {
             row.add(new ColumnValue("transaction_type", this.operation.toString().toLowerCase()));
             row.add(new ColumnValue("table_name", this.tableName));
             row.add(new ColumnValue("message", message.toString()));
-            row.add(new ColumnValue("transaction_id", DatabaseAccess.queryValue("mm_message_out", "ifnull(max(transaction_id), 0) + 1", null)));
+            row.add(new ColumnValue("transaction_id", UpdateManager.nextTransactionId()));
             row.add(new ColumnValue("status", MessageStatus.READY.toString()));
             row.add(new ColumnValue("created_dttm", now));
             row.add(new ColumnValue("modified_dttm", now));

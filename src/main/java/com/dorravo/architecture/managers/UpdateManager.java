@@ -49,7 +49,7 @@ public final class UpdateManager {
         boolean success = false;
         DatabaseAccess.flushUpdates();
         try {
-            int transactionId = Integer.parseInt(scalar("select ifnull(max(transaction_id), 0) + 1 from mm_message_out"));
+            int transactionId = nextTransactionId();
             success = true;
             for (Object rowObject : rows) {
                 if (!writeRow((ColumnExpression) rowObject, syncKey, transactionId, transactionDescription)) {
@@ -210,6 +210,11 @@ public final class UpdateManager {
             return DatabaseAccess.deleteWhere(table, where);
         }
         return true;
+    }
+
+    /** The transaction id after the highest one queued in mm_message_out. */
+    public static int nextTransactionId() {
+        return Integer.parseInt(scalar("select ifnull(max(transaction_id), 0) + 1 from mm_message_out"));
     }
 
     /** Copies the row into the table's log and queues the log row as an outbound message. */

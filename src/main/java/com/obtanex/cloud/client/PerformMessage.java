@@ -2,6 +2,7 @@ package com.obtanex.cloud.client;
 
 import com.dorravo.architecture.database.DatabaseAccess;
 import com.dorravo.architecture.constants.OperationType;
+import com.dorravo.architecture.managers.UpdateManager;
 import com.dorravo.architecture.utilities.ColumnValue;
 import com.dorravo.architecture.utilities.Preferences;
 import com.dorravo.architecture.utilities.UserSession;
@@ -49,7 +50,7 @@ public final class PerformMessage {
 		cvalues.add(new ColumnValue("transaction_type", OperationType.PERFORM.toString()));
 		cvalues.add(new ColumnValue("table_name", this.tableName));
 		cvalues.add(new ColumnValue("message", toJson()));
-		cvalues.add(new ColumnValue("transaction_id", DatabaseAccess.queryValue("mm_message_out", "ifnull(max(transaction_id), 0) + 1", null)));
+		cvalues.add(new ColumnValue("transaction_id", UpdateManager.nextTransactionId()));
 		cvalues.add(new ColumnValue("status", "READY"));
 		cvalues.add(new ColumnValue("created_dttm", Preferences.getCurrentDateTime("date_time_format_with_seconds", true)));
 		cvalues.add(new ColumnValue("modified_dttm", Preferences.getCurrentDateTime("date_time_format_with_seconds", true)));
