@@ -82,6 +82,10 @@ public class DesignerEditField extends EditText implements DesignerField {
         return ((layout.getOwner().getCapabilityFlags() & 2) == 2);
     }
 
+    boolean isReadOnly() {
+        return readOnly;
+    }
+
     @Override
     public boolean performClick() {
         // Read-only fields swallow clicks and report them as unhandled.

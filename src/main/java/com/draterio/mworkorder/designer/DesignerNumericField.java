@@ -44,7 +44,6 @@ public class DesignerNumericField extends DesignerEditField {
 		int inputType = getInputType();
 		int length = -1;
 		int decimals = -1;
-		boolean readOnly = false;
 
 		// Styled attributes are skipped in the layout editor preview, so length and decimals stay
 		// -1 there.
@@ -56,8 +55,7 @@ public class DesignerNumericField extends DesignerEditField {
 
 			// make non-focusable/editable
 			a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DesignerField, 0, 0);
-			readOnly = a.getBoolean(0, false);
-			if (readOnly) {
+			if (a.getBoolean(0, false)) {
 				super.setKeyListener(null);
 			}
 			a.recycle();
@@ -71,7 +69,7 @@ public class DesignerNumericField extends DesignerEditField {
 		}
 		// The listener derives its input type from the filter, so the keyboard matches what the
 		// filter accepts. A read-only field keeps no listener.
-		if (!readOnly)
+		if (!isReadOnly())
 			setKeyListener(new DecimalDigitsKeyListener(DecimalInputFilter.forNumbers(signed, length, decimals)));
 	}
 
@@ -81,7 +79,7 @@ public class DesignerNumericField extends DesignerEditField {
 		// apply to base
 		super.applyAttrs(attrs, columnDef);
 		// a read-only field has no key listener and gets none
-		if (getKeyListener() == null)
+		if (isReadOnly())
 			return;
 
 		// apply precision/scale attrs

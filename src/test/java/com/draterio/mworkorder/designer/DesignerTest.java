@@ -96,6 +96,15 @@ public class DesignerTest extends ServerTest {
         return rows;
     }
 
+    /** Adds a label on its own row, or on the last row where it has room. */
+    private static void addLabel(Activity designer, String text) {
+        click(designer, R.id.designer_addfield_add_label);
+        Dialog label = ShadowDialog.getLatestDialog();
+        ((TextView) label.findViewById(R.id.designer_addfield_label)).setText(text);
+        label.findViewById(R.id.designer_apply_attrs).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Taps the field, as the user does on its overlay in the designer. */
     private static void tap(Activity designer, int id) {
         tap(designer.findViewById(id));
@@ -143,11 +152,7 @@ public class DesignerTest extends ServerTest {
         assertEquals(Arrays.asList("contact phone", "Fault err_descr"), rows(designer));
 
         // a label on its own
-        click(designer, R.id.designer_addfield_add_label);
-        Dialog label = ShadowDialog.getLatestDialog();
-        ((TextView) label.findViewById(R.id.designer_addfield_label)).setText("Site contact");
-        label.findViewById(R.id.designer_apply_attrs).performClick();
-        ShadowLooper.idleMainLooper();
+        addLabel(designer, "Site contact");
         assertEquals(Arrays.asList("contact phone", "Fault err_descr", "Site contact"), rows(designer));
 
         // its properties: editable and required
@@ -211,11 +216,7 @@ public class DesignerTest extends ServerTest {
         // a new label joins the only row where it has room
         tap(designer, R.id.mobile_separate_work_order__phone);
         click(designer, R.id.designer_action_bar_item_hide);
-        click(designer, R.id.designer_addfield_add_label);
-        Dialog site = ShadowDialog.getLatestDialog();
-        ((TextView) site.findViewById(R.id.designer_addfield_label)).setText("Site");
-        site.findViewById(R.id.designer_apply_attrs).performClick();
-        ShadowLooper.idleMainLooper();
+        addLabel(designer, "Site");
         assertEquals(Arrays.asList("contact Site"), rows(designer));
     }
 
